@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * Adds nothing to its base class.
+ */
+class AbstractDocumentStage extends DocumentStageBase
+{
+}

@@ -1,0 +1,340 @@
+package TaldaDex;
+
+/**
+ * Reads query results one page at a time. When a page runs out, it hands a continuation token to
+ * the page watcher instead of fetching more itself.
+ */
+final class BsonPageResultSet extends ResultSetBase implements RowCursor {
+	
+	// The current page state
+	private int pageIndex = -1;
+	private PageState currentPage = null;
+	
+	private long cursorId;
+	private int remaining;
+	private final ConnectionSettings serverSettings;
+	private final RowReaderFactory resultFactory;
+	
+	private final WireProtocol transport;
+	private final MongoConnection context;
+
+	private ResultListener pageWatcher;
+	
+	private final RequestMessage query;
+
+	private final static int UNSET_LIMIT = -1;
+	private final static int ZERO_OFFSET = 0;
+
+	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowReaderFactory factory
+			) throws ConversionException{
+		this(context, query, factory, null);
+	}
+	
+	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowReaderFactory resultFactory,
+			Event token) throws ConversionException{
+		super(context.getSettings());
+		
+		
+		this.context = context;
+		this.query = query;
+		this.serverSettings = context.getSettings();
+		this.resultFactory = resultFactory;			
+		
+		transport = context.getResponseBuffer();
+		
+		// Without a token this runs a new query. cursorId -1 means no server cursor yet, and
+		// remaining starts at the query limit.
+		if (token == null){
+			// Execute a new query.
+			this.cursorId = -1;
+			remaining = query.limit;
+										
+			loadFirstPage(query.filter, query.projection);
+		}	
+		else { 
+			// If has the token, get rows from the last cursor;
+
+			PageCursor cursor = PageCursor.parse(token.getValue());
+			// The token's pageIndex field holds the remaining-row count that next() wrote into it.
+			this.cursorId = cursor.cursorId;
+			this.remaining = cursor.pageIndex;
+			
+			this.fetchFirstPage();
+		}		
+	}
+		
+	private void fetchFirstPage() throws ConversionException {
+		// A cursor id of 0 means the server cursor is exhausted, and a negative remaining means
+		// the limit was already passed.
+		if (cursorId != 0 && remaining >= 0) {			
+			int pageSize = serverSettings.pageSize;
+			// A remaining of 0 means no limit, so a full page is requested. Otherwise the page is
+			// capped, e.g. remaining 30 with page size 100 asks for 30.
+			if (remaining > 0)
+    			pageSize = Math.min(remaining, serverSettings.pageSize);
+    		
+			int requestId = context.nextRequestId();
+    		loadPage(requestId, cursorId, pageSize);
+    		loadNextPage(currentPage);
+		}
+	}
+	
+	public void setPageWatcher(ResultListener watcher){
+		this.pageWatcher = watcher;
+	}
+	
+	@Override
+	public boolean next() throws ConversionException {
+        // Rows are served from the current page until it is used up.
+        if (pageIndex + 1 < currentPage.rows.size()) {
+			pageIndex++;
+			return true;
+		}
+        
+		// Unlock the previous page.
+        currentPage.rows.release();
+        
+		
+		// Stops at cursor id 0, or when a set limit is used up. A limit of 0 means unlimited, so
+		// remaining is ignored.
+		if (cursorId == 0 || (remaining <= 0 && query.limit != ZERO_OFFSET)) {
+			pageIndex = -1;
+			return false;
+		}		
+				
+		if (null == pageWatcher)
+			throw new ConversionException("BsonPageResultSet", "NextPageWatcher is not specified.");
+
+		
+		// The token is "cursorId:remaining:pageNumber". Passing it to a new result set resumes
+		// from the same server cursor.
+		PageCursor cursor = new PageCursor(cursorId, remaining, currentPage.pageNumber);
+        try {        		
+        	pageWatcher.onNextPage(new Event(cursor.toString()));
+		} catch (Exception e) {            	
+			throw new ConversionException("BsonPageResultSet", Strings.messageOf(e));
+		}
+		
+		// This result set always ends at its page boundary, even when more rows exist.
+		pageIndex = -1;
+		return false;
+	}
+
+	@Override
+	public Object getColumn(int index) throws ConversionException {
+        return currentPage.rows.getRow(pageIndex)[index];
+	}
+
+	@Override
+	public int getRowCount() throws ConversionException {
+		return currentPage.rows.size();
+	}
+
+
+	@Override
+	public void close() throws ConversionException {
+		
+		if (currentPage != null){
+			// Release the current page.
+			currentPage.rows.release();
+			currentPage = null;
+		}
+	}
+
+	@Override
+	public boolean isAfterLast() throws ConversionException {
+		return false;
+	}
+
+	@Override
+	public boolean rowUpdated(int index) throws ConversionException {
+		return false;
+	}
+
+	@Override
+	public boolean rowInserted() throws ConversionException {
+		return false;
+	}
+
+	private void loadFirstPage(byte[] whereFilter, byte[] projectionFilter
+				) throws ConversionException {		
+
+		int requestId = context.nextRequestId();
+		
+		// Add a message with the query filters
+		byte[] message = WireCommands.createQueryMessageWithFlags(
+				requestId,
+				query.database,
+				query.collection,				
+				whereFilter,
+				projectionFilter,
+				query.skip,
+				query.limit,
+				query.options,
+				query.flags);
+				
+		// Register the reply buffer.
+		ByteSource pageBuff = ByteSource.allocate(query.bufferSize);				
+		// The reply buffer must be registered before sending, so the reply for this request id has
+		// somewhere to land.
+		transport.registerBuffer(requestId, pageBuff);
+
+		// Send the full message.
+		context.send(message);
+		
+		if (context.getSettings().verbosity >= 3){
+			context.onRecord(
+					requestId, 
+					query.database, 
+					query.collection,					
+					query.options,
+					query.skip,
+					query.limit
+					);
+		}
+			
+		ReplyParser reply = ReplyParser.readHeader(pageBuff, requestId);
+
+		// Read the reply body into the buffer.
+		readReplyBody(pageBuff, reply);
+		
+		// Row counts are subtracted only when a limit is set.
+		if (query.limit != ZERO_OFFSET)
+			remaining -= reply.getLength();
+
+		PageState page = new PageState();
+        cursorId = reply.getRequestId();        
+		page.cursorRef = pageBuff;
+		page.rows = new QueryInfo();			
+		page.pageNumber = requestId;
+		page.cursorId = cursorId;
+
+		RowReader rowsReader = resultFactory.createReader(page.rows);
+
+		// Save the current page.
+		currentPage = page;
+
+		// Read the page rows.
+		parseRows(pageBuff, rowsReader, reply);
+
+		// Unlock the buffer.
+		transport.releaseBuffer(reply.getConnection().getResponseTo());
+
+		if (context.getSettings().verbosity >= 3){
+			context.onCounter(
+    			reply.getConnection().getMessageId(),
+    			reply.getConnection().getResponseTo(),
+    			reply.getRequestId(),
+    			reply.getLength());
+		}
+		
+	}
+
+	private void loadPage(int requestId, long cursorId,  int pageSize
+			) throws ConversionException {
+	
+		// Add a message with the cursor Id.
+		byte[] message = WireCommands.createGetMoreMessage(
+				requestId,
+				query.database, 
+				query.collection, 
+				pageSize, 
+				cursorId);
+		
+		// Register the reply buffer.
+		ByteSource pageBuff = ByteSource.allocate(query.bufferSize);				
+		// Registered before sending for the same reason as the first page.
+		transport.registerBuffer(requestId, pageBuff);
+
+		// Send the get more message.
+		context.send(message);
+		
+		if (context.getSettings().verbosity >= 3){
+			context.onMetric(
+					requestId, 
+					query.database, 
+					query.collection,									
+					cursorId,
+					pageSize
+					);
+		}
+
+		// Cache the page -- not ready yet.
+		PageState page = new PageState();
+		page.cursorRef = pageBuff;
+		// Rows stay null until loadNextPage reads the reply. pageNumber holds the request id that
+		// the reply header is matched against.
+		page.rows = null;
+		page.pageNumber = requestId;
+
+			
+		currentPage = page;
+	}
+		
+	private void loadNextPage(PageState page) throws ConversionException {
+		// Read the reply header.
+		ReplyParser reply = ReplyParser.readHeader(page.cursorRef, page.pageNumber);
+		
+    	if (context.getSettings().verbosity >= 3){
+			context.onCounter(
+    			reply.getConnection().getMessageId(),
+    			reply.getConnection().getResponseTo(),
+    			reply.getRequestId(),
+    			reply.getLength());
+		}
+
+    	// A remaining of 0 means unlimited and is never decremented.
+    	if (remaining != 0)
+    		remaining -= reply.getLength();
+
+    	cursorId = reply.getRequestId();
+		page.rows = new QueryInfo();	
+		page.cursorId = cursorId;
+
+		RowReader rowsReader = resultFactory.createReader(page.rows);
+
+		// Read the page rows.
+		parseRows(page.cursorRef, rowsReader, reply);
+
+		// Unlock the buffer.
+		transport.releaseBuffer(reply.getConnection().getResponseTo());
+				
+	}
+
+	/**
+	 * Continuation state exchanged through Event values as a colon-separated string, written by
+	 * toString and read back by parse.
+	 */
+	static class PageCursor {
+		public final long cursorId;	
+		public final int pageIndex;
+		public final int pageSize;
+		
+		public PageCursor(long cursorId, int pageIndex, int pageSize){
+			this.cursorId = cursorId;
+			this.pageIndex = pageIndex;
+			this.pageSize = pageSize;
+		}
+
+		public static PageCursor parse(String data) throws ConversionException {
+			String[] parts = Strings.split(data, ":");
+			
+			return new PageCursor(
+				Strings.toLong(parts[0], 0L),
+				Strings.toInt(parts[1], 0),
+				Strings.toInt(parts[2], 0));			
+		}
+
+		@Override
+		public String toString(){
+			return cursorId + ":" + pageIndex + ":" + pageSize;
+		}		
+	}
+	// PageState - represents the state of the data cursor.
+	private class PageState{
+		public ByteSource cursorRef;
+		public RowStore rows;		
+		public int pageNumber;
+		public long cursorId;		
+	}
+}

@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * Reader with no behaviour beyond its base class.
+ */
+class CompatReader extends ReaderBase {
+}

@@ -1,0 +1,9 @@
+package TaldaDex;
+
+/**
+ * Condition that can be tested, and may throw, while testing.
+ */
+public interface Condition
+{
+	boolean isSatisfied() throws Exception;
+}

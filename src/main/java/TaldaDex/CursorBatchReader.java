@@ -1,0 +1,136 @@
+package TaldaDex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads a command cursor to the end: takes the first batch from the command reply, then issues
+ * getMore requests until the server reports cursor id 0 or a reply carries no next batch.
+ */
+final class CursorBatchReader extends MongoRequest
+{
+    private final static ColumnSpec firstBatchKey = ColumnSpec.of( "cursor.firstBatch", "cursor.firstBatch" );
+    private final static ColumnSpec nextBatchKey  = ColumnSpec.of( "cursor.nextBatch", "cursor.nextBatch" );
+    private final static ColumnSpec cursorIdKey   = ColumnSpec.of( "cursor.id", "cursor.id" );
+
+    public CursorBatchReader( MongoConnection connection, String databaseName, String collectionName )
+    {
+        super( connection, databaseName, collectionName );
+    }
+
+    public CursorBatchReader( MongoConnection connection, String databaseName, String collectionName,
+        ResultCallback<ResultItem> callback )
+    {
+        super( connection, databaseName, collectionName, callback );
+    }
+
+    @Override
+    protected List<JsonNode> readDocuments()
+        throws Exception
+    {
+        // Every request gets its own id so the reply can be matched through pendingResponses.
+        int reqId = channel.nextRequestId( );
+        ProcedureStatement query = new ProcedureStatement( null );
+        query.add( command );
+        query.add( new QueryDefinition( collection ) );
+        QueryEncoder setting = new QueryEncoder( null, settings );
+        setting.applySettings( query );
+        byte[] payload = WireProtocol.createQueryMessage( reqId, database, WireProtocol.COMMAND_COLLECTION,
+            setting.encode( ), setting.encodeFallback( ), 0, -1, settings.queryFlags );
+        // The future is registered before the send so that a reply arriving at once still finds
+        // its waiter.
+        ResponseFuture response = ResponseFuture.create( 1 );
+        pendingResponses.register( reqId, response );
+        channel.send( payload );
+
+        if ( channel.getOptions( ).traceLevel >= 3 )
+        {
+            channel.traceQuery( reqId, database, collection, settings.queryFlags, 0, -1 );
+        }
+
+        JsonStreamParser parser;
+        JsonNode batchRec2;
+        JsonNode subJs2;
+        ArrayList<JsonNode> docs = new ArrayList<JsonNode>( );
+        ReplyMessage reply = ReplyMessage.read( response, reqId );
+        parser = new JsonStreamParser( null );
+        readResponse( response, parser );
+        // The entry is removed by the id the reply answers, which frees the slot for reuse.
+        pendingResponses.remove( reply.getHeader( ).getResponseTo( ) );
+
+        // read query's batch.
+        JsonNode batchRec = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), firstBatchKey );
+        JsonNode subJs = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), cursorIdKey );
+
+        // A reply without cursor.firstBatch, such as an error document, yields an empty list and
+        // no getMore.
+        if ( null == batchRec )
+            return docs;
+
+        processBatch( batchRec );
+        if ( batchRec.size( ) > 0 )
+            docs.addAll( batchRec.getChildren( ) );
+
+        if ( channel.getOptions( ).traceLevel >= 3 )
+        {
+            channel.traceReply( reply.getHeader( ).getRequestId( ), reply.getHeader( ).getResponseTo( ),
+                ByteCodec.parseLong( subJs.value + "", 0L ), batchRec.size( ) );
+        }
+
+        // read remaining batch data.
+        for ( ;; )
+        {
+            // A cursor id of 0, or one that fails to parse, means the server has no more data,
+            // which ends the loop.
+            long cursorId = ByteCodec.parseLong( subJs.value + "", 0L );
+            if ( 0 == cursorId )
+                break;
+
+            reqId = channel.nextRequestId( );
+            // getMore is sent with settings.databaseName, which may differ from the database used
+            // for the first query.
+            payload = WireProtocol.createGetMoreCommand( reqId, settings.databaseName, collection, cursorId,
+                settings.queryFlags );
+            response = ResponseFuture.create( 1 );
+            pendingResponses.register( reqId, response );
+            channel.send( payload );
+
+            if ( channel.getOptions( ).traceLevel >= 3 )
+            {
+                channel.traceGetMore( reqId, database, collection, cursorId, 0 );
+            }
+
+            reply = ReplyMessage.read( response, reqId );
+            parser = new JsonStreamParser( null );
+            readResponse( response, parser );
+            pendingResponses.remove( reply.getHeader( ).getResponseTo( ) );
+
+            // read remaining query's batch.
+            batchRec2 = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), nextBatchKey );
+            subJs2 = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), cursorIdKey );
+
+            // A reply without cursor.nextBatch stops the loop and keeps the documents gathered so
+            // far.
+            if ( batchRec2 == null )
+                break;
+
+            // The new cursor id is carried forward, so the next pass decides from the latest
+            // reply.
+            subJs = subJs2;
+            batchRec = batchRec2;
+            processBatch( batchRec );
+            if ( batchRec.size( ) > 0 )
+                docs.addAll( batchRec.getChildren( ) );
+
+            if ( channel.getOptions( ).traceLevel >= 3 )
+            {
+                channel.traceReply( reply.getHeader( ).getRequestId( ), reply.getHeader( ).getResponseTo( ),
+                    ByteCodec.parseLong( subJs.value + "", 0L ), batchRec.size( ) );
+            }
+        }
+
+        return docs;
+    }
+}
+
+// @EOF

@@ -1,0 +1,9 @@
+package TaldaDex;
+
+/**
+ * Adds nothing to IntegerEncoder.
+ */
+class DefaultDataSource
+    extends IntegerEncoder
+{
+}

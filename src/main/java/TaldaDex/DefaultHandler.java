@@ -1,0 +1,9 @@
+package TaldaDex;
+
+/**
+ * BaseHandler with no overrides.
+ */
+class DefaultHandler extends BaseHandler
+{
+
+}

@@ -1,0 +1,10 @@
+package TaldaDex;
+
+public class DriverException extends ConversionException {
+	/**
+	 * Built from a message alone.
+	 */
+	public DriverException(String message) {
+		super("", message);
+	}
+}

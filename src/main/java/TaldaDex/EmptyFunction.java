@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * Adds nothing to ExpressionBase.
+ */
+public class EmptyFunction extends ExpressionBase {
+}

@@ -1,0 +1,11 @@
+package TaldaDex;
+
+/**
+ * Stage adding no behaviour to its base stage.
+ */
+class EmptyStage extends BaseStage {
+
+    EmptyStage() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * Marker interface that adds no members to Extension.
+ */
+public interface ExtensionMarker extends Extension {
+}

@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * Declares no members; all behaviour comes from HandlerBase.
+ */
+class FallbackHandler extends HandlerBase{
+}

@@ -1,0 +1,10 @@
+package TaldaDex;
+
+/**
+ * Type descriptor sized with (19, 4).
+ */
+class FixedLengthSettings extends TypeDescriptor {
+    public FixedLengthSettings() {
+        initializeSized(19, 4);
+    }
+}

@@ -1,0 +1,226 @@
+package TaldaDex;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Holds lists of string values keyed by lower-cased name. Most of the interface is not supported
+ * and throws.
+ */
+public class InMemoryDataItem implements ItemWriter {
+	private Hashtable<String, Vector<String>> values = new Hashtable<String, Vector<String>>();
+	
+	@Override
+	public String getCustomValue(String name) {
+		return null;
+	}
+	@Override
+	public void putUnsupported(String name, String value) throws JsonException {
+		throw new JsonException("TDSDataItem", "Not supported.");
+	}
+	@Override
+	public String getFirstValue(String name) throws JsonException {
+		return getValue(name, 0);
+	}
+	@Override
+	public String getValue(String name, int index) throws JsonException {
+
+		// Lookups ignore case because names are lower-cased both here and when values are set.
+		name = name.toLowerCase();
+		if (values.containsKey(name)) {
+			Vector<String> list = values.get(name);
+			if ((list != null) && (list.size() > 0)) {
+				// Throws if index is past the end of a non-empty list, but returns "" for an
+				// unknown name or an empty list.
+				return list.get(index);
+			}
+		}
+		return "";
+	}
+	@Override
+	public int countValues(String name) throws JsonException {
+		// Returns the number of distinct keys, not the number of values under name.
+		return values.size();
+	}
+	@Override
+	public String[] getKeys() {
+		return this.listKeys("");
+	}
+	@Override
+	public String[] listKeys(String startsWith) {
+		Vector<String> keys = new Vector<String>();
+		Enumeration<String> keyEnum = values.keys();
+		while (keyEnum.hasMoreElements()) {
+			keys.add(keyEnum.nextElement());
+		}
+		return keys.toArray(new String[0]);
+	}
+	@Override
+	public void setFirstValue(String name, String value) throws JsonException {
+		setValue(name, value, 0);
+	}
+	@Override
+	public void addValue(String name, String value) throws JsonException {
+		// Because countValues counts keys, the index can be below the list size, in which case an
+		// existing value is overwritten instead of appended.
+		setValue(name, value, countValues(name));
+		
+	}
+	@Override
+	public void setValue(String name, String value, int index) throws JsonException {
+
+		name = name.toLowerCase();
+		Vector<String> vec = null;
+		if (values.containsKey(name)) {
+			vec = values.get(name);
+		}
+		if (vec == null) {		
+			vec = new Vector<String>();	
+			values.put(name, vec);
+		}
+		// An index that is negative or past the end appends instead of failing.
+		if ((index > -1) && (index < vec.size())) {
+			vec.set(index, value);
+		} else {
+			vec.add(value);
+		}
+	}
+	@Override
+	public void putIndexedValue(int index, String value) throws JsonException {
+		throw new JsonException("MySqlDataItem", "Not supported.");
+
+	}
+	@Override
+	public void putIndexedValueAt(int index, String value, int property) throws JsonException {
+		throw new JsonException("MySqlDataItem", "Not supported.");
+
+		
+	}
+	@Override
+	public void clearKey(String name) throws JsonException {
+		// Clears every key, not just name.
+		values.clear();
+	}	
+	@Override
+	public void copyFrom(ItemWriter sourceDimCurr) throws JsonException {
+
+		this.clearKey("");
+
+		// Only another InMemoryDataItem can be copied; any other ItemWriter makes the cast fail.
+		InMemoryDataItem shredder2 = (InMemoryDataItem)sourceDimCurr;
+		if(shredder2 != null) {
+			Enumeration<String> keys = shredder2.values.keys();
+			while(keys.hasMoreElements()) {
+				String key = keys.nextElement();
+				Vector<String> vec = shredder2.values.get(key);
+				// Each list is copied, so later changes to the source do not show up here.
+				this.values.put(key, new Vector<String>(vec));
+			}			
+		}
+	}
+
+	@Override
+	public void setFlag(boolean isshredded) {
+		
+	}
+	@Override
+	public boolean isFlagSet() {
+		
+		return false;
+	}
+	@Override
+	public HashMap getMap() throws JsonException {
+				
+		return null;
+	}
+	@Override
+	public void setMap(HashMap value) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+
+	}
+	@Override
+	public Vector getVector() throws JsonException {
+				
+		throw new JsonException("TDSDataItem", "Not supported.");
+	}
+	@Override
+	public void setVector(Vector value) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+	}
+	@Override
+	public void putVector(String name, Vector value) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+	}
+	@Override
+	public int getCount(String name) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+	}
+	@Override
+	public String getAt(int index) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+
+		
+	}
+	@Override
+	public String getAtIndex(int index, int property) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+		
+	}
+	@Override
+	public int getLength(int index) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+		
+	}
+	public String[] getNames() {
+		
+		return null;
+	}
+	public String[] getValues(String key) {
+		
+		return null;
+	}
+	public ItemWriter getChild(String name) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+	}
+	public ItemWriter getChildAt(String name, int index) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+	}
+	public int getChildCount(String name) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+					}
+	public void setChild(String index, ItemWriter val) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+	}
+	public void setChildAt(String index, ItemWriter val, int property) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+		
+	}
+	public void removeChild(String index) throws JsonException {
+		
+		throw new JsonException("TDSDataItem", "Not supported.");
+		
+	}
+
+
+
+}

@@ -1,0 +1,9 @@
+package TaldaDex;
+
+/**
+ * Holds key bytes and an IV together.
+ */
+class KeyMaterial {
+	public byte[] keyBytes;
+	public byte[] ivBytes;
+}

@@ -1,0 +1,17 @@
+package TaldaDex;
+
+class KeyScheduleBlockCipher extends BlockCipherBase {
+   private int[] subkeys;
+
+   KeyScheduleBlockCipher(byte[] key, byte[] iv, int mode, int paddingScheme, int options) {
+      super(iv, 8, 8, mode, paddingScheme, options);
+      this.subkeys = CipherRounds.scheduleKey(key);
+      this.hasIv = true;
+      this.usePadding = true;
+   }
+
+   @Override
+   protected void expandKey() throws Exception {
+      CipherRounds.processBlock(this.block, this.subkeys);
+   }
+}

@@ -1,0 +1,32 @@
+package TaldaDex;
+
+class KeyedBlockCipher extends BlockCipherBase {
+    private int[] roundKeys;
+
+    /**
+     * Both branches expand the key the same way; mode only decides the direction used in
+     * transform.
+     */
+    KeyedBlockCipher(byte[] sk, byte[] vector, int vmode, int mlen, int fdp) {
+        super(vector, 8, 8, vmode, mlen, fdp);
+        if (this.mode != 4 && this.mode != 3) {
+            this.roundKeys = CipherCore.expandKey(sk);
+        } else {
+            this.roundKeys = CipherCore.expandKey(sk);
+        }
+
+        this.keyInitialized = true;
+        this.ivInitialized = true;
+    }
+
+    @Override
+    protected void transform() throws Exception {
+        // Modes 3 and 4 encrypt, and every other mode decrypts.
+        if (this.mode != 4 && this.mode != 3) {
+            CipherCore.decryptBlock(this.block, this.roundKeys);
+        } else {
+            CipherCore.encryptBlock(this.block, this.roundKeys);
+        }
+
+    }
+}

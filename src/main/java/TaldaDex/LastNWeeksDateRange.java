@@ -1,0 +1,46 @@
+package TaldaDex;
+
+/**
+ * Date range whose bounds are midnight values taken from today's day of week.
+ */
+class LastNWeeksDateRange extends DateRangeFunction {
+    public LastNWeeksDateRange(BaseConnection conn) {
+        super(conn);
+    }
+
+    @Override
+    public String getName() {
+        return "LAST_N_WEEKS";
+    }
+
+    @Override
+    public Value getStart() {
+        DateTimeValue date = new DateTimeValue();
+        // Example: with day of week 3 and count 2, this goes back 3 + 14 = 17 days.
+        date.addDays(-1 * (date.getDayOfWeek() + (count * 7)));
+        // Drops the time of day so the bound falls at 00:00:00.
+        DateTimeValue newdate = new DateTimeValue(date.getYear(),
+                date.getMonth(),
+                date.getDay(),
+                0,
+                0,
+                0);
+        return new Value(DataType.DATETIME,
+                ((BaseConnection) this.connection).getViewMetadata().toDateValue(newdate));
+    }
+
+    @Override
+    public Value getEnd() {
+        DateTimeValue date = new DateTimeValue();
+        // The end bound goes back only by today's day of week, without count.
+        date.addDays(-1 * date.getDayOfWeek());
+        DateTimeValue newdate = new DateTimeValue(date.getYear(),
+                date.getMonth(),
+                date.getDay(),
+                0,
+                0,
+                0);
+        return new Value(DataType.DATETIME,
+                ((BaseConnection) this.connection).getViewMetadata().toDateValue(newdate));
+    }
+}

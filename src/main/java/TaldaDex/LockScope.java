@@ -1,0 +1,6 @@
+package TaldaDex;
+
+enum LockScope {
+   THREAD_LEVEL,
+   PROCESS_LEVEL;
+}

@@ -1,0 +1,20 @@
+package TaldaDex;
+
+class Md5Digest extends HashBase {
+
+	//===============================================================================
+	public Md5Digest(byte[] authToken) throws CryptoException
+	{
+		// Names the algorithm "MD5" and passes the token to HashBase.
+		super("MD5", authToken);
+	}
+	//-----------------------------------------------
+
+	@Override
+	protected BaseDigest createDigest(String args) throws CryptoException
+	{
+		// The args string goes unchanged to HashRegistry.createMd5.
+		return HashRegistry.createMd5(args);
+	}
+
+}

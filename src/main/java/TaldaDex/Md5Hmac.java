@@ -1,0 +1,14 @@
+package TaldaDex;
+
+/**
+ * HMAC based on MD5; the no-argument form passes a null key.
+ */
+public class Md5Hmac extends HmacBase {
+    public Md5Hmac() throws CryptoException {
+        this(null);
+    }
+
+    public Md5Hmac(byte key[]) throws CryptoException {
+        super("MD5", key);
+    }
+}

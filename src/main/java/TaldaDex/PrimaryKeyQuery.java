@@ -1,0 +1,115 @@
+package TaldaDex;
+
+import java.util.ArrayList;
+
+/**
+ * Emits one row per table that has at least one primary-key column, always named "PRIMARY".
+ */
+final class PrimaryKeyQuery extends AbstractTask
+{
+    public PrimaryKeyQuery(ObjectRefStatement tab, SchemaSet p, ColumnRef[] selectColumns) throws Exception
+    {
+        super(tab, p, selectColumns);
+    }
+
+    public CacheResult execute() throws Exception
+    {
+        ArrayList rows = new ArrayList();
+        boolean bUseSchema = true;
+        // An empty schema name searches every schema in the session; an unknown name yields no
+        // rows.
+        if (ByteCodec.isNullOrEmpty(name))
+        {
+            bUseSchema = false;
+        }
+        SchemaSet candidates = new SchemaSet();
+        if (bUseSchema)
+        {
+            SchemaEntry entry = session.findSchema(name);
+            if (entry != null)
+                candidates.entries.add(entry);
+        }
+        else
+        {
+            candidates = session;
+        }
+
+        boolean bUseTable = true;
+        // An empty endpoint lists every table of each candidate schema.
+        if (ByteCodec.isNullOrEmpty(endpoint))
+        {
+            bUseTable = false;
+        }
+        ArrayList ar = new ArrayList();
+        for (SchemaEntry entry : candidates.entries)
+        {
+            // The list is reused per schema and must be cleared, or tables from the previous
+            // schema would repeat.
+            ar.clear();
+            if (bUseTable)
+            {
+                ar.add(endpoint);
+            }
+            else
+            {
+                TableMeta[] infos = new TableMeta[0];
+                // A listing failure is reported if a handler exists and is treated as no tables,
+                // so the remaining schemas are still scanned.
+                try
+                {
+                    infos = entry.metadata.listTables(null, null);
+                }
+                catch (Exception e)
+                {
+                    if (handler != null)
+                        handler.report(0, this.label, ByteCodec.getStackTrace(e));
+                }
+                for (TableMeta meta : infos)
+                {
+                    ar.add(meta.getTableName());
+                }
+            }
+
+            for (String table : (ArrayList<String>) ar)
+            {
+                ColumnInfo3[] columns = new ColumnInfo3[0];
+
+                // A column listing failure likewise leaves the table without columns, so it is
+                // skipped.
+                try
+                {
+                    columns = entry.metadata.listColumns(null, null, table);
+                }
+                catch (Exception e)
+                {
+                    if (handler != null)
+                        handler.report(0, this.label, ByteCodec.getStackTrace(e));
+                }
+
+                boolean bAdd = false;
+                for (ColumnInfo3 ci : columns)
+                {
+                    if (ci.isPrimaryKey())
+                    {
+                        bAdd = true;
+                        break;
+                    }
+                }
+
+                if (bAdd)
+                {
+                    RowMetadata row = RowFactory.createRow();
+
+                    row.put("CONSTRAINT_SCHEMA", entry.schemaName);
+                    row.put("CONSTRAINT_NAME", "PRIMARY");
+                    row.put("CONSTRAINT_TYPE", "PRIMARY KEY");
+                    row.put("TABLE_SCHEMA", entry.schemaName);
+                    row.put("TABLE_NAME", table);
+                    rows.add(row);
+                }
+            }
+        }
+
+        return new PrimaryKeyResult(processors, rows, mode);
+    }
+}

@@ -1,0 +1,147 @@
+package TaldaDex;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ *   Lists the parameters of stored procedures, one row per parameter.
+ */  
+
+final class ProcedureColumnsResultSet
+    extends MetadataResultSet
+{
+
+    public ProcedureColumnsResultSet (MetadataSession session, 
+        TargetWriter targetWriter, ResultColumn[] columns)
+    {
+        super (session, targetWriter, columns);
+    }
+
+    @Override
+    public CacheResult execute () throws Exception
+    {
+        List arrayList = new ArrayList();
+
+        List arrayList2 = session.databases;
+        // When a name filter is set, only that database is scanned; an unknown name gives an empty
+        // result.
+        if (name != null)
+        {
+            arrayList2 = new ArrayList();
+            DatabaseDescriptor databaseDescriptor = session.findDatabase(name); 
+            if (databaseDescriptor != null)
+            {
+            	arrayList2.add(databaseDescriptor);
+            }
+        }
+
+        for (DatabaseDescriptor databaseDescriptor : (List<DatabaseDescriptor>)arrayList2)
+        {
+            ArrayList arrayList3 = new ArrayList();
+            // A set endpoint restricts output to that one routine and skips listing the routines.
+            if (endpoint != null)
+            {
+            	arrayList3.add(endpoint);
+            }
+            else
+            {
+                RoutineInfo[] routines = new RoutineInfo[0]; 
+                try
+                {
+                    routines = databaseDescriptor.metadata.getRoutines(null, null);
+                }
+                catch (Exception e)
+                {
+                    // A routine listing failure is reported and the database contributes no rows;
+                    // the scan continues with the next database.
+                    if (handler != null)
+                    {
+                        handler.report(0, label, 
+                            Strings.getMessage(e));
+                    }
+                }
+
+                for (RoutineInfo routineDescriptor : routines)
+                {
+                    arrayList3.add(routineDescriptor.getName());
+                }
+            }
+
+            for (String routineName : (ArrayList<String>)arrayList3)
+            {
+                RoutineParameter[] routineParameters = new RoutineParameter[0]; 
+                try
+                {
+                    routineParameters = databaseDescriptor.metadata.getRoutineParameters(null, null, routineName);
+                }
+                catch (Exception e)
+                {
+                    // A failing parameter lookup skips only that routine.
+                    if (handler != null)
+                    {
+                        handler.report(0, label, 
+                            Strings.getMessage(e));
+                    }
+                }
+
+                for (RoutineParameter routineParameter : routineParameters)
+                {
+                    ItemWriter valueBag = buildParameterRow(databaseDescriptor, routineParameter);
+                    arrayList.add(valueBag);
+                }
+            }
+        }
+
+        return new ListResult(processors, arrayList, mode);
+    }
+    
+    private ItemWriter buildParameterRow(DatabaseDescriptor databaseDescriptor, RoutineParameter routineParameter) throws JsonException
+    {
+        ItemWriter valueBag = RowFactory.create();
+        valueBag.set("SPECIFIC_CATALOG", "def");
+        valueBag.set("SPECIFIC_SCHEMA", databaseDescriptor.name);
+        valueBag.set("SPECIFIC_NAME", routineParameter.getRoutineName());
+        valueBag.set("ORDINAL_POSITION", routineParameter.getOrdinal() + "");
+        
+		// Mode codes map 1 to IN, 4 to OUT and 2 to INOUT; any other code leaves PARAMETER_MODE
+		// unset.
+		if (1 == routineParameter.getMode())
+        {
+            valueBag.set("PARAMETER_MODE", "IN");
+        }
+		else if (4 == routineParameter.getMode())
+        {
+            valueBag.set("PARAMETER_MODE", "OUT");
+        }
+		else if (2 == routineParameter.getMode())
+        {
+            valueBag.set("PARAMETER_MODE", "INOUT");
+        }
+
+        valueBag.set("PARAMETER_NAME", routineParameter.getName());
+        valueBag.set("DATA_TYPE", routineParameter.getTypeName());
+        
+    	if (routineParameter.getDataType() == Types.VARCHAR)
+		{
+			valueBag.set("CHARACTER_MAXIMUM_LENGTH", routineParameter.getLength() + "");
+			// Octet length assumes up to 3 bytes per character, e.g. length 100 gives 300.
+			valueBag.set("CHARACTER_OCTET_LENGTH", routineParameter.getLength() * 3 + "");
+			valueBag.set("CHARACTER_SET_NAME", "utf8");
+			valueBag.set("COLLATION_NAME", "utf8");
+		}
+		else
+		{
+			// Every non-VARCHAR parameter reports precision and scale, including non-numeric
+			// types.
+			valueBag.set("NUMERIC_PRECISION", routineParameter.getPrecision() + "");
+			valueBag.set("NUMERIC_SCALE", routineParameter.getScale() + "");
+		}
+
+        valueBag.set("DTD_IDENTIFIER", TypeNames.format(routineParameter.getDataType(), routineParameter.getLength(), Boolean.valueOf(true)));
+        valueBag.set("ROUTINE_TYPE", "PROCEDURE");
+        
+        return valueBag;
+    }
+}

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * Adds nothing to PipelineStage.
+ */
+public class ProjectionStage extends PipelineStage
+{
+}

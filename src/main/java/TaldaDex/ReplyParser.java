@@ -1,0 +1,121 @@
+package TaldaDex;
+
+/**
+ * Reply message parser.
+ */
+public class ReplyParser 
+{
+    /**
+     * 0x0014 sets bits 0x04 and 0x10 but not 0x02, so isCompressed is false for these flags.
+     */
+    public static final int DEFAULT_FLAGS = 0x0014;
+    private MongoConnection connection;
+    private int flags;
+    private long requestId;
+    private int opcode;
+    private int length;
+    private ReplyCodec codec;
+
+    /**
+     * Creates the reply message parser.
+     */
+    protected ReplyParser(
+    		MongoConnection connection,
+        int flags, 
+        long requestId, 
+        int opcode, 
+        int length)
+    {        
+        this.connection = connection;
+        this.flags = flags;
+        this.requestId = requestId;
+        this.opcode = opcode;
+        this.length = length;
+        // Must run last, because the codec is built from requestId, opcode and length.
+        createCodec();
+    }
+
+    
+    /**
+     * Creates the reply message codec.
+     */
+    private void createCodec()
+    {
+    	codec = new ReplyCodec(requestId, opcode, length);
+    }
+
+    
+    /**
+     * Gets the connection.
+     * @returns The connection.
+     */
+    public MongoConnection getConnection()
+    {
+        return connection;
+    }
+
+    
+    /**
+     * Gets the reply codec.
+     * @returns The codec.
+     */    
+    public ReplyCodec getCodec()
+    {
+        return codec;
+    }
+
+    
+    /**
+     * Gets the is compressed flag.
+     * @returns True if compressed, otherwise false.
+     */
+    public boolean isCompressed()
+    {
+        // Bit 0x02 of the flags marks a compressed reply.
+        return (flags & 2) > 0;
+    }    
+
+
+    /**
+     * Gets the length.
+     * @returns The length of the message.
+     */
+    public int getLength()
+    {
+        return length;
+    }
+
+    
+    /**
+     * Gets the request id.
+     * @returns The request id.
+     */
+    public long getRequestId()
+    {
+        return requestId;
+    }
+
+
+    /**
+     * Reads a reply header.
+     * @returns The reply message parser.
+     */
+    public static ReplyParser readHeader(ByteSource reader, int requestId) throws ConversionException
+    {    		
+        // The header is read as a fixed block of 36 bytes.
+        byte[] header = new byte[36];
+    
+        // Only a read that returns zero or less is reported as a failure. The message names the
+        // request id.
+        if (reader.read(header) <= 0)
+        {
+            throw ErrorMessages3.formatError(
+                "readHeader", 
+                "Unable to read the header of reply message response to {0}.", 
+                new Object[] { Integer.valueOf(requestId) });
+        }
+
+        // Decoding starts at offset 0 of the buffer just read.
+        return WireProtocol.readHeader(header, 0);
+    }
+}

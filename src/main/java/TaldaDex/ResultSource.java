@@ -1,0 +1,11 @@
+package TaldaDex;
+
+import java.util.List;
+
+public interface ResultSource {
+  /**
+   * Call open before fetchRows.
+   */
+  void open() throws Exception;
+  List<RowMetadata> fetchRows() throws Exception;
+}

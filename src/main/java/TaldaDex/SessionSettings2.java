@@ -1,0 +1,11 @@
+package TaldaDex;
+
+/**
+ * Type descriptor initialized with (30, 4, false) and kind 3.
+ */
+class SessionSettings2 extends TypeDescriptor {
+    public SessionSettings2() {
+        initialize(30, 4, false);
+        kind = 3;
+    }
+}

@@ -1,0 +1,9 @@
+package TaldaDex;
+
+/**
+ * Sort direction, ascending or descending.
+ */
+public enum SortOrder {
+  Asc, 
+  Desc
+}

@@ -1,0 +1,5 @@
+package TaldaDex;
+
+public interface SourceProvider {
+	ColumnInfo3[] getSources();
+}

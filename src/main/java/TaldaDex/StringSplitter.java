@@ -1,0 +1,49 @@
+package TaldaDex;
+
+class StringSplitter
+{
+	private String source;
+	private String separator;
+	private int start;
+	/**
+	 * Starts at -1, so the first token begins at index 0.
+	 */
+	private int end = -1;
+
+	StringSplitter(String source, String separator)
+	{
+		this.source = (source != null) ? source : "";
+		this.separator = (separator != null) ? separator : "";
+	}
+
+	// Returns the next token.
+	String nextToken()
+	{
+		// Skips exactly one character past the previous separator.
+		start = end + 1;
+
+		if (start < source.length())
+		{
+			 end = source.indexOf(separator, start);
+
+			 if (end == -1)
+				 end = source.length();
+
+			 return source.substring(start, end);
+		}
+
+		// Once the source is used up, every later call returns "", the same as an empty token
+		// between two adjacent separators.
+		return "";
+	}
+
+	// Returns the remaining string.
+	String remainder()
+	{
+		// Everything after the last separator consumed. Returns "" when nothing is left.
+		if ((end + 1) < source.length())
+			return source.substring(end + 1);
+		else
+			return "";
+	}
+}

@@ -1,0 +1,14 @@
+package TaldaDex;
+
+//-----------------------------------------------
+
+/**
+ * Has a timestamp.
+ */
+interface Timestamped {
+
+    /**
+     * Gets the timestamp.
+     */
+    long getTime();
+}

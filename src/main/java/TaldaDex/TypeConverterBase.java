@@ -1,0 +1,7 @@
+package TaldaDex;
+
+public abstract class TypeConverterBase
+{
+    protected TypeConverterBase() {
+    }
+}

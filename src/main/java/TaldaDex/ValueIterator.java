@@ -1,0 +1,10 @@
+package TaldaDex;
+
+/**
+ * Pull-style iteration: hasMore reports whether next has another value.
+ */
+interface ValueIterator {    
+	boolean hasMore();
+
+	Object next();
+}
