@@ -9,6 +9,11 @@ public class ValueHolder extends TypedProperty
 		super(context, owner, 0x7);
 	}
 
+	public ValueHolder()
+	{
+		this(null, null);
+	}
+
 	public void setValue(int value)
 	{
 		setInt(value);

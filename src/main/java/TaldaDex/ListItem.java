@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * Marker for the items FlaggedList holds.
+ */
+public interface ListItem
+{
+}

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * Marker for the keys of a KeyValueStore.
+ */
+public interface StoreKey
+{
+}

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * Marker for the values of a KeyValueStore.
+ */
+public interface StoreValue
+{
+}
