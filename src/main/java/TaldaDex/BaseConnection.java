@@ -1720,7 +1720,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                                 if (key.toLowerCase().equals("cacheconnection"))
                                     sValue = Strings.maskConnectionString(sValue, false);
                                 else
-                                    sValue = Strings.maskValue(key, sValue, MongoDbProvider.getProviderName());
+                                    sValue = Strings.maskValue(key, sValue, MongoDbProvider.productName);
                     }
                     
                     // Every value is quoted with doubled inner quotes; for example ab"c is written
@@ -1905,7 +1905,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                 {
                     HashMap<String, Boolean> map = new HashMap<String, Boolean>();
                     
-                    String[] values = Strings.splitList(MongoDbProvider.getKeywords(), true, ",", true);
+                    String[] values = Strings.splitList(MongoDbProvider.getSupportedKeywords(), true, ",", true);
                     if (values != null)
                     {
                         for (int i = 0; i < values.length; i++)
@@ -2116,7 +2116,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
     
             // Check whether the Location is the default location
             boolean emptyLocation = false;
-            String defaultLocation = Strings.normalizePath(MongoDbProvider.getSetting("DefaultLocation"));
+            String defaultLocation = Strings.normalizePath(MongoDbProvider.getProperty("DefaultLocation"));
             // emptyLocation is true only when the Location equals the provider default location.
             if (!Strings.isNullOrEmpty(location) && location.equals(defaultLocation))
                 emptyLocation = true;

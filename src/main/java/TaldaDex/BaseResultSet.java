@@ -11,7 +11,7 @@ class BaseResultSet implements RowSource
     protected final String database;
     protected final String collection;
     protected final ConnectionSettings settings;
-    protected final ResponseDispatcher channel;
+    protected final Journal channel;
     protected final byte[] buffer = new byte[4096];
     protected final ExpressionList<SqlExpression> metadata;
     private NodeIterator reader;
@@ -101,20 +101,20 @@ class BaseResultSet implements RowSource
 
         byte[] message = WireProtocol.createQueryMessage(requestId, database,
                 collection, generator.getFilter(), generator.getProjection(), skipped,
-                -settings.rowLimit, settings.queryOptions);
+                -settings.rowScanDepth, settings.slaveOk);
 
         ReplyStream feeder = ReplyStream.create(1);
         channel.register(requestId, feeder);
 
         connection.send(message);
 
-        if(connection.getSettings().logLevel >= 3)
+        if(connection.getSettings().verbosity >= 3)
         {
-            connection.onRecord(requestId, database, collection, settings.queryOptions,
-                    skipped, -1 * settings.rowLimit);
+            connection.onRecord(requestId, database, collection, settings.slaveOk,
+                    skipped, -1 * settings.rowScanDepth);
         }
 
-        ReplyHeader reply = ReplyHeader.read(feeder, requestId);
+        ReplyParser reply = ReplyParser.readHeader(feeder, requestId);
 
         JsonStreamParser reader = new JsonStreamParser(null);
         feedParser(feeder, reader, buffer);
@@ -125,7 +125,7 @@ class BaseResultSet implements RowSource
 
         channel.release(reply.getMessageHeader().getResponseTo());
 
-        if(connection.getSettings().logLevel >= 3)
+        if(connection.getSettings().verbosity >= 3)
         {
             connection.onCounter(reply.getMessageHeader().getRequestId(),
                     reply.getMessageHeader().getResponseTo(), reply.getStartingFrom(),
@@ -143,10 +143,10 @@ class BaseResultSet implements RowSource
             throws ConversionException
     {
         int skipped = 0;
-        if(!settings.sampling.isEnabled()) return skipped;
+        if(!settings.typeDetectionScheme.isRecentRows()) return skipped;
 
         RequestMessage request = new RequestMessage
-                (database, WireProtocol.COMMAND_COLLECTION, settings.queryOptions);
+                (database, WireProtocol.COMMAND_COLLECTION, settings.slaveOk);
         request.numberToReturn = -1;
         request.numberToSkip = 0;
         request.query = WireProtocol.createCountCommand(collection);
@@ -170,8 +170,8 @@ class BaseResultSet implements RowSource
         }
         reader.close();
 
-        if(count > settings.rowLimit)
-            skipped = count - settings.rowLimit;
+        if(count > settings.rowScanDepth)
+            skipped = count - settings.rowScanDepth;
 
         return skipped;
     }

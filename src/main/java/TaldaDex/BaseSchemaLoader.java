@@ -94,8 +94,8 @@ abstract class BaseSchemaLoader
         RequestMessage request = new RequestMessage(WireProtocol.ADMIN_DB,
                 WireProtocol.COMMAND_COLLECTION, settings.slaveOk);
         // A batch size of -1 asks for the whole reply in one batch.
-        request.batchSize = -1;
-        request.payload = WireProtocol.createListDatabasesCommand();
+        request.numberToReturn = -1;
+        request.query = WireProtocol.createListDatabasesCommand();
 
         SqlStatement ss = SqlStatement.parse("SELECT name FROM [$cmd.databases]");
         TableReference tr = TableReference.fromQuery(new QueryDefinition("$cmd.databases"));
@@ -143,7 +143,7 @@ abstract class BaseSchemaLoader
             BsonWriter bsonWriter = new BsonWriter(null);
             bsonWriter.startDocument();
             bsonWriter.endDocument();
-            request.payload = bsonWriter.toByteArray();
+            request.query = bsonWriter.toByteArray();
 
             BlockCursor cursor = new BlockCursor(connection, request,
                     new ExchangeContext(settings, NAME_COLUMN));
@@ -173,8 +173,8 @@ abstract class BaseSchemaLoader
         ArrayList<String> result = new ArrayList<>();
         RequestMessage request = new RequestMessage(collection,
                 WireProtocol.COMMAND_COLLECTION, settings.slaveOk);
-        request.payload = WireProtocol.createListCollectionsCommand();
-        request.batchSize = -1;
+        request.query = WireProtocol.createListCollectionsCommand();
+        request.numberToReturn = -1;
 
         try
         {
@@ -233,7 +233,7 @@ abstract class BaseSchemaLoader
         return new ForeignKeyInfo[] {};
     }
 
-    protected static boolean isOkAt(RowCursor cursor, int index) throws JsonException
+    protected static boolean isOkAt(RowCursor cursor, int index) throws ConversionException
     {
         // ok can arrive as 1, 1.0 or a string, so it is compared numerically rather than by its
         // text.

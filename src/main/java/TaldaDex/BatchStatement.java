@@ -524,13 +524,13 @@ public class BatchStatement implements BatchHandler, BatchResults {
 	 * filter, OR, or any other filter kind is rejected with an empty column name in the message.
 	 */
 	private static void validateKeyFilter(Filter f, ColumnSet columns) throws Exception {
-		if (f instanceof ComparisonFilter) {
+		if (f instanceof Comparison) {
 			boolean isKey = false;
 			boolean isEqual = false;
 			boolean isValue = false;
 			String colmnName = "";
-			ComparisonFilter cf = (ComparisonFilter) f;
-			if (cf.getOperator() == Operator.EQUAL) {
+			Comparison cf = (Comparison) f;
+			if (cf.getOperator() == ComparisonOperator.EQUAL) {
 				isEqual = true;
 			}
 
@@ -563,8 +563,8 @@ public class BatchStatement implements BatchHandler, BatchResults {
 								new Object[] { colmnName }),
 						new Object[0]);
 			}
-		} else if (f instanceof LogicalFilter) {
-			LogicalFilter lf = (LogicalFilter) f;
+		} else if (f instanceof LogicalExpression) {
+			LogicalExpression lf = (LogicalExpression) f;
 			if (lf.getOperator() == LogicalOperator.And) {
 				if (lf.getLeft() instanceof Filter) {
 					validateKeyFilter((Filter) lf.getLeft(), columns);
@@ -792,8 +792,8 @@ public class BatchStatement implements BatchHandler, BatchResults {
 		}
 
 		private void collectFilter(Filter filter, ColumnList<BatchColumn> columns, ArrayList<Object> values) throws Exception {
-			if (filter instanceof ComparisonFilter) {
-				ComparisonFilter comparisonFilter = (ComparisonFilter) filter;
+			if (filter instanceof Comparison) {
+				Comparison comparisonFilter = (Comparison) filter;
 				String columnName = null;
 				Value parameter = null;
 				TypedValue valueItem = null;
@@ -829,8 +829,8 @@ public class BatchStatement implements BatchHandler, BatchResults {
 						values.add(valueItem.asString((String) null));
 					}
 				}
-			} else if (filter instanceof LogicalFilter) {
-				LogicalFilter logicalFilter = (LogicalFilter) filter;
+			} else if (filter instanceof LogicalExpression) {
+				LogicalExpression logicalFilter = (LogicalExpression) filter;
 				if (logicalFilter.getLeft() instanceof Filter) {
 					this.collectFilter((Filter) logicalFilter.getLeft(), columns, values);
 				}

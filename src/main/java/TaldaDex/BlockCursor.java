@@ -81,9 +81,9 @@ final class BlockCursor
         this.scrollable = scroll;
         // The limit is taken as an absolute value, so a negative limit counts down like a positive
         // one. A limit of 0 means no limit.
-        this.remainingLimit = Math.abs(request.limit);
+        this.remainingLimit = Math.abs(request.numberToReturn);
         this.pageId = connection.nextRequestId();
-        readInitialBlock(request, request.fields);
+        readInitialBlock(request, request.fieldSelector);
     }
     /**
      * Reads the next row from the cursor and returns a boolean
@@ -109,7 +109,7 @@ final class BlockCursor
         }
         // is there another block and is the limit not yet reached?
         if ((0 != blockOffset)
-            && ((remainingLimit > 0) || (0 == request.limit))) {
+            && ((remainingLimit > 0) || (0 == request.numberToReturn))) {
             // The next block's entry was cached by prefetchBlock; its rows stay null until
             // loadBlock parses it.
             CachedBlock nextBlock = blockCache.get(currentBlock.nextPageId + "");
@@ -271,9 +271,9 @@ final class BlockCursor
             storage.onRecord(messageId,
                                 this.request.database,
                                 this.request.collection,
-                                this.request.tailable,
-                                this.request.skip,
-                                this.request.limit);
+                                this.request.slaveOk,
+                                this.request.numberToSkip,
+                                this.request.numberToReturn);
     
         // Parse the block
         BlockReader message =BlockReader.parse(block, messageId);
@@ -281,7 +281,7 @@ final class BlockCursor
         checkHeader(block, message);
         // The limit is reduced only when a limit was set; with a limit of 0, remainingLimit stays
         // 0.
-        if (this.request.limit != 0)
+        if (this.request.numberToReturn != 0)
             remainingLimit -= message.getRowCount();
         // Create block entry
         CachedBlock cachedBlock = new CachedBlock();
@@ -289,7 +289,7 @@ final class BlockCursor
         blockOffset = message.getOffset();
         // Check to see if we have another page to retrieve
         if ((0 != blockOffset)
-            && ((remainingLimit > 0) || (0 == request.limit))) {
+            && ((remainingLimit > 0) || (0 == request.numberToReturn))) {
             // Calculate page size
             int pageSize = header.pageSize;
             
@@ -304,7 +304,7 @@ final class BlockCursor
         // Save the message
         cachedBlock.data = block;
         // Save a row structure into the block
-        cachedBlock.rows = new RowBuffer();
+        cachedBlock.rows = new QueryInfo();
         cachedBlock.pageId = messageId;
         cachedBlock.offset = blockOffset;
         // Cache the block
@@ -382,13 +382,13 @@ final class BlockCursor
                                     message.getOffset(),
                                     message.getRowCount());
         
-        if (this.request.limit != 0)
+        if (this.request.numberToReturn != 0)
             remainingLimit -= message.getRowCount();
         // Get block offset
         blockOffset = message.getOffset();
         // Check to see if we have another page to retrieve
         if ((0 != blockOffset)
-            && ((remainingLimit >= 0) || (0 == request.limit))) {
+            && ((remainingLimit >= 0) || (0 == request.numberToReturn))) {
             // Calculate page size
             int pageSize = header.pageSize;
 
@@ -402,7 +402,7 @@ final class BlockCursor
             this.prefetchBlock(cachedBlock.nextPageId, blockOffset, pageSize);
         }
         // Save a row structure into the block
-        cachedBlock.rows = new RowBuffer();
+        cachedBlock.rows = new QueryInfo();
         // Save the offset
         cachedBlock.offset = blockOffset;
         // Bind a RowHanler to work with the rows

@@ -4,7 +4,7 @@ package TaldaDex;
  * Reads query results one page at a time. When a page runs out, it hands a continuation token to
  * the page watcher instead of fetching more itself.
  */
-final class BsonPageResultSet extends ResultSetBase implements RowCursor {
+final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 	
 	// The current page state
 	private int pageIndex = -1;
@@ -13,24 +13,24 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 	private long cursorId;
 	private int remaining;
 	private final ConnectionSettings serverSettings;
-	private final RowReaderFactory resultFactory;
+	private final RowFactory resultFactory;
 	
-	private final WireProtocol transport;
+	private final Journal transport;
 	private final MongoConnection context;
 
-	private ResultListener pageWatcher;
+	private PageListener pageWatcher;
 	
 	private final RequestMessage query;
 
 	private final static int UNSET_LIMIT = -1;
 	private final static int ZERO_OFFSET = 0;
 
-	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowReaderFactory factory
+	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowFactory factory
 			) throws ConversionException{
 		this(context, query, factory, null);
 	}
 	
-	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowReaderFactory resultFactory,
+	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowFactory resultFactory,
 			Event token) throws ConversionException{
 		super(context.getSettings());
 		
@@ -47,9 +47,9 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		if (token == null){
 			// Execute a new query.
 			this.cursorId = -1;
-			remaining = query.limit;
+			remaining = query.numberToReturn;
 										
-			loadFirstPage(query.filter, query.projection);
+			loadFirstPage(query.query, query.fieldSelector);
 		}	
 		else { 
 			// If has the token, get rows from the last cursor;
@@ -79,7 +79,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		}
 	}
 	
-	public void setPageWatcher(ResultListener watcher){
+	public void setPageWatcher(PageListener watcher){
 		this.pageWatcher = watcher;
 	}
 	
@@ -97,7 +97,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		
 		// Stops at cursor id 0, or when a set limit is used up. A limit of 0 means unlimited, so
 		// remaining is ignored.
-		if (cursorId == 0 || (remaining <= 0 && query.limit != ZERO_OFFSET)) {
+		if (cursorId == 0 || (remaining <= 0 && query.numberToReturn != ZERO_OFFSET)) {
 			pageIndex = -1;
 			return false;
 		}		
@@ -121,7 +121,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 	}
 
 	@Override
-	public Object getColumn(int index) throws ConversionException {
+	public Object getValue(int index) throws ConversionException {
         return currentPage.rows.getRow(pageIndex)[index];
 	}
 
@@ -162,16 +162,16 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		int requestId = context.nextRequestId();
 		
 		// Add a message with the query filters
-		byte[] message = WireCommands.createQueryMessageWithFlags(
+		byte[] message = WireProtocol.createQueryMessageWithFlags(
 				requestId,
 				query.database,
 				query.collection,				
 				whereFilter,
 				projectionFilter,
-				query.skip,
-				query.limit,
-				query.options,
-				query.flags);
+				query.numberToSkip,
+				query.numberToReturn,
+				query.slaveOk,
+				query.noCursorTimeout);
 				
 		// Register the reply buffer.
 		ByteSource pageBuff = ByteSource.allocate(query.bufferSize);				
@@ -187,9 +187,9 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 					requestId, 
 					query.database, 
 					query.collection,					
-					query.options,
-					query.skip,
-					query.limit
+					query.slaveOk,
+					query.numberToSkip,
+					query.numberToReturn
 					);
 		}
 			
@@ -199,7 +199,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		readReplyBody(pageBuff, reply);
 		
 		// Row counts are subtracted only when a limit is set.
-		if (query.limit != ZERO_OFFSET)
+		if (query.numberToReturn != ZERO_OFFSET)
 			remaining -= reply.getLength();
 
 		PageState page = new PageState();
@@ -209,7 +209,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		page.pageNumber = requestId;
 		page.cursorId = cursorId;
 
-		RowReader rowsReader = resultFactory.createReader(page.rows);
+		RowHandlerBase rowsReader = resultFactory.createHandler(page.rows);
 
 		// Save the current page.
 		currentPage = page;
@@ -234,7 +234,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 			) throws ConversionException {
 	
 		// Add a message with the cursor Id.
-		byte[] message = WireCommands.createGetMoreMessage(
+		byte[] message = WireProtocol.createGetMoreMessage(
 				requestId,
 				query.database, 
 				query.collection, 
@@ -291,7 +291,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 		page.rows = new QueryInfo();	
 		page.cursorId = cursorId;
 
-		RowReader rowsReader = resultFactory.createReader(page.rows);
+		RowHandlerBase rowsReader = resultFactory.createHandler(page.rows);
 
 		// Read the page rows.
 		parseRows(page.cursorRef, rowsReader, reply);
@@ -333,7 +333,7 @@ final class BsonPageResultSet extends ResultSetBase implements RowCursor {
 	// PageState - represents the state of the data cursor.
 	private class PageState{
 		public ByteSource cursorRef;
-		public RowStore rows;		
+		public QueryInfo rows;		
 		public int pageNumber;
 		public long cursorId;		
 	}

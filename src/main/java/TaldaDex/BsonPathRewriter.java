@@ -4,7 +4,7 @@ package TaldaDex;
  * Rewrites column references so that a column whose definition carries a BSON path reads from that
  * path instead of its own name.
  */
-final class BsonPathRewriter extends ExpressionRewriter {
+final class BsonPathRewriter extends ClauseRewriter {
 
    private final TableSchema schema;
 
@@ -16,7 +16,7 @@ final class BsonPathRewriter extends ExpressionRewriter {
    @Override
    protected Expression rewrite(Expression column) throws Exception {
       // Only column scope is rewritten; expressions in every other scope pass through untouched.
-      if(this.scope != ExpressionRewriter.Scope.COLUMNS) return column;
+      if(this.scope != ClauseRewriter.Scope.COLUMNS) return column;
       if(column instanceof ColumnExpression) {
          ColumnDefinition def = null;
 

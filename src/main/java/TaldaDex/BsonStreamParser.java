@@ -591,7 +591,7 @@ public class BsonStreamParser {
 
    private double readDouble() throws Exception {
       this.readBytes(8, this.scratch12);
-      return ValueConverter.toDouble(this.scratch12);
+      return ByteUtil.toDouble(this.scratch12);
    }
 
    /**
@@ -633,9 +633,9 @@ public class BsonStreamParser {
       // first.
       if (this.buffer.length - this.bufferPos > 0) {
          byte[] resultArr = this.readByteArray(len);
-         return ValueConverter.decodeString(resultArr, 0, len - 1, DateTimes.UTF8);
+         return ByteUtil.decodeString(resultArr, 0, len - 1, DateTimes.UTF8);
       } else {
-         String result = ValueConverter.decodeString(this.data, this.pos, len - 1, DateTimes.UTF8);
+         String result = ByteUtil.decodeString(this.data, this.pos, len - 1, DateTimes.UTF8);
          this.pos += len;
          return result;
       }

@@ -11,7 +11,7 @@ final class ChunkedResultReader implements CursorReader {
     private final String schema;
     private ResponseAssembler sink;
     private final byte[] chunk = new byte[4096];
-    private ReplyHeader progress = null;
+    private ReplyParser progress = null;
     private ResponseStream reader = null;
 
     public ChunkedResultReader(WireConnection source, String tableName, String schema) {
@@ -36,15 +36,15 @@ final class ChunkedResultReader implements CursorReader {
             select.setConditions(this.conditions);
             QueryTranslator selty = new QueryTranslator(null, this.source.getSettings(), new StringBuilder());
             selty.translate(select);
-            byte[] queryMessage = WireProtocol.createQueryMessage(reqid, this.tableName, this.schema, selty.getQuery(), selty.getProjection(), 0, 0, this.source.getSettings().batchSize);
+            byte[] queryMessage = WireProtocol.createQueryMessage(reqid, this.tableName, this.schema, selty.getQuery(), selty.getProjection(), 0, 0, this.source.getSettings().slaveOk);
             this.reader = ResponseStream.create(1);
             this.source.getResponseBuffer().register(reqid, this.reader);
             this.source.send(queryMessage);
-            if (this.source.getSettings().logLevel >= 3) {
-                this.source.onRecord(reqid, this.tableName, this.schema, this.source.getSettings().batchSize, 0, 0);
+            if (this.source.getSettings().verbosity >= 3) {
+                this.source.onRecord(reqid, this.tableName, this.schema, this.source.getSettings().slaveOk, 0, 0);
             }
 
-            this.progress = ReplyHeader.read(this.reader, reqid);
+            this.progress = ReplyParser.readHeader(this.reader, reqid);
         }
 
         this.drain(this.reader);
@@ -59,11 +59,11 @@ final class ChunkedResultReader implements CursorReader {
             this.reader = ResponseStream.create(1);
             this.source.getResponseBuffer().register(reqid, this.reader);
             this.source.send(getMoreMessage);
-            if (this.source.getSettings().logLevel >= 3) {
+            if (this.source.getSettings().verbosity >= 3) {
                 this.source.onMetric(reqid, this.tableName, this.schema, this.progress.getCursorId(), 0);
             }
 
-            this.progress = ReplyHeader.read(this.reader, reqid);
+            this.progress = ReplyParser.readHeader(this.reader, reqid);
             this.drain(this.reader);
             // Only one getMore is sent per call; callers keep calling fetch until it returns true
             // or false with nothing left.
@@ -83,7 +83,7 @@ final class ChunkedResultReader implements CursorReader {
             // -1 marks the end of the stream; the request id is then released from the response
             // buffer.
             if (-1 == cur) {
-                this.source.getResponseBuffer().release(this.progress.getHeader().getRequestId());
+                this.source.getResponseBuffer().release(this.progress.getHeader().getResponseTo());
                 return;
             }
 
@@ -94,7 +94,7 @@ final class ChunkedResultReader implements CursorReader {
     }
 
     @Override
-    public QueryResult getResult() {
+    public JsonNode getResult() {
         return this.sink.getResult();
     }
 }

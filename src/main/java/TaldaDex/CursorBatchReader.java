@@ -36,23 +36,23 @@ final class CursorBatchReader extends MongoRequest
         QueryEncoder setting = new QueryEncoder( null, settings );
         setting.applySettings( query );
         byte[] payload = WireProtocol.createQueryMessage( reqId, database, WireProtocol.COMMAND_COLLECTION,
-            setting.encode( ), setting.encodeFallback( ), 0, -1, settings.queryFlags );
+            setting.encode( ), setting.encodeFallback( ), 0, -1, settings.slaveOk );
         // The future is registered before the send so that a reply arriving at once still finds
         // its waiter.
         ResponseFuture response = ResponseFuture.create( 1 );
         pendingResponses.register( reqId, response );
         channel.send( payload );
 
-        if ( channel.getOptions( ).traceLevel >= 3 )
+        if ( channel.getSettings( ).verbosity >= 3 )
         {
-            channel.traceQuery( reqId, database, collection, settings.queryFlags, 0, -1 );
+            channel.traceQuery( reqId, database, collection, settings.slaveOk, 0, -1 );
         }
 
         JsonStreamParser parser;
         JsonNode batchRec2;
         JsonNode subJs2;
         ArrayList<JsonNode> docs = new ArrayList<JsonNode>( );
-        ReplyMessage reply = ReplyMessage.read( response, reqId );
+        ReplyParser reply = ReplyParser.readHeader( response, reqId );
         parser = new JsonStreamParser( null );
         readResponse( response, parser );
         // The entry is removed by the id the reply answers, which frees the slot for reuse.
@@ -71,7 +71,7 @@ final class CursorBatchReader extends MongoRequest
         if ( batchRec.size( ) > 0 )
             docs.addAll( batchRec.getChildren( ) );
 
-        if ( channel.getOptions( ).traceLevel >= 3 )
+        if ( channel.getSettings( ).verbosity >= 3 )
         {
             channel.traceReply( reply.getHeader( ).getRequestId( ), reply.getHeader( ).getResponseTo( ),
                 ByteCodec.parseLong( subJs.value + "", 0L ), batchRec.size( ) );
@@ -89,18 +89,18 @@ final class CursorBatchReader extends MongoRequest
             reqId = channel.nextRequestId( );
             // getMore is sent with settings.databaseName, which may differ from the database used
             // for the first query.
-            payload = WireProtocol.createGetMoreCommand( reqId, settings.databaseName, collection, cursorId,
-                settings.queryFlags );
+            payload = WireProtocol.createGetMoreCommand( reqId, settings.database, collection, cursorId,
+                settings.slaveOk );
             response = ResponseFuture.create( 1 );
             pendingResponses.register( reqId, response );
             channel.send( payload );
 
-            if ( channel.getOptions( ).traceLevel >= 3 )
+            if ( channel.getSettings( ).verbosity >= 3 )
             {
                 channel.traceGetMore( reqId, database, collection, cursorId, 0 );
             }
 
-            reply = ReplyMessage.read( response, reqId );
+            reply = ReplyParser.readHeader( response, reqId );
             parser = new JsonStreamParser( null );
             readResponse( response, parser );
             pendingResponses.remove( reply.getHeader( ).getResponseTo( ) );
@@ -122,7 +122,7 @@ final class CursorBatchReader extends MongoRequest
             if ( batchRec.size( ) > 0 )
                 docs.addAll( batchRec.getChildren( ) );
 
-            if ( channel.getOptions( ).traceLevel >= 3 )
+            if ( channel.getSettings( ).verbosity >= 3 )
             {
                 channel.traceReply( reply.getHeader( ).getRequestId( ), reply.getHeader( ).getResponseTo( ),
                     ByteCodec.parseLong( subJs.value + "", 0L ), batchRec.size( ) );

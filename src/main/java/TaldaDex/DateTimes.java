@@ -12,9 +12,9 @@ public class DateTimes {
 
 	/**
 	 * Parses the text, permitting both flags the parser takes, and returns epoch milliseconds. A
-	 * parse failure propagates as JsonException.
+	 * parse failure propagates as ConversionException.
 	 */
-	public static long gmtMillisOf(String value) throws JsonException {
+	public static long gmtMillisOf(String value) throws ConversionException {
 		GregorianCalendar cal = new GregorianCalendar();
 		cal.setTimeZone(TimeZone.getTimeZone("GMT"));
 		cal.setTime(DateValue.parse(value, true, true).toDate());

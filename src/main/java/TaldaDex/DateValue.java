@@ -1945,6 +1945,11 @@ public class DateValue {
     return millisToTicks(calendar.getTimeInMillis() + zoneOffset, ticks);
   }
 
+  /** Same as toTicks. */
+  public long getTicks() {
+    return toTicks();
+  }
+
 
   public int getYear() {
     ensureCalendar();

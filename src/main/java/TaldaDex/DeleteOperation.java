@@ -32,7 +32,7 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 			builder.startElement("deletes", 4);
 
 			q.getTarget().setCondition(new WrappedCondition(namespace,
-				options.conditionMode,
+				options.objectIdFormat.ordinal(),
 				q.getTarget().getCondition()));
 		}
 
@@ -44,7 +44,7 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 
 		builder.startElement("limit", 1);
 		// A limit of 1 removes at most one matching document; 0 removes every match.
-		if (options.singleDelete)
+		if (options.singleRemove)
 			builder.setValue((Object) "1");
 		else
 			builder.setValue((Object) "0");
@@ -78,11 +78,11 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 
 		RequestMessage writeRequest = new RequestMessage(
 			databaseName, WireProtocol.COMMAND_COLLECTION,
-			options.queryFlags);
+			options.slaveOk);
 		// The reply is read in a single pass, with one next() call.
 		writeRequest.numberToReturn = -1;
-		writeRequest.query = builder;
-		writeRequest.extraData = new byte[0];
+		writeRequest.queryDocument = builder;
+		writeRequest.fieldSelector = new byte[0];
 
 		ExchangeContext ctx = new ExchangeContext(options,
 			ColumnSpec.parse("ok, n", "ok, n"));

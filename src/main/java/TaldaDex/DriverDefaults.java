@@ -13,6 +13,7 @@ public class DriverDefaults {
      */
     public static final Hashtable<String, Class> fallbackClasses = null;
     public static final OptionStore defaults = new OptionStore();
+    public static final OptionStore instance = defaults;
 
     // Default driver settings
     static {
@@ -72,9 +73,9 @@ public class DriverDefaults {
      * Builds the protocol engine on top of a query pipeline over a new connection; only BATCHED
      * mode puts a BatchPipeline between them.
      */
-    public static Pipeline createPipeline(ConnectionContext c, ConnectionKind m) {
+    public static Pipeline createPipeline(ConnectionContext c, ConnectionType m) {
 
-        if (m == ConnectionKind.BATCHED) {
+        if (m == ConnectionType.BATCHED) {
             MongoConnection2 conn = new MongoConnection2(c);
             QueryPipeline src = new QueryPipeline(c, conn);
             BatchPipeline src1 = new BatchPipeline(c, src);

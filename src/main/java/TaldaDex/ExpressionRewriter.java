@@ -94,7 +94,7 @@ final class ExpressionRewriter
 				return new LogicalExpression(e1, cpe.getOperator(), e2);
 			}
 			return pExpression;
-		}if (((pExpression instanceof LiteralExpression)) || ((pExpression instanceof ColumnExpression)))
+		}if (((pExpression instanceof Literal)) || ((pExpression instanceof ColumnExpression)))
 		{
 			return pExpression;
 		}if ((pExpression instanceof NotExpression)) {
@@ -105,7 +105,7 @@ final class ExpressionRewriter
 				ConditionExpression exa = (ConditionExpression)ple;
 				exa = (ConditionExpression)rewriteExpression(exa, pExpression, pRewriter);
 				// A new NotExpression is built even when the operand is unchanged.
-				return new NotExpression(exa);
+				return new NotExpression(pe.getContext(), exa, null, pe.isNullable());
 			}
 
 			return pExpression;
@@ -148,7 +148,7 @@ final class ExpressionRewriter
 				return new JsonAccessExpression(ja.getType(), new JsonElement(je.getKind(), ji_, jv_));
 			}
 			return pExpression;
-		}if (((pExpression instanceof ParameterExpression)) || ((pExpression instanceof NullExpression)) || ((pExpression instanceof WildcardExpression)))
+		}if (((pExpression instanceof Value)) || ((pExpression instanceof Literal)) || ((pExpression instanceof WildcardExpression)))
 		{
 			return pExpression;
 		}

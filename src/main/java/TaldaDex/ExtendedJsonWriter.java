@@ -119,7 +119,7 @@ final class ExtendedJsonWriter implements ValueWriter
 			case 127:
 			case 255:
 			case 65535:
-				appendTyped(buf, value.type, value.subType, value.value, inArray);
+				appendTyped(buf, value.type, value.subtype, value.value, inArray);
 				break;
 
 			// Children are separated by ", " and a null child is skipped without its field text.

@@ -70,7 +70,7 @@ public final class FilterPushdownVisitor extends PushdownAnalyzer {
          return super.visitExpression(expression);
       } else {
          Comparison comparison = (Comparison)expression;
-         ColumnInfo columnInfo = null;
+         ColumnDefinition columnInfo = null;
          Expression left = comparison.getLeft();
          Expression right = comparison.getRight();
          if (left instanceof FunctionCall) {
@@ -148,7 +148,7 @@ public final class FilterPushdownVisitor extends PushdownAnalyzer {
          if (this.properties != null) {
             try {
                String database = this.table.getDatabase() != null ? this.table.getDatabase() : this.properties.getProperty("database");
-               columnInfo = SchemaCache.getTableSchema(this.properties, null, database, column.getTable() == null ? this.table.getName() : column.getTable().getName()).getColumn(column.getColumnName());
+               columnInfo = TableSchemas.lookup(this.properties, null, database, column.getTable() == null ? this.table.getName() : column.getTable().getName()).getColumn(column.getColumnName());
             } catch (Exception e) {
             }
          }

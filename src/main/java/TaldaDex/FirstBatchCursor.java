@@ -6,13 +6,13 @@ import java.util.List;
 /**
  * Reads the first batch of a cursor returned by a command.
  */
-class FirstBatchCursor implements Cursor {
+class FirstBatchCursor implements DocumentCursor {
 
   protected final MongoConnection connection;
   protected final String database;
   protected final String collection;
   protected final ConnectionSettings namespace;
-  protected final WireProtocol protocol;
+  protected final Journal protocol;
   /**
    * Reused for every read in feedData(), so one cursor must not be read from two threads.
    */
@@ -38,7 +38,7 @@ class FirstBatchCursor implements Cursor {
   protected List<JsonNode> query() throws Exception {
 
     // Offset of the query, supplied by SkipCounter for this collection.
-    int skip = SkipCounter.countSkipped(connection, namespace, database, collection);
+    int skip = BaseResultSet.countSkipped(connection, namespace, database, collection);
     // The reply is matched to this request by this id.
     int rnd = connection.nextRequestId();
     ProcedureStatement cmd = new ProcedureStatement(null);
@@ -50,7 +50,7 @@ class FirstBatchCursor implements Cursor {
     AbstractQueryBuilder q = new RequestBuilder(null, namespace);
     q.setStatement(cmd);
 
-    byte[] out = MessageBuilder.createQueryMessage(rnd, database, MessageBuilder.COMMAND_COLLECTION, q.encode(),
+    byte[] out = WireProtocol.createQueryMessage(rnd, database, WireProtocol.COMMAND_COLLECTION, q.encode(),
         q.encodeFallback(), 0, -1, namespace.slaveOk);
 
     ByteSource in = ByteSource.create(1);
@@ -62,7 +62,7 @@ class FirstBatchCursor implements Cursor {
       connection.onRecord(rnd, database, collection, namespace.slaveOk, 0, -1);
     }
     
-    ReplyHeader mheader = ReplyHeader.readHeader(in, rnd);
+    ReplyParser mheader = ReplyParser.readHeader(in, rnd);
     JsonStreamParser listener = new JsonStreamParser(null);
     feedData(in, listener);
     // Released only after the whole reply has been fed to the parser.

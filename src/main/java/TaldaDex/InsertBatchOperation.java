@@ -41,7 +41,7 @@ final class InsertBatchOperation
 
   @Override
   public void run(SqlStatement stmt) throws Exception {
-    addBatch(stmt, null);
+    addBatch(stmt, (ParameterList) null);
   }
 
   @Override
@@ -55,14 +55,14 @@ final class InsertBatchOperation
       tableName = stmt.getInsert().getTableName();
       fieldTypes = new int[stmt.getInsert().getColumns().size()];
       stmt.getInsert().setTarget(
-        new CollectionTarget(connection, options.schemaCache, stmt.getInsert().getCollectionName())
+        new CollectionTarget(connection, schemaCache, stmt.getInsert().getCollectionName())
       );
 
       for (int i = 0; i < stmt.getInsert().getColumns().size(); i++) {
         SqlExpression w = (SqlExpression) stmt.getInsert().getColumns().get(i);
         if (Strings.equalsIgnoreCase("_id", w.getName())) hasIdField = true;
         // a separator in the name means the field is written as a nested path
-        if (w.getName().indexOf(options.flattenSeparator) >= 0) simpleKeys = false;
+        if (w.getName().indexOf(options.periodsSeparator) >= 0) simpleKeys = false;
         // Types are taken from the first statement only; later rows in the batch reuse them by
         // column position.
         fieldTypes[i] = MongoQueryUtil.resolveValueType(w.getColumnInfo().getDefinition());
@@ -89,7 +89,7 @@ final class InsertBatchOperation
     }
 
     // An ObjectId is added only when the insert lists no _id column of its own.
-    if ((options.generateIds) && (!hasIdField)) {
+    if ((options.generateId) && (!hasIdField)) {
       if (simpleKeys) {
         writer.startElement("_id", 7);
         writer.setValue(Utils.generateObjectId());
@@ -140,7 +140,7 @@ final class InsertBatchOperation
       writer.endElement();
     }
     else {
-      MongoQueryUtil.writeNode(rec, writer);
+      MongoQueryUtil.writeElement(rec, writer);
     }
     batchCount += 1;
   }
@@ -160,7 +160,7 @@ final class InsertBatchOperation
     // Closes the documents array opened on the first row; this must run before the ordered flag
     // and the document end.
     writer.endElement();
-    if (options.unorderedInserts) {
+    if (options.continueOnError) {
       writer.startElement("ordered", 8);
       writer.setValue("false");
       writer.endElement();
@@ -171,11 +171,11 @@ final class InsertBatchOperation
     RequestMessage req = new RequestMessage(
       databaseName, 
       WireProtocol.COMMAND_COLLECTION, 
-      options.readPreference
+      options.slaveOk
     );
     req.numberToReturn = -1;
-    req.query = writer;
-    req.payload = new byte[0];
+    req.queryDocument = writer;
+    req.fieldSelector = new byte[0];
     ProjectStage stage = new ProjectStage(
       options, 
       writeErrorsNamespace.qualifiedName,
@@ -202,7 +202,7 @@ final class InsertBatchOperation
       col.getName(), 
       alias, 
       ",",
-      options.flattenSeparator.charAt(0)
+      options.periodsSeparator.charAt(0)
     );
     NodeBuilder.addField(cs, root, type, MongoQueryUtil
       .convertValue(v, type, false));

@@ -45,7 +45,7 @@ final class JsonWriter extends RowHandlerBase implements RowCallback {
             if (Constants.typedJsonOutput) {
                 ExtendedJsonWriter.appendBinary(sbld, valstr, subtype);
             } else {
-                ExtendedJsonWriter.appendTagged(sbld, ExtendedJsonWriter.BINARY_TAG, subtype + ", \"" + valstr + "\"", false);
+                ExtendedJsonWriter.appendWrapped(sbld, ExtendedJsonWriter.BIN_DATA, subtype + ", \"" + valstr + "\"", false);
             }
             break;
 
@@ -53,39 +53,39 @@ final class JsonWriter extends RowHandlerBase implements RowCallback {
             if (Constants.typedJsonOutput) {
                 ExtendedJsonWriter.appendObjectId(sbld, (String) value);
             } else {
-                ExtendedJsonWriter.appendTagged(sbld, ExtendedJsonWriter.OBJECT_ID_TAG, value, true);
+                ExtendedJsonWriter.appendWrapped(sbld, ExtendedJsonWriter.OBJECT_ID, value, true);
             }
             break;
 
         case 0x0009:
             if (Constants.typedJsonOutput) {
-                ExtendedJsonWriter.appendDate(sbld, value);
+                ExtendedJsonWriter.appendIsoDate(sbld, value);
             } else {
                 String valtms = DateTimes.formatTimestamp((Long) value);
-                ExtendedJsonWriter.appendTagged(sbld, ExtendedJsonWriter.DATE_TAG, valtms, true);
+                ExtendedJsonWriter.appendWrapped(sbld, ExtendedJsonWriter.ISO_DATE, valtms, true);
             }
             break;
 
         case 0x0011:
-            int[] pairs = ExtendedJsonWriter.splitTimestamp(((Long) value).longValue());            
+            int[] pairs = ExtendedJsonWriter.splitLong(((Long) value).longValue());            
             if (Constants.typedJsonOutput) {
                 ExtendedJsonWriter.appendTimestamp(sbld, pairs[0], pairs[1]);
             } else {
-                ExtendedJsonWriter.appendTagged(sbld, ExtendedJsonWriter.TIMESTAMP_TAG, pairs[0] + ", " + pairs[1], false);
+                ExtendedJsonWriter.appendWrapped(sbld, ExtendedJsonWriter.TIMESTAMP, pairs[0] + ", " + pairs[1], false);
             }
             break;
         case 0x0012:
             if (Constants.typedJsonOutput) {
-                ExtendedJsonWriter.appendLong(sbld, (Long) value);
+                ExtendedJsonWriter.appendNumberLong(sbld, (Long) value);
             } else {
-                ExtendedJsonWriter.appendTagged(sbld, ExtendedJsonWriter.LONG_TAG, value, true);
+                ExtendedJsonWriter.appendWrapped(sbld, ExtendedJsonWriter.NUMBER_LONG, value, true);
             }
             break;
         case 0x0013:
             if (Constants.typedJsonOutput) {
-                ExtendedJsonWriter.appendDecimal(sbld, value);
+                ExtendedJsonWriter.appendNumberDecimal(sbld, value);
             } else {
-                ExtendedJsonWriter.appendTagged(sbld, ExtendedJsonWriter.DECIMAL_TAG, value, true);
+                ExtendedJsonWriter.appendWrapped(sbld, ExtendedJsonWriter.NUMBER_DECIMAL, value, true);
             }
             break;
         case 0x0006:

@@ -357,7 +357,6 @@ public class LicenseChecker extends LicenseManager {
 		try {
 			String sLicenseFile;
 			int iStartIdx;
-			URLDecoder ud = new URLDecoder();
 			mongodb2019LicenseInstaller instTemp = new mongodb2019LicenseInstaller();
 			Class jarClass = instTemp.getClass();
 			sLicenseFile = "/" + jarClass.getName().replace('.', '/') + ".class";
@@ -403,7 +402,6 @@ public class LicenseChecker extends LicenseManager {
 		String sPathOffset = System.getProperty("user.home");
 		String licPath = "";
 		try {
-			URLDecoder localUrlDecoder = new URLDecoder();
 			if (sPathOffset != null) {
 				if (!sPathOffset.endsWith(File.separator)) {
 					sPathOffset = sPathOffset + File.separator;

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Caching decorator over another MetadataProvider. Results go into a SharedMetadataCache that is
+ * Caching decorator over another DriverConnection. Results go into a SharedMetadataCache that is
  * shared by every instance resolving to the same cache key, and reference counts track how many
  * instances use each entry. With no delegate, every query returns an empty array and nothing is
  * cached.
@@ -50,12 +50,12 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	private static Hashtable<String, SharedMetadataCache> sharedCaches = new Hashtable<String, SharedMetadataCache>();
 	protected String cacheKey;
 	protected BaseConnection properties;
-	private MetadataProvider delegate;
+	private DriverConnection delegate;
 	private CacheFlags flags;
 	private int durationSeconds;
 
 	// Constructors
-	public MetadataCache(ConnectionContext propertySet, MetadataProvider databaseMetaData) {
+	public MetadataCache(ConnectionContext propertySet, DriverConnection databaseMetaData) {
 
 		delegate = databaseMetaData;
 		properties = (BaseConnection) propertySet;
@@ -116,18 +116,18 @@ public class MetadataCache implements ExtendedMetadataProvider {
 		switch (metadataType) {
 			case Catalogs:
 			case Schemas:
-				return props.getBooleanProperty("cachemetadataschema", props.getOptionBoolean(ConnectionOption.CacheMetadataSchemas, true));
+				return props.getBooleanProperty("cachemetadataschema", props.getOptionBoolean(ConfigKey.CacheMetadataSchemas, true));
 			case Tables:
 			case Views:
-				return props.getBooleanProperty("cachemetadatatable", props.getOptionBoolean(ConnectionOption.CacheMetadataTables, true));
+				return props.getBooleanProperty("cachemetadatatable", props.getOptionBoolean(ConfigKey.CacheMetadataTables, true));
 			case Columns:
-				return props.getBooleanProperty("cachemetadatatablecolumns", props.getOptionBoolean(ConnectionOption.CacheMetadataTableColumns, true));
+				return props.getBooleanProperty("cachemetadatatablecolumns", props.getOptionBoolean(ConfigKey.CacheMetadataTableColumns, true));
 			case Procedures:
-				return props.getBooleanProperty("cachemetadataprocedures", props.getOptionBoolean(ConnectionOption.CacheMetadataProcedures, true));
+				return props.getBooleanProperty("cachemetadataprocedures", props.getOptionBoolean(ConfigKey.CacheMetadataProcedures, true));
 			case SpParameters:
-				return props.getBooleanProperty("cachemetadataprocedureparameters", props.getOptionBoolean(ConnectionOption.CacheMetadataProcedureParameters, true));
+				return props.getBooleanProperty("cachemetadataprocedureparameters", props.getOptionBoolean(ConfigKey.CacheMetadataProcedureParameters, true));
 			case Indexes:
-				return props.getBooleanProperty("cachemetadataindex", props.getOptionBoolean(ConnectionOption.CacheMetadataIndex, true));
+				return props.getBooleanProperty("cachemetadataindex", props.getOptionBoolean(ConfigKey.CacheMetadataIndex, true));
 		}
 
 		// Only reached by a MetadataType that has no case above, which leaves caching off for it.
@@ -140,7 +140,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public MetadataProvider getNext() throws Exception {
+	public DriverConnection getNext() throws Exception {
 		return delegate;
 	}
 
@@ -204,11 +204,11 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public SchemaInfo[] getSchemas(String catalog) throws Exception {
-		SchemaInfo[] names = null;
+	public NamedValues[] getSchemas(String catalog) throws Exception {
+		NamedValues[] names = null;
 
 		if (delegate == null) {
-			names = new SchemaInfo[0];
+			names = new NamedValues[0];
 		} else if (flags.schemas == false) {
 			// Caching is turned off for this metadata set
 			if (debug) {
@@ -232,7 +232,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 							// An empty result stores no schemas, but this catalog's schemas are
 							// still marked Full below.
 							if (names.length > 0) {
-								boolean multipleCatalogs = properties.getOptionBoolean(ConnectionOption.SupportsMultipleCatalogs, false);
+								boolean multipleCatalogs = properties.getOptionBoolean(ConfigKey.SupportsMultipleCatalogs, false);
 								cache.putSchemas(catalog, names);
 								// The catalog list counts as only Partial when one catalog was
 								// named and the connection supports multiple catalogs.
@@ -249,11 +249,11 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public TableInfo[] getTables(String catalog, String schema, String table) throws Exception {
-		TableInfo[] tables = null;
+	public TableMeta[] getTables(String catalog, String schema, String table) throws Exception {
+		TableMeta[] tables = null;
 
 		if (delegate == null) {
-			tables = new TableInfo[0];
+			tables = new TableMeta[0];
 		} else if (flags.tables == false) {
 			// Caching is turned off for this metadata set
 			if (debug) {
@@ -277,7 +277,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 							if (tables.length > 0) {
 								cache.putTables(catalog, schema, tables);
 
-								String[] fullMetadata = (String[]) properties.getOption(ConnectionOption.QueryFullMetadata);
+								String[] fullMetadata = (String[]) properties.getOption(ConfigKey.QueryFullMetadata);
 								// If QueryFullMetadata lists "Tables", a table query covers every
 								// catalog and schema, so both are marked Full.
 								if (Strings.indexOf(fullMetadata, "Tables") > -1) {
@@ -285,8 +285,8 @@ public class MetadataCache implements ExtendedMetadataProvider {
 									cache.setCompleteness(MetadataType.Schemas, null, null, Completeness.Full);
 								} else {
 									// Mark catalogs/schemas as partially or fully queried
-									boolean multipleCatalogs = properties.getOptionBoolean(ConnectionOption.SupportsMultipleCatalogs, false);
-									boolean multipleSchemas = properties.getOptionBoolean(ConnectionOption.SupportsMultipleSchemas, false);
+									boolean multipleCatalogs = properties.getOptionBoolean(ConfigKey.SupportsMultipleCatalogs, false);
+									boolean multipleSchemas = properties.getOptionBoolean(ConfigKey.SupportsMultipleSchemas, false);
 									cache.setCompleteness(MetadataType.Catalogs, null, null, multipleCatalogs ? Completeness.Partial : Completeness.Full);
 									cache.setCompleteness(MetadataType.Schemas, catalog, null, multipleSchemas ? Completeness.Partial : Completeness.Full);
 								}
@@ -304,11 +304,11 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public TableInfo[] getTablesOfTypes(String catalog, String schema, String table, String[] types) throws Exception {
-		TableInfo[] tables = null;
+	public TableMeta[] getTablesOfTypes(String catalog, String schema, String table, String[] types) throws Exception {
+		TableMeta[] tables = null;
 
 		if (delegate == null) {
-			tables = new TableInfo[0];
+			tables = new TableMeta[0];
 		} else if (flags.tables == false) {
 			// Caching is turned off for this metadata set
 			if (debug) {
@@ -338,14 +338,14 @@ public class MetadataCache implements ExtendedMetadataProvider {
 							if (tables.length > 0) {
 								cache.putTables(catalog, schema, tables);
 
-								String[] fullMetadata = (String[]) properties.getOption(ConnectionOption.QueryFullMetadata);
+								String[] fullMetadata = (String[]) properties.getOption(ConfigKey.QueryFullMetadata);
 								if (Strings.indexOf(fullMetadata, "Tables") > -1) {
 									cache.setCompleteness(MetadataType.Catalogs, null, null, Completeness.Full);
 									cache.setCompleteness(MetadataType.Schemas, null, null, Completeness.Full);
 								} else {
 									// Mark catalogs/schemas as partially or fully queried
-									boolean multipleCatalogs = properties.getOptionBoolean(ConnectionOption.SupportsMultipleCatalogs, false);
-									boolean multipleSchemas = properties.getOptionBoolean(ConnectionOption.SupportsMultipleSchemas, false);
+									boolean multipleCatalogs = properties.getOptionBoolean(ConfigKey.SupportsMultipleCatalogs, false);
+									boolean multipleSchemas = properties.getOptionBoolean(ConfigKey.SupportsMultipleSchemas, false);
 									cache.setCompleteness(MetadataType.Catalogs, null, null, multipleCatalogs ? Completeness.Partial : Completeness.Full);
 									cache.setCompleteness(MetadataType.Schemas, catalog, null, multipleSchemas ? Completeness.Partial : Completeness.Full);
 								}
@@ -361,11 +361,11 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public TableInfo[] getViews(String catalog, String schema, String table) throws Exception {
-		TableInfo[] views = null;
+	public TableMeta[] getViews(String catalog, String schema, String table) throws Exception {
+		TableMeta[] views = null;
 
 		if (delegate == null) {
-			views = new TableInfo[0];
+			views = new TableMeta[0];
 		} else if (flags.views == false) {
 			// Caching is turned off for this metadata set
 			if (debug) {
@@ -389,7 +389,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 							if (views.length > 0) {
 								cache.putViews(catalog, schema, views);
 
-								String[] fullMetadata = (String[]) properties.getOption(ConnectionOption.QueryFullMetadata);
+								String[] fullMetadata = (String[]) properties.getOption(ConfigKey.QueryFullMetadata);
 								// Unlike tables, views never mark catalogs or schemas as Partial.
 								// They only upgrade them to Full when "Views" is in
 								// QueryFullMetadata.
@@ -448,11 +448,11 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
-		ColumnInfo[] columns = null;
+	public ColumnDefinition[] getColumns(String catalog, String schema, String table) throws Exception {
+		ColumnDefinition[] columns = null;
 
 		if (delegate == null) {
-			columns = new ColumnInfo[0];
+			columns = new ColumnDefinition[0];
 		} else if (flags.columns == false) {
 			// Caching is turned off for this metadata set
 			if (debug) {
@@ -461,7 +461,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 			columns = delegate.getColumns(catalog, schema, table);
 
 			// Doing metadata filtering allowing extra columns to be returned
-			if (properties.getOptionBoolean(ConnectionOption.AllowListExtraColumns, false)) {
+			if (properties.getOptionBoolean(ConfigKey.AllowListExtraColumns, false)) {
 				columns = filterColumns(columns, null, catalog, schema, table);
 			}
 		} else {
@@ -481,7 +481,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 
 						// The option is read before taking the write lock, so the lock covers only
 						// the cache update.
-						boolean extraColumns = properties.getOptionBoolean(ConnectionOption.AllowListExtraColumns, false);
+						boolean extraColumns = properties.getOptionBoolean(ConfigKey.AllowListExtraColumns, false);
 						synchronized (cache.getWriteLock(MetadataType.Columns, catalog, schema, table)) {
 							if (extraColumns) {
 								// filterColumns stores each table's columns under that table's own
@@ -538,11 +538,11 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	@Override
-	public ProcedureParameterInfo[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
-		ProcedureParameterInfo[] parameters = null;
+	public ProcParamInfo[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
+		ProcParamInfo[] parameters = null;
 
 		if (delegate == null) {
-			parameters = new ProcedureParameterInfo[0];
+			parameters = new ProcParamInfo[0];
 		} else if (flags.procedureParameters == false) {
 			// Caching is turned off for this metadata set
 			if (debug) {
@@ -710,23 +710,23 @@ public class MetadataCache implements ExtendedMetadataProvider {
 
 	// Private methods
 
-	private ColumnInfo[] filterColumns(ColumnInfo[] columns, SharedMetadataCache cache, String catalog, String schema, String table) {
+	private ColumnDefinition[] filterColumns(ColumnDefinition[] columns, SharedMetadataCache cache, String catalog, String schema, String table) {
 		// Groups columns by catalog, schema and table, and caches every group when a cache is
 		// given. It returns only the groups matching the filters. A null or empty filter matches
 		// anything, and matching ignores case. Example: a request for table "orders" that returns
 		// columns of ORDERS and ORDER_ITEMS caches both tables but returns only the ORDERS
 		// columns.
-		List<ColumnInfo> list = new ArrayList<ColumnInfo>();
-		TreeMap<String, List<ColumnInfo>> orderedColumns = groupColumnsByName(columns);
+		List<ColumnDefinition> list = new ArrayList<ColumnDefinition>();
+		TreeMap<String, List<ColumnDefinition>> orderedColumns = groupColumnsByName(columns);
 
 		Iterator<String> i = orderedColumns.keySet().iterator();
 		while (i.hasNext()) {
 			String name = i.next();
-			List<ColumnInfo> columnsPerTable = orderedColumns.get(name);
+			List<ColumnDefinition> columnsPerTable = orderedColumns.get(name);
 
 			if (cache != null) {
 				cache.putColumns(columnsPerTable.get(0).getCatalog(), columnsPerTable.get(0).getSchema(), columnsPerTable.get(0).getTable(),
-						columnsPerTable.toArray(new ColumnInfo[0]));
+						columnsPerTable.toArray(new ColumnDefinition[0]));
 			}
 
 			if ((Strings.isNullOrEmpty(catalog) || Strings.equalsIgnoreCase(columnsPerTable.get(0).getCatalog(), catalog))
@@ -736,7 +736,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 			}
 		}
 
-		return list.toArray(new ColumnInfo[0]);
+		return list.toArray(new ColumnDefinition[0]);
 	}
 
 	private String buildCacheKey() {
@@ -748,7 +748,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 		String cacheHandle = properties.getCacheKeyBase(true);
 
 		// append hashes of the non-string property values
-		Set<String> propertySet = properties.getPropertyNames();
+		List<String> propertySet = properties.getPropertyNames();
 		for (String name : propertySet) {
 			if (name.startsWith("_persist_"))
 				continue;
@@ -821,18 +821,18 @@ public class MetadataCache implements ExtendedMetadataProvider {
 		return cacheKey;
 	}
 
-	private TreeMap<String, List<ColumnInfo>> groupColumnsByName(ColumnInfo[] columns) {
+	private TreeMap<String, List<ColumnDefinition>> groupColumnsByName(ColumnDefinition[] columns) {
 		// Case-insensitive ordering merges keys that differ only in case, and groups are iterated
 		// in sorted key order.
-		TreeMap<String, List<ColumnInfo>> map = new TreeMap<String, List<ColumnInfo>>(String.CASE_INSENSITIVE_ORDER);
+		TreeMap<String, List<ColumnDefinition>> map = new TreeMap<String, List<ColumnDefinition>>(String.CASE_INSENSITIVE_ORDER);
 
-		for (ColumnInfo col : columns) {
+		for (ColumnDefinition col : columns) {
 			String key = SharedMetadataCache.buildKey(col.getCatalog(), col.getSchema(), col.getTable());
 			if (map.containsKey(key)) {
-				List<ColumnInfo> list = map.get(key);
+				List<ColumnDefinition> list = map.get(key);
 				list.add(col);
 			} else {
-				List<ColumnInfo> list = new ArrayList<ColumnInfo>();
+				List<ColumnDefinition> list = new ArrayList<ColumnDefinition>();
 				list.add(col);
 				map.put(key, list);
 			}

@@ -65,7 +65,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
    }
 
    @Override
-   public QueryCursor createCursor(QueryContext query) throws Exception {
+   public CacheResult createCursor(QueryRequest query) throws Exception {
       return new MetadataCursor(query);
    }
 
@@ -133,7 +133,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
    }
 
    @Override
-   public CacheResult executeMetadata(QueryContext query, ParameterCollection info, int mode) throws Exception {
+   public CacheResult executeMetadata(QueryRequest query, ParameterCollection info, int mode) throws Exception {
       SqlStatement statement = query.getStatement();
       if(statement.getSelect() == null) {
          throw RequestErrors.create(400, ErrorFactory.message("Only SELECT queries can be executed on metadata tables."));
@@ -205,9 +205,9 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
             // an empty result with the same columns.
             if(from.getWhere() == null || condition != null && !condition.equals(Boolean.FALSE)) {
                if(Strings.equalsIgnoreCase("sys_catalogs", from.getTableName())) {
-                  rows = this.getCatalogs();
+                  rows = this.getCatalogRows();
                } else if(Strings.equalsIgnoreCase("sys_schemas", from.getTableName())) {
-                  rows = this.getSchemas(catalogName);
+                  rows = this.getSchemaRows(catalogName);
                } else if(Strings.equalsIgnoreCase("sys_tables", from.getTableName())) {
                   rows = this.getTables(catalogName, schemaName, tableName, this.getParameterValues(from, "TableType", info), customTables);
                } else if(Strings.equalsIgnoreCase("sys_views", from.getTableName())) {
@@ -221,19 +221,19 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
                } else if(Strings.equalsIgnoreCase("sys_viewcolumns", from.getTableName())) {
                   rows = this.getColumnRows(catalogName, schemaName, tableName, columnName, Strings.toBoolean(this.getStringValue(from, "IsKey", info), false)?3: 1, isPseudoColumn, customViewColumns);
                } else if(Strings.equalsIgnoreCase("sys_indexes", from.getTableName())) {
-                  rows = this.getIndexes(catalogName, schemaName, tableName);
+                  rows = this.getIndexRows(catalogName, schemaName, tableName);
                } else if(Strings.equalsIgnoreCase("sys_procedures", from.getTableName())) {
                   // Procedure tables re-read catalog and schema without alias resolution. The
                   // schema value here is passed unchanged even when it holds a pattern.
                   catalogName = this.getStringValue(from, "CatalogName", info);
                   schemaName = this.getStringValue(from, "SchemaName", info);
                   this.procedureName = this.getStringValue(from, "ProcedureName", info);
-                  rows = this.getProcedures(catalogName, schemaName, Strings.isPattern(this.procedureName, schemaPattern)?null: schemaPattern.toString());
+                  rows = this.getProcedureRows(catalogName, schemaName, Strings.isPattern(this.procedureName, schemaPattern)?null: schemaPattern.toString());
                } else if(Strings.equalsIgnoreCase("sys_procedureparameters", from.getTableName())) {
                   catalogName = this.getStringValue(from, "CatalogName", info);
                   schemaName = this.getStringValue(from, "SchemaName", info);
                   this.procedureName = this.getStringValue(from, "ProcedureName", info);
-                  rows = this.getProcedureParameters(catalogName, schemaName, Strings.isPattern(this.procedureName, schemaPattern)?null: schemaPattern.toString());
+                  rows = this.getProcedureParameterRows(catalogName, schemaName, Strings.isPattern(this.procedureName, schemaPattern)?null: schemaPattern.toString());
                } else if(Strings.equalsIgnoreCase("sys_keycolumns", from.getTableName())) {
                   // IsForeignKey = true selects mode 4 (foreign-key rows only). Otherwise mode 2
                   // selects primary keys together with their references.
@@ -304,7 +304,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
       }
    }
 
-   private List<ItemWriter> getCatalogs() throws JsonException {
+   private List<ItemWriter> getCatalogRows() throws JsonException {
       String[] catalogs = null;
 
       try {
@@ -325,7 +325,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
       return rows;
    }
 
-   private List<ItemWriter> getSchemas(String catalog) throws JsonException {
+   private List<ItemWriter> getSchemaRows(String catalog) throws JsonException {
       NamedValues[] schemas = null;
 
       try {
@@ -394,7 +394,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
    }
 
    private List<ItemWriter> getIdentity() throws Exception {
-      batchInfo cache = this.connection.getCacheHelper();
+      CacheHelper cache = this.connection.getCacheHelper();
       List rows = new ArrayList();
       if (cache != null) {
          String identityColumn = getPrimaryKeyName(cache.getTable(), this.connection);
@@ -439,7 +439,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
          } else {
             // Without cached result items, the outcome of the last batch is read back through a
             // LastResultInfo query.
-            cacheQueryBuilder builder = this.connection.getQueryBuilder();
+            QueryBuilder builder = this.connection.getQueryBuilder();
 
             CacheResult rs;
             ColumnTable jtable;
@@ -494,7 +494,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
       return rows;
    }
 
-   private List<ItemWriter> getIndexes(String catalog, String schema, String tableName) throws JsonException {
+   private List<ItemWriter> getIndexRows(String catalog, String schema, String tableName) throws JsonException {
       IndexList conn = null;
       conn = this.connection.getPrimaryKeys(catalog, schema, tableName);
       if (Strings.isPattern(this.schemaName, (StringBuilder)null) && this.schemaName != null) {
@@ -848,8 +848,8 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
       return rows;
    }
 
-   private List<ItemWriter> getProcedures(String catalog, String schema, String procedureName) throws JsonException {
-      ProcedureList procedures = this.connection.getProcedures(catalog, schema, procedureName, false);
+   private List<ItemWriter> getProcedureRows(String catalog, String schema, String procedureName) throws JsonException {
+      ProcedureList procedures = this.connection.getProcedureResultsFiltered(catalog, schema, procedureName, false);
       if (Strings.isPattern(this.schemaName, (StringBuilder)null) && this.schemaName != null) {
          procedures.filter(5, this.schemaName, "SchemaName");
       }
@@ -874,8 +874,8 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
       return rows;
    }
 
-   private List<ItemWriter> getProcedureParameters(String catalog, String schema, String procedureName) throws JsonException {
-      ProcedureParameterList params = this.connection.getProcedureParameters(catalog, schema, procedureName);
+   private List<ItemWriter> getProcedureParameterRows(String catalog, String schema, String procedureName) throws JsonException {
+      ProcParamList params = this.connection.getProcedureParameterResults(catalog, schema, procedureName);
       if (Strings.isPattern(this.schemaName, (StringBuilder)null) && this.schemaName != null) {
          params.filter(5, this.schemaName, "SchemaName");
       }
@@ -892,7 +892,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
 
       for (int i = 0; i < params.size(); ++i) {
          ItemWriter row = RowFactory.create();
-         ProcedureParameter p = params.get(i);
+         ProcParamInfo p = params.get(i);
          row.set("CatalogName", p.getCatalog());
          row.set("SchemaName", p.getSchema());
          row.set("ProcedureName", p.getProcedureName());
@@ -975,9 +975,9 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
     */
    private static ItemWriter toQueryStatRow(Session session) throws JsonException {
       ItemWriter row = RowFactory.create();
-      row.set("Id", session.sessionId);
-      row.set("ConnectionId", session.databaseName);
-      row.set("Sql", session.clusterName);
+      row.set("Id", session.id);
+      row.set("ConnectionId", session.ownerName);
+      row.set("Sql", session.scopeName);
       row.set("IsRunning", session.closed?"true":"false");
       row.set("StartTime", session.options == null?null:session.options.format("yyyy-MM-dd HH:mm:ss"));
       row.set("AffectedRows", session.lastUsedTime + "");
@@ -1440,7 +1440,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
       return filtered;
    }
 
-   private List<ItemWriter> getFilteredSqlInfo(filter filter, BaseConnection connection) throws JsonException {
+   private List<ItemWriter> getFilteredSqlInfo(Expression filter, BaseConnection connection) throws JsonException {
       List sqlInfo = this.getSqlInfo(connection);
       // Only a single top-level comparison of a column with a value narrows the list. Any other or
       // compound WHERE returns every row.
@@ -1450,7 +1450,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
             try {
                TypedValue typedValue = cf.getRight().evaluate();
                String value = typedValue.asString((String) null);
-               return filterRows(cf.getColumnName(), cf.getOperator(), value, sqlInfo);
+               return filterRows(cf.getColumnName(), cf.getOperator().getText(), value, sqlInfo);
             } catch (Exception ex) {
                throw new JsonException("", DecodeException.getMessage(ex), ex);
             }
@@ -1471,7 +1471,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
    /**
     * Lists the option defaults and is filtered the same way as sys_sqlinfo.
     */
-   private static List<ItemWriter> getFilteredTypeInfo(filter filter) throws JsonException {
+   private static List<ItemWriter> getFilteredTypeInfo(Expression filter) throws JsonException {
       List typeInfo = getTypeInfo();
       if (filter instanceof Comparison) {
          Comparison cf = (Comparison) filter;
@@ -1479,7 +1479,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
             try {
                TypedValue typedValue = cf.getRight().evaluate();
                String value = typedValue.asString((String) null);
-               return filterRows(cf.getColumnName(), cf.getOperator(), value, typeInfo);
+               return filterRows(cf.getColumnName(), cf.getOperator().getText(), value, typeInfo);
             } catch (Exception ex) {
                throw new JsonException("", DecodeException.getMessage(ex), ex);
             }
@@ -1641,7 +1641,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
     */
    private static boolean isEnhancedSqlSupported(BaseConnection connection) {
       boolean enhailConFound = false;
-      ConnectionWrapper con = connection.getConnection();
+      DriverConnection con = connection.getConnection();
 
       while(con != null) {
          if(con instanceof EnhancedSqlConnection) {

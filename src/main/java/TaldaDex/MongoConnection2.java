@@ -198,7 +198,7 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
    }
 
    @Override
-   public ProcedureParameterInfo[] getProcedureParameters(String catalog, String database, String collectionName) throws Exception {
+   public ProcParamInfo[] getProcedureParameters(String catalog, String database, String collectionName) throws Exception {
       if (catalog == null) {
          catalog = this.context.getDefaultCatalog();
       }

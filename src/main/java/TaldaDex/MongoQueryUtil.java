@@ -51,13 +51,13 @@ final class MongoQueryUtil {
      * object id falls back to type 2, and a non-string literal takes the meta type of its own SQL
      * type. Every other combination returns type unchanged.
      */
-    public static int adjustType(int type, TypedValue literal, ObjectIdMode mode) {
+    public static int adjustType(int type, TypedValue literal, ObjectIdFormat mode) {
         int adjusted = type;
 
         if (7 == type) {
-            if (ObjectIdMode.EXPLICIT == mode) {
+            if (ObjectIdFormat.EXPLICIT == mode) {
                 if (literal.getKind() == DataType.STRING) {
-                    ObjectIdValue guid = ObjectIdValue.tryParse(literal.asString(""), ObjectIdMode.EXPLICIT);
+                    ObjectIdValue guid = ObjectIdValue.tryParse(literal.asString(""), ObjectIdFormat.EXPLICIT);
                     if (null == guid) {
                         adjusted = 2;
                     }
@@ -133,7 +133,7 @@ final class MongoQueryUtil {
             } else {
                 Object converted = TypeConverter.defaultInstance.convert(value.asString(""),
                         93, 255);
-                formatted = DateTimes.packTimestamp(TypeConverter.defaultInstance.format(converted)) + "";
+                formatted = DateTimes.gmtMillisOf(TypeConverter.defaultInstance.format(converted)) + "";
             }
         } else if (17 == type) {
             formatted = DateTimes.packTimestamp((DateValue) value.getValue()) + "";
@@ -141,7 +141,7 @@ final class MongoQueryUtil {
             String raw = value.asString("");
             ObjectIdValue guid = ObjectIdValue.parse(raw);
             if (null != guid) {
-                formatted = guid.format(ObjectIdMode.IMPLICIT);
+                formatted = guid.format(ObjectIdFormat.IMPLICIT);
             } else {
                 formatted = raw;
             }
@@ -179,7 +179,7 @@ final class MongoQueryUtil {
         } else if (7 == type) {
             ObjectIdValue guid = ObjectIdValue.parse((String) raw);
             if (null != guid) {
-                return guid.format(ObjectIdMode.IMPLICIT);
+                return guid.format(ObjectIdFormat.IMPLICIT);
             }
             return raw;
         } else if (likePattern) {
@@ -278,11 +278,11 @@ final class MongoQueryUtil {
     public static void writeComparison(String name, ComparisonOperator operator, Expression value,
                                        int type, BsonWriter writer) throws Exception {
         // NOT IN becomes {name: {$not: {$in: [...]}}}, and IN becomes {name: {$in: [...]}}. Both
-        // require value to be a ValueList.
+        // require value to be an ExpressionList.
         if (ComparisonOperator.NOT_IN == operator) {
             writer.startElement(name, 3);
             writer.startElement("$not", 3);
-            writeInList(((ValueList) value).getValues(), type, writer);
+            writeInList(((ExpressionList<?>) value).getValues(), type, writer);
             writer.endElement();
             writer.endElement();
             return;
@@ -290,7 +290,7 @@ final class MongoQueryUtil {
 
         if (ComparisonOperator.IN == operator) {
             writer.startElement(name, 3);
-            writeInList(((ValueList) value).getValues(), type, writer);
+            writeInList(((ExpressionList<?>) value).getValues(), type, writer);
             writer.endElement();
             return;
         }

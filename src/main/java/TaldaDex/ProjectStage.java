@@ -4,11 +4,11 @@ package TaldaDex;
  * Stage whose plan flattens arrays with the given filter, include and exclude paths.
  */
 class ProjectStage extends StageFactory {
-	private final ParseNode[] includes;
-	private final ParseNode[] excludes;
-	private final ParseNode filter;
+	private final ColumnSpec[] includes;
+	private final ColumnSpec[] excludes;
+	private final ColumnSpec filter;
 
-	protected ProjectStage(ConnectionSettings settings, ParseNode filter, ParseNode[] includes, ParseNode[] excludes) {
+	protected ProjectStage(ConnectionSettings settings, ColumnSpec filter, ColumnSpec[] includes, ColumnSpec[] excludes) {
 		super();
 
 		this.settings = settings;

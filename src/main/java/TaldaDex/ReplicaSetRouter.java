@@ -29,7 +29,7 @@ final class ReplicaSetRouter
 	}
 
 
-	public MongoConnection getConnection(String replicaSetName) throws JsonException
+	public MongoConnection getConnection(String replicaSetName) throws ConversionException
 	{
 		ReplicaSetEntry entry = null;
 		MemberAddress member = null;
@@ -127,7 +127,7 @@ final class ReplicaSetRouter
 	}
 
 
-	private MemberAddress selectMember(ReplicaSetEntry entry) throws JsonException
+	private MemberAddress selectMember(ReplicaSetEntry entry) throws ConversionException
 	{
 		MemberAddress member = null;
 
@@ -148,14 +148,14 @@ final class ReplicaSetRouter
 				conn.authenticate(WireProtocol.ADMIN_DB);
 
 				RequestMessage message = new RequestMessage(WireProtocol.ADMIN_DB, WireProtocol.COMMAND_COLLECTION, true);
-				message.returnCount = -1;
-				message.command = WireProtocol.createReplSetGetStatusCommand();
+				message.numberToReturn = -1;
+				message.query = WireProtocol.createReplSetGetStatusCommand();
 
 				String sql = "SELECT m._id"
 					+ ", m.name"
 					+ ", m.stateStr"
-					+ ", FROM [$cmd.members] AS m JOIN [$cmd] AS b"
-					+ " ON a.P_id = b._id";
+					+ " FROM [$cmd.members] AS m JOIN [$cmd] AS b"
+					+ " ON m.P_id = b._id";
 				SqlStatement st = SqlStatement.parse(sql);
 				ProjectionResolver resolver = ProjectionResolver.resolve(st.getSelect());
 				TableReference tref = TableReference.fromQuery(st.getSelect().getFrom());
@@ -197,7 +197,7 @@ final class ReplicaSetRouter
 		{
 			while (cursor.next())
 			{
-				String host = (String)cursor.getColumnValue(0);
+				String host = String.valueOf(cursor.getColumnValue(0));
 				String name = (String)cursor.getColumnValue(1);
 				String type = (String)cursor.getColumnValue(2);
 				conn.onStatus(ErrorMessages3.format("Replica member status, _id '{0}', name '{1}', stateStr '{2}'.",
@@ -213,7 +213,7 @@ final class ReplicaSetRouter
 				}
 			}
 		}
-		catch (JsonException ex)
+		catch (ConversionException ex)
 		{
 			conn.onStatus(TextUtil.describeError(ex), 0);
 		}

@@ -11,7 +11,7 @@ public class ReplyParser
      * 0x0014 sets bits 0x04 and 0x10 but not 0x02, so isCompressed is false for these flags.
      */
     public static final int DEFAULT_FLAGS = 0x0014;
-    private MongoConnection connection;
+    private MessageHeader connection;
     private int flags;
     private long requestId;
     private int opcode;
@@ -22,7 +22,7 @@ public class ReplyParser
      * Creates the reply message parser.
      */
     protected ReplyParser(
-    		MongoConnection connection,
+    		MessageHeader connection,
         int flags, 
         long requestId, 
         int opcode, 
@@ -51,7 +51,7 @@ public class ReplyParser
      * Gets the connection.
      * @returns The connection.
      */
-    public MongoConnection getConnection()
+    public MessageHeader getConnection()
     {
         return connection;
     }
@@ -95,6 +95,54 @@ public class ReplyParser
     public long getRequestId()
     {
         return requestId;
+    }
+
+
+    /**
+     * Gets the standard message header (the request id of the reply and the id it answers).
+     */
+    public MessageHeader getHeader()
+    {
+        return connection;
+    }
+
+    public MessageHeader getMessageHeader()
+    {
+        return connection;
+    }
+
+    /**
+     * True when the server flagged the query as failed; the body then holds one error document.
+     */
+    public boolean hasError()
+    {
+        return (flags & WireProtocol.REPLY_QUERY_FAILURE) != 0;
+    }
+
+    /**
+     * The server cursor id: 0 when the cursor is exhausted.
+     */
+    public long getCursorId()
+    {
+        return requestId;
+    }
+
+    public int getStartingFrom()
+    {
+        return codec.getStartingFrom();
+    }
+
+    /**
+     * The number of documents in this reply.
+     */
+    public int getNumberReturned()
+    {
+        return length;
+    }
+
+    public int getDocumentCount()
+    {
+        return length;
     }
 
 

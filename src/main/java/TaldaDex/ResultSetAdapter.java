@@ -123,8 +123,8 @@ final class ResultSetAdapter implements ResultCursor, ColumnProvider {
 		Object value = Utils.convertValue(converter, columns[idx].getDataType(), type, source.getValue(idx));
 		
 		// With convertdatetimetogmt set, date values are converted to UTC after type conversion.
-		if (value instanceof DateTimeValue && convertToGmt) {
-			value = ((DateTimeValue) value).toUtc();
+		if (value instanceof DateValue && convertToGmt) {
+			value = ((DateValue) value).toUtc();
 		}
 		
 		return value;

@@ -4,7 +4,7 @@ package TaldaDex;
  * Forward-only cursor: the first page comes from a command query, later pages from getMore, and a
  * cursor id of 0 means no more pages.
  */
-final class ResultSetCursor extends CursorBase implements
+final class ResultSetCursor extends AbstractCursor implements
     RowCursor {
 
   private static final int START_POS = 0;
@@ -16,7 +16,7 @@ final class ResultSetCursor extends CursorBase implements
   private final DocumentMapper mapper;
   private final DocumentMapper indexMapper;
 
-  private final ReplyRegistry cache;
+  private final Journal cache;
 
   private final int columnIndex;
   private long nextToken;
@@ -63,22 +63,22 @@ final class ResultSetCursor extends CursorBase implements
   private void fetchFirstPage(RequestMessage request) throws ConversionException {
     int requestId = connection.nextRequestId();
 
-    byte[] packed = WireProtocol.createQueryMessage(requestId, this.request.database, WireProtocol.COMMAND_COLLECTION, request.flags,
-        request.fields, request.skip, request.limit, request.query);
+    byte[] packed = WireProtocol.createQueryMessage(requestId, this.request.database, WireProtocol.COMMAND_COLLECTION, request.query,
+        request.fieldSelector, request.numberToSkip, request.numberToReturn, request.slaveOk);
 
     PendingReply result = PendingReply.create(request.timeout);
     // Registered before send, so a reply that arrives quickly still finds its waiter.
     cache.register(requestId, result);
 
     connection.send(packed);
-    if (connection.getSettings().logLevel >= 3) {
-      this.connection.onRecord(requestId, this.request.database, this.request.collection, request.query, request.skip, request.limit);
+    if (connection.getSettings().verbosity >= 3) {
+      this.connection.onRecord(requestId, this.request.database, this.request.collection, request.slaveOk, request.numberToSkip, request.numberToReturn);
     }
 
     ReplyContext responseTo = ReplyContext.create(result, requestId);
     this.readReplyHeader(result, responseTo);
 
-    this.rows = new BufferedQueryInfo();
+    this.rows = new QueryInfo();
     this.readReplyDocuments(result, mapper.createHandler(this.rows), responseTo);
 
     if (this.rows.size() > 0) {
@@ -92,7 +92,7 @@ final class ResultSetCursor extends CursorBase implements
 
     // Unregisters by the reply's responseTo field, which should equal requestId.
     cache.unregister(responseTo.getHeader().getResponseTo());
-    if (connection.getSettings().logLevel >= 3) {
+    if (connection.getSettings().verbosity >= 3) {
       this.connection.onCounter(responseTo.getHeader().getRequestId(), responseTo.getHeader().getResponseTo(),
           nextToken, rows.size());
     }
@@ -101,18 +101,18 @@ final class ResultSetCursor extends CursorBase implements
   private void fetchPage(long cursorId) throws ConversionException {
     int requestId = connection.nextRequestId();
 
-    byte[] packed = WireProtocol.createGetMoreCommand(requestId, request.database, tableName, cursorId, connection.getSettings().batchSize);
+    byte[] packed = WireProtocol.createGetMoreCommand(requestId, request.database, tableName, cursorId, connection.getSettings().slaveOk);
 
     PendingReply result = PendingReply.create(request.timeout);
     cache.register(requestId, result);
 
     connection.send(packed);
-    if (connection.getSettings().logLevel >= 3) {
+    if (connection.getSettings().verbosity >= 3) {
       connection.onMetric(requestId, this.request.database, this.request.collection, cursorId, 0);
     }
 
-    QueryInfo rows = new BufferedQueryInfo();
-    DeleteStatement counter = indexMapper.createHandler(rows);
+    QueryInfo rows = new QueryInfo();
+    RowHandlerBase counter = indexMapper.createHandler(rows);
     ReplyContext responseTo = ReplyContext.create(result, requestId);
     readReplyDocuments(result, counter, responseTo);
 
@@ -127,7 +127,7 @@ final class ResultSetCursor extends CursorBase implements
     // position is reset so the first next() lands on row 0 of the new page.
     this.position = NONE;
     cache.unregister(responseTo.getHeader().getResponseTo());
-    if (connection.getSettings().logLevel >= 3) {
+    if (connection.getSettings().verbosity >= 3) {
       this.connection.onCounter(responseTo.getHeader().getRequestId(), responseTo.getHeader().getResponseTo(),
           nextToken, rows.size());
     }

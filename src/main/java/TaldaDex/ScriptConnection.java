@@ -270,7 +270,7 @@ public class ScriptConnection extends BaseConnection
     public TableMeta[] getTables(String catalog, String schema, String pattern) throws Exception {
         // A null result means sys_tables.rsd is absent, and only then is the delegate asked. An
         // empty array means the script ran and found nothing, and that array is returned as is.
-        TableMeta[] list = fetchTables(catalog, schema, pattern, TableKind.ST_TABLE);
+        TableMeta[] list = fetchTables(catalog, schema, pattern, SchemaObjectType.ST_TABLE);
 
         // Return the list built from the script.
         if (list != null)
@@ -294,7 +294,7 @@ public class ScriptConnection extends BaseConnection
     @Override
     public TableMeta[] getViews(String catalog, String schema, String pattern) throws Exception {
         // Same rule as for tables: the delegate is consulted only when sys_views.rsd is absent.
-        TableMeta[] list = fetchTables(catalog, schema, pattern, TableKind.ST_VIEW);
+        TableMeta[] list = fetchTables(catalog, schema, pattern, SchemaObjectType.ST_VIEW);
 
         // Return the list built from the script.
         if (list != null)
@@ -763,12 +763,12 @@ public class ScriptConnection extends BaseConnection
      * @return The tables (or NULL).
      * @throws ConversionException Failed fetching columns.
      */
-    private TableMeta[] fetchTables(String catalog, String schema, String table, TableKind kind) throws Exception {
+    private TableMeta[] fetchTables(String catalog, String schema, String table, SchemaObjectType kind) throws Exception {
         String scriptFile;
         String type;
 
         // Choose entry point based on result type (VIEW or TABLE);
-        if (kind == TableKind.ST_VIEW) {
+        if (kind == SchemaObjectType.ST_VIEW) {
             scriptFile = "sys_views.rsd";
             type = "VIEW";
         }
@@ -869,18 +869,18 @@ public class ScriptConnection extends BaseConnection
      * @return Table kind.
      * @throws ConversionException Invalid method found.
      */
-    private static TableKind parseTableType(String typeName) throws ConversionException {
+    private static SchemaObjectType parseTableType(String typeName) throws ConversionException {
         Vector<String> hash = new Vector<String>();
 
         // Treat missing methods as views.
         if ((null == typeName) || (typeName == ""))
-            return TableKind.ST_VIEW;
+            return SchemaObjectType.ST_VIEW;
 
         //
         if (!typeName.contains(",")) {
             // Return well-known type associated with name.
             if (typeName.equalsIgnoreCase("GET"))
-                return TableKind.ST_VIEW;
+                return SchemaObjectType.ST_VIEW;
 
             throw ErrorFactory.create("ConnectionException", "Invalid method {0} found in the script.", new Object[] { typeName });
         }
@@ -894,9 +894,9 @@ public class ScriptConnection extends BaseConnection
         // Detect GET followed by other methods.
         if (hash.contains("GET")) {
             if (hash.size() > 1)
-                return TableKind.ST_TABLE;
+                return SchemaObjectType.ST_TABLE;
             else
-                return TableKind.ST_VIEW;
+                return SchemaObjectType.ST_VIEW;
         }
 
         // Throw exception for invalid type.
@@ -1264,7 +1264,7 @@ public class ScriptConnection extends BaseConnection
      * @throws ConversionException Failed fetching columns.
      */
     @Override
-    public ProcedureParameter[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
+    public ProcParamInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
         boolean spparamsExists = true;
         List<RowMetadata> list;
         String spparamsFile = "sys_spparams.rsd";
@@ -1314,7 +1314,7 @@ public class ScriptConnection extends BaseConnection
 
             //
             int ai = 0;
-            List<ProcedureParameter> list2 = new ArrayList<ProcedureParameter>();
+            List<ProcParamInfo> list2 = new ArrayList<ProcParamInfo>();
 
             //
             for (RowMetadata r : list) {
@@ -1363,7 +1363,7 @@ public class ScriptConnection extends BaseConnection
             }
 
             //
-            ProcedureParameter[] buffer = list2.toArray(new ProcedureParameter[list2.size()]);
+            ProcParamInfo[] buffer = list2.toArray(new ProcParamInfo[list2.size()]);
 
             //
             return buffer;
@@ -1372,7 +1372,7 @@ public class ScriptConnection extends BaseConnection
         if (delegate != null)
             return delegate.getProcedureColumns(catalog, schema, procedure);
 
-        return new ProcedureParameter[0];
+        return new ProcParamInfo[0];
     }
 
     /**

@@ -30,7 +30,7 @@ final class ServerInitializer extends StatementExecutor {
          this.request.skip = osStatement.getSkip();
       }
 
-      this.columnResolver = new ColumnResolver(this.context, this.connection, this.context.getSchema());
+      this.columnResolver = new StatementColumnResolver(this.context, this.connection, this.context.getSchema());
       // Only the first character of pathSeparator is used, so an empty setting throws.
       this.exchange = new ExchangeContext(this.settings, ColumnSpec.parse(osStatement.getColumnList(), this.settings.pathSeparator.charAt(0)));
       ColumnDefinition[] columns = this.columnResolver.getColumns(this.tableName, this.statement);

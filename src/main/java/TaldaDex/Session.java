@@ -6,19 +6,19 @@ public class Session {
     public final String id;
     public final String ownerName;
     public final String scopeName;
-    public final DateTimeValue options;
+    public final DateValue options;
 
     public boolean closed;
     public long lastUsedTime;
     private final BaseCommand command;
 
-    public Session(BaseCommand command, DateTimeValue options) {
+    public Session(BaseCommand command, DateValue options) {
         // A new session gets a random UUID string as its id, starts open and has a last-used time
         // of zero.
         this(command, generateId(), options, false, 0L);
     }
 
-    private Session(BaseCommand command, String id, DateTimeValue options, boolean closed, long lastUsedTime) {
+    private Session(BaseCommand command, String id, DateValue options, boolean closed, long lastUsedTime) {
         this.command = command;
         this.id = id;
         this.options = options;

@@ -31,7 +31,7 @@ public class TypeConverter {
      * One parser shared by every instance; parseDateWithFormats locks on it, so each parse runs
      * under that lock.
      */
-    private static DateTimeValue parser = new DateTimeValue();
+    private static DateValue parser = new DateValue();
     private boolean lenient;
     private boolean convertToGmt;
     private String[] preferredDateFormats;
@@ -138,17 +138,17 @@ public class TypeConverter {
     }
 
     /**
-     * Kind is left as the DateTimeValue constructor sets it.
+     * Kind is left as the DateValue constructor sets it.
      */
-    public static DateTimeValue createDate(int year, int month, int day) {
-        return new DateTimeValue(year, month, day);
+    public static DateValue createDate(int year, int month, int day) {
+        return new DateValue(year, month, day);
     }
 
     /**
      * The date part is always 0001-01-01, so only the time fields carry meaning.
      */
-    public static DateTimeValue createTime(int hour, int minute, int second, int millis) {
-        return new DateTimeValue(1, 1, 1, hour, minute, second, millis);
+    public static DateValue createTime(int hour, int minute, int second, int millis) {
+        return new DateValue(1, 1, 1, hour, minute, second, millis);
     }
 
     private TypeConverter() {
@@ -354,7 +354,7 @@ public class TypeConverter {
                             // The UTC shift is applied only when reading, here, and when writing
                             // in formatWithPattern.
                             if (this.convertToGmt && (result != null)) {
-                                result = ((DateTimeValue) result).toUtc();
+                                result = ((DateValue) result).toUtc();
                             }
                             return result;
                         } catch (ConversionException ce) {
@@ -401,8 +401,8 @@ public class TypeConverter {
      */
     public String format(Object value) {
         String pattern = this.dateTimeFormat;
-        if (value instanceof DateTimeValue) {
-            int kind = ((DateTimeValue) value).getKind();
+        if (value instanceof DateValue) {
+            int kind = ((DateValue) value).getKind();
             if (kind == 1) {
                 if (!ByteCodec.isNullOrEmpty(this.dateFormat)) {
                     pattern = this.dateFormat;
@@ -444,8 +444,8 @@ public class TypeConverter {
             nf.setGroupingUsed(false);
             return nf.format(value);
         }
-        if (value instanceof DateTimeValue) {
-            DateTimeValue dateTime = (DateTimeValue) value;
+        if (value instanceof DateValue) {
+            DateValue dateTime = (DateValue) value;
             if (!this.convertToGmt) {
                 return dateTime.format(pattern, false, this.locale);
             }
@@ -771,13 +771,13 @@ public class TypeConverter {
      * Empty input gives null. Dates get kind 1; date/times get kind 0 and are cut to
      * fractionalSecondsDigits digits of milliseconds.
      */
-    private DateTimeValue parseDate(String value, boolean lenient, String[] preferredDateFormats, boolean isDate)
+    private DateValue parseDate(String value, boolean lenient, String[] preferredDateFormats, boolean isDate)
             throws ConversionException {
         if ((value == null) || value.equals("")) {
             return null;
         }
 
-        DateTimeValue result = this.parseDateWithFormats(value.toString(), lenient,
+        DateValue result = this.parseDateWithFormats(value.toString(), lenient,
                 preferredDateFormats, isDate);
         // kind 1 marks a date, 0 a date/time
         if (isDate) {
@@ -799,11 +799,11 @@ public class TypeConverter {
      * Tries a clock time first and then an ISO-8601 duration. The result is always kind 2; if both
      * fail, a ParseException is thrown.
      */
-    private DateTimeValue parseTimestamp(String value) throws ConversionException {
+    private DateValue parseTimestamp(String value) throws ConversionException {
         if ((value == null) || value.equals("")) {
             return null;
         }
-        DateTimeValue timestampInstance = null;
+        DateValue timestampInstance = null;
         try {
             timestampInstance = TypeConverter.parseTime(value, this.getZeroDateMillis());
 
@@ -841,9 +841,9 @@ public class TypeConverter {
         return ByteCodec.getBytes(value, "ISO-8859-1");
     }
 
-    private DateTimeValue parseDateWithFormats(String value, boolean lenient, String[] preferredDateFormats, boolean isDate)
+    private DateValue parseDateWithFormats(String value, boolean lenient, String[] preferredDateFormats, boolean isDate)
             throws ConversionException {
-        DateTimeValue result = null;
+        DateValue result = null;
         // When auto-detect is on, a short value with no colon (10 characters or fewer, on the
         // client or other side) is parsed leniently, since it can only be a date.
         if (this.autoDetectDates &&
@@ -887,7 +887,7 @@ public class TypeConverter {
         try {
             // The empty-date setting is read only in the MMM/dd/yyyy pattern; any other form is
             // ignored and stored as -1.
-            return DateTimeValue.parse(zeroDateValue, "MMM/dd/yyyy").toTicks();
+            return DateValue.parse(zeroDateValue, "MMM/dd/yyyy").toTicks();
         } catch (ConversionException ce) {
             return -1;
         }
@@ -898,7 +898,7 @@ public class TypeConverter {
      * used here. When TIMETICKS is a preferred format, the value is read as a number of
      * 100-nanosecond ticks, and 10000 ticks make one millisecond.
      */
-    public static DateTimeValue parseTime(String value, long zeroDate) throws ConversionException {
+    public static DateValue parseTime(String value, long zeroDate) throws ConversionException {
         String[] preferredDateFormats = DriverDefaults.defaults
                 .getStringArray(ConfigKey.PreferredDateFormats, new String[0]);
         for (String pf : preferredDateFormats) {
@@ -907,8 +907,8 @@ public class TypeConverter {
                     // If the text is not a number this presumably yields 0.5, which gives 0 ms
                     // after the division.
                     double dt = ByteCodec.parseDouble(value, (double) 0.5);
-                    DateTimeValue result = new DateTimeValue(1, 1, 1, 0, 0, 0);
-                    result.addMillis((long) (dt / 10000));
+                    DateValue result = new DateValue(1, 1, 1, 0, 0, 0);
+                    result.addMilliseconds((long) (dt / 10000));
                     return result;
                 } catch (Exception ex) {
                 }
@@ -916,7 +916,7 @@ public class TypeConverter {
         }
         // Empty input gives midnight rather than an error.
         if (ByteCodec.isNullOrEmpty(value)) {
-            return new DateTimeValue(1, 1, 1, 0, 0, 0, 0);
+            return new DateValue(1, 1, 1, 0, 0, 0, 0);
         }
         int length = value.length();
         int firstColon = 0;
@@ -1024,7 +1024,7 @@ public class TypeConverter {
             second = (secondS == null) ? 0 : Integer.parseInt(secondS);
             ms = (msS == null) ? 0 : Integer.parseInt(msS);
 
-            DateTimeValue result = new DateTimeValue(1, 1, 1, hour, minute, second, ms);
+            DateValue result = new DateValue(1, 1, 1, hour, minute, second, ms);
             if (!ByteCodec.isNullOrEmpty(amPm)) {
                 // "pm" adds 12 hours as it stands, so "12:00 pm" moves on to the next day.
                 if (ByteCodec.equalsIgnoreCase("pm", amPm)) {
@@ -1076,14 +1076,14 @@ public class TypeConverter {
      * Only the time fields of the duration are used; the sign, years, months and days are dropped,
      * and so is dateTimeForDayZero. "PT1H30M" gives 01:30 on day 0001-01-01.
      */
-    private static DateTimeValue parseDuration(String duration2, long dateTimeForDayZero)
+    private static DateValue parseDuration(String duration2, long dateTimeForDayZero)
             throws ConversionException {
         int[] timeParts = TypeConverter.parseDurationFields(duration2);
         int hour = timeParts[4];
         int minute = timeParts[5];
         int second = timeParts[6];
         int ms = timeParts[7];
-        return new DateTimeValue(1, 1, 1, hour, minute, second, ms);
+        return new DateValue(1, 1, 1, hour, minute, second, ms);
     }
 
     public static Locale parseLocaleOrDefault(String culture) throws ConversionException {

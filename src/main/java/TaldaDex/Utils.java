@@ -86,7 +86,7 @@ final class Utils {
 		byte[] bytes = new byte[12];
 
 		// Only the low 32 bits of the tick difference are kept.
-		int timestamp = (int) (~0L & (DateTimeValue.now().getTicks() - epochTicks));
+		int timestamp = (int) (~0L & (DateValue.now().getTicks() - epochTicks));
 
 		bytes[0] = (byte) (timestamp & 0xFF);
 
@@ -205,13 +205,13 @@ final class Utils {
 		TableMeta[] indexes = new TableMeta[0];
 
 		if (value) {
-			indexes = context.getUniqueIndexes(null, collection, null);
+			indexes = context.getViews(null, collection, null);
 		} else {
-			indexes = context.getIndexes(null, collection, null);
+			indexes = context.getTables(null, collection, null);
 		}
 
 		for (TableMeta table : indexes) {
-			if (Strings.equalsIgnoreCase(table.getColumnName(), fieldName)) {
+			if (Strings.equalsIgnoreCase(table.getName(), fieldName)) {
 				hasIndex = true;
 				break;
 			}
@@ -276,7 +276,7 @@ final class Utils {
 	}
 
 	public static boolean containsDelimited(String input, char inner) {
-		ParseNode root = ParseNode.parse(input, input, ",", inner);
+		ColumnSpec root = ColumnSpec.parse(input, input, ",", inner);
 
 		return hasMatch(root);
 	}
@@ -284,13 +284,13 @@ final class Utils {
 	/**
 	 * Depth-first search that stops at the first matching node.
 	 */
-	private static boolean hasMatch(ParseNode current) {
-		if (ParseNode.matches(current.value)) {
+	private static boolean hasMatch(ColumnSpec current) {
+		if (ColumnSpec.matches(current.value)) {
 			return true;
 		}
 
 		if (current.children != null) {
-			for (ParseNode child : current.children) {
+			for (ColumnSpec child : current.children) {
 				if (hasMatch(child)) {
 					return true;
 				}

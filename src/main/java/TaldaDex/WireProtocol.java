@@ -90,7 +90,7 @@ class WireProtocol
 		int length = 28;
 
 		if (request.queryDocument != null) {
-			length += request.queryDocument.getLength();
+			length += request.queryDocument.size();
 		} else {
 			length += request.query.length;
 		}
@@ -300,7 +300,7 @@ class WireProtocol
 	 * Reads the 16-byte header followed by the 20-byte OP_REPLY prefix starting at index. Any read
 	 * failure becomes a ConversionException.
 	 */
-	public static ReplyHeader readHeader(byte[] responseBuffer, int index)
+	public static ReplyParser readHeader(byte[] responseBuffer, int index)
 			throws ConversionException
 	{
 		int offset = index;
@@ -322,7 +322,7 @@ class WireProtocol
 			int startingFrom = ByteUtil.readInt(responseBuffer, offset);
 			offset += 4;
 			int numberReturned = ByteUtil.readInt(responseBuffer, offset);
-			return new ReplyHeader(msgHeader, flags, cursorID, startingFrom, numberReturned);
+			return new ReplyParser(msgHeader, flags, cursorID, startingFrom, numberReturned);
 		} catch (Exception _ex) {
 			throw new ConversionException("readHeader", ByteCodec.getErrorMessage(_ex));
 		}

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Exposes a CacheResult through the columns a query selects, translating each selected index to a
  * wrapped column or a computed value.
  */
-class WrapperResultSet extends SchemaResultSet implements PagedResultSet
+class WrapperResultSet extends SchemaResultSet implements PageableResult
 {
   protected CacheResult wrapped;
   private BindingTracker[] bindings;
@@ -168,8 +168,8 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
   {
 	// The paging calls delegate only when the wrapped result supports paging; otherwise they
 	// throw.
-	if (wrapped instanceof PagedResultSet) {
-	  return ((PagedResultSet)wrapped).setIndexWithinPage(rowsInPage);
+	if (wrapped instanceof PageableResult) {
+	  return ((PageableResult)wrapped).setIndexWithinPage(rowsInPage);
 	}
 	else {
       	throw new JsonException("WrapperResultSet", ErrorFactory.format("The method '{0}' is not supported yet.", new Object[] {
@@ -181,8 +181,8 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
   @Override
   public void setCacheSize(int cacheSize) throws Exception
   {
-	if (wrapped instanceof PagedResultSet) {
-	  ((PagedResultSet)wrapped).setCacheSize(cacheSize);
+	if (wrapped instanceof PageableResult) {
+	  ((PageableResult)wrapped).setCacheSize(cacheSize);
 	}
 	else {
       	throw new JsonException("WrapperResultSet", ErrorFactory.format("The method '{0}' is not supported yet.", new Object[] {
@@ -193,8 +193,8 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
 
   @Override
   public int getRowsInPage() throws Exception {
-	if (wrapped instanceof PagedResultSet) {
-	  return ((PagedResultSet)wrapped).getRowsInPage();
+	if (wrapped instanceof PageableResult) {
+	  return ((PageableResult)wrapped).getRowsInPage();
 	}
 	else {
       	throw new JsonException("WrapperResultSet", ErrorFactory.format("The method '{0}' is not supported yet.", new Object[] {
@@ -205,8 +205,8 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
 
   @Override
   public int getCacheSize() throws Exception {
-	if (wrapped instanceof PagedResultSet) {
-	  return ((PagedResultSet)wrapped).getCacheSize();
+	if (wrapped instanceof PageableResult) {
+	  return ((PageableResult)wrapped).getCacheSize();
 	}
 	else {
       	throw new JsonException("WrapperResultSet", ErrorFactory.format("The method '{0}' is not supported yet.", new Object[] {
@@ -217,8 +217,8 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
 
   @Override
   public boolean moveToFirstPage() throws Exception {
-	if (wrapped instanceof PagedResultSet) {
-	  return ((PagedResultSet)wrapped).moveToFirstPage();
+	if (wrapped instanceof PageableResult) {
+	  return ((PageableResult)wrapped).moveToFirstPage();
 	}
 	else {
       	throw new JsonException("WrapperResultSet", ErrorFactory.format("The method '{0}' is not supported yet.", new Object[] {
@@ -229,8 +229,8 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
 
   @Override
   public boolean nextPage() throws Exception {
-	if (wrapped instanceof PagedResultSet) {
-	  return ((PagedResultSet)wrapped).nextPage();
+	if (wrapped instanceof PageableResult) {
+	  return ((PageableResult)wrapped).nextPage();
 	}
 	else {
       	throw new JsonException("WrapperResultSet", ErrorFactory.format("The method '{0}' is not supported yet.", new Object[] {
@@ -243,7 +243,7 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
   public boolean hasMorePages() {
 	// Unlike the other paging calls, this returns false instead of throwing when paging is
 	// unsupported.
-	return ((wrapped instanceof PagedResultSet) && ((PagedResultSet)wrapped).hasMorePages());
+	return ((wrapped instanceof PageableResult) && ((PageableResult)wrapped).hasMorePages());
   }
 
 
@@ -354,7 +354,7 @@ class WrapperResultSet extends SchemaResultSet implements PagedResultSet
         else
         {
           int elementWidth = colDef.getWidth();
-          String scrap = TypeConverter.defaultInstance.toText(value);
+          String scrap = TypeConverter.defaultInstance.format(value);
           value = TypeConverter.defaultInstance.convert(scrap, loc, elementWidth);
         }
       }

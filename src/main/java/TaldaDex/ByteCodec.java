@@ -1,0 +1,242 @@
+package TaldaDex;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.Locale;
+
+/**
+ * Text and byte helpers of the value converters and BSON readers: null-safe text tests,
+ * locale-aware number parsing that fails with a ConversionException, Base64/hex byte text, JSON
+ * string quoting and exception messages. The plain text helpers are those of Strings.
+ */
+public final class ByteCodec
+{
+    private ByteCodec()
+    {
+    }
+
+    public static boolean isNullOrEmpty(String value)
+    {
+        return Strings.isNullOrEmpty(value);
+    }
+
+    public static boolean isEmpty(String value)
+    {
+        return Strings.isNullOrEmpty(value);
+    }
+
+    public static boolean isBlank(String value)
+    {
+        return Strings.isBlank(value);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b)
+    {
+        return Strings.equalsIgnoreCase(a, b);
+    }
+
+    /** Names compared as SQL names: without enclosing quotes or brackets, ignoring case. */
+    public static boolean namesMatch(String a, String b)
+    {
+        return Strings.equalsIgnoreCase(Strings.normalize(a), Strings.normalize(b));
+    }
+
+    public static String valueOrDefault(String value, String defaultValue)
+    {
+        return Strings.valueOrDefault(value, defaultValue);
+    }
+
+    public static String replace(String value, String find, String replacement)
+    {
+        return value == null || Strings.isNullOrEmpty(find) ? value : value.replace(find, replacement);
+    }
+
+    public static String[] split(String value, String separator)
+    {
+        return Strings.split(value, separator);
+    }
+
+    public static <K> Enumeration<K> keys(Map<K, ?> map)
+    {
+        return Collections.enumeration(map.keySet());
+    }
+
+    // ---- exception messages ----
+
+    public static String getMessage(Exception e)
+    {
+        return DecodeException.messageOf(e);
+    }
+
+    public static String getErrorMessage(Exception e)
+    {
+        return DecodeException.messageOf(e);
+    }
+
+    public static String describe(Exception e)
+    {
+        return DecodeException.messageOf(e);
+    }
+
+    // ---- numbers ----
+
+    public static int parseInt(String value, int defaultValue) throws ConversionException
+    {
+        return Strings.parseInt(value, defaultValue);
+    }
+
+    public static long parseLong(String value, long defaultValue)
+    {
+        return Strings.parseLong(value, defaultValue);
+    }
+
+    /** Lenient: defaultValue for text that is not a number. */
+    public static double parseDouble(String value, double defaultValue)
+    {
+        return Strings.parseDouble(value, defaultValue);
+    }
+
+    /** Lenient: defaultValue for text that is not a number. */
+    public static float parseFloat(String value, float defaultValue)
+    {
+        return (float) Strings.parseDouble(value, defaultValue);
+    }
+
+    public static boolean parseBoolean(String value, boolean defaultValue) throws ConversionException
+    {
+        return Strings.parseBoolean(value, defaultValue);
+    }
+
+    public static int parseIntLocalized(String value, int defaultValue, Locale locale) throws ConversionException
+    {
+        return Strings.isBlank(value) ? defaultValue
+            : (int) integral(value, locale, Integer.MIN_VALUE, Integer.MAX_VALUE);
+    }
+
+    public static long parseLongLocalized(String value, long defaultValue, Locale locale) throws ConversionException
+    {
+        return Strings.isBlank(value) ? defaultValue : integral(value, locale, Long.MIN_VALUE, Long.MAX_VALUE);
+    }
+
+    public static short parseShortLocalized(String value, short defaultValue, Locale locale) throws ConversionException
+    {
+        return Strings.isBlank(value) ? defaultValue
+            : (short) integral(value, locale, Short.MIN_VALUE, Short.MAX_VALUE);
+    }
+
+    public static byte parseByteLocalized(String value, byte defaultValue, Locale locale) throws ConversionException
+    {
+        return Strings.isBlank(value) ? defaultValue
+            : (byte) integral(value, locale, Byte.MIN_VALUE, Byte.MAX_VALUE);
+    }
+
+    public static double parseDoubleLocalized(String value, double defaultValue, Locale locale) throws ConversionException
+    {
+        return Strings.isBlank(value) ? defaultValue : localized(value, locale).doubleValue();
+    }
+
+    public static float parseFloatLocalized(String value, float defaultValue, Locale locale) throws ConversionException
+    {
+        return Strings.isBlank(value) ? defaultValue : localized(value, locale).floatValue();
+    }
+
+    /** A whole number within [min, max] written in the locale's format. */
+    private static long integral(String value, Locale locale, long min, long max) throws ConversionException
+    {
+        BigDecimal d = localized(value, locale);
+        try
+        {
+            long l = d.stripTrailingZeros().longValueExact();
+            if (l >= min && l <= max)
+                return l;
+        }
+        catch (ArithmeticException ex)
+        {
+        }
+        throw new InvalidNumberException(value);
+    }
+
+    /** The whole text read as a number in the locale's format (grouping and decimal marks). */
+    private static BigDecimal localized(String value, Locale locale) throws ConversionException
+    {
+        String s = value.trim();
+        NumberFormat format = NumberFormat.getInstance(locale == null ? Locale.US : locale);
+        if (format instanceof java.text.DecimalFormat)
+            ((java.text.DecimalFormat) format).setParseBigDecimal(true);
+        ParsePosition pos = new ParsePosition(0);
+        Number n = format.parse(s.startsWith("+") ? s.substring(1) : s, pos);
+        if (n == null || pos.getIndex() != s.length() - (s.startsWith("+") ? 1 : 0))
+            throw new InvalidNumberException(value);
+        return n instanceof BigDecimal ? (BigDecimal) n : new BigDecimal(n.toString());
+    }
+
+    // ---- bytes as text ----
+
+    /** Binary content as text (Base64), as the BSON reader delivers it. */
+    public static String encode(byte[] bytes)
+    {
+        return Strings.encodeBase64(bytes);
+    }
+
+    public static byte[] decodeBase64(String value) throws ConversionException
+    {
+        try
+        {
+            return Strings.decodeBase64(value);
+        }
+        catch (IllegalArgumentException ex)
+        {
+            throw new ConversionException("ParseException", "Invalid Base64 value: " + ex.getMessage(), ex);
+        }
+    }
+
+    public static byte[] getBytes(String value, String charset)
+    {
+        return Strings.getBytes(value, charset);
+    }
+
+    public static byte[] decodeHex(byte[] hex) throws ConversionException
+    {
+        return Strings.decodeHex(hex);
+    }
+
+    public static void encodeHex(byte[] in, int inOffset, byte[] out, int outOffset, int length, boolean upperCase)
+    {
+        Strings.encodeHex(in, inOffset, out, outOffset, length, upperCase);
+    }
+
+    // ---- quoting ----
+
+    /** A name in brackets, any ']' doubled: a.b gives [a.b]. */
+    public static String quote(String name)
+    {
+        return name == null ? null : "[" + name.replace("]", "]]") + "]";
+    }
+
+    /** The text with JSON escapes, in double quotes when addQuotes is set. */
+    public static String quote(String value, boolean addQuotes)
+    {
+        StringBuilder sb = new StringBuilder(value.length() + 8);
+        if (addQuotes)
+            sb.append('"');
+        TextUtils.appendEscaped(value, sb);
+        if (addQuotes)
+            sb.append('"');
+        return sb.toString();
+    }
+
+    /**
+     * A name with surrounding blanks removed and, when unquote is set, without one pair of
+     * enclosing quotes or brackets.
+     */
+    public static String normalizeName(String name, boolean unquote)
+    {
+        if (name == null)
+            return null;
+        return unquote ? Strings.normalize(name) : name.trim();
+    }
+}

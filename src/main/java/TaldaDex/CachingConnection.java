@@ -1,0 +1,93 @@
+package TaldaDex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the metadata answers of the link inside it for the life of the connection (the
+ * CacheMetadata property), so each catalog, schema, table and column list is fetched once.
+ */
+public class CachingConnection extends DelegatingConnection {
+    private final Map<String, Object> answers = new HashMap<String, Object>();
+
+    public CachingConnection(ConnectionContext context, DriverConnection inner) {
+        super(context, inner);
+    }
+
+    private static String key(String kind, String... parts) {
+        StringBuilder sb = new StringBuilder(kind);
+        for (String p : parts)
+            sb.append('\u0000').append(p == null ? "\u0001" : p.toLowerCase());
+        return sb.toString();
+    }
+
+    @Override
+    public synchronized void reset() throws Exception {
+        answers.clear();
+        super.reset();
+    }
+
+    @Override
+    public synchronized String[] getCatalogs() throws Exception {
+        String k = key("catalogs");
+        if (!answers.containsKey(k))
+            answers.put(k, super.getCatalogs());
+        return (String[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized NamedValues[] getSchemas(String catalog) throws Exception {
+        String k = key("schemas", catalog);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getSchemas(catalog));
+        return (NamedValues[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized TableMeta[] getTables(String catalog, String schema, String tableName) throws Exception {
+        String k = key("tables", catalog, schema, tableName);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getTables(catalog, schema, tableName));
+        return (TableMeta[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized TableMeta[] getViews(String catalog, String schema, String tableName) throws Exception {
+        String k = key("views", catalog, schema, tableName);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getViews(catalog, schema, tableName));
+        return (TableMeta[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized ColumnDefinition[] getColumns(String catalog, String schema, String tableName) throws Exception {
+        String k = key("columns", catalog, schema, tableName);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getColumns(catalog, schema, tableName));
+        return (ColumnDefinition[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized IndexInfo[] getIndexes(String catalog, String schema, String tableName) throws Exception {
+        String k = key("indexes", catalog, schema, tableName);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getIndexes(catalog, schema, tableName));
+        return (IndexInfo[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized ProcedureInfo[] getProcedures(String catalog, String schema, String procedureName) throws Exception {
+        String k = key("procedures", catalog, schema, procedureName);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getProcedures(catalog, schema, procedureName));
+        return (ProcedureInfo[]) answers.get(k);
+    }
+
+    @Override
+    public synchronized ProcParamInfo[] getProcedureParameters(String catalog, String schema, String procedureName) throws Exception {
+        String k = key("parameters", catalog, schema, procedureName);
+        if (!answers.containsKey(k))
+            answers.put(k, super.getProcedureParameters(catalog, schema, procedureName));
+        return (ProcParamInfo[]) answers.get(k);
+    }
+}

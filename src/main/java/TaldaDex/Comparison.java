@@ -1,0 +1,188 @@
+package TaldaDex;
+
+import java.util.regex.Pattern;
+
+/**
+ * A comparison predicate: left operator right. For IN and NOT IN the right side is an
+ * ExpressionList (or a subquery); for IS and IS NOT it is the NULL literal.
+ */
+public class Comparison extends ExpressionNode implements Filter
+{
+	private final Expression left;
+	private final ComparisonOperator operator;
+	private final Expression right;
+
+	public Comparison(Expression left, ComparisonOperator operator, Expression right)
+	{
+		this.left = left;
+		this.operator = operator;
+		this.right = right;
+	}
+
+	public Expression getLeft()
+	{
+		return this.left;
+	}
+
+	public ComparisonOperator getOperator()
+	{
+		return this.operator;
+	}
+
+	public Expression getRight()
+	{
+		return this.right;
+	}
+
+	public boolean isLeftParameter()
+	{
+		return ExpressionParser.isParameter(this.left);
+	}
+
+	public boolean isRightParameter()
+	{
+		return ExpressionParser.isParameter(this.right);
+	}
+
+	/**
+	 * The column compared: the left side when it is a column, else the right side when it is one,
+	 * else null.
+	 */
+	@Override
+	public String getColumnName()
+	{
+		ColumnReference column = getColumn();
+		return column == null ? null : column.getColumnName();
+	}
+
+	public ColumnReference getColumn()
+	{
+		if (this.left instanceof ColumnReference)
+			return (ColumnReference) this.left;
+		if (this.right instanceof ColumnReference)
+			return (ColumnReference) this.right;
+		return null;
+	}
+
+	@Override
+	public QueryDefinition getTable()
+	{
+		ColumnReference column = getColumn();
+		return column == null ? null : column.getTable();
+	}
+
+	@Override
+	public int getResultType()
+	{
+		return DataType.BOOLEAN;
+	}
+
+	@Override
+	public Expression[] getChildren()
+	{
+		return new Expression[] { this.left, this.right };
+	}
+
+	@Override
+	public TypedValue evaluate(ValueLookup row) throws Exception
+	{
+		TypedValue l = this.left.evaluate(row);
+		if (l.isUnresolved())
+			return TypedValue.UNRESOLVED;
+
+		switch (this.operator)
+		{
+		case IS:
+			return TypedValue.of(l.isNull());
+		case IS_NOT:
+			return TypedValue.of(!l.isNull());
+		case IN:
+		case NOT_IN:
+			return evaluateIn(l, row);
+		default:
+			break;
+		}
+
+		TypedValue r = this.right.evaluate(row);
+		if (r.isUnresolved())
+			return TypedValue.UNRESOLVED;
+		if (l.isNull() || r.isNull())
+			return TypedValue.nullValue();
+
+		switch (this.operator)
+		{
+		case EQUAL:
+			return TypedValue.of(l.compareTo(r) == 0);
+		case NOT_EQUAL:
+			return TypedValue.of(l.compareTo(r) != 0);
+		case BIGGER:
+			return TypedValue.of(l.compareTo(r) > 0);
+		case BIGGER_EQUAL:
+			return TypedValue.of(l.compareTo(r) >= 0);
+		case SMALLER:
+			return TypedValue.of(l.compareTo(r) < 0);
+		case SMALLER_EQUAL:
+			return TypedValue.of(l.compareTo(r) <= 0);
+		case LIKE:
+			return TypedValue.of(likePattern(r.asString("")).matcher(l.asString("")).matches());
+		default:
+			return TypedValue.UNRESOLVED;
+		}
+	}
+
+	private TypedValue evaluateIn(TypedValue l, ValueLookup row) throws Exception
+	{
+		if (!(this.right instanceof ExpressionList))
+			return TypedValue.UNRESOLVED;
+		if (l.isNull())
+			return TypedValue.nullValue();
+		boolean sawNull = false;
+		for (Expression item : ((ExpressionList<?>) this.right).getItems())
+		{
+			TypedValue v = item.evaluate(row);
+			if (v.isUnresolved())
+				return TypedValue.UNRESOLVED;
+			if (v.isNull())
+				sawNull = true;
+			else if (l.compareTo(v) == 0)
+				return TypedValue.of(this.operator == ComparisonOperator.IN);
+		}
+		if (sawNull)
+			return TypedValue.nullValue();
+		return TypedValue.of(this.operator == ComparisonOperator.NOT_IN);
+	}
+
+	/**
+	 * A SQL LIKE pattern as an anchored regular expression: % is any text, _ any one character, and
+	 * a backslash makes the next character literal.
+	 */
+	static Pattern likePattern(String pattern)
+	{
+		StringBuilder sb = new StringBuilder();
+		boolean escaped = false;
+		for (int i = 0; i < pattern.length(); i++)
+		{
+			char c = pattern.charAt(i);
+			if (escaped)
+			{
+				sb.append(Pattern.quote(String.valueOf(c)));
+				escaped = false;
+			}
+			else if (c == '\\')
+				escaped = true;
+			else if (c == '%')
+				sb.append(".*");
+			else if (c == '_')
+				sb.append('.');
+			else
+				sb.append(Pattern.quote(String.valueOf(c)));
+		}
+		return Pattern.compile(sb.toString(), Pattern.DOTALL);
+	}
+
+	@Override
+	public String toSql()
+	{
+		return this.left.toSql() + " " + this.operator.getText() + " " + this.right.toSql();
+	}
+}

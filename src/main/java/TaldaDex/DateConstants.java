@@ -1,0 +1,188 @@
+package TaldaDex;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Column-metadata helpers of the system tables: builds column definitions from the driver's type
+ * names ("string", "int", "boolean", ...), reads the PseudoColumns setting and normalizes table
+ * names; also holds the default "zero date" of time values.
+ */
+public final class DateConstants
+{
+    /** Date part of a time value when none is given: 0001-01-01, i.e. tick 0. */
+    public static final long defaultZeroDate = 0L;
+
+    private DateConstants()
+    {
+    }
+
+    /**
+     * The java.sql.Types code of a driver type name: string, tinyint, short, int, long, float,
+     * double, decimal, boolean, datetime/timestamp, date, time, uuid, binary; other names are
+     * strings.
+     */
+    public static int typeCodeOf(String typeName)
+    {
+        String t = typeName == null ? "" : typeName.trim().toLowerCase();
+        switch (t)
+        {
+            case "tinyint": return Types.TINYINT;
+            case "short": case "smallint": return Types.SMALLINT;
+            case "int": case "integer": return Types.INTEGER;
+            case "long": case "bigint": return Types.BIGINT;
+            case "float": return Types.REAL;
+            case "double": case "real": return Types.DOUBLE;
+            case "decimal": case "numeric": return Types.DECIMAL;
+            case "bool": case "boolean": case "bit": return Types.BOOLEAN;
+            case "datetime": case "timestamp": return Types.TIMESTAMP;
+            case "date": return Types.DATE;
+            case "time": return Types.TIME;
+            case "uuid": case "guid": return SqlTypes.UUID;
+            case "binary": case "varbinary": return Types.VARBINARY;
+            default: return Types.VARCHAR;
+        }
+    }
+
+    /**
+     * A system-table column.
+     *
+     * @param size         the column size as text ("255")
+     * @param typeName     the driver type name, see typeCodeOf
+     * @param defaultValue stored as the "DefaultValue" property when not null
+     * @param format       stored as the "Format" property when not empty
+     * @param extendedInfo name/value list of further properties (may be null)
+     */
+    public static ColumnDefinition createColumn(String catalog, String schema, String table, String column,
+            String size, int ordinal, String typeName, boolean key, boolean nullable, String defaultValue,
+            String description, String reference, String format, boolean readOnly, List<?> extendedInfo,
+            boolean autoIncrement)
+    {
+        return createColumnWithInfo(catalog, schema, table, column, size, ordinal, typeName, key, nullable,
+            defaultValue, description, reference, format, readOnly, extendedInfo, autoIncrement, false, null,
+            null);
+    }
+
+    /**
+     * As createColumn, with hidden and a table of further properties (e.g. IsPseudoColumn=true).
+     */
+    public static ColumnDefinition createColumnWithInfo(String catalog, String schema, String table,
+            String column, String size, int ordinal, String typeName, boolean key, boolean nullable,
+            String defaultValue, String description, String reference, String format, boolean readOnly,
+            List<?> extendedInfo, boolean autoIncrement, boolean hidden, String baseColumnName,
+            Map<String, String> info)
+    {
+        Hashtable<String, String> props = new Hashtable<String, String>();
+        props.put("SystemDataType", typeName);
+        if (defaultValue != null)
+            props.put("DefaultValue", defaultValue);
+        if (!Strings.isNullOrEmpty(format))
+            props.put("Format", format);
+        if (extendedInfo != null)
+        {
+            for (int i = 0; i + 1 < extendedInfo.size(); i += 2)
+            {
+                Object v = extendedInfo.get(i + 1);
+                if (extendedInfo.get(i) != null && v != null)
+                    props.put(extendedInfo.get(i).toString(), v.toString());
+            }
+        }
+        if (info != null)
+            props.putAll(info);
+        int dataType = typeCodeOf(typeName);
+        int length = Strings.toInt(size, SqlTypes.defaultLength(dataType));
+        return new ColumnDefinition(ordinal, catalog, schema, table, table, column,
+            baseColumnName == null ? column : baseColumnName, typeName, dataType, length, length, 0, 10,
+            autoIncrement, readOnly, hidden, nullable, false, key, !Strings.isNullOrEmpty(reference), false,
+            false, description, reference, props);
+    }
+
+    /**
+     * {size, scale, radix} of a discovered column of the JDBC type: a declared size wins, else the
+     * connection's DefaultColumnSize (strings), DefaultDecimalPrecision/DefaultDecimalScale
+     * (decimals) or DefaultTimestampScale (timestamps), else the type's default; a key string
+     * column is capped at MaxKeyColumnSize. Radix is 10 for numbers and 0 otherwise. The nested
+     * path of a flattened field (subType) does not change the sizes.
+     */
+    public static int[] sizesFor(ConnectionContext context, int type, String subType, String declaredSize,
+            boolean key)
+    {
+        int size = SqlTypes.defaultLength(type);
+        int scale = SqlTypes.defaultScale(type);
+        boolean character = SqlTypes.isCharacter(type);
+        if (type == Types.DECIMAL || type == Types.NUMERIC)
+        {
+            size = setting(context, "DefaultDecimalPrecision", size);
+            scale = setting(context, "DefaultDecimalScale", scale);
+        }
+        else if (type == Types.TIMESTAMP)
+        {
+            scale = setting(context, "DefaultTimestampScale", scale);
+        }
+        else if (character)
+        {
+            size = setting(context, "DefaultColumnSize", size);
+        }
+        if (!Strings.isBlank(declaredSize))
+            size = Strings.toInt(declaredSize, size);
+        if (key && character)
+        {
+            int max = setting(context, "MaxKeyColumnSize", -1);
+            if (max > 0 && size > max)
+                size = max;
+        }
+        return new int[] { size, scale, SqlTypes.isSigned(type) ? 10 : 0 };
+    }
+
+    private static int setting(ConnectionContext context, String name, int defaultValue)
+    {
+        String value = context == null ? null : context.getProperty(name);
+        return Strings.toInt(value, defaultValue);
+    }
+
+    /** A table name without surrounding blanks and one pair of enclosing quotes or brackets. */
+    public static String normalizeTableName(String tableName)
+    {
+        return Strings.normalize(tableName);
+    }
+
+    /**
+     * The columns the PseudoColumns setting lists for a table. The setting holds Table=Column
+     * pairs separated by ',' or ';' ("Orders=Flag,*=Tag"); '*' as table or column stands for any.
+     */
+    public static List<String> parsePseudoColumns(String setting, String tableName)
+    {
+        List<String> columns = new ArrayList<String>();
+        if (Strings.isBlank(setting))
+            return columns;
+        for (String item : Strings.splitTokens(setting.replace(';', ','), true, ',', true, false))
+        {
+            int eq = item.indexOf('=');
+            if (eq < 0)
+                continue;
+            String table = Strings.normalize(item.substring(0, eq));
+            String column = Strings.normalize(item.substring(eq + 1));
+            if (column.length() > 0
+                && (table.equals("*") || (tableName != null && table.equalsIgnoreCase(Strings.normalize(tableName)))))
+                columns.add(column);
+        }
+        return columns;
+    }
+
+    /** Whether the list (from parsePseudoColumns) names the column or holds '*'. */
+    public static boolean containsColumn(List<?> columns, String columnName)
+    {
+        if (columns == null)
+            return false;
+        for (Object c : columns)
+        {
+            String s = String.valueOf(c);
+            if (s.equals("*") || s.equalsIgnoreCase(columnName))
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package TaldaDex;
+
+/**
+ * Builds the driver's error texts and exceptions from English message patterns with {0}
+ * placeholders, through the current message catalog (the patterns are their own default text).
+ */
+public final class ErrorFactory
+{
+    /** Catalog without stored texts: every message is its own translation. */
+    private static final MessageLookup TEXTS = new MessageLookup()
+    {
+        @Override
+        public String lookup(String catalog, String name)
+        {
+            return name;
+        }
+    };
+
+    private ErrorFactory()
+    {
+    }
+
+    public static String format(String message, Object[] arguments)
+    {
+        return MessageFormatter.format(TEXTS, message, arguments);
+    }
+
+    public static String formatMessage(String message, Object[] arguments)
+    {
+        return format(message, arguments);
+    }
+
+    /** The message in the current catalog, without arguments. */
+    public static String message(String message)
+    {
+        return format(message, null);
+    }
+
+    public static String localize(String message)
+    {
+        return format(message, null);
+    }
+
+    /**
+     * A JsonException whose code is name and whose message is the formatted text; the caller
+     * throws it.
+     */
+    public static JsonException create(String name, String message, Object[] arguments)
+    {
+        return MessageFormatter.createException(TEXTS, name, message, arguments);
+    }
+
+    public static JsonException createException(String name, String message, Object[] arguments)
+    {
+        return create(name, message, arguments);
+    }
+
+    public static JsonException createError(String name, String message, Object[] arguments)
+    {
+        return create(name, message, arguments);
+    }
+}

@@ -1,0 +1,429 @@
+package TaldaDex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Runs a statement as a MongoDB find: a SELECT on a collection (the parts of its WHERE the
+ * server can run, ORDER BY, OFFSET/LIMIT and MaxRows go into the find command, the rest is done
+ * on the rows read), a one-call shell command, or a data change, which it hands to the write
+ * operation of its kind. The result columns of a SELECT come from the collection's schema.
+ */
+final class FindExecutor extends QueryExecutor
+{
+	private final SqlNode statement;
+	private final ShellRequest request;
+	/**
+	 * Only the result columns are wanted (execution mode 16): the find is not run.
+	 */
+	private final boolean describeOnly;
+	/**
+	 * The values of the statement's parameters in order, for the rows of an INSERT.
+	 */
+	private ParameterList parameters;
+
+	public FindExecutor(ConnectionContext context, MongoConnection connection, SqlNode statement,
+			StatusListener notice, boolean describeOnly)
+	{
+		super(context, connection, notice);
+		this.statement = statement;
+		this.request = null;
+		this.describeOnly = describeOnly;
+	}
+
+	public FindExecutor(ConnectionContext context, MongoConnection connection, ShellRequest request,
+			StatusListener notice, boolean describeOnly)
+	{
+		super(context, connection, notice);
+		this.statement = null;
+		this.request = request;
+		this.describeOnly = describeOnly;
+	}
+
+	void setParameters(ParameterList parameters)
+	{
+		this.parameters = parameters;
+	}
+
+	@Override
+	public QueryOutput execute() throws Exception
+	{
+		if (request != null)
+			return executeShell();
+		if (statement instanceof DataChange)
+			return new QueryOutput(new UpdateCountResult(executeDataChange((DataChange) statement)));
+		if (statement instanceof ObjectRefStatement)
+			return new QueryOutput(executeSelect((ObjectRefStatement) statement));
+		throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.",
+				statement == null ? "" : statement.toSql());
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// SELECT
+	//////////////////////////////////////////////////////////////////////////
+
+	private CacheResult executeSelect(ObjectRefStatement select) throws Exception
+	{
+		QueryDefinition from = select.getFrom();
+		if (from == null)
+			return selectWithoutTable(select);
+		if (!select.getJoinSpecs().isEmpty() || from.getSubquery() != null || from.getTableFunction() != null)
+			throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.", select.toSql());
+
+		String database = databaseOf(from);
+		String collection = from.getCollection();
+		ColumnDefinition[] columns = TableSchemas.lookup(context, null, database, collection).getColumns();
+		if (describeOnly)
+			return new RowListResult(finish(select, columns, new ArrayList<Record>(), null, false, false, -1).getColumns(), null);
+
+		// What the server can run: the analysis names the parts it can't.
+		FilterPushdownVisitor analyzer = new FilterPushdownVisitor();
+		analyzer.setProperties(context);
+		analyzer.analyze(select);
+		List<Object> unsupported = analyzer.getUnsupported();
+
+		QueryGenerator generator = new QueryGenerator(context, settings, new StringBuilder());
+		generator.generate(asProcedure(select));
+
+		List<Expression> pushed = new ArrayList<Expression>();
+		List<Expression> local = new ArrayList<Expression>();
+		for (Expression condition : conjuncts(select.getWhere()))
+		{
+			if (!containsAny(condition, unsupported) && canWrite(generator, condition))
+				pushed.add(condition);
+			else
+				local.add(condition);
+		}
+
+		boolean aggregate = isAggregateQuery(select);
+		ExpressionList<SortKey> sortKeys = select.getSortKeys();
+		boolean hasSort = sortKeys != null && sortKeys.size() > 0;
+		boolean sortPushed = !aggregate && hasSort && sortable(sortKeys, unsupported);
+		boolean pagePushed = local.isEmpty() && !aggregate && !select.isDistinct() && (!hasSort || sortPushed);
+		int maxRows = getMaxRows();
+
+		BsonWriter command = newWriter();
+		command.startDocument();
+		command.startElement("find", 2);
+		command.setValue(collection);
+		command.endElement();
+
+		command.startElement("filter", 3);
+		if (pushed.size() == 1)
+			generator.writePredicate(command, pushed.get(0));
+		else if (pushed.size() > 1)
+		{
+			command.startElement("$and", 4);
+			for (int i = 0; i < pushed.size(); i++)
+			{
+				command.startElement(i + "", 3);
+				generator.writePredicate(command, pushed.get(i));
+				command.endElement();
+			}
+			command.endElement();
+		}
+		command.endElement();
+
+		List<String> projection = projectionOf(select, columns, local, sortPushed);
+		if (projection != null)
+		{
+			command.startElement("projection", 3);
+			for (String path : projection)
+			{
+				command.startElement(path, 16);
+				command.setValue(Integer.valueOf(1));
+				command.endElement();
+			}
+			command.endElement();
+		}
+
+		if (sortPushed)
+		{
+			command.startElement("sort", 3);
+			for (SortKey key : sortKeys)
+			{
+				command.startElement(pathFor(((ColumnReference) key.getExpression()).getColumnName(), columns), 16);
+				command.setValue(Integer.valueOf(key.isDescending() ? -1 : 1));
+				command.endElement();
+			}
+			command.endElement();
+		}
+
+		if (pagePushed)
+		{
+			if (select.getSkip() > 0)
+			{
+				command.startElement("skip", 16);
+				command.setValue(Integer.valueOf(select.getSkip()));
+				command.endElement();
+			}
+			int limit = select.getLimit();
+			if (maxRows > 0 && (limit < 0 || maxRows < limit))
+				limit = maxRows;
+			if (limit >= 0)
+			{
+				command.startElement("limit", 16);
+				command.setValue(Integer.valueOf(limit));
+				command.endElement();
+			}
+		}
+		writeBatchSize(command);
+		command.endDocument();
+
+		report(ErrorMessages3.format("Running find on {0}.{1}: {2} condition(s) sent to the server, {3} evaluated by the driver.",
+				database, collection, pushed.size() + "", local.size() + ""), 2);
+		List<JsonNode> documents = readCursor(database, collection, command.toByteArray());
+		List<Record> records = toRecords(documents, columns, pathsOf(columns));
+		return finish(select, columns, records, local, !sortPushed, !pagePushed, maxRows);
+	}
+
+	/**
+	 * A SELECT without FROM: one row of its (constant) items.
+	 */
+	private CacheResult selectWithoutTable(ObjectRefStatement select) throws Exception
+	{
+		List<Record> one = new ArrayList<Record>();
+		one.add(new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])));
+		return finish(select, new ColumnDefinition[0], one, null, true, true, getMaxRows());
+	}
+
+	private static ProcedureStatement asProcedure(ObjectRefStatement select)
+	{
+		if (select instanceof ProcedureStatement)
+			return (ProcedureStatement) select;
+		ProcedureStatement p = new ProcedureStatement(null);
+		p.setFrom(select.getFrom());
+		return p;
+	}
+
+	/**
+	 * Whether the condition can be written as a filter document.
+	 */
+	private static boolean canWrite(QueryGenerator generator, Expression condition)
+	{
+		try
+		{
+			BsonWriter scratch = newWriter();
+			scratch.startDocument();
+			generator.writePredicate(scratch, condition);
+			scratch.endDocument();
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	private static boolean sortable(ExpressionList<SortKey> keys, List<Object> unsupported)
+	{
+		for (SortKey key : keys)
+		{
+			if (!(key.getExpression() instanceof ColumnReference) || containsAny(key, unsupported))
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The document path of a column name: the collection column's path when there is one.
+	 */
+	private String pathFor(String name, ColumnDefinition[] columns)
+	{
+		for (ColumnDefinition c : columns)
+		{
+			if (c.getColumnName() != null && c.getColumnName().equalsIgnoreCase(name))
+				return pathOf(c);
+		}
+		return toNodePath(name, settings.periodsSeparator);
+	}
+
+	/**
+	 * The fields to ask for when the select list names its columns; null (every field) when it
+	 * selects * or the driver evaluates expressions that may need other fields.
+	 */
+	private List<String> projectionOf(ObjectRefStatement select, ColumnDefinition[] columns,
+			List<Expression> local, boolean sortPushed)
+	{
+		LinkedHashSet<String> names = new LinkedHashSet<String>();
+		List<Expression> used = new ArrayList<Expression>(select.getSelectList().toList());
+		used.addAll(local);
+		if (!sortPushed && select.getSortKeys() != null)
+		{
+			for (SortKey key : select.getSortKeys())
+				used.add(key.getExpression());
+		}
+		if (select.getGroupByList() != null)
+			used.addAll(select.getGroupByList().toList());
+		for (Expression e : used)
+		{
+			if (!collectColumns(e, names))
+				return null;
+		}
+		List<String> paths = new ArrayList<String>();
+		for (String name : names)
+		{
+			String path = pathFor(name, columns);
+			// a path inside a document already asked for adds nothing
+			paths.add(path);
+		}
+		List<String> result = new ArrayList<String>();
+		for (String path : paths)
+		{
+			boolean covered = false;
+			for (String other : paths)
+			{
+				if (!other.equals(path) && path.startsWith(other + "."))
+					covered = true;
+			}
+			if (!covered && !result.contains(path))
+				result.add(path);
+		}
+		if (result.isEmpty())
+			result.add(BaseSchemaLoader.ID_KEY);
+		return result;
+	}
+
+	private static boolean collectColumns(Expression e, LinkedHashSet<String> names)
+	{
+		if (e == null)
+			return true;
+		if (e instanceof WildcardExpression)
+			return false;
+		if (e instanceof ColumnReference)
+		{
+			names.add(((ColumnReference) e).getColumnName());
+			return true;
+		}
+		for (Expression child : e.getChildren())
+		{
+			if (!collectColumns(child, names))
+				return false;
+		}
+		return true;
+	}
+
+	private void writeBatchSize(BsonWriter command)
+	{
+		int batchSize = getBatchSize();
+		if (batchSize > 0)
+		{
+			command.startElement("batchSize", 16);
+			command.setValue(Integer.valueOf(batchSize));
+			command.endElement();
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// Shell command
+	//////////////////////////////////////////////////////////////////////////
+
+	private QueryOutput executeShell() throws Exception
+	{
+		if (request.getOperations().size() != 1 || !isFindCall(request.getOperations().get(0)))
+			return new AggregateExecutor(context, connection, request, notice).execute();
+
+		ShellOperation op = request.getOperations().get(0);
+		String name = op.getName();
+		String database = request.getDatabase() != null ? request.getDatabase() : settings.database;
+		int maxRows = getMaxRows();
+
+		BsonWriter command = newWriter();
+		command.startDocument();
+		command.startElement("find", 2);
+		command.setValue(request.getCollection());
+		command.endElement();
+		if ((name.equals("find") || name.equals("findOne") || name.equals("$match")) && op.hasDocument(0))
+			op.writeArgument(0, "filter", command);
+		if ((name.equals("find") || name.equals("findOne")) && op.hasDocument(1))
+			op.writeArgument(1, "projection", command);
+		if (name.equals("$project") || name.equals("projection"))
+			op.writeArgument(0, "projection", command);
+		if (name.equals("$sort") || name.equals("sort"))
+			op.writeArgument(0, "sort", command);
+		if (name.equals("$skip") || name.equals("skip"))
+			writeInt(command, "skip", op.getInt(0, 0));
+		int limit = -1;
+		if (name.equals("$limit") || name.equals("limit"))
+			limit = op.getInt(0, -1);
+		if (name.equals("findOne"))
+			limit = 1;
+		if (maxRows > 0 && (limit < 0 || maxRows < limit))
+			limit = maxRows;
+		if (limit >= 0)
+			writeInt(command, "limit", limit);
+		writeBatchSize(command);
+		command.endDocument();
+
+		report(ErrorMessages3.format("Running the shell command {0} on {1}.{2}.", name, database, request.getCollection()), 2);
+		List<JsonNode> documents = readCursor(database, request.getCollection(), command.toByteArray());
+		ColumnDefinition[] columns = columnsOf(documents);
+		return new QueryOutput(toResult(columns, toRecords(documents, columns, pathsOf(columns)), maxRows));
+	}
+
+	private static boolean isFindCall(ShellOperation op)
+	{
+		switch (op.getName())
+		{
+			case "find":
+			case "findOne":
+			case "sort":
+			case "limit":
+			case "skip":
+			case "projection":
+			case "$match":
+			case "$sort":
+			case "$limit":
+			case "$skip":
+			case "$project":
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	private static void writeInt(BsonWriter command, String name, int value)
+	{
+		command.startElement(name, 16);
+		command.setValue(Integer.valueOf(value));
+		command.endElement();
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// INSERT, UPDATE, DELETE
+	//////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Runs the data change as a batch of one statement and returns the rows it changed.
+	 */
+	private int executeDataChange(DataChange change) throws Exception
+	{
+		BatchHandler operation;
+		if (change instanceof SelectStatement)
+			operation = new InsertBatchOperation(context, connection);
+		else if (change instanceof DeleteStatement)
+			operation = new UpdateBatchOperation(context, connection);
+		else if (change instanceof UpdateStatement)
+			operation = new DeleteOperation(context, connection);
+		else
+			throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.", change.toSql());
+
+		if (parameters != null && operation instanceof BatchOperation)
+			((BatchOperation) operation).addBatch(new SqlStatement(change), parameters);
+		else
+			operation.addBatch(new SqlStatement(change), notice);
+		operation.executeBatch();
+		Exception error = operation.getBatchError(0);
+		if (error != null)
+			throw error;
+		int total = 0;
+		for (int count : operation.getUpdateCounts())
+		{
+			if (count > 0)
+				total += count;
+		}
+		report(ErrorMessages3.format("{0} document(s) affected.", total + ""), 2);
+		return total;
+	}
+}

@@ -1,0 +1,13 @@
+package TaldaDex;
+
+/**
+ * Kind of a SQL join.
+ */
+public enum JoinType
+{
+	Inner,
+	Left,
+	Right,
+	Full,
+	Cross
+}

@@ -1,0 +1,10 @@
+package TaldaDex;
+
+/**
+ * Operator joining two predicates.
+ */
+public enum LogicalOperator
+{
+	And,
+	Or
+}

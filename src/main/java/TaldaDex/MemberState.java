@@ -1,0 +1,10 @@
+package TaldaDex;
+
+/**
+ * The replica set member states the router chooses between.
+ */
+enum MemberState
+{
+	PRIMARY,
+	SECONDARY
+}

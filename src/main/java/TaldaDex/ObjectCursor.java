@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * A RowIterator under the name its implementations use.
+ */
+interface ObjectCursor extends RowIterator
+{
+}

@@ -1,0 +1,95 @@
+package TaldaDex;
+
+/**
+ * The name of a table as a statement names it (catalog, schema, name, alias), with the join that
+ * follows it and the filter, grouping, ordering and limit that apply to it.
+ */
+public class ObjectName {
+    private final String catalog;
+    private final String schema;
+    private final String name;
+    private final String alias;
+    private final JoinClause join;
+    private final Expression filter;
+    private final ExpressionList<?> groupBy;
+    private final ExpressionList<?> orderBy;
+    private final Expression limit;
+
+    public ObjectName(String name) {
+        this(null, null, name);
+    }
+
+    public ObjectName(String catalog, String schema, String name) {
+        this(catalog, schema, name, null, null, null, null, null, null);
+    }
+
+    public ObjectName(String catalog, String schema, String name, String alias, JoinClause join, Expression filter,
+            ExpressionList<?> groupBy, ExpressionList<?> orderBy, Expression limit) {
+        this.catalog = catalog;
+        this.schema = schema;
+        this.name = name;
+        this.alias = alias;
+        this.join = join;
+        this.filter = filter;
+        this.groupBy = groupBy;
+        this.orderBy = orderBy;
+        this.limit = limit;
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public String getSchema() {
+        return schema;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public JoinClause getJoin() {
+        return join;
+    }
+
+    public Expression getFilter() {
+        return filter;
+    }
+
+    public ExpressionList<?> getGroupBy() {
+        return groupBy;
+    }
+
+    public ExpressionList<?> getOrderBy() {
+        return orderBy;
+    }
+
+    public Expression getLimit() {
+        return limit;
+    }
+
+    /**
+     * The dotted name with each present part quoted, e.g. quote('[', ']') gives [db].[orders]; a
+     * closing quote inside a part is doubled.
+     */
+    public String quote(char open, char close) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : new String[] { catalog, schema, name }) {
+            if (part == null || part.isEmpty())
+                continue;
+            if (sb.length() > 0)
+                sb.append('.');
+            sb.append(open).append(part.replace(String.valueOf(close), String.valueOf(close) + close)).append(close);
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public String toString() {
+        return quote('[', ']');
+    }
+}

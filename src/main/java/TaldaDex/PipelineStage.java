@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * A stage of an aggregation pipeline.
+ */
+public abstract class PipelineStage
+{
+}

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * A transport link that can cancel the work in progress.
+ */
+public interface ResettableConnection {
+    void cancel() throws Exception;
+}

@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * Told about a result set's rows as they are read.
+ */
+public interface ResultSetListener {
+}

@@ -1,0 +1,89 @@
+package TaldaDex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A row of named text cells, in the order they were first set (a row of a driver table, a page of
+ * an API result, a write error). Names are matched as given, else without case; a cell never set
+ * reads as null.
+ */
+public class RowMetadata
+{
+	private final LinkedHashMap<String, String> cells = new LinkedHashMap<String, String>();
+
+	public RowMetadata()
+	{
+	}
+
+	/**
+	 * The key the row stores a name under: the name as first set, whatever its case.
+	 */
+	private String keyOf(String name)
+	{
+		if (name == null || this.cells.containsKey(name))
+			return name;
+		for (String key : this.cells.keySet())
+		{
+			if (key != null && key.equalsIgnoreCase(name))
+				return key;
+		}
+		return name;
+	}
+
+	public String get(String name)
+	{
+		return this.cells.get(keyOf(name));
+	}
+
+	public void set(String name, String value)
+	{
+		this.cells.put(keyOf(name), value);
+	}
+
+	public String getValue(String name)
+	{
+		return get(name);
+	}
+
+	public void setValue(String name, String value)
+	{
+		set(name, value);
+	}
+
+	public boolean has(String name)
+	{
+		return this.cells.containsKey(keyOf(name));
+	}
+
+	/**
+	 * The cell names, in the order they were first set.
+	 */
+	public List<String> getNames()
+	{
+		return new ArrayList<String>(this.cells.keySet());
+	}
+
+	/**
+	 * Whether the row carries a map from column names to positions of its values (rows read from
+	 * documents do); a row of named cells doesn't.
+	 */
+	public boolean hasColumnNames()
+	{
+		return false;
+	}
+
+	protected void copyTo(RowMetadata other)
+	{
+		for (Map.Entry<String, String> e : this.cells.entrySet())
+			other.cells.put(e.getKey(), e.getValue());
+	}
+
+	@Override
+	public String toString()
+	{
+		return this.cells.toString();
+	}
+}

@@ -1,0 +1,128 @@
+package TaldaDex;
+
+/**
+ * A target column of an INSERT or UPDATE with the value it receives: a constant, a parameter, or
+ * (for SqlColumn) nothing yet.
+ */
+public class SqlExpression extends ExpressionNode
+{
+	private final String name;
+	private final Expression value;
+	private ColumnInfo columnInfo;
+
+	/**
+	 * The constant a column receives: set when the value is a literal (or a constant expression).
+	 */
+	public static final class Constant
+	{
+		private final TypedValue value;
+
+		Constant(TypedValue value)
+		{
+			this.value = value;
+		}
+
+		public boolean isSet()
+		{
+			return this.value != null;
+		}
+
+		public TypedValue get()
+		{
+			return this.value;
+		}
+	}
+
+	public SqlExpression(String name, Expression value)
+	{
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public String getName()
+	{
+		return this.name;
+	}
+
+	@Override
+	public String getColumnName()
+	{
+		return this.name;
+	}
+
+	/**
+	 * The expression assigned to the column, or null.
+	 */
+	public Expression getValueExpression()
+	{
+		return this.value;
+	}
+
+	public boolean isParameter()
+	{
+		return ExpressionParser.isParameter(this.value);
+	}
+
+	/**
+	 * The parameter the column receives, or null.
+	 */
+	public Value getParameter()
+	{
+		return isParameter() ? (Value) this.value : null;
+	}
+
+	public Constant getConstant()
+	{
+		if (this.value == null || isParameter())
+			return new Constant(null);
+		try
+		{
+			TypedValue v = this.value.evaluate((ValueLookup) null);
+			return new Constant(v.isUnresolved() ? null : v);
+		}
+		catch (Exception e)
+		{
+			return new Constant(null);
+		}
+	}
+
+	/**
+	 * The value the column receives: the constant, or the bound parameter value; null when neither
+	 * is known.
+	 */
+	public TypedValue getValue()
+	{
+		if (isParameter())
+			return ((Value) this.value).getValue();
+		return getConstant().get();
+	}
+
+	public ColumnInfo getColumnInfo()
+	{
+		return this.columnInfo;
+	}
+
+	public void setColumnInfo(ColumnInfo columnInfo)
+	{
+		this.columnInfo = columnInfo;
+	}
+
+	@Override
+	public Expression[] getChildren()
+	{
+		return this.value == null ? new Expression[0] : new Expression[] { this.value };
+	}
+
+	@Override
+	public TypedValue evaluate(ValueLookup row) throws Exception
+	{
+		return this.value == null ? TypedValue.UNRESOLVED : this.value.evaluate(row);
+	}
+
+	@Override
+	public String toSql()
+	{
+		return "[" + this.name + "]" + (this.value == null ? "" : " = " + this.value.toSql());
+	}
+}

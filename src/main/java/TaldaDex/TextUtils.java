@@ -1,0 +1,52 @@
+package TaldaDex;
+
+/**
+ * JSON text helpers: escapes a string for a JSON document (quotes, backslashes, control
+ * characters as \n, \t or \\uXXXX).
+ */
+public final class TextUtils
+{
+    private TextUtils()
+    {
+    }
+
+    /**
+     * Appends a string value: inside a document or array as a quoted, escaped JSON string, as a
+     * single top-level value as the plain text.
+     */
+    public static void appendJsonString(String value, boolean inArray, StringBuilder buf)
+    {
+        if (!inArray)
+        {
+            buf.append(value);
+            return;
+        }
+        buf.append('"');
+        appendEscaped(value, buf);
+        buf.append('"');
+    }
+
+    /** Appends the text with JSON string escapes, without quotes. */
+    public static void appendEscaped(String value, StringBuilder buf)
+    {
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            switch (c)
+            {
+                case '"': buf.append("\\\""); break;
+                case '\\': buf.append("\\\\"); break;
+                case '\n': buf.append("\\n"); break;
+                case '\r': buf.append("\\r"); break;
+                case '\t': buf.append("\\t"); break;
+                case '\b': buf.append("\\b"); break;
+                case '\f': buf.append("\\f"); break;
+                default:
+                    if (c < 0x20)
+                        buf.append(String.format("\\u%04x", (int) c));
+                    else
+                        buf.append(c);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package TaldaDex;
+
+/**
+ * Converts the text of a result column to the Java value of the JDBC type asked for.
+ */
+public interface ValueConverter
+{
+    /**
+     * @param value      the column text of the row (may be null)
+     * @param targetType the java.sql.Types code asked for
+     * @param scale      digits after the point (numbers) or of the fraction of seconds
+     */
+    Object convert(String value, int targetType, int scale) throws Exception;
+}
