@@ -12,7 +12,7 @@ class Bzip2InputStream extends InputStream implements Timestamped
 {
     private static void throwCrcError()
     {
-        throw new DecodeException(127, "The checksum is incorrect.");
+        throw new DerException(127, "The checksum is incorrect.");
     }
 
     private static void throwBlockError()
@@ -68,7 +68,7 @@ class Bzip2InputStream extends InputStream implements Timestamped
         for (i = 0; i < length; i++) {
             int b = read();
             if (b == -1) {
-                return i;
+                return i == 0 ? -1 : i;
             }
 
             buffer[i + offset] = (byte)b;
@@ -128,7 +128,7 @@ class Bzip2InputStream extends InputStream implements Timestamped
         char buf2 = readChar();
 
         if ((buf0 != 'B') || (buf1 != 'Z') || (buf2 != 'h'))
-            throw new DecodeException(104, "The BZIP2 header is invalid.");
+            throw new DerException(104, "The BZIP2 header is invalid.");
     }
 
     @Override
