@@ -231,7 +231,7 @@ class FreeListHeap
                 if ((lowerView.address() - owner.floor.address()) > bytes)
                 {
                     lowerView.advance(- bytes); // Steal bytes from lowerView
-                    return(lowerView);
+                    return(lowerView.copy());
                 }
 
                 return null;
