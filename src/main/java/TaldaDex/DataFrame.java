@@ -31,7 +31,7 @@ class DataFrame extends Http2FrameBase {
 	
 	@Override
 	public byte[] encodeFrame(){
-		FrameBuffer out = new FrameBuffer();
+		ByteStream out = new ByteStream();
 			
 		// With padding, the pad length byte precedes the data and the PADDED flag (0x8) is set.
 		if(padLength > 0){
@@ -52,10 +52,10 @@ class DataFrame extends Http2FrameBase {
 	}
 	
 	@Override
-	public void decodeFrame(byte[] buffer){
+	public void decodeFrame(byte[] buffer) throws ConnectionException {
 		super.decodeFrame(buffer);
 		
-		FrameBuffer in = new FrameBuffer(getFrameData());
+		ByteStream in = new ByteStream(getFrameData());
 
 		int dataLen = getFrameLength();
 

@@ -46,7 +46,7 @@ class HeadersFrame extends FrameBase {
 	}
 
 	@Override
-	public void parse(byte[] bytes) {
+	public void parse(byte[] bytes) throws ConnectionException {
 		super.parse(bytes);
 
 		ByteStream in = new ByteStream(getFrameData());

@@ -1,0 +1,93 @@
+package TaldaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
+import java.util.Vector;
+import org.junit.jupiter.api.Test;
+
+class HttpPiecesTest
+{
+    static byte[] frame(int type, int flags, int stream, byte[] payload)
+    {
+        FrameBase f = new FrameBase();
+        f.setType(type);
+        f.setFlags(flags);
+        f.setStreamId(stream);
+        f.setFrameData(payload);
+        return f.serialize();
+    }
+
+    static String headers(Vector v)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (Object h : v)
+            sb.append(((String[])h)[0]).append(": ").append(((String[])h)[1]).append('\n');
+        return sb.toString();
+    }
+
+    @Test
+    void cookieParsesSetCookie() throws Exception
+    {
+        Cookie c = Cookie.parse("SID=31d4d96e407aad42; Path=/; Domain=example.com; Secure; HttpOnly; Expires=Wed, 09 Jun 2021 10:18:14 GMT");
+        assertEquals("SID=31d4d96e407aad42", c.toString());
+        assertEquals("/", c.getPath());
+        assertEquals("example.com", c.getDomain());
+        assertEquals("Wed, 09 Jun 2021 10:18:14 GMT", c.getExpires());
+        assertTrue(c.isSecure());
+        assertFalse(c.isSession());
+        Cookie plain = Cookie.parse("lang=\"en-US\"");
+        assertEquals("en-US", plain.getValue());
+        assertEquals("", plain.getPath());
+        assertFalse(plain.isSecure());
+        assertNull(Cookie.parse(" ; "));
+
+        Cookie copy = (Cookie)c.clone();
+        copy.setValue("other");
+        assertEquals(c, copy);
+        assertEquals("31d4d96e407aad42", c.getValue());
+
+        DavProperty p = new DavProperty("getcontentlength");
+        p.setValue("42");
+        DavProperty q = (DavProperty)p.clone();
+        q.setValue("7");
+        assertEquals("42", p.getValue());
+        assertEquals("DAV:", q.getNamespace());
+    }
+
+    @Test
+    void framesEncodeAndDecode() throws Exception
+    {
+        DataFrame data = new DataFrame();
+        data.setPayload("hello".getBytes(StandardCharsets.US_ASCII), 0, 5);
+        data.setEndStream();
+        data.setStreamId(3);
+        byte[] wire = data.encodeFrame();
+        assertEquals("000005000100000003" + "68656c6c6f", HexFormat.of().formatHex(wire));
+        DataFrame back = new DataFrame();
+        back.decodeFrame(wire);
+        assertTrue(back.isEndStream());
+        assertEquals("hello", new String(back.getPayload(), StandardCharsets.US_ASCII));
+
+        DataFrame padded = new DataFrame();
+        padded.decodeFrame(frame(0, 0x8, 3, new byte[] { 3, 'h', 'i', 0, 0, 0 }));
+        assertEquals("hi", new String(padded.getPayload(), StandardCharsets.US_ASCII));
+        assertEquals(3, padded.getPadLength());
+        ConnectionException e = assertThrows(ConnectionException.class,
+            () -> new DataFrame().decodeFrame(frame(0, 0x8, 3, new byte[] { 6, 0, 0, 0, 0, 0 })));
+        assertEquals(1, e.getCode());
+
+        // Header blocks of RFC 7541 C.4.1 and C.4.2: the second refers to the dynamic table
+        // entry the first one added.
+        HpackEngine hpack = new HpackEngine();
+        byte[] first = HexFormat.of().parseHex("0200000002828684418cf1e3c2e5f23a6ba0ab90f4ff0000");
+        HeadersFrame h1 = new HeadersFrame(hpack);
+        h1.parse(frame(5, 0xC, 1, first));
+        assertTrue(h1.isEndHeaders());
+        assertEquals(":method: GET\n:scheme: http\n:path: /\n:authority: www.example.com\n", headers(h1.getHeaders()));
+        HeadersFrame h2 = new HeadersFrame(hpack);
+        h2.parse(frame(5, 0x4, 1, HexFormat.of().parseHex("00000004828684be5886a8eb10649cbf")));
+        assertEquals(":method: GET\n:scheme: http\n:path: /\n:authority: www.example.com\ncache-control: no-cache\n", headers(h2.getHeaders()));
+    }
+}
