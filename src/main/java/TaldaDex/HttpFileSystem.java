@@ -11,7 +11,7 @@ import java.net.URI;
  * Reads a URL by fetching it whole into memory; every other file operation throws IOException.
  * This object is both the log and the data listener of its own HttpClient.
  */
-class HttpFileSystem implements FileSystem, LogListener, DataListener
+class HttpFileSystem implements FileSystem, HttpLogListener, HttpDataListener
 {
     /**
      * Replaced on every openRead, so one instance should not serve two reads at once.

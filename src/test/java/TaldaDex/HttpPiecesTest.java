@@ -2,6 +2,9 @@ package TaldaDex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HexFormat;
 import java.util.Vector;
@@ -89,5 +92,37 @@ class HttpPiecesTest
         HeadersFrame h2 = new HeadersFrame(hpack);
         h2.parse(frame(5, 0x4, 1, HexFormat.of().parseHex("00000004828684be5886a8eb10649cbf")));
         assertEquals(":method: GET\n:scheme: http\n:path: /\n:authority: www.example.com\ncache-control: no-cache\n", headers(h2.getHeaders()));
+    }
+
+    @Test
+    void httpFileSystemReadsFromLoopbackServer() throws Exception
+    {
+        byte[] body = CompressionTest.sample(50000);
+        String[] agent = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            agent[0] = x.getRequestHeaders().getFirst("useragent");
+            boolean found = x.getRequestURI().getPath().equals("/docs/a.bin");
+            x.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found)
+                x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        try
+        {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            HttpFileSystem fs = new HttpFileSystem();
+            assertArrayEquals(body, fs.openRead(base + "/docs/a.bin", "", true).readAllBytes());
+            assertEquals("Acme Agent", agent[0]);
+            assertEquals("/docs/a.bin", fs.getPath2(base + "/docs/a.bin"));
+            IOException e = assertThrows(IOException.class, () -> fs.openRead(base + "/docs/none", "", true));
+            assertTrue(e.getMessage().contains("404"), e.getMessage());
+            assertThrows(IOException.class, () -> fs.exists(base + "/docs/a.bin", ""));
+        }
+        finally
+        {
+            server.stop(0);
+        }
     }
 }
