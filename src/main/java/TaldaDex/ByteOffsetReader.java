@@ -27,7 +27,7 @@ public class ByteOffsetReader
 		return 0;
 	}
 
-	public int readFrom(ByteUtil stream) throws IOException
+	public int readFrom(ByteArrayReader stream) throws IOException
 	{
 		offset = stream.readInt();
 		type = (byte)stream.read();

@@ -74,7 +74,9 @@ public class ByteStringBuffer
         // Lengths past the end are clamped to the current size.
         if (length > buffer.size())
             length = buffer.size();
-        buffer.write(buffer.prefix(length));
+        byte[] head = buffer.prefix(length);
+        buffer.clear();
+        buffer.write(head);
         return 0;
     }
 

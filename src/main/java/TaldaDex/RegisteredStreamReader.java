@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * A packet reader that registers itself with its packet manager as soon as it is constructed.
  */
-public class RegisteredStreamReader extends PacketReader {
+public class RegisteredStreamReader extends PacketStreamReader {
 
    public RegisteredStreamReader(InputStream inputStream, PacketManager packetManager, int bufferSize, int timeout, boolean noAutoClose) {
       super(inputStream, packetManager, bufferSize, timeout, noAutoClose);
