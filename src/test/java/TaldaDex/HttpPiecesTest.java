@@ -3,8 +3,14 @@ package TaldaDex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HexFormat;
 import java.util.Vector;
@@ -123,6 +129,59 @@ class HttpPiecesTest
         finally
         {
             server.stop(0);
+        }
+    }
+
+    @Test
+    void framedChannelExchangesLengthFramedMessages() throws Exception
+    {
+        byte[] reply = CompressionTest.sample(3000);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            byte[][] request = new byte[1][];
+            Thread peer = new Thread(() -> {
+                try (Socket s = server.accept())
+                {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    request[0] = new byte[in.readUnsignedShort()];
+                    in.readFully(request[0]);
+                    OutputStream out = s.getOutputStream();
+                    out.write(reply.length >> 8); // the header split over two writes
+                    out.flush();
+                    Thread.sleep(50);
+                    out.write(reply.length & 0xFF);
+                    out.write(reply);
+                    out.flush();
+                    Thread.sleep(200);
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            });
+            peer.start();
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            ResponseSink sink = new ResponseSink()
+            {
+                public void consume(byte[] data, String host, int port)
+                {
+                    got.writeBytes(data);
+                }
+
+                public void reportError(int code, String message)
+                {
+                }
+            };
+            SocketConnection conn = new SocketConnection(null, new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()), null);
+            FramedChannel channel = new FramedChannel(sink, conn);
+            conn.setReceiver(channel);
+            conn.startReading();
+            channel.sendMessage("hello".getBytes(StandardCharsets.US_ASCII));
+            assertTrue(conn.awaitResponse(5000));
+            assertArrayEquals(reply, got.toByteArray());
+            assertEquals("hello", new String(request[0], StandardCharsets.US_ASCII));
+            conn.close();
+            peer.join();
         }
     }
 }
