@@ -73,7 +73,7 @@ class HttpGetListener extends TcpDaemon {
             // pass the requested location of a GET request to the connection
             if (s.startsWith("GET ")) {
                 // Example: "GET /cb?code=1 HTTP/1.1" yields "/cb?code=1".
-                int end = s.lastIndexOf(" ");
+                int end = s.indexOf(" ", 4);
                 String loc = s.substring(4, end);
                 connection.handleRequest(connID, loc);
             }

@@ -1,0 +1,70 @@
+package TaldaDex;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * A server certificate with its private key, picked by subject from a key store file; the JDK
+ * loads the store and runs TLS with it.
+ */
+class Certificate
+{
+    private final String storeType;
+    private final String store;
+    private final String password;
+    private final String subject;
+
+    Certificate(String storeType, String store, String password, String subject)
+    {
+        this.storeType = storeType;
+        this.store = store;
+        this.password = password;
+        this.subject = subject;
+    }
+
+    /** A TLS context that serves this certificate. */
+    public SSLContext createServerContext() throws ConnectionException
+    {
+        try
+        {
+            char[] pw = password == null ? new char[0] : password.toCharArray();
+            KeyStore ks = KeyStore.getInstance(storeType);
+            try (InputStream in = new FileInputStream(store))
+            {
+                ks.load(in, pw);
+            }
+            KeyStore chosen = KeyStore.getInstance("PKCS12");
+            chosen.load(null, null);
+            for (String alias : Collections.list(ks.aliases()))
+            {
+                if (!ks.isKeyEntry(alias))
+                    continue;
+                X509Certificate cert = (X509Certificate)ks.getCertificate(alias);
+                if (subject == null || subject.isEmpty() || subject.equals("*")
+                    || cert.getSubjectX500Principal().getName().contains(subject))
+                {
+                    chosen.setKeyEntry(alias, ks.getKey(alias, pw), pw, ks.getCertificateChain(alias));
+                    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                    kmf.init(chosen, pw);
+                    SSLContext ctx = SSLContext.getInstance("TLS");
+                    ctx.init(kmf.getKeyManagers(), null, null);
+                    return ctx;
+                }
+            }
+            throw new ConnectionException(280, "No certificate with subject '" + subject + "' in " + store + ".");
+        }
+        catch (ConnectionException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new ConnectionException(e, 280, "Cannot load certificate store " + store + ": " + e.getMessage());
+        }
+    }
+}
