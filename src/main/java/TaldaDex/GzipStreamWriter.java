@@ -70,19 +70,19 @@ class GzipStreamWriter extends CompressionOutputStream
         sink.write(0);
         // Extra-flags byte, then 255 for an unknown operating system.
         sink.write(255);
-        if (comment.length() > 0)
-        {
-        	byte[] bytes = ByteUtils.isNullOrEmpty(encoding)
-                ? ByteUtils.getBytes(comment)
-                : ByteUtils.getBytes(comment, encoding);
-            sink.write(bytes, 0, bytes.length);
-            sink.write(0);
-        }
         if (fileName.length() > 0)
         {
         	byte[] bytes = ByteUtils.isNullOrEmpty(encoding)
         		? ByteUtils.getBytes(fileName)
         		: ByteUtils.getBytes( fileName, encoding);
+            sink.write(bytes, 0, bytes.length);
+            sink.write(0);
+        }
+        if (comment.length() > 0)
+        {
+        	byte[] bytes = ByteUtils.isNullOrEmpty(encoding)
+                ? ByteUtils.getBytes(comment)
+                : ByteUtils.getBytes(comment, encoding);
             sink.write(bytes, 0, bytes.length);
             sink.write(0);
         }

@@ -61,7 +61,11 @@ class CompressionTest
         writer.setComment("test rows");
         writer.write(big, 0, big.length);
         writer.close();
-        assertArrayEquals(big, new GZIPInputStream(new ByteArrayInputStream(gz.toByteArray())).readAllBytes());
+        byte[] packed = gz.toByteArray();
+        assertArrayEquals(big, new GZIPInputStream(new ByteArrayInputStream(packed)).readAllBytes());
+        // FNAME and FCOMMENT flags; the name comes first (RFC 1952).
+        assertEquals(0x18, packed[3]);
+        assertEquals("rows.txt\0test rows\0", new String(packed, 10, 19, StandardCharsets.ISO_8859_1));
     }
 
     @Test
