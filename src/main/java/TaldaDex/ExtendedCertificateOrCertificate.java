@@ -39,7 +39,7 @@ class ExtendedCertificateOrCertificate extends AsnChoice {
 	}
 	
 	@Override
-	public int decode(byte[] src, int offset) {
+	public int decode(byte[] src, int offset) throws ConnectionException {
 		
 		// Once fully decoded, further calls leave the offset unchanged.
 		if (decoded) return offset;

@@ -11,8 +11,8 @@ class NullToken extends SequenceElement {
 
   @Override
   public void encode(DerWriter p) throws DerException {
-	// Only the tag is written, with no length or content.
-	p.writeTag(tag);
+	// The tag is written with a zero length and no content.
+	p.write(DerCodec.encode(tag, new byte[0]));
   }
 
   @Override

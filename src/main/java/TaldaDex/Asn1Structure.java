@@ -1,0 +1,86 @@
+package TaldaDex;
+
+/**
+ * Base of the ASN.1 elements written into a DerWriter with writeTo(). decode() takes the
+ * identifier and length octets and hands the content to parseContent(), which subclasses
+ * override; present is set once the element is read. An element waits (returns the offset
+ * unchanged) until the input holds all of it. Used as it stands, it keeps its content octets and
+ * writes them back under its tag.
+ */
+class Asn1Structure
+{
+    int tag;
+    boolean present;
+    boolean indefiniteLength;
+    int headerLength;
+    int contentLength;
+    /** Offset of the identifier octet in the input. */
+    protected int start;
+    private boolean started;
+    protected byte[] content;
+
+    public void writeTo(DerWriter writer) throws ConnectionException
+    {
+        if (content == null)
+            throw new ConnectionException(222, "No value to encode for ASN.1 element.");
+        writer.append(DerCodec.encode(tag, content));
+    }
+
+    public void encode(DerWriter writer) throws ConnectionException
+    {
+        writeTo(writer);
+    }
+
+    public int decode(byte[] data, int offset)
+    {
+        if (present)
+            return offset;
+        if (!started)
+        {
+            if (DerCodec.elementSize(data, offset) < 0)
+                return offset;
+            start = offset;
+            tag = data[offset] & 0xFF;
+            headerLength = DerCodec.headerLength(data, offset);
+            contentLength = DerCodec.contentLength(data, offset);
+            indefiniteLength = contentLength < 0;
+            started = true;
+            offset += headerLength;
+        }
+        return parseContent(data, offset);
+    }
+
+    /**
+     * Decodes the content at offset; this one keeps the content octets.
+     */
+    protected int parseContent(byte[] data, int offset)
+    {
+        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
+        content = DerCodec.slice(data, offset, end - offset);
+        return readRemaining(data, end);
+    }
+
+    /**
+     * Skips what is left of the content after offset and marks the element present; returns
+     * offset unchanged while the end is not there.
+     */
+    protected int readRemaining(byte[] data, int offset)
+    {
+        if (indefiniteLength)
+        {
+            if (DerCodec.tagAt(data, offset) != 0 || DerCodec.tagAt(data, offset + 1) != 0)
+                return offset;
+            contentLength = offset - start - headerLength;
+            offset += 2;
+        }
+        else
+            offset = start + headerLength + contentLength;
+        present = true;
+        return offset;
+    }
+
+    public byte[] getContent()
+    {
+        return content;
+    }
+}

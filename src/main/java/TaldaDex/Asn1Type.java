@@ -1,0 +1,82 @@
+package TaldaDex;
+
+/**
+ * Base of the ASN.1 elements written into an Asn1Encoder. decode() takes the identifier and
+ * length octets and hands the content to decodeContent(), which subclasses override; an element
+ * waits (returns the offset unchanged) until the input holds all of it. Used as it stands, it
+ * keeps its content octets and writes them back under its tag.
+ */
+class Asn1Type
+{
+    int tag;
+    boolean decoded;
+    boolean indefiniteLength;
+    int headerLength;
+    int contentLength;
+    /** Offset of the identifier octet in the input. */
+    protected int start;
+    private boolean started;
+    protected byte[] content;
+
+    public void encode(Asn1Encoder encoder) throws DecodeException
+    {
+        if (content == null)
+            throw new DecodeException(222, "No value to encode for ASN.1 element.");
+        encoder.write(DerCodec.encode(tag, content));
+    }
+
+    public int decode(byte[] data, int offset)
+    {
+        if (decoded)
+            return offset;
+        if (!started)
+        {
+            if (DerCodec.elementSize(data, offset) < 0)
+                return offset;
+            start = offset;
+            tag = data[offset] & 0xFF;
+            headerLength = DerCodec.headerLength(data, offset);
+            contentLength = DerCodec.contentLength(data, offset);
+            indefiniteLength = contentLength < 0;
+            started = true;
+            offset += headerLength;
+        }
+        return decodeContent(data, offset);
+    }
+
+    /**
+     * Decodes the content at offset; this one keeps the content octets.
+     */
+    protected int decodeContent(byte[] data, int offset)
+    {
+        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
+        content = DerCodec.slice(data, offset, end - offset);
+        return endContent(data, end);
+    }
+
+    /**
+     * Ends the content at offset and marks the element decoded; returns offset unchanged while
+     * the end is not there.
+     */
+    protected int endContent(byte[] data, int offset)
+    {
+        if (indefiniteLength)
+        {
+            if (DerCodec.tagAt(data, offset) != 0 || DerCodec.tagAt(data, offset + 1) != 0)
+                return offset;
+            contentLength = offset - start - headerLength;
+            offset += 2;
+        }
+        else
+            offset = start + headerLength + contentLength;
+        decoded = true;
+        return offset;
+    }
+
+    protected boolean atContentEnd(byte[] data, int offset)
+    {
+        if (indefiniteLength)
+            return DerCodec.tagAt(data, offset) == 0 && DerCodec.tagAt(data, offset + 1) == 0;
+        return offset >= start + headerLength + contentLength;
+    }
+}

@@ -1,0 +1,12 @@
+package TaldaDex;
+
+/**
+ * Parameters of id-pSpecified (OAEP label source): an OCTET STRING holding the label.
+ */
+class PSourceParameters extends DerElement
+{
+    public PSourceParameters()
+    {
+        tag = 4;
+    }
+}
