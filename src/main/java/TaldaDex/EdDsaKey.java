@@ -2,7 +2,7 @@ package TaldaDex;
 
 import java.security.KeyFactory;
 
-class EdDsaKey extends KeyBase
+class EdDsaKey extends JceKeyBase
 {
 
 	public EdDsaKey()
@@ -22,7 +22,7 @@ class EdDsaKey extends KeyBase
 		return 0;
 	}
 
-	public EdDsaKey(int curve, byte[] pubBytes, byte[] privBytes, String password, String privateKeyPassword)
+	public EdDsaKey(int curve, byte[] pubBytes, byte[] privBytes, String password, String privateKeyPassword) throws ConnectionException
 	{
 		
 		this.curve = curve;

@@ -1,6 +1,6 @@
 package TaldaDex;
 
-class EncryptedKeyReader2 extends KeyInfo
+class EncryptedKeyReader2 extends Pkcs8KeyInfo
 {
 	public EncryptedKeyReader2(byte[] val, String pass)
 	{

@@ -7,7 +7,7 @@ import java.math.BigInteger;
  */
 class PasswordKeyRecord extends KeyRecordBase {
     public PasswordKeyRecord(KeyReader reader,
-                             String password) {
+                             String password) throws ConnectionException {
         try {
             // Read in the order p, q, g, y; a failure on any read is reported as an incorrect
             // password.

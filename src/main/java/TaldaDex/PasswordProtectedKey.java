@@ -2,13 +2,13 @@ package TaldaDex;
 
 import java.math.BigInteger;
 
-class PasswordProtectedKey extends KeyBase
+class PasswordProtectedKey extends BigIntegerKey
 {
 	/**
 	 * Two fields are skipped before the key type name. Every decode failure is reported as an
 	 * incorrect password.
 	 */
-	public PasswordProtectedKey(byte[] keyBytes, String password)
+	public PasswordProtectedKey(byte[] keyBytes, String password) throws ConnectionException
 	{
 		KeyReader reader = null;
 		String typeName;

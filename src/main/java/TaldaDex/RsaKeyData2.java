@@ -9,7 +9,7 @@ import java.security.spec.RSAPublicKeySpec;
 /**
  * RSA key material whose public and private keys are built from whichever components are present.
  */
-class RsaKeyData2 extends AsymmetricKeyData {
+class RsaKeyData2 extends AsymmetricKey {
    public BigInteger modulus = null;
    public BigInteger publicExponent = null;
    public BigInteger privateExponent = null;

@@ -1,0 +1,16 @@
+package TaldaDex;
+
+/**
+ * String helpers.
+ */
+final class StringHelper
+{
+    private StringHelper()
+    {
+    }
+
+    public static boolean isEmpty(String s)
+    {
+        return s == null || s.isEmpty();
+    }
+}
