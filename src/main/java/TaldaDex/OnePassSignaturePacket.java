@@ -15,7 +15,7 @@ public class OnePassSignaturePacket extends PgpPacket {
     private int hashAlgorithm;
 
     //The keyId of the signature for validation
-    private ByteArray keyId = new ByteArray();
+    private DataBuffer keyId = new DataBuffer();
 
     //The nested flag, written as 0 when set
     private boolean nested;
@@ -39,7 +39,7 @@ public class OnePassSignaturePacket extends PgpPacket {
      */
     public  int getVersion() {
         // Getters parse the body lazily before returning fields.
-        this.ensureParsed();
+        this.parseBodyIfReady();
         return this.version;
     }
 
@@ -49,7 +49,7 @@ public class OnePassSignaturePacket extends PgpPacket {
      * @return signature type.
      */
     public  int getSignatureType() {
-        this.ensureParsed();
+        this.parseBodyIfReady();
         return this.signatureType;
     }
 
@@ -62,7 +62,7 @@ public class OnePassSignaturePacket extends PgpPacket {
         // Setters mark the packet modified only when the value actually changes.
         if (this.signatureType != signatureType) {
             this.signatureType = signatureType;
-            this.markModified();
+            this.prepareBody();
         }
     }
 
@@ -72,7 +72,7 @@ public class OnePassSignaturePacket extends PgpPacket {
      * @return public key algorithm.
      */
     public  int getPublicKeyAlgorithm() {
-        this.ensureParsed();
+        this.parseBodyIfReady();
         return this.publicKeyAlgorithm;
     }
 
@@ -84,7 +84,7 @@ public class OnePassSignaturePacket extends PgpPacket {
     public  void setPublicKeyAlgorithm(int publicKeyAlgorithm) {
         if (this.publicKeyAlgorithm != publicKeyAlgorithm) {
             this.publicKeyAlgorithm = publicKeyAlgorithm;
-            this.markModified();
+            this.prepareBody();
         }
     }
 
@@ -94,7 +94,7 @@ public class OnePassSignaturePacket extends PgpPacket {
      * @return hash algorithm.
      */
     public  int getHashAlgorithm() {
-        this.ensureParsed();
+        this.parseBodyIfReady();
         return this.hashAlgorithm;
     }
 
@@ -106,7 +106,7 @@ public class OnePassSignaturePacket extends PgpPacket {
     public  void setHashAlgorithm(int hashAlgorithm) {
         if (this.hashAlgorithm != hashAlgorithm) {
             this.hashAlgorithm = hashAlgorithm;
-            this.markModified();
+            this.prepareBody();
         }
     }
 
@@ -116,8 +116,8 @@ public class OnePassSignaturePacket extends PgpPacket {
      * @return key id for the One-Pass Signature Packet.
      */
     public  byte[] getKeyId() {
-        this.ensureParsed();
-        return this.keyId.getBytes();
+        this.parseBodyIfReady();
+        return this.keyId.getBuffer();
     }
 
     /**
@@ -128,8 +128,8 @@ public class OnePassSignaturePacket extends PgpPacket {
      */
     public  void setKeyId(byte[] keyId, int from) {
         if (!this.keyId.contentEquals(keyId, from)) {
-            this.keyId.assign(keyId, from);
-            this.markModified();
+            this.keyId.setBytes(keyId, from);
+            this.prepareBody();
         }
     }
 
@@ -139,7 +139,7 @@ public class OnePassSignaturePacket extends PgpPacket {
      * @return is nested.
      */
     public  boolean isNested() {
-        this.ensureParsed();
+        this.parseBodyIfReady();
         return this.nested;
     }
 
@@ -151,33 +151,33 @@ public class OnePassSignaturePacket extends PgpPacket {
     public  void setNested(boolean nested) {
         if (this.nested != nested) {
             this.nested = nested;
-            this.markModified();
+            this.prepareBody();
         }
     }
 
     /*
      * (non-Javadoc)
      *
-     * @see PgpPacket#encodeBody(ByteArray)
+     * @see PgpPacket#encodeBody(DataBuffer)
      */
     @Override
-    protected void encodeBody(ByteArray buf) throws PgpException {
+    protected void encodeBody(DataBuffer buf) throws DerException {
         // Field order on the wire is version, signature type, hash algorithm, then public-key
         // algorithm; parseBody reads them back in the same order.
-        writeNumber(buf, this.version, 1);
-        writeNumber(buf, this.signatureType, 1);
-        writeNumber(buf, this.hashAlgorithm, 1);
-        writeNumber(buf, this.publicKeyAlgorithm, 1);
+        writeOctets(buf, this.version, 1);
+        writeOctets(buf, this.signatureType, 1);
+        writeOctets(buf, this.hashAlgorithm, 1);
+        writeOctets(buf, this.publicKeyAlgorithm, 1);
 
         // Encoding fails with error 114 when no key id has been set.
         if (this.keyId.length() <= 0) {
-            throw new PgpException(114,
+            throw new DerException(114,
                     PgpUtil.errorMessage(114));
         }
-        this.writeBytes(buf, this.keyId.getBytes(), this.keyId.length());
+        writeFixedBytes(buf, this.keyId.getBuffer(), this.keyId.length());
 
         // The flag is inverted on the wire: 0 means nested, 1 means not nested.
-        writeNumber(buf, this.nested ? 0 : 1, 1);
+        writeOctets(buf, this.nested ? 0 : 1, 1);
     }
 
     /*
@@ -186,24 +186,24 @@ public class OnePassSignaturePacket extends PgpPacket {
      * @see PgpPacket#parseBody()
      */
     @Override
-    protected void parseBody() throws PgpException {
-        this.version = this.readNumber(1);
+    protected void parseBody() throws DerException {
+        this.version = this.readOctets(1);
         // Only version 3 is accepted.
         if (this.version != 3) {
-            throw new PgpException(108,
+            throw new DerException(108,
                     "Unsupport version of One-Pass Signature Packet.");
         }
 
-        this.signatureType = this.readNumber(1);
+        this.signatureType = this.readOctets(1);
 
-        this.hashAlgorithm = this.readNumber(1);
+        this.hashAlgorithm = this.readOctets(1);
 
-        this.publicKeyAlgorithm = this.readNumber(1);
+        this.publicKeyAlgorithm = this.readOctets(1);
 
         this.keyId.clear();
-        this.readBytes(this.keyId);
+        this.writeLong(this.keyId);
 
-        this.nested = (this.readNumber(1) == 0);
+        this.nested = (this.readOctets(1) == 0);
     }
 
     /*
@@ -216,26 +216,26 @@ public class OnePassSignaturePacket extends PgpPacket {
         // The base call fills the shared text builder that the lines below append to.
         super.toString();
 
-        text.append("\r\n\tVersion: ");
-        text.append(this.getVersion());
+        textBuffer.appendString("\r\n\tVersion: ");
+        textBuffer.appendInt(this.getVersion());
 
-        text.append("\r\n\tSignature Type: ");
-        text.append(this.getSignatureType());
-        text.append(", ");
-        text.append(PgpUtil.signatureTypeName(this.getSignatureType()));
+        textBuffer.appendString("\r\n\tSignature Type: ");
+        textBuffer.appendInt(this.getSignatureType());
+        textBuffer.appendString(", ");
+        textBuffer.appendString(PgpUtil.signatureTypeName(this.getSignatureType()));
 
-        text.append("\r\n\tHash Algorithm: ");
-        text.append(PgpUtil.hashAlgorithmName(this.getHashAlgorithm()));
+        textBuffer.appendString("\r\n\tHash Algorithm: ");
+        textBuffer.appendString(PgpUtil.hashAlgorithmName(this.getHashAlgorithm()));
 
-        text.append("\r\n\tPublic-key Algorithm: ");
-        text.append(PgpUtil.publicKeyAlgorithmName(this.getPublicKeyAlgorithm()));
+        textBuffer.appendString("\r\n\tPublic-key Algorithm: ");
+        textBuffer.appendString(PgpUtil.publicKeyAlgorithmName(this.getPublicKeyAlgorithm()));
 
-        text.append("\r\n\tKeyId: ");
-        PgpUtil.appendBytes(this.getKeyId(), 8, text);
+        textBuffer.appendString("\r\n\tKeyId: ");
+        PgpUtil.appendBytes(this.getKeyId(), 8, textBuffer);
 
-        text.append("\r\n\tNested: ");
-        text.append(this.isNested() ? "True" : "False");
-        return text.build();
+        textBuffer.appendString("\r\n\tNested: ");
+        textBuffer.appendString(this.isNested() ? "True" : "False");
+        return textBuffer.asString();
     }
 
 }

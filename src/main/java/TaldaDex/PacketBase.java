@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * Base of the OpenPGP packet classes.
+ */
+abstract class PacketBase
+{
+}
