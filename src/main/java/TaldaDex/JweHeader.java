@@ -15,7 +15,7 @@ class JweHeader extends JoseHeader {
 	private TextBuffer zip = new TextBuffer();
 	private TextBuffer apu = new TextBuffer(), apv = new TextBuffer();
 	private EcKey ephemeralKey = new EcKey();
-	private ByteArrayBuffer p2s = new ByteArrayBuffer();
+	private ByteStringBuilder p2s = new ByteStringBuilder();
 	/**
 	 * 0 for either value means unset: p2c is not written, and the key length falls back to the
 	 * encryption default.
