@@ -198,4 +198,18 @@ class KeysTest
         assertThrows(ConnectionException.class, () -> new EdDsaKey(3, null, null, null, null));
         assertEquals(280, assertThrows(ConnectionException.class, () -> new EdDsaKey(3, new byte[5], null, null, null)).getCode());
     }
+
+    @Test
+    void envelopeAndTupleKey()
+    {
+        Envelope e = new Envelope();
+        e.flags = 1;
+        e.key = new byte[] { 9, 8 };
+        e.version = 2;
+        e.hash = new byte[] { 7 };
+        assertArrayEquals(new byte[] { 0, 0, 0, 1, 0, 0, 0, 2, 9, 8, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 1, 7 }, e.toBytes());
+        assertEquals(new PairKey("a", 1), new PairKey("a", 1));
+        assertEquals(new PairKey("a", 1).hashCode(), new PairKey("a", 1).hashCode());
+        assertNotEquals(new PairKey("a", 1), new PairKey(1, "a"));
+    }
 }
