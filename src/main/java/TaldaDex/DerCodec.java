@@ -122,8 +122,9 @@ final class DerCodec
     static byte[] encode(int tag, byte[] content)
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream(content.length + 6);
+        byte[] length = lengthOctets(content.length);
         out.write(tag);
-        out.write(lengthOctets(content.length), 0, lengthOctets(content.length).length);
+        out.write(length, 0, length.length);
         out.write(content, 0, content.length);
         return out.toByteArray();
     }

@@ -14,6 +14,7 @@ class EdDsaDomain
 
     public EdDsaDomain(int curve)
     {
+        // EdDsaCurveSpec rejects any other curve id
         new EdDsaCurveSpec(curve);
         this.curve = curve;
         keyLength = curve == 3 ? 32 : 57;
