@@ -16,16 +16,16 @@ public class CombinedDigest extends BaseDigest {
   }
 
   @Override
-  protected void update(byte[] data, int offset, int length) throws CryptoException {
+  protected void update(byte[] data, int offset, int length) throws QueryException {
     if (data == null) {
-      throw new InvalidArgumentException("data");
+      throw new NullParameterException("data");
     }
     firstDigest.transformBlock(data, offset, length, data, offset);
     secondDigest.transformBlock(data, offset, length, data, offset);
   }
 
   @Override
-  protected byte[] digest() throws CryptoException {
+  protected byte[] digest() throws QueryException {
     // The empty final block only finishes both digests; all data was already passed in update().
     byte[] lastBlock = new byte[0];
     firstDigest.transformFinalBlock(lastBlock, 0, lastBlock.length);
@@ -42,8 +42,8 @@ public class CombinedDigest extends BaseDigest {
   }
 
   @Override
-  public void initialize() throws CryptoException {
-    firstDigest = new Md5Digest();
+  public void initialize() throws QueryException {
+    firstDigest = new Md5Digest(null);
     secondDigest = BaseDigest.create("SHA1");
   }
 }

@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public class LongStateDigest extends LongDigestBase {
+public class LongStateDigest extends Sha512Base {
   public LongStateDigest() {
     // A 256-bit output on top of the 64-bit word digest base.
     this.outputBits = 256;
@@ -24,7 +24,7 @@ public class LongStateDigest extends LongDigestBase {
 
   // SHA-512/256 initial hash values.
   @Override
-  public void reset() throws CryptoException {
+  public void reset() throws QueryException {
     super.reset();
     this.state[0] = 2463787394917988140L;
     this.state[1] = -6965556091613846334L;

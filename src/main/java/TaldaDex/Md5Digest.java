@@ -3,7 +3,7 @@ package TaldaDex;
 class Md5Digest extends HashBase {
 
 	//===============================================================================
-	public Md5Digest(byte[] authToken) throws CryptoException
+	public Md5Digest(byte[] authToken) throws QueryException
 	{
 		// Names the algorithm "MD5" and passes the token to HashBase.
 		super("MD5", authToken);
@@ -11,7 +11,7 @@ class Md5Digest extends HashBase {
 	//-----------------------------------------------
 
 	@Override
-	protected BaseDigest createDigest(String args) throws CryptoException
+	protected BaseDigest createDigest(String args) throws QueryException
 	{
 		// The args string goes unchanged to HashRegistry.createMd5.
 		return HashRegistry.createMd5(args);

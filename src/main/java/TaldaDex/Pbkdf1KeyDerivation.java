@@ -14,7 +14,7 @@ public class Pbkdf1KeyDerivation extends TypeConverterBase
 	 * followed by a 4-byte big-endian counter that starts at 0. With SHA1, 20-byte blocks, a
 	 * request for 30 bytes takes one full block and 10 bytes of the next.
 	 */
-	public byte[] deriveKey(byte[] rgbSeed, int cbReturn) throws CryptoError
+	public byte[] deriveKey(byte[] rgbSeed, int cbReturn) throws QueryException
 	{
 		if (rgbSeed == null) throw new NullParameterException("rgbSeed");
 
@@ -22,7 +22,7 @@ public class Pbkdf1KeyDerivation extends TypeConverterBase
 		if (cbReturn < 0) throw new IndexOutOfBoundsException("Argument cannot be neagtive (cbReturn).");
 		
 		byte[] result = new byte[cbReturn];
-		HashFunction hash = HashFactory.create(this.hashName);
+		BaseDigest hash = HashFactory.create(this.hashName);
 
 		int cIter = 0;
 		byte[] pad = new byte[4];

@@ -1,11 +1,11 @@
 package TaldaDex;
 
 /**
- * Concrete subclass of {@link ShaBase} that adds nothing of its own.
+ * Concrete subclass of {@link Sha256Digest} that adds nothing of its own.
  */
-class PlaceholderSha extends ShaBase {
+class PlaceholderSha extends Sha256Digest {
 	/**
-	 * Adds nothing beyond what ShaBase provides.
+	 * Adds nothing beyond what Sha256Digest provides.
 	 */
 	PlaceholderSha () {
 		super ();

@@ -4,13 +4,13 @@ package TaldaDex;
  * implementation of RIPEMD in its 160 bit form.
  */
 public class Ripemd160Digest
-    extends NamedDigest
+    extends HashBase
 {
     /**
      * Standard constructor
      */
     public Ripemd160Digest()
-        throws DigestInitException
+        throws QueryException
     {
         this(null);
     }
@@ -20,7 +20,7 @@ public class Ripemd160Digest
      */
     public Ripemd160Digest(
         byte[]  bytes)
-        throws DigestInitException
+        throws QueryException
     {
         super("RIPEMD160", bytes);
     }

@@ -5,7 +5,7 @@ package TaldaDex;
  * eight-word state.
  */
 public class Sha256Digest
-        extends BaseDigest {
+        extends DigestEngine {
     /**
      * The 64 per-round constants added in the compression loop, indexed by round number.
      */
@@ -88,7 +88,7 @@ public class Sha256Digest
      */
     @Override
     public void reset()
-            throws HashException {
+            throws QueryException {
         this.bitCountLow = 0;
         this.bitCountHigh = 0;
         this.bufferOffset = 0;
@@ -143,7 +143,7 @@ public class Sha256Digest
     @Override
     protected void update(byte[] data, int offset, int length) {
         if (data == null) {
-            throw new ArgumentNullException("data");
+            throw new NullParameterException("data");
         }
         // Input past the 2^64-bit limit is dropped silently rather than rejected.
         while ((length > 0) && (!this.limitReached)) {
