@@ -3,18 +3,18 @@ package TaldaDex;
 /**
  * AES 加密规范实现类，密钥长度 128 到 256 位（步长 64），块大小 128 位，并创建加密器和解密器。
  */
-public class AesCipherSpec extends SymmetricCipherSpec
+public class AesCipherSpec extends SymmetricAlgorithm
 {
 	public AesCipherSpec()
 	{
 		// Legal key sizes are 128, 192 and 256 bits; the block size is fixed at 128 bits.
-		legalKeySizes = new KeySizes[]
+		legalKeySizes = new SizeRange[]
 		{
-				new KeySizes(128, 256, 64)
+				new SizeRange(128, 256, 64)
 		};
-		legalBlockSizes = new KeySizes[]
+		legalBlockSizes = new SizeRange[]
 		{
-				new KeySizes(128, 128, 0)
+				new SizeRange(128, 128, 0)
 		};
 
 		blockSize = 128;
@@ -26,18 +26,18 @@ public class AesCipherSpec extends SymmetricCipherSpec
 	}
 
 	@Override
-	public void generateKey() throws CryptoException 
+	public void generateKey() throws QueryException 
 	{
 		// Key length in bytes is keySize/8, so the default key is 32 bytes.
-		byte[] rndKey = SecureRandomBytes.next(keySize / 8);
+		byte[] rndKey = RandomBytes.next(keySize / 8);
 		setKey(rndKey);
 	}
 
 	@Override
-	public void generateIv() throws CryptoException 
+	public void generateIv() throws QueryException 
 	{
 		// The IV is one block long: 128/8 = 16 bytes.
-		byte[] rndIv = SecureRandomBytes.next(blockSize / 8);
+		byte[] rndIv = RandomBytes.next(blockSize / 8);
 		setIv(rndIv);
 	}
 
@@ -46,10 +46,10 @@ public class AesCipherSpec extends SymmetricCipherSpec
 	 * @param key 密钥
 	 * @param iv 初始化向量
 	 * @return 加密器
-	 * @throws CryptoException
+	 * @throws QueryException
 	 */
 	@Override
-	public CryptoTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException
+	public CryptoTransform createEncryptor(byte[] key, byte[] iv) throws QueryException
 	{
 		return new AesEncryptor(key, iv, mode, padding, feedbackSize);
 	}
@@ -59,10 +59,10 @@ public class AesCipherSpec extends SymmetricCipherSpec
 	 * @param key 密钥
 	 * @param iv 初始化向量
 	 * @return 解密器
-	 * @throws CryptoException
+	 * @throws QueryException
 	 */
 	@Override
-	public CryptoTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException
+	public CryptoTransform createDecryptor(byte[] key, byte[] iv) throws QueryException
 	{
 		return new AesDecryptor(key, iv, mode, padding, feedbackSize);
 	}

@@ -22,23 +22,23 @@ public class AesCipherSpec3 extends CipherSpec {
 	
 	
 	@Override
-	public void generateKey() throws CipherException {
+	public void generateKey() throws QueryException {
 		// Sizes are in bits, so 256 gives 32 random bytes.
 		setKey(RandomBytes.generate(keySize/8));
 	}
 
 	@Override
-	public void generateIv() throws CipherException {
+	public void generateIv() throws QueryException {
 		setIv(RandomBytes.generate(ivSize/8));
 	}
 
 	@Override
-	public CipherEngine createEncryptor(byte[] keyBytes, byte[] ivBytes) throws CipherException {
+	public CipherEngine createEncryptor(byte[] keyBytes, byte[] ivBytes) throws QueryException {
 		return new AesEncryptEngine(keyBytes, ivBytes, mode, padding, blockSize);
 	}
 	
 	@Override
-	public CipherEngine createDecryptor(byte[] keyBytes, byte[] ivBytes) throws CipherException {
+	public CipherEngine createDecryptor(byte[] keyBytes, byte[] ivBytes) throws QueryException {
 		return new AesDecryptEngine(keyBytes, ivBytes, mode, padding, blockSize);
 	}
 

@@ -1,18 +1,10 @@
 package TaldaDex;
 
-import java.security.SecureRandom;
-
 /**
  * HMAC of a named hash. A null key is replaced by a random 64-byte key (read it with getKey).
  */
 public class HmacBase extends HashBase {
 	public HmacBase(String name, byte[] key) throws QueryException {
-		super(name, key != null ? key : randomKey());
-	}
-
-	private static byte[] randomKey() {
-		byte[] k = new byte[64];
-		new SecureRandom().nextBytes(k);
-		return k;
+		super(name, key != null ? key : RandomBytes.next(64));
 	}
 }

@@ -72,7 +72,7 @@ public class KeyWrap
 		if((keyLen < 16) || ((keyLen % 8) != 0) || (8 != iv.length))
 			throw new QueryException("Invalid length.");
 		
-		CipherSpec cipher = new CipherSpec();
+		CipherSpec cipher = new AesCipherSpec3();
 		cipher.setMode(1);
 		cipher.setPadding(2);
 		cipher.setKey(kek);                               	
@@ -149,7 +149,7 @@ public class KeyWrap
 		if((keyLen < 16) || ((keyLen % 8) != 0) || (8 != iv.length))
 			throw new QueryException("Invalid length.");
       	
-		CipherSpec cipher = new CipherSpec();
+		CipherSpec cipher = new AesCipherSpec3();
 		cipher.setMode(1);
 		cipher.setPadding(2);
 		cipher.setKey(kek);                                             	

@@ -1,0 +1,90 @@
+package TaldaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HexFormat;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.junit.jupiter.api.Test;
+
+class BlockCipherTest {
+	private static final HexFormat HEX = HexFormat.of();
+	private static final byte[] DATA = new byte[45];
+	static {
+		for (int i = 0; i < DATA.length; i++)
+			DATA[i] = (byte) (i * 13 + 1);
+	}
+
+	static byte[] jdk(String transformation, String alg, byte[] key, byte[] iv, byte[] data) throws Exception {
+		Cipher c = Cipher.getInstance(transformation);
+		if (iv == null)
+			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg));
+		else
+			c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg), new IvParameterSpec(iv));
+		return c.doFinal(data);
+	}
+
+	/** Encrypts in two calls (whole blocks, then the rest), decrypts in one, returns the ciphertext. */
+	static byte[] roundTrip(CryptoTransform enc, CryptoTransform dec, byte[] data) throws Exception {
+		int first = 32;
+		byte[] head = new byte[first];
+		int n = enc.updateAndCopy(data, 0, first, head, 0);
+		byte[] tail = enc.digestBlock(data, first, data.length - first);
+		byte[] ct = new byte[n + tail.length];
+		System.arraycopy(head, 0, ct, 0, n);
+		System.arraycopy(tail, 0, ct, n, tail.length);
+		assertArrayEquals(data, dec.digestBlock(ct, 0, ct.length));
+		return ct;
+	}
+
+	@Test
+	void aesSpecsMatchJdk() throws Exception {
+		byte[] key = HEX.parseHex("000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f");
+		byte[] iv = HEX.parseHex("0f0e0d0c0b0a09080706050403020100");
+		AesCipherSpec aes = new AesCipherSpec();
+		aes.setKey(key);
+		aes.setIv(iv);
+		aes.setMode(ModeTransform.MODE_CBC);
+		aes.setPadding(ModeTransform.PADDING_PKCS7);
+		assertArrayEquals(jdk("AES/CBC/PKCS5Padding", "AES", key, iv, DATA),
+				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
+		aes.setMode(ModeTransform.MODE_CFB);
+		aes.setPadding(ModeTransform.PADDING_NONE);
+		assertArrayEquals(jdk("AES/CFB/NoPadding", "AES", key, iv, DATA),
+				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
+		aes.setMode(ModeTransform.MODE_8CFB);
+		assertArrayEquals(jdk("AES/CFB8/NoPadding", "AES", key, iv, DATA),
+				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
+		aes.setMode(ModeTransform.MODE_OFB);
+		assertArrayEquals(jdk("AES/OFB/NoPadding", "AES", key, iv, DATA),
+				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
+		// AesCipherSpec3 defaults: ECB with zero padding
+		AesCipherSpec3 ecb = new AesCipherSpec3();
+		ecb.setKey(key);
+		byte[] padded = java.util.Arrays.copyOf(DATA, 48);
+		byte[] ct = roundTrip((CryptoTransform) ecb.createEncryptor(), (CryptoTransform) ecb.createDecryptor(), padded);
+		assertArrayEquals(jdk("AES/ECB/NoPadding", "AES", key, null, padded), ct);
+		// a wrong key leaves padding that cannot be removed
+		aes.setMode(ModeTransform.MODE_CBC);
+		aes.setPadding(ModeTransform.PADDING_PKCS7);
+		byte[] cbc = aes.createEncryptor().digestBlock(DATA, 0, DATA.length);
+		key[0] ^= 1;
+		CryptoTransform wrong = aes.createDecryptor(key, iv);
+		assertThrows(QueryException.class, () -> wrong.digestBlock(cbc, 0, cbc.length));
+		assertThrows(QueryException.class, () -> aes.setKey(new byte[10]));
+	}
+
+	@Test
+	void aesKeyWrapRfc3394() throws Exception {
+		byte[] kek = HEX.parseHex("000102030405060708090a0b0c0d0e0f");
+		byte[] key = HEX.parseHex("00112233445566778899aabbccddeeff");
+		KeyWrap kw = new KeyWrap();
+		byte[] wrapped = kw.wrap(kek, key, 0, key.length);
+		assertEquals("1fa68b0a8112b447aef34bd8fb5a7b829d3e862371d2cfe5", HEX.formatHex(wrapped));
+		assertArrayEquals(key, kw.unwrap(kek, wrapped, 0, wrapped.length));
+		kek[15] ^= 1;
+		QueryException e = assertThrows(QueryException.class, () -> kw.unwrap(kek, wrapped, 0, wrapped.length));
+		assertEquals("Integrity check failed.", e.getMessage());
+	}
+}
