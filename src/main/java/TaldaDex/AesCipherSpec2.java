@@ -2,19 +2,19 @@ package TaldaDex;
 
 public class AesCipherSpec2 extends BlockCipherSpec {
     public AesCipherSpec2() {
-        keySizes = new KeySizeRange[1];
+        keySizes = new SizeRange[1];
         // Allows 128- and 192-bit keys in steps of 64, so keys are 16 or 24 bytes long.
-        keySizes[0] = new KeySizeRange(128, 192, 64);
+        keySizes[0] = new SizeRange(128, 192, 64);
         defaultKeySize = 128;
     }
 
     @Override
-    public CipherTransform createEncryptor(byte key[], byte iv[]) throws QueryException {
+    public CryptoTransform createEncryptor(byte key[], byte iv[]) throws QueryException {
         return new KeyedEncryptor(key, iv, mode, padding);
     }
 
     @Override
-    public CipherTransform createDecryptor(byte key[], byte iv[]) throws QueryException {
+    public CryptoTransform createDecryptor(byte key[], byte iv[]) throws QueryException {
         return new KeyedDecryptor(key, iv, mode, padding);
     }
 

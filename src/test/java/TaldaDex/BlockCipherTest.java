@@ -76,6 +76,30 @@ class BlockCipherTest {
 	}
 
 	@Test
+	void tripleDesSpecsMatchJdk() throws Exception {
+		byte[] key = HEX.parseHex("0123456789abcdeffedcba987654321089abcdef01234567");
+		byte[] iv = HEX.parseHex("1122334455667788");
+		BlockCipherSpec4 des3 = new BlockCipherSpec4();
+		des3.setKey(key);
+		des3.setIv(iv);
+		des3.setMode(ModeTransform.MODE_CBC);
+		des3.setPadding(ModeTransform.PADDING_PKCS7);
+		assertArrayEquals(jdk("DESede/CBC/PKCS5Padding", "DESede", key, iv, DATA),
+				roundTrip(des3.createEncryptor(), des3.createDecryptor(), DATA));
+		// two-part key: the third part is the first again
+		AesCipherSpec2 des2 = new AesCipherSpec2();
+		des2.setKey(java.util.Arrays.copyOf(key, 16));
+		des2.setMode(ModeTransform.MODE_ECB);
+		des2.setPadding(ModeTransform.PADDING_ANSIX923);
+		byte[] k3 = java.util.Arrays.copyOf(key, 24);
+		System.arraycopy(key, 0, k3, 16, 8);
+		byte[] padded = java.util.Arrays.copyOf(DATA, 48);
+		padded[47] = 3;
+		byte[] ct = roundTrip(des2.createEncryptor(), des2.createDecryptor(), DATA);
+		assertArrayEquals(jdk("DESede/ECB/NoPadding", "DESede", k3, null, padded), ct);
+	}
+
+	@Test
 	void aesKeyWrapRfc3394() throws Exception {
 		byte[] kek = HEX.parseHex("000102030405060708090a0b0c0d0e0f");
 		byte[] key = HEX.parseHex("00112233445566778899aabbccddeeff");
