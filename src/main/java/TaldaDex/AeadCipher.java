@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public abstract class AeadCipher extends CipherBase {
+public abstract class AeadCipher extends AeadCipherBase {
    public static final int ERROR_BASE = 2001;
    public static final int AES_GCM_ID = 0;
    public static final int CHACHA20_POLY1305_ID = 1;
@@ -11,7 +11,7 @@ public abstract class AeadCipher extends CipherBase {
    protected byte[] tag = new byte[0];
    private byte[] nonce = new byte[0];
    private int tagLength;
-   protected LengthRange[] tagLengthRanges = null;
+   protected SizeRange[] tagLengthRanges = null;
 
    public void setNonce(byte[] nonce) {
       this.nonce = (byte[])nonce.clone();
@@ -21,7 +21,7 @@ public abstract class AeadCipher extends CipherBase {
       return this.nonce;
    }
 
-   public void setTag(byte[] tag) throws CryptoException {
+   public void setTag(byte[] tag) throws QueryException {
       this.tag = tag;
       this.setTagLength(this.tag.length * 8);
    }
@@ -34,9 +34,9 @@ public abstract class AeadCipher extends CipherBase {
       return this.tagLength;
    }
 
-   public void setTagLength(int tagLength) throws CryptoException {
+   public void setTagLength(int tagLength) throws QueryException {
       if (!this.isValidTagLength(tagLength)) {
-         throw new CryptoException("Tag length is not valid.");
+         throw new QueryException("Tag length is not valid.");
       } else {
          this.tagLength = tagLength;
       }
@@ -47,12 +47,12 @@ public abstract class AeadCipher extends CipherBase {
       this.associatedData = (byte[])data.clone();
    }
 
-   public abstract AeadTransform newCipher(byte[] key, byte[] associatedData, byte[] nonce) throws CryptoException;
+   public abstract AeadTransform newCipher(byte[] key, byte[] associatedData, byte[] nonce) throws QueryException;
 
-   public abstract AeadTransform newCipherWithTag(byte[] key, byte[] associatedData, byte[] nonce, byte[] tag) throws CryptoException;
+   public abstract AeadTransform newCipherWithTag(byte[] key, byte[] associatedData, byte[] nonce, byte[] tag) throws QueryException;
 
    @Override
-   public CipherTransform createEncryptor() throws CryptoException {
+   public CryptoTransform createEncryptor() throws QueryException {
       if (this.key == null) {
          this.generateKey();
       }
@@ -61,49 +61,49 @@ public abstract class AeadCipher extends CipherBase {
    }
 
    @Override
-   public CipherTransform createDecryptor() throws CryptoException {
+   public CryptoTransform createDecryptor() throws QueryException {
       return this.buildDecryptor(this.key, this.associatedData, this.nonce);
    }
 
    @Override
-   public CipherTransform createEncryptorFor(byte[] key, byte[] associatedData) throws CryptoException {
+   public CryptoTransform createEncryptorFor(byte[] key, byte[] associatedData) throws QueryException {
       return this.newCipher(key, associatedData, this.nonce);
    }
 
    @Override
-   public CipherTransform createDecryptorFor(byte[] key, byte[] associatedData) throws CryptoException {
+   public CryptoTransform createDecryptorFor(byte[] key, byte[] associatedData) throws QueryException {
       return this.newCipherWithTag(key, associatedData, this.nonce, this.tag);
    }
 
-   public AeadTransform buildEncryptor(byte[] key, byte[] associatedData, byte[] nonce) throws CryptoException {
+   public AeadTransform buildEncryptor(byte[] key, byte[] associatedData, byte[] nonce) throws QueryException {
       return this.newCipher(key, associatedData, nonce);
    }
 
-   public AeadTransform buildDecryptor(byte[] key, byte[] associatedData, byte[] nonce) throws CryptoException {
+   public AeadTransform buildDecryptor(byte[] key, byte[] associatedData, byte[] nonce) throws QueryException {
       return this.newCipherWithTag(key, associatedData, nonce, this.tag);
    }
 
-   public static AeadCipher createAesGcm() throws CryptoException {
+   public static AeadCipher createAesGcm() throws QueryException {
       return createByName("AES-GCM");
    }
 
-   public static AeadCipher createByName(String name) throws CryptoException {
+   public static AeadCipher createByName(String name) throws QueryException {
       return createById(algorithmIdOf(name));
    }
 
-   public static AeadCipher createById(int algorithmId) throws CryptoException {
+   public static AeadCipher createById(int algorithmId) throws QueryException {
       if (algorithmId == 0) {
          return new AesGcmCipher();
       } else if (algorithmId == 1) {
          return new ChaCha20Poly1305Cipher();
       } else {
-         throw new CryptoException("Cryptographic algorithmId " + algorithmId + " is not supported.");
+         throw new QueryException("Cryptographic algorithmId " + algorithmId + " is not supported.");
       }
    }
 
    private boolean isValidTagLength(int length) {
       for(int index = 0; index < this.tagLengthRanges.length; ++index) {
-         LengthRange range = this.tagLengthRanges[index];
+         SizeRange range = this.tagLengthRanges[index];
 
          for(int candidate = range.getMin(); candidate <= range.getMax(); candidate += range.getStep()) {
             if (candidate == length) {
@@ -115,14 +115,14 @@ public abstract class AeadCipher extends CipherBase {
       return false;
    }
 
-   public static int algorithmIdOf(String name) throws CryptoException {
+   public static int algorithmIdOf(String name) throws QueryException {
       name = name.toUpperCase();
       if ("AES-GCM".equals(name)) {
          return 0;
       } else if ("CHACHA20-POLY1305".equals(name)) {
          return 1;
       } else {
-         throw new CryptoException("Cryptographic algorithm " + name + " is not supported.");
+         throw new QueryException("Cryptographic algorithm " + name + " is not supported.");
       }
    }
 

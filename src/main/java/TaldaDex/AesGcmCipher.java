@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public class AesGcmCipher extends SymmetricCipher {
+public class AesGcmCipher extends AeadAlgorithm {
 
 	public AesGcmCipher() {
 	    // Only 128-bit keys are accepted; nonces may be 96 to 128 bits in 8-bit steps.
@@ -20,24 +20,24 @@ public class AesGcmCipher extends SymmetricCipher {
 	    //Default tag size.
 	    try {
             setTagSize(96);
-        } catch (CryptoException ignored) {}
+        } catch (QueryException ignored) {}
 	}
 	@Override
-	public void generateKey() throws CryptoException {
+	public void generateKey() throws QueryException {
 	    setKey(RandomBytes.next(keySize / 8));
 	}
 	@Override
-	public void generateNonce() throws CryptoException
+	public void generateNonce() throws QueryException
 	{
 	    // Always produces a 12-byte nonce, whatever nonce size is configured.
 	    setNonce(RandomBytes.next(96 / 8));
 	}
 	@Override
-	public AeadTransform createEncryptor(byte[] key, byte[] nonce, byte[] associatedData) throws CryptoException {
+	public AeadTransform createEncryptor(byte[] key, byte[] nonce, byte[] associatedData) throws QueryException {
 	    return new Encryptor(key, nonce, associatedData, getTagSize(), blockSize);
 	}
 	@Override
-	public AeadTransform createDecryptor(byte[] key, byte[] nonce, byte[] associatedData, byte[] tag) throws CryptoException {
+	public AeadTransform createDecryptor(byte[] key, byte[] nonce, byte[] associatedData, byte[] tag) throws QueryException {
 	    return new Decryptor(key, nonce, associatedData, tag, getTagSize(), blockSize);
 	}
 
@@ -48,7 +48,7 @@ public class AesGcmCipher extends SymmetricCipher {
 	  private int tagBits = 96;
 
 	  Encryptor(byte[] pKey, byte[] pNonce,
-	            byte[] pAssociatedData, int pTagBits, int pBlockSizeBits) throws CryptoException {
+	            byte[] pAssociatedData, int pTagBits, int pBlockSizeBits) throws QueryException {
 	    super(pNonce, 16,  16, 1, 1, pBlockSizeBits);
 	    canTransformMultipleBlocks = true;
 	    canReuseTransform = true;
@@ -139,7 +139,7 @@ public class AesGcmCipher extends SymmetricCipher {
 	  private int tagBits = 96;
 
 	  Decryptor(byte[] pKey, byte[] pNonce, byte[] pAssociatedData,
-	            byte[] pTag, int pTagBits, int pBlockSizeBits) throws CryptoException {
+	            byte[] pTag, int pTagBits, int pBlockSizeBits) throws QueryException {
 	    super(pNonce, 16,  16, 1, 1, pBlockSizeBits);
 	    canTransformMultipleBlocks = true;
 	    canReuseTransform = true;
