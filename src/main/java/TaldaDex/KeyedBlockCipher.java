@@ -1,6 +1,6 @@
 package TaldaDex;
 
-class KeyedBlockCipher extends BlockCipherBase {
+class KeyedBlockCipher extends DesBlockBase {
     private int[] roundKeys;
 
     /**

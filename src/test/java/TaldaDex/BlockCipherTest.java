@@ -100,6 +100,27 @@ class BlockCipherTest {
 	}
 
 	@Test
+	void blowfishAndDesMatchJdk() throws Exception {
+		byte[] key = HEX.parseHex("00112233445566778899aabbccddeeff");
+		byte[] iv = HEX.parseHex("fedcba9876543210");
+		BlowfishCipherSpec bf = new BlowfishCipherSpec();
+		bf.setKey(key);
+		bf.setIv(iv);
+		bf.setMode(ModeTransform.MODE_CBC);
+		bf.setPadding(ModeTransform.PADDING_PKCS7);
+		assertArrayEquals(jdk("Blowfish/CBC/PKCS5Padding", "Blowfish", key, iv, DATA),
+				roundTrip(bf.createEncryptor(), bf.createDecryptor(), DATA));
+		byte[] des = HEX.parseHex("133457799bbcdff1");
+		byte[] expected = jdk("DES/CBC/PKCS5Padding", "DES", des, iv, DATA);
+		assertArrayEquals(expected, roundTrip(
+				new RoundKeyBlockCipher(des, iv, ModeTransform.MODE_CBC, ModeTransform.PADDING_PKCS7, BlockTransform.ENCRYPT),
+				new RoundKeyBlockCipher(des, iv, ModeTransform.MODE_CBC, ModeTransform.PADDING_PKCS7, BlockTransform.DECRYPT), DATA));
+		assertArrayEquals(expected, roundTrip(
+				new KeyedBlockCipher(des, iv, ModeTransform.MODE_CBC, ModeTransform.PADDING_PKCS7, DesBlockBase.ENCRYPT),
+				new KeyedBlockCipher(des, iv, ModeTransform.MODE_CBC, ModeTransform.PADDING_PKCS7, DesBlockBase.DECRYPT), DATA));
+	}
+
+	@Test
 	void aesKeyWrapRfc3394() throws Exception {
 		byte[] kek = HEX.parseHex("000102030405060708090a0b0c0d0e0f");
 		byte[] key = HEX.parseHex("00112233445566778899aabbccddeeff");
