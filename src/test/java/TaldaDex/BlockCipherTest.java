@@ -121,6 +121,22 @@ class BlockCipherTest {
 	}
 
 	@Test
+	void chaCha20StreamMatchesJdk() throws Exception {
+		byte[] key = new byte[32];
+		key[0] = 7;
+		byte[] nonce = HEX.parseHex("000000090000004a00000000");
+		Cipher c = Cipher.getInstance("ChaCha20");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ChaCha20"), new javax.crypto.spec.ChaCha20ParameterSpec(nonce, 1));
+		byte[] data = new byte[150];
+		StreamCipherEngine enc = new StreamCipherEngine(key, nonce, 16, 20, 1);
+		byte[] ct = new byte[150];
+		enc.process(data, 0, 70, ct, 0);
+		System.arraycopy(enc.finish(data, 70, 80), 0, ct, 70, 80);
+		assertArrayEquals(c.doFinal(data), ct);
+		assertArrayEquals(data, new StreamCipherEngine(key, nonce, 64, 20, 1).finish(ct, 0, ct.length));
+	}
+
+	@Test
 	void aesKeyWrapRfc3394() throws Exception {
 		byte[] kek = HEX.parseHex("000102030405060708090a0b0c0d0e0f");
 		byte[] key = HEX.parseHex("00112233445566778899aabbccddeeff");
