@@ -121,6 +121,24 @@ class BlockCipherTest {
 	}
 
 	@Test
+	void twofishAndFrameDecoderMatchReference() throws Exception {
+		byte[] key = new byte[16];
+		byte[] iv = HEX.parseHex("000102030405060708090a0b0c0d0e0f");
+		// Twofish known answer (zero key, zero block)
+		BlockCipherMode ecb = new BlockCipherMode(key, iv, OperationBlockBase.ENCRYPT_ECB, ModeTransform.PADDING_NONE);
+		assertEquals("9f589f5cf6122c32b6bfec2f2ae8c35a", HEX.formatHex(ecb.finish(new byte[16], 0, 16)));
+		Cipher tf = Cipher.getInstance("Twofish/CBC/PKCS7Padding", new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		tf.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "Twofish"), new IvParameterSpec(iv));
+		assertArrayEquals(tf.doFinal(DATA), roundTrip(
+				new BlockCipherMode(key, iv, OperationBlockBase.ENCRYPT_CBC, ModeTransform.PADDING_PKCS7),
+				new BlockCipherMode(key, iv, OperationBlockBase.DECRYPT_CBC, ModeTransform.PADDING_PKCS7), DATA));
+		byte[] aesKey = HEX.parseHex("2b7e151628aed2a6abf7158809cf4f3c");
+		assertArrayEquals(jdk("AES/OFB/NoPadding", "AES", aesKey, iv, DATA), roundTrip(
+				new FrameDecoder(aesKey, iv, ModeTransform.MODE_OFB, ModeTransform.PADDING_NONE, ForwardBlockBase.ENCRYPT),
+				new FrameDecoder(aesKey, iv, ModeTransform.MODE_OFB, ModeTransform.PADDING_NONE, ForwardBlockBase.DECRYPT), DATA));
+	}
+
+	@Test
 	void chaCha20StreamMatchesJdk() throws Exception {
 		byte[] key = new byte[32];
 		key[0] = 7;
