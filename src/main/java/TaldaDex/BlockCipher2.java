@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Facade over CipherEngine that turns every checked DerException into an unchecked
+ * Facade over BlockCipherEngine that turns every checked DerException into an unchecked
  * CipherRuntimeException and passes engine callbacks on to an optional listener.
  */
 public class BlockCipher2 implements CipherCallback
@@ -25,16 +25,16 @@ public class BlockCipher2 implements CipherCallback
     public static final int PADDING_ANSIX923 = 3;
     public static final int PADDING_ISO10126 = 4;
 
-    private CipherEngine cipher = null;
+    private BlockCipherEngine cipher = null;
 
-    private CipherListener listener = null;
+    private BlockCipherListener listener = null;
 
     public BlockCipher2( )
     {
         this( null );
     }
 
-    public BlockCipher2( CipherListener listener )
+    public BlockCipher2( BlockCipherListener listener )
     {
         this.listener = listener;
 
@@ -42,7 +42,7 @@ public class BlockCipher2 implements CipherCallback
         {
             // The engine is given this object for both of its callback roles, so onError and
             // onProgress come back through this class.
-            cipher = new CipherEngine( this, this );
+            cipher = new BlockCipherEngine( this, this );
             // The flag is raised while the defaults are set and lowered afterwards, even when one
             // of the setters throws.
             cipher.initializing = true;
@@ -68,7 +68,7 @@ public class BlockCipher2 implements CipherCallback
         cipher.initializing = false;
     }
 
-    public void setListener( CipherListener listener )
+    public void setListener( BlockCipherListener listener )
     {
         this.listener = listener;
     }

@@ -274,7 +274,7 @@ public class CipherBase2 {
 			throw e;
 		} catch (Exception e) {
 			transform = null;
-			throw new DerException(e, 0, e.getMessage());
+			throw new DerException(e, e instanceof ErrorCodeException ? ((ErrorCodeException) e).getErrorCode() : 0, e.getMessage());
 		}
 		if (finalBuffer)
 			transform = null;

@@ -75,4 +75,64 @@ class CipherComponentTest {
 		CipherRuntimeException e = assertThrows(CipherRuntimeException.class, () -> c.decrypt(sealed, true));
 		assertEquals("The checksum does not match.", e.getMessage());
 	}
+
+	@Test
+	void blockCipher2AeadFormatsStreamsAndFiles() throws Exception {
+		byte[] key = HEX.parseHex("feffe9928665731c6d6a8f9467308308");
+		byte[] iv = HEX.parseHex("cafebabefacedbaddecaf888");
+		int[] errors = new int[1];
+		BlockCipher2 c = new BlockCipher2(new BlockCipherListener() {
+			public void onError(int type, String name) {
+				errors[0] = type;
+			}
+
+			public void onProgress(long current, int total) {
+			}
+		});
+		c.setCipherType("AES-GCM");
+		c.setKey(key);
+		c.setIv(iv);
+		c.setAadString("header");
+		c.setFormat("HEX");
+		c.encryptBlock(java.util.Arrays.copyOf(DATA, 10), false);
+		String hex = new String(c.encryptBlock(java.util.Arrays.copyOfRange(DATA, 10, DATA.length), true));
+		Cipher gcm = Cipher.getInstance("AES/GCM/NoPadding");
+		gcm.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, iv));
+		gcm.updateAAD("header".getBytes());
+		assertEquals(HEX.formatHex(gcm.doFinal(DATA)), hex);
+		assertArrayEquals(DATA, c.decryptBlock(hex.getBytes(), true));
+		byte[] bad = hex.getBytes();
+		bad[0] = (byte) (bad[0] == '0' ? '1' : '0');
+		CipherRuntimeException e = assertThrows(CipherRuntimeException.class, () -> c.decryptBlock(bad, true));
+		assertEquals(2001, e.getCode());
+		assertEquals(2001, errors[0]);
+
+		// 3DES in stream mode, from an input stream to an output stream
+		byte[] k3 = HEX.parseHex("0123456789abcdeffedcba987654321089abcdef01234567");
+		byte[] iv8 = HEX.parseHex("1122334455667788");
+		BlockCipher2 d = new BlockCipher2();
+		d.setCipherType("3DES");
+		d.setKey(k3);
+		d.setIv(iv8);
+		d.setStreamMode(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		d.setInputStream(new ByteArrayInputStream(DATA));
+		d.setOutputStream(out);
+		d.encryptBlock(null, true);
+		assertArrayEquals(jdk("DESede/CBC/PKCS5Padding", "DESede", k3, iv8, DATA), out.toByteArray());
+
+		// compressed file round trip
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("cipher");
+		java.nio.file.Path file = dir.resolve("data.txt");
+		java.nio.file.Files.write(file, DATA);
+		d.setStreamMode(false);
+		d.setCompress(true);
+		d.setOutputStream(null);
+		String enc = d.processFile(file.toString());
+		assertEquals(file + ".enc", enc);
+		assertThrows(CipherRuntimeException.class, () -> d.processFile(enc));
+		java.nio.file.Files.delete(file);
+		assertEquals(file.toString(), d.processFile(enc));
+		assertArrayEquals(DATA, java.nio.file.Files.readAllBytes(file));
+	}
 }
