@@ -118,6 +118,13 @@ class BlockCipherTest {
 		assertArrayEquals(expected, roundTrip(
 				new KeyedBlockCipher(des, iv, ModeTransform.MODE_CBC, ModeTransform.PADDING_PKCS7, DesBlockBase.ENCRYPT),
 				new KeyedBlockCipher(des, iv, ModeTransform.MODE_CBC, ModeTransform.PADDING_PKCS7, DesBlockBase.DECRYPT), DATA));
+		// IDEA vector of its designers; RC2 vector of RFC 2268 (first CBC block with a zero IV)
+		BlockCipherSpec2 idea = new BlockCipherSpec2();
+		idea.setKey(HEX.parseHex("00010002000300040005000600070008"));
+		idea.setPadding(ModeTransform.PADDING_NONE);
+		assertEquals("11fbed2b01986de5", HEX.formatHex(idea.createEncryptor().digestBlock(HEX.parseHex("0000000100020003"), 0, 8)));
+		byte[] rc2 = Rc2Cipher.encryptRc2Cbc(new byte[8], HEX.parseHex("88bca90e90875a7f0f79c384627bafb2"), new byte[8], 128);
+		assertEquals("2269552ab0f85ca6", HEX.formatHex(rc2, 0, 8));
 	}
 
 	@Test
