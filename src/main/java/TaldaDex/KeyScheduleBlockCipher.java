@@ -1,6 +1,6 @@
 package TaldaDex;
 
-class KeyScheduleBlockCipher extends BlockCipherBase {
+class KeyScheduleBlockCipher extends ScheduleBlockBase {
    private int[] subkeys;
 
    KeyScheduleBlockCipher(byte[] key, byte[] iv, int mode, int paddingScheme, int options) {

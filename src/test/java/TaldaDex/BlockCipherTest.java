@@ -123,6 +123,11 @@ class BlockCipherTest {
 		idea.setKey(HEX.parseHex("00010002000300040005000600070008"));
 		idea.setPadding(ModeTransform.PADDING_NONE);
 		assertEquals("11fbed2b01986de5", HEX.formatHex(idea.createEncryptor().digestBlock(HEX.parseHex("0000000100020003"), 0, 8)));
+		byte[] ideaKey = HEX.parseHex("00010002000300040005000600070008");
+		idea.setMode(ModeTransform.MODE_OFB);
+		assertArrayEquals(idea.createEncryptor(ideaKey, iv).digestBlock(DATA, 0, DATA.length), roundTrip(
+				new KeyScheduleBlockCipher(ideaKey, iv, ModeTransform.MODE_OFB, ModeTransform.PADDING_NONE, ScheduleBlockBase.ENCRYPT),
+				new KeyScheduleBlockCipher(ideaKey, iv, ModeTransform.MODE_OFB, ModeTransform.PADDING_NONE, ScheduleBlockBase.DECRYPT), DATA));
 		byte[] rc2 = Rc2Cipher.encryptRc2Cbc(new byte[8], HEX.parseHex("88bca90e90875a7f0f79c384627bafb2"), new byte[8], 128);
 		assertEquals("2269552ab0f85ca6", HEX.formatHex(rc2, 0, 8));
 	}
