@@ -10,8 +10,8 @@ public class AesCipherFactory extends BaseCipherFactory {
 
     public AesCipherFactory() {
         // Only one key size is accepted: 128 bits.
-        keySizes = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
-        ivSizes = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
+        keySizes = new SizeRange[] { new SizeRange(128, 128, 0) };
+        ivSizes = new SizeRange[] { new SizeRange(64, 64, 0) };
 
         tagSize = 64;
         ivSize = 64;
@@ -23,26 +23,26 @@ public class AesCipherFactory extends BaseCipherFactory {
     }
 
     @Override
-    public void generateKey() throws CipherException {
+    public void generateKey() throws QueryException {
         // Sizes are in bits, so 128 / 8 gives a 16-byte key.
         setKey(SecureRandomUtil.nextBytes(keySize / 8));
     }
 
     @Override
-    public void generateIv() throws CipherException {
+    public void generateIv() throws QueryException {
         // 64 / 8 gives an 8-byte IV.
         setIv(SecureRandomUtil.nextBytes(ivSize / 8));
     }
 
     @Override
-    public CipherEngine createEncryptor(byte[] key, byte[] iv) throws CipherException {
+    public CipherEngine createEncryptor(byte[] key, byte[] iv) throws QueryException {
         // Encryptor and decryptor get the same settings, so a key and IV from one side work on the
         // other.
         return new EncryptingEngine(key, iv, mode, padding, tagSize, flags, blockSize);
     }
 
     @Override
-    public CipherEngine createDecryptor(byte[] key, byte[] iv) throws CipherException {
+    public CipherEngine createDecryptor(byte[] key, byte[] iv) throws QueryException {
         return new DecryptingEngine(key, iv, mode, padding, tagSize, flags, blockSize);
     }
 }

@@ -3,15 +3,15 @@ package TaldaDex;
 /**
  * Cipher factory with a 128-bit key, a 64-bit IV and 64-bit MAC and tag lengths.
  */
-public class AesParamsEngine extends BaseCipherFactory {
+public class AesParamsEngine extends CipherFactoryBase {
     private int macLength = 0;
 
     public AesParamsEngine() {
-        keySpecs = (new KeySpec[]{
-                new KeySpec(128, 128, 0)
+        keySpecs = (new SizeRange[]{
+                new SizeRange(128, 128, 0)
         });
-        ivSpecs = (new KeySpec[]{
-                new KeySpec(64, 64, 0)
+        ivSpecs = (new SizeRange[]{
+                new SizeRange(64, 64, 0)
         });
         macLength = 64;
         ivBits = 64;
@@ -22,24 +22,24 @@ public class AesParamsEngine extends BaseCipherFactory {
     }
 
     @Override
-    public void generateKey() throws CryptoException {
+    public void generateKey() throws QueryException {
         // keyBits / 8 gives 128 / 8 = 16 random bytes.
         setKey(RandomBytes.generate(keyBits / 8));
     }
 
     @Override
-    public void generateIv() throws CryptoException {
+    public void generateIv() throws QueryException {
         // ivBits / 8 gives 64 / 8 = 8 random bytes.
         setIv(RandomBytes.generate(ivBits / 8));
     }
 
     @Override
-    public CipherEngine createEncryptor(byte key[], byte iv[]) throws CryptoException {
+    public CipherEngine createEncryptor(byte key[], byte iv[]) throws QueryException {
         return new ModeEncryptor(key, iv, mode, padding, macLength, tagBits);
     }
 
     @Override
-    public CipherEngine createDecryptor(byte key[], byte iv[]) throws CryptoException {
+    public CipherEngine createDecryptor(byte key[], byte iv[]) throws QueryException {
         return new ModeDecryptor(key, iv, mode, padding, macLength, tagBits);
     }
 }

@@ -128,6 +128,18 @@ class BlockCipherTest {
 		assertArrayEquals(idea.createEncryptor(ideaKey, iv).digestBlock(DATA, 0, DATA.length), roundTrip(
 				new KeyScheduleBlockCipher(ideaKey, iv, ModeTransform.MODE_OFB, ModeTransform.PADDING_NONE, ScheduleBlockBase.ENCRYPT),
 				new KeyScheduleBlockCipher(ideaKey, iv, ModeTransform.MODE_OFB, ModeTransform.PADDING_NONE, ScheduleBlockBase.DECRYPT), DATA));
+		Cipher jce = Cipher.getInstance("IDEA/CBC/PKCS5Padding", new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		jce.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ideaKey, "IDEA"), new IvParameterSpec(iv));
+		byte[] ideaCbc = jce.doFinal(DATA);
+		AesCipherFactory factory = new AesCipherFactory();
+		AesParamsEngine params = new AesParamsEngine();
+		for (CipherSpec spec : new CipherSpec[] { factory, params }) {
+			spec.setKey(ideaKey);
+			spec.setIv(iv);
+			spec.setMode(ModeTransform.MODE_CBC);
+			spec.setPadding(ModeTransform.PADDING_PKCS7);
+			assertArrayEquals(ideaCbc, roundTrip((CryptoTransform) spec.createEncryptor(), (CryptoTransform) spec.createDecryptor(), DATA));
+		}
 		byte[] rc2 = Rc2Cipher.encryptRc2Cbc(new byte[8], HEX.parseHex("88bca90e90875a7f0f79c384627bafb2"), new byte[8], 128);
 		assertEquals("2269552ab0f85ca6", HEX.formatHex(rc2, 0, 8));
 	}
