@@ -32,8 +32,7 @@ public class CipherBase2 {
 	public boolean initializing = false;
 
 	private final Object target;
-	private final Object token;
-	private final int kind;
+	/** Kept for the component; the buffer and stream API of this engine writes no files. */
 	private boolean optionFlag = false;
 	private int mode = 0;
 	private int padding = 0;
@@ -55,10 +54,12 @@ public class CipherBase2 {
 	private Mac mac = null;
 	private long processed = 0;
 
+	/**
+	 * target receives the progress reports (a SymmetricCipherApi); token and kind name the caller
+	 * and are not needed by this engine.
+	 */
 	public CipherBase2(Object target, Object token, int kind) {
 		this.target = target;
-		this.token = token;
-		this.kind = kind;
 	}
 
 	// ----- settings -----

@@ -61,17 +61,6 @@ public abstract class CipherSpec {
 		iv = (byte[]) value.clone();
 	}
 
-	public int getKeySize() {
-		return keySize;
-	}
-
-	public void setKeySize(int bits) throws QueryException {
-		if (!SizeRange.anyContains(keySizes, bits))
-			throw new QueryException("Specified key size is not valid for this algorithm.");
-		keySize = bits;
-		key = null;
-	}
-
 	public int getBlockSize() {
 		return blockSize;
 	}

@@ -16,10 +16,6 @@ public abstract class DigestEngine implements Cloneable {
 
 	protected abstract byte[] digest() throws QueryException;
 
-	public int getDigestBits() {
-		return digestBits;
-	}
-
 	public byte[] computeHash(byte[] data) throws QueryException {
 		return computeHash(data, 0, data.length);
 	}

@@ -29,10 +29,6 @@ public class HashBase extends BaseDigest {
 		return BaseDigest.create(args);
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public byte[] getKey() {
 		return key == null ? null : (byte[]) key.clone();
 	}
