@@ -3,10 +3,10 @@ package TaldaDex;
 /**
  * Runs a single-block cipher (runBlock, working on block in place) in the component's chaining
  * modes and paddings, on the dispatch of CipherBase. Cipher modes: 0 CBC, 1 ECB, 2 OFB, 3 CFB,
- * 5 OFB on 8 bits, 7 CFB on 8 bits (4, ciphertext stealing, is not supported). Paddings: 0 PKCS7,
- * 1 zeros, 2 none, 3 ANSI X9.23, 4 ISO 10126. process handles whole blocks (CBC/ECB) or any length
- * (feedback modes); finish pads or unpads the last data and makes the transform ready for the next
- * message.
+ * 4 CBC with ciphertext stealing (CS3: the last two blocks swapped, no padding, at least one
+ * block), 5 OFB on 8 bits, 7 CFB on 8 bits. Paddings: 0 PKCS7, 1 zeros, 2 none, 3 ANSI X9.23,
+ * 4 ISO 10126. process handles whole blocks (CBC/ECB) or any length (feedback modes); finish pads
+ * or unpads the last data and makes the transform ready for the next message.
  */
 abstract class ModeTransform extends CipherBase implements CryptoTransform {
 	public static final int MODE_CBC = 0;
@@ -52,6 +52,8 @@ abstract class ModeTransform extends CipherBase implements CryptoTransform {
 			return 3;
 		if (cipherMode == MODE_OFB || cipherMode == MODE_8OFB)
 			return 4;
+		if (cipherMode == MODE_CTS)
+			return 5;
 		if (encrypting)
 			return 2;
 		return (padding == PADDING_NONE || padding == PADDING_ZEROS) ? 1 : 5;
@@ -69,10 +71,14 @@ abstract class ModeTransform extends CipherBase implements CryptoTransform {
 	}
 
 	private void checkMode() throws QueryException {
-		if (cipherMode == MODE_CTS || cipherMode < 0 || cipherMode > MODE_8CFB || cipherMode == 6)
+		if (cipherMode < 0 || cipherMode > MODE_8CFB || cipherMode == 6)
 			throw new QueryException("Cipher mode " + cipherMode + " is not supported.");
 		if (cipherMode != MODE_ECB && (iv == null || iv.length < keysize))
 			throw new QueryException("The IV must be " + keysize + " bytes long.");
+	}
+
+	private boolean chained() {
+		return cipherMode == MODE_CBC || cipherMode == MODE_CTS;
 	}
 
 	@Override
@@ -80,16 +86,24 @@ abstract class ModeTransform extends CipherBase implements CryptoTransform {
 		checkMode();
 		for (int n = 0; n < inputLength; n += keysize) {
 			for (int i = 0; i < keysize; i++)
-				block[i] = (byte) (input[inputOffset + n + i] ^ (cipherMode == MODE_CBC ? register[i] : 0));
+				block[i] = (byte) (input[inputOffset + n + i] ^ (chained() ? register[i] : 0));
 			runBlock(true);
-			if (cipherMode == MODE_CBC)
+			if (chained())
 				System.arraycopy(block, 0, register, 0, keysize);
 			System.arraycopy(block, 0, output, outputOffset + n, keysize);
 		}
 	}
 
+	/**
+	 * Ciphertext stealing holds back its last two blocks in both directions, through the held-back
+	 * path of CipherBase, which releases the blocks before them here: encrypted when encrypting.
+	 */
 	@Override
 	protected void decryptBlocks(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws Exception {
+		if (cipherMode == MODE_CTS && encrypting) {
+			encryptBlocks(input, inputOffset, inputLength, output, outputOffset);
+			return;
+		}
 		checkMode();
 		byte[] saved = new byte[keysize];
 		for (int n = 0; n < inputLength; n += keysize) {
@@ -97,8 +111,8 @@ abstract class ModeTransform extends CipherBase implements CryptoTransform {
 			System.arraycopy(block, 0, saved, 0, keysize);
 			runBlock(false);
 			for (int i = 0; i < keysize; i++)
-				output[outputOffset + n + i] = (byte) (block[i] ^ (cipherMode == MODE_CBC ? register[i] : 0));
-			if (cipherMode == MODE_CBC)
+				output[outputOffset + n + i] = (byte) (block[i] ^ (chained() ? register[i] : 0));
+			if (chained())
 				System.arraycopy(saved, 0, register, 0, keysize);
 		}
 	}
@@ -181,6 +195,8 @@ abstract class ModeTransform extends CipherBase implements CryptoTransform {
 			System.arraycopy(pendingBuffer, 0, data, 0, pendingBufferSize);
 			System.arraycopy(input, inputOffset, data, pendingBufferSize, inputLength);
 			pendingBufferSize = 0;
+			if (cipherMode == MODE_CTS)
+				return stealing(data);
 			if (data.length % keysize != 0)
 				throw new QueryException("Length of the data to decrypt is invalid.");
 			byte[] out = new byte[data.length];
@@ -190,6 +206,52 @@ abstract class ModeTransform extends CipherBase implements CryptoTransform {
 			resetRegister();
 			pendingBufferSize = 0;
 		}
+	}
+
+	/**
+	 * CBC with ciphertext stealing on a whole message: CBC up to the last two blocks, whose
+	 * ciphertexts are swapped and the last one cut to the length of the last plaintext part.
+	 */
+	private byte[] stealing(byte[] data) throws Exception {
+		int len = data.length;
+		if (len < keysize)
+			throw new QueryException("Ciphertext stealing needs at least one block of data.");
+		byte[] out = new byte[len];
+		if (len == keysize) {
+			if (encrypting)
+				encryptBlocks(data, 0, len, out, 0);
+			else
+				decryptBlocks(data, 0, len, out, 0);
+			return out;
+		}
+		int head = ((len - 1) / keysize - 1) * keysize;
+		int d = len - head - keysize;
+		if (encrypting) {
+			encryptBlocks(data, 0, head, out, 0);
+			byte[] full = new byte[keysize];
+			encryptBlocks(data, head, keysize, full, 0);
+			byte[] last = new byte[keysize];
+			System.arraycopy(data, head + keysize, last, 0, d);
+			byte[] swapped = new byte[keysize];
+			encryptBlocks(last, 0, keysize, swapped, 0);
+			System.arraycopy(swapped, 0, out, head, keysize);
+			System.arraycopy(full, 0, out, head + keysize, d);
+			return out;
+		}
+		decryptBlocks(data, 0, head, out, 0);
+		byte[] chain = register.clone();
+		System.arraycopy(data, head, block, 0, keysize);
+		runBlock(false);
+		byte[] full = new byte[keysize];
+		System.arraycopy(data, head + keysize, full, 0, d);
+		System.arraycopy(block, d, full, d, keysize - d);
+		for (int i = 0; i < d; i++)
+			out[head + keysize + i] = (byte) (block[i] ^ full[i]);
+		System.arraycopy(full, 0, block, 0, keysize);
+		runBlock(false);
+		for (int i = 0; i < keysize; i++)
+			out[head + i] = (byte) (block[i] ^ chain[i]);
+		return out;
 	}
 
 	private byte[] pad(byte[] input, int offset, int length) throws QueryException {

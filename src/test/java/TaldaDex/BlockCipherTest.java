@@ -56,6 +56,9 @@ class BlockCipherTest {
 		aes.setMode(ModeTransform.MODE_8CFB);
 		assertArrayEquals(jdk("AES/CFB8/NoPadding", "AES", key, iv, DATA),
 				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
+		aes.setMode(ModeTransform.MODE_CTS);
+		assertArrayEquals(jdk("AES/CTS/NoPadding", "AES", key, iv, DATA),
+				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
 		aes.setMode(ModeTransform.MODE_OFB);
 		assertArrayEquals(jdk("AES/OFB/NoPadding", "AES", key, iv, DATA),
 				roundTrip(aes.createEncryptor(), aes.createDecryptor(), DATA));
