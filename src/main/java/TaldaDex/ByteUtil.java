@@ -84,4 +84,14 @@ public final class ByteUtil
         BigDecimal value = new BigDecimal(coefficient, DECIMAL128_EXPONENT_BIAS - exponent);
         return negative ? value.negate() : value;
     }
+
+    /**
+     * A copy of length bytes of data from offset.
+     */
+    public static byte[] slice(byte[] data, int offset, int length)
+    {
+        byte[] out = new byte[length];
+        System.arraycopy(data, offset, out, 0, length);
+        return out;
+    }
 }
