@@ -34,10 +34,10 @@ public abstract class AbstractSessionProvider implements SessionProvider, Provid
     }
 
     @Override
-    public abstract Session open(ConnectionProperties connectionProperties) throws Exception;
+    public abstract SessionHandle open(ConnectionProperties connectionProperties) throws Exception;
 
     @Override
-    public abstract Session openAt(String location, int protocol) throws Exception;
+    public abstract SessionHandle openAt(String location, int protocol) throws Exception;
 
     /**
      * Closes the session.
@@ -45,7 +45,7 @@ public abstract class AbstractSessionProvider implements SessionProvider, Provid
      * @throws Exception
      */
     @Override
-    public abstract void close(Session session) throws Exception;
+    public abstract void close(SessionHandle session) throws Exception;
     
     /**
      * Test for session support.

@@ -51,7 +51,7 @@ public abstract class AbstractStatement
     /**
      * The batch executor.
      */
-    protected BatchHandler batchExecutor;
+    protected BatchExecutor batchExecutor;
 
     /**
      * The batch queue.
@@ -917,7 +917,7 @@ public abstract class AbstractStatement
 
         if (s != null)
         {
-            return !s.isOpen();
+            return !s.isConnected();
         }
 
         return true;

@@ -2,8 +2,9 @@ package TaldaDex;
 
 /**
  * Turns each reply document into rows. Without a filter path the document is one row; with one,
- * every element of the array at that path is a row (a document there is one row, and a missing
- * path still gives one row, so that e.g. the ok/code/errmsg of an error reply can be read).
+ * every element of the array at that path is a row (a document there is one row; where the path
+ * is missing, the document's own fields still make one row when any of them is there, so that
+ * e.g. the ok/code/errmsg of an error reply can be read).
  * Column i takes includes[i] from the element, or, where that slot is empty, excludes[i] from
  * the whole document (the reply fields shared by every element, such as ok and cursor.id).
  * Documents and arrays come out as extended-JSON text, other values as decoded.
@@ -50,7 +51,20 @@ final class ArrayFlattener extends QueryPlan
 		}
 
 		JsonNode list = NodeResolver.resolve(document, filter);
-		if (list != null && list.type == 4)
+		if (list == null)
+		{
+			// no rows at the path: only the document's own fields, if any are asked for and there
+			Object[] row = makeRow(null, document);
+			for (Object value : row)
+			{
+				if (value != null)
+				{
+					rowSink.addRow(row);
+					break;
+				}
+			}
+		}
+		else if (list.type == 4)
 		{
 			for (int i = 0; i < list.size(); i++)
 				rowSink.addRow(makeRow(list.get(i), document));

@@ -92,7 +92,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
     
     private boolean customKeywords = false;
 
-    private Session sessionHandle = null;
+    private SessionHandle sessionHandle = null;
     private int commandTimeout = NO_LIMIT;
 
     private ConnectionSettings settings;
@@ -236,7 +236,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
     }
 
 
-    public void setSession(Session session)
+    public void setSession(SessionHandle session)
     {
         sessionHandle = session;
     }
@@ -1295,7 +1295,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
         // locale.
         if (tableMetadata == null)
         {
-            tableMetadata = TypeConverter.forTables(this);
+            tableMetadata = TypeConverter.fromServerProperties(this);
             tableMetadata.setLocale(connectionParams.getLocale());
         }
 
@@ -1308,7 +1308,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
     {
         if (viewMetadata == null)
         {
-            viewMetadata = TypeConverter.forViews(this);
+            viewMetadata = TypeConverter.fromProperties(this);
             viewMetadata.setLocale(connectionParams.getCulture());
         }
 
@@ -2735,7 +2735,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
             {
                 ColumnDefinition cd = cs.get(i);
                 if (columns.contains(cd.getColumnName(), cd.getBaseColumnName()))
-                        throw new DecodeException(
+                        throw new MetadataException(
                                 ErrorFactory.format("The column name [{0}] already exists.", new Object[] { cd.getColumnName() }));
                         
                 columns.add(cd);
@@ -2937,6 +2937,26 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
 
 
         //default access/////////////////
+
+        /**
+         * Tables (and views when asked) for the system tables, with the listing options they give.
+         */
+        public TableMeta[] getTables(String catalog, String schema, String tableName, TableListOptions props,
+                String[] types) throws Exception
+        {
+                TableOptions options = new TableOptions();
+                options.expandSchemas = props.expandCatalogSchemas;
+                options.sorted = props.sortTables;
+                TableMeta[] tables = getTablesWithTypes(catalog, schema, tableName, options, types);
+                if (!props.includeViews)
+                        return tables;
+                TableMeta[] views = getViewsInternal(catalog, schema, tableName, options);
+                TableMeta[] all = new TableMeta[tables.length + views.length];
+                System.arraycopy(tables, 0, all, 0, tables.length);
+                System.arraycopy(views, 0, all, tables.length, views.length);
+                return all;
+        }
+
 
         TableMeta[] getTablesInternal(String catalog, String schema, String table, 
                 TableOptions options) throws Exception
@@ -4148,7 +4168,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                                                 locCatalog,
                                                 locSchema,
                                                 locTableName,
-                                                locIndexName, locIndexName,
+                                                locIndexName, upperCaseIdentifiers ? Strings.toUpper(originalIndexInfo.getColumnName()) : originalIndexInfo.getColumnName(),
                                 originalIndexInfo.isUnique(),
                                                 originalIndexInfo.isPrimaryKey(), originalIndexInfo.getType(),
                                 originalIndexInfo.getSortOrder(), originalIndexInfo.getFilter());

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-public class BatchStatement implements BatchHandler, BatchResults {
+public class BatchStatement implements BatchExecutor, BatchCounts {
 	private static String datetimeFormat = null;
 
 	private BaseConnection database;
@@ -16,7 +16,7 @@ public class BatchStatement implements BatchHandler, BatchResults {
 	private List<BatchResult> results;
 	private boolean batchPrepared;
 	private int batchSequence = 1;
-	private Session session;
+	private BatchSession session;
 	private StatementData currentStatement;
 	private boolean nullValueEnabled;
 	private boolean dropTempTable;
@@ -485,7 +485,7 @@ public class BatchStatement implements BatchHandler, BatchResults {
 	}
 
 	private boolean isAutoCommit() throws Exception {
-		Transaction handle = this.database.getConnection();
+		DriverConnection handle = this.database.getConnection();
 		// No connection counts as auto-commit off, so nothing is changed.
 		return handle != null ? handle.isAutoCommit() : false;
 	}
@@ -495,7 +495,7 @@ public class BatchStatement implements BatchHandler, BatchResults {
 	 * commit and restore.
 	 */
 	private boolean setAutoCommit(boolean autoCommit) throws Exception {
-		Transaction handle = this.database.getConnection();
+		DriverConnection handle = this.database.getConnection();
 		if (handle != null) {
 			handle.setAutoCommit(autoCommit);
 			return true;
@@ -607,7 +607,7 @@ public class BatchStatement implements BatchHandler, BatchResults {
 			this.statementType = statementType;
 		}
 
-		public Cursor getResultSet(Session session) throws Exception {
+		public Cursor getResultSet(BatchSession session) throws Exception {
 			// The target cursor is opened lazily, once, and reused until release.
 			if (this.connection == null) {
 				this.connection = session.openCursor(this.targetTable, true);

@@ -222,7 +222,7 @@ public class BsonWriter implements ByteSink {
 
     /**
      * Writes the payload of one element whose type and name were already written by startElement;
-     * each type accepts either a native value or a String to parse.
+     * each type accepts either a native value (any Number for the numeric types) or a String to parse.
      */
     private int writeElement(ElementInfo elementInfo) throws Exception {
 
@@ -242,7 +242,7 @@ public class BsonWriter implements ByteSink {
                         writeDouble(Strings.parseDouble( (String) value, 0d));
                     }
                     else {
-                        writeDouble((Double) value);
+                        writeDouble(((Number) value).doubleValue());
                     }
 
                     break;
@@ -352,7 +352,7 @@ public class BsonWriter implements ByteSink {
                         writeLong(Strings.parseLong((String) value, 0));
                     }
                     else {
-                        writeLong((Long) value);
+                        writeLong(((Number) value).longValue());
                     }
                     break;
                 case 10:
@@ -381,7 +381,7 @@ public class BsonWriter implements ByteSink {
                         writeInt(Strings.parseInt((String) value, 0));
                     }
                     else {
-                        writeInt((Integer) value);
+                        writeInt(((Number) value).intValue());
                     }
 
                     break;
@@ -391,7 +391,7 @@ public class BsonWriter implements ByteSink {
                         writeLong(Strings.parseLong((String) value, 0));
                     }
                     else {
-                        writeLong((Long) value);
+                        writeLong(((Number) value).longValue());
                     }
 
                     break;
@@ -400,7 +400,7 @@ public class BsonWriter implements ByteSink {
                         writeLong(Strings.parseLong((String) value, 0));
                     }
                     else {
-                        writeLong((Long) value);
+                        writeLong(((Number) value).longValue());
                     }
                     break;
                 case 19:
@@ -409,7 +409,7 @@ public class BsonWriter implements ByteSink {
                         writeDecimal128(new BigDecimal( (String) value));
                     }
                     else {
-                        writeDecimal128( (BigDecimal) value);
+                        writeDecimal128(new BigDecimal(value.toString()));
                     }
 
                     break;

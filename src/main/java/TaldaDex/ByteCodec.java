@@ -229,14 +229,9 @@ public final class ByteCodec
         return sb.toString();
     }
 
-    /**
-     * A name with surrounding blanks removed and, when unquote is set, without one pair of
-     * enclosing quotes or brackets.
-     */
-    public static String normalizeName(String name, boolean unquote)
+    /** The name, without surrounding blanks when trim is set; quotes are kept. */
+    public static String normalizeName(String name, boolean trim)
     {
-        if (name == null)
-            return null;
-        return unquote ? Strings.normalize(name) : name.trim();
+        return name == null || !trim ? name : name.trim();
     }
 }

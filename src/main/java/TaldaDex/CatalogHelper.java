@@ -16,6 +16,7 @@ public class CatalogHelper {
 
     private final BaseConnection connection;
     private String cacheLocation;
+    private final BatchSession session = new BatchSession();
 
     public CatalogHelper(BaseConnection connection) {
         this.connection = connection;
@@ -84,5 +85,12 @@ public class CatalogHelper {
      */
     public void close() {
         cacheLocation = null;
+    }
+
+    /**
+     * The connection's in-memory batch tables (staged rows and the last batch result).
+     */
+    public BatchSession getSession() {
+        return session;
     }
 }

@@ -84,9 +84,42 @@ public abstract class DataChange extends SqlNode implements StatementPart
 		return this.collectionTarget;
 	}
 
-	public void setTarget(CollectionTarget collectionTarget)
+	/**
+	 * Sets the collection and gives each target column its definition: the collection's column of
+	 * that name, or, for a column the collection does not have (or a collection without a schema),
+	 * a definition typed after the value the column receives.
+	 */
+	public void setTarget(CollectionTarget collectionTarget) throws Exception
 	{
 		this.collectionTarget = collectionTarget;
+		TableSchema schema = null;
+		try
+		{
+			schema = collectionTarget == null ? null : collectionTarget.getSchema();
+		}
+		catch (Exception e)
+		{
+			// a collection that cannot be described (e.g. one not created yet) has no known columns
+			schema = null;
+		}
+		for (SqlExpression c : this.columns)
+		{
+			ColumnDefinition def = null;
+			if (schema != null)
+			{
+				try
+				{
+					def = schema.getColumn(c.getName());
+				}
+				catch (ConversionException e)
+				{
+					def = null;
+				}
+			}
+			if (def == null)
+				def = new ColumnDefinition(c.getName(), c.getValueSqlType(), 2000);
+			c.setColumnInfo(new ColumnInfo(def));
+		}
 	}
 
 	@Override

@@ -143,6 +143,37 @@ public final class DateConstants
         return Strings.toInt(value, defaultValue);
     }
 
+    /**
+     * Columns from the attr rows of a script's info block (name, xs:type, columnsize,
+     * description, key, readonly, required and other:* cells, which become properties). The
+     * table, catalog and schema are left empty for the caller to fill.
+     */
+    public static ColumnSet toColumnSet(List<ItemWriter> rows, BaseConnection connection)
+    {
+        ColumnSet result = new ColumnSet();
+        int ordinal = 0;
+        for (ItemWriter row : rows)
+        {
+            String name = row.get("name");
+            if (Strings.isBlank(name))
+                continue;
+            String typeName = Strings.valueOrDefault(row.get("xs:type"), "string");
+            boolean key = Strings.toBoolean(row.get("key"), false);
+            int[] sizes = sizesFor(connection, typeCodeOf(typeName), null, row.get("columnsize"), key);
+            Hashtable<String, String> info = new Hashtable<String, String>();
+            for (String cell : row.getNames())
+            {
+                String value = row.get(cell);
+                if (cell.startsWith("other:") && value != null)
+                    info.put(cell, value);
+            }
+            result.add(createColumnWithInfo(null, null, null, name, String.valueOf(sizes[0]), ordinal++, typeName,
+                key, !Strings.toBoolean(row.get("required"), false), null, row.get("description"), "", "",
+                Strings.toBoolean(row.get("readonly"), false), null, false, false, null, info));
+        }
+        return result;
+    }
+
     /** A table name without surrounding blanks and one pair of enclosing quotes or brackets. */
     public static String normalizeTableName(String tableName)
     {

@@ -88,12 +88,16 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 			ColumnSpec.parse("ok, n", "ok, n"));
 		BlockCursor reader = new BlockCursor(connection, writeRequest, ctx);
 		reader.next();
+		Object deleted = reader.getValue(1);
 		reader.close();
 
 		// One result and one error slot per queued delete.
 		results = new int[count];
 		errors = new Exception[count];
 		BatchResults.collectErrors(results, errors, null);
+		// A single delete reports the number of documents it removed (the reply's n).
+		if (count == 1)
+			results[0] = Strings.toInt(deleted + "", 1);
 
 		return results;
 	}

@@ -5,10 +5,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Runs a statement as a MongoDB find: a SELECT on a collection (the parts of its WHERE the
- * server can run, ORDER BY, OFFSET/LIMIT and MaxRows go into the find command, the rest is done
- * on the rows read), a one-call shell command, or a data change, which it hands to the write
- * operation of its kind. The result columns of a SELECT come from the collection's schema.
+ * Runs a statement as a MongoDB query on a collection (OP_QUERY, further batches by
+ * OP_GET_MORE): a SELECT (the parts of its WHERE the server can run, ORDER BY, the selected
+ * fields, OFFSET/LIMIT and MaxRows go into the query, the rest is done on the documents read),
+ * a one-call shell command (find, sort, ...), or a data change, which it hands to the write
+ * operation of its kind. The columns of a SELECT come from the collection's schema.
  */
 final class FindExecutor extends QueryExecutor
 {
@@ -103,77 +104,68 @@ final class FindExecutor extends QueryExecutor
 		boolean pagePushed = local.isEmpty() && !aggregate && !select.isDistinct() && (!hasSort || sortPushed);
 		int maxRows = getMaxRows();
 
-		BsonWriter command = newWriter();
-		command.startDocument();
-		command.startElement("find", 2);
-		command.setValue(collection);
-		command.endElement();
+		int skip = 0;
+		int limit = 0;
+		if (pagePushed)
+		{
+			skip = Math.max(0, select.getSkip());
+			limit = select.getLimit();
+			if (maxRows > 0 && (limit < 0 || maxRows < limit))
+				limit = maxRows;
+			if (limit == 0)
+				return finish(select, columns, new ArrayList<Record>(), null, false, false, 0);
+		}
 
-		command.startElement("filter", 3);
+		BsonWriter query = newWriter();
+		query.startDocument();
+		if (sortPushed)
+			query.startElement("$query", 3);
 		if (pushed.size() == 1)
-			generator.writePredicate(command, pushed.get(0));
+			generator.writePredicate(query, pushed.get(0));
 		else if (pushed.size() > 1)
 		{
-			command.startElement("$and", 4);
+			query.startElement("$and", 4);
 			for (int i = 0; i < pushed.size(); i++)
 			{
-				command.startElement(i + "", 3);
-				generator.writePredicate(command, pushed.get(i));
-				command.endElement();
+				query.startElement(i + "", 3);
+				generator.writePredicate(query, pushed.get(i));
+				query.endElement();
 			}
-			command.endElement();
+			query.endElement();
 		}
-		command.endElement();
+		if (sortPushed)
+		{
+			query.endElement();
+			query.startElement("$orderby", 3);
+			for (SortKey key : sortKeys)
+			{
+				query.startElement(pathFor(((ColumnReference) key.getExpression()).getColumnName(), columns), 16);
+				query.setValue(Integer.valueOf(key.isDescending() ? -1 : 1));
+				query.endElement();
+			}
+			query.endElement();
+		}
+		query.endDocument();
 
+		byte[] fields = null;
 		List<String> projection = projectionOf(select, columns, local, sortPushed);
 		if (projection != null)
 		{
-			command.startElement("projection", 3);
+			BsonWriter selector = newWriter();
+			selector.startDocument();
 			for (String path : projection)
 			{
-				command.startElement(path, 16);
-				command.setValue(Integer.valueOf(1));
-				command.endElement();
+				selector.startElement(path, 16);
+				selector.setValue(Integer.valueOf(1));
+				selector.endElement();
 			}
-			command.endElement();
+			selector.endDocument();
+			fields = selector.toByteArray();
 		}
-
-		if (sortPushed)
-		{
-			command.startElement("sort", 3);
-			for (SortKey key : sortKeys)
-			{
-				command.startElement(pathFor(((ColumnReference) key.getExpression()).getColumnName(), columns), 16);
-				command.setValue(Integer.valueOf(key.isDescending() ? -1 : 1));
-				command.endElement();
-			}
-			command.endElement();
-		}
-
-		if (pagePushed)
-		{
-			if (select.getSkip() > 0)
-			{
-				command.startElement("skip", 16);
-				command.setValue(Integer.valueOf(select.getSkip()));
-				command.endElement();
-			}
-			int limit = select.getLimit();
-			if (maxRows > 0 && (limit < 0 || maxRows < limit))
-				limit = maxRows;
-			if (limit >= 0)
-			{
-				command.startElement("limit", 16);
-				command.setValue(Integer.valueOf(limit));
-				command.endElement();
-			}
-		}
-		writeBatchSize(command);
-		command.endDocument();
 
 		report(ErrorMessages3.format("Running find on {0}.{1}: {2} condition(s) sent to the server, {3} evaluated by the driver.",
 				database, collection, pushed.size() + "", local.size() + ""), 2);
-		List<JsonNode> documents = readCursor(database, collection, command.toByteArray());
+		List<JsonNode> documents = readQuery(database, collection, query, fields, skip, Math.max(0, limit));
 		List<Record> records = toRecords(documents, columns, pathsOf(columns));
 		return finish(select, columns, records, local, !sortPushed, !pagePushed, maxRows);
 	}
@@ -258,16 +250,17 @@ final class FindExecutor extends QueryExecutor
 			used.addAll(select.getGroupByList().toList());
 		for (Expression e : used)
 		{
-			if (!collectColumns(e, names))
+			// * selects every field; inside a call, as in COUNT(*), it names none
+			if (e instanceof WildcardExpression)
 				return null;
+			collectColumns(e, names);
 		}
 		List<String> paths = new ArrayList<String>();
 		for (String name : names)
 		{
-			String path = pathFor(name, columns);
-			// a path inside a document already asked for adds nothing
-			paths.add(path);
+			paths.add(pathFor(name, columns));
 		}
+		// a path inside a document already asked for adds nothing
 		List<String> result = new ArrayList<String>();
 		for (String path : paths)
 		{
@@ -285,34 +278,17 @@ final class FindExecutor extends QueryExecutor
 		return result;
 	}
 
-	private static boolean collectColumns(Expression e, LinkedHashSet<String> names)
+	private static void collectColumns(Expression e, LinkedHashSet<String> names)
 	{
 		if (e == null)
-			return true;
-		if (e instanceof WildcardExpression)
-			return false;
+			return;
 		if (e instanceof ColumnReference)
 		{
 			names.add(((ColumnReference) e).getColumnName());
-			return true;
+			return;
 		}
 		for (Expression child : e.getChildren())
-		{
-			if (!collectColumns(child, names))
-				return false;
-		}
-		return true;
-	}
-
-	private void writeBatchSize(BsonWriter command)
-	{
-		int batchSize = getBatchSize();
-		if (batchSize > 0)
-		{
-			command.startElement("batchSize", 16);
-			command.setValue(Integer.valueOf(batchSize));
-			command.endElement();
-		}
+			collectColumns(child, names);
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -329,21 +305,37 @@ final class FindExecutor extends QueryExecutor
 		String database = request.getDatabase() != null ? request.getDatabase() : settings.database;
 		int maxRows = getMaxRows();
 
-		BsonWriter command = newWriter();
-		command.startDocument();
-		command.startElement("find", 2);
-		command.setValue(request.getCollection());
-		command.endElement();
+		BsonWriter query = newWriter();
+		query.startDocument();
+		boolean sorted = name.equals("$sort") || name.equals("sort");
+		if (sorted)
+			query.startElement("$query", 3);
 		if ((name.equals("find") || name.equals("findOne") || name.equals("$match")) && op.hasDocument(0))
-			op.writeArgument(0, "filter", command);
-		if ((name.equals("find") || name.equals("findOne")) && op.hasDocument(1))
-			op.writeArgument(1, "projection", command);
-		if (name.equals("$project") || name.equals("projection"))
-			op.writeArgument(0, "projection", command);
-		if (name.equals("$sort") || name.equals("sort"))
-			op.writeArgument(0, "sort", command);
-		if (name.equals("$skip") || name.equals("skip"))
-			writeInt(command, "skip", op.getInt(0, 0));
+		{
+			JsonNode filter = op.getArgument(0);
+			for (int i = 0; i < filter.size(); i++)
+				ShellOperation.write(filter.get(i), filter.get(i).name, query);
+		}
+		if (sorted)
+		{
+			query.endElement();
+			op.writeArgument(0, "$orderby", query);
+		}
+		query.endDocument();
+
+		byte[] fields = null;
+		int projected = (name.equals("find") || name.equals("findOne")) ? 1 : (name.equals("$project") || name.equals("projection")) ? 0 : -1;
+		if (projected >= 0 && op.hasDocument(projected))
+		{
+			BsonWriter selector = newWriter();
+			JsonNode projection = op.getArgument(projected);
+			selector.startDocument();
+			for (int i = 0; i < projection.size(); i++)
+				ShellOperation.write(projection.get(i), projection.get(i).name, selector);
+			selector.endDocument();
+			fields = selector.toByteArray();
+		}
+		int skip = (name.equals("$skip") || name.equals("skip")) ? op.getInt(0, 0) : 0;
 		int limit = -1;
 		if (name.equals("$limit") || name.equals("limit"))
 			limit = op.getInt(0, -1);
@@ -351,13 +343,11 @@ final class FindExecutor extends QueryExecutor
 			limit = 1;
 		if (maxRows > 0 && (limit < 0 || maxRows < limit))
 			limit = maxRows;
-		if (limit >= 0)
-			writeInt(command, "limit", limit);
-		writeBatchSize(command);
-		command.endDocument();
+		if (limit == 0)
+			return new QueryOutput(new RowListResult(new ColumnDefinition[0], null));
 
 		report(ErrorMessages3.format("Running the shell command {0} on {1}.{2}.", name, database, request.getCollection()), 2);
-		List<JsonNode> documents = readCursor(database, request.getCollection(), command.toByteArray());
+		List<JsonNode> documents = readQuery(database, request.getCollection(), query, fields, skip, Math.max(0, limit));
 		ColumnDefinition[] columns = columnsOf(documents);
 		return new QueryOutput(toResult(columns, toRecords(documents, columns, pathsOf(columns)), maxRows));
 	}
@@ -381,13 +371,6 @@ final class FindExecutor extends QueryExecutor
 			default:
 				return false;
 		}
-	}
-
-	private static void writeInt(BsonWriter command, String name, int value)
-	{
-		command.startElement(name, 16);
-		command.setValue(Integer.valueOf(value));
-		command.endElement();
 	}
 
 	//////////////////////////////////////////////////////////////////////////

@@ -320,7 +320,7 @@ public abstract class JdbcConnection implements Connection {
 
     @Override
     public boolean isValid(int timeout) throws SQLException {
-        return !closed && session != null && session.isOpen();
+        return !closed && session != null && session.isConnected();
     }
 
     @Override

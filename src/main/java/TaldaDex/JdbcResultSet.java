@@ -40,6 +40,7 @@ public class JdbcResultSet implements ResultSet, StatementResultSet
 	private SchemaResultSet rows;
 	private AbstractStatement statement;
 	private JdbcResultSetMetaData metaData;
+	private TypeConverter converter;
 	private int maxRows;
 	private int fetchSize;
 	/**
@@ -93,8 +94,7 @@ public class JdbcResultSet implements ResultSet, StatementResultSet
 		try
 		{
 			BaseConnection session = this.connection == null ? null : this.connection.session;
-			TypeConverter converter = session != null ? TypeConverter.fromProperties(session) : TypeConverter.defaultInstance;
-			ResultStatement query = ResultStatement.of(select, this.result, converter);
+			ResultStatement query = ResultStatement.of(select, this.result, converter());
 			this.rows = new WrapperResultSet(this.result, query, session, query.usesLabels());
 			this.metaData = null;
 		}
@@ -430,8 +430,12 @@ public class JdbcResultSet implements ResultSet, StatementResultSet
 
 	private TypeConverter converter()
 	{
-		BaseConnection session = this.connection == null ? null : this.connection.session;
-		return session != null ? TypeConverter.fromProperties(session) : TypeConverter.defaultInstance;
+		if (this.converter == null)
+		{
+			BaseConnection session = this.connection == null ? null : this.connection.session;
+			this.converter = session != null ? TypeConverter.fromProperties(session) : TypeConverter.defaultInstance;
+		}
+		return this.converter;
 	}
 
 	private SQLException cannotConvert(Object value, String type)
@@ -476,16 +480,9 @@ public class JdbcResultSet implements ResultSet, StatementResultSet
 			return ((DateValue) value).toDate();
 		if (value instanceof Number)
 			return new java.util.Date(((Number) value).longValue());
-		try
-		{
-			Object parsed = converter().convert(String.valueOf(value), Types.TIMESTAMP, 0);
-			if (parsed instanceof DateValue)
-				return ((DateValue) parsed).toDate();
-		}
-		catch (SQLException e)
-		{
-			throw e;
-		}
+		Object parsed = converter().convert(String.valueOf(value), Types.TIMESTAMP, 0);
+		if (parsed instanceof DateValue)
+			return ((DateValue) parsed).toDate();
 		throw cannotConvert(value, "TIMESTAMP");
 	}
 

@@ -745,14 +745,14 @@ public class MetadataCache implements ExtendedMetadataProvider {
 		// Starts from the base key, then adds ";name=hashCode" for every property whose value is
 		// not a String. Properties prefixed "_persist_" are skipped. Example: an Integer property
 		// timeout=30 adds ";timeout=30", which becomes ";TIMEOUT=30" after upper-casing.
-		String cacheHandle = properties.getCacheKeyBase(true);
+		String cacheHandle = properties.getConnectionString(true);
 
 		// append hashes of the non-string property values
 		List<String> propertySet = properties.getPropertyNames();
 		for (String name : propertySet) {
 			if (name.startsWith("_persist_"))
 				continue;
-			value = properties.getPropertyValue(name);
+			value = properties.lookupProperty(name);
 			if (!(value instanceof String)) {
 				cacheHandle += ";" + name + "=" + value.hashCode();
 			}
@@ -769,14 +769,14 @@ public class MetadataCache implements ExtendedMetadataProvider {
 		 * if user has explicitly set a duration use that value
 		 * otherwise stick with the default
 		 */
-		String userGroupDuration = properties.getStringProperty("schemacacheduration");
+		String userGroupDuration = properties.getProperty("schemacacheduration");
 
 		if (!Strings.isNullOrEmpty(userGroupDuration)) {
 			try {
 				// A value that fails to parse logs a message at level 3 and keeps the default.
 				groupDuration = Strings.parseInt(userGroupDuration, defaultGroupDuration);
 			} catch (InvalidNumberException nfe) {
-				properties.log("The QueryCache property requires a numeric value.",
+				properties.logInfo("The QueryCache property requires a numeric value.",
 						3);
 			}
 		}

@@ -6,6 +6,11 @@ package TaldaDex;
  */
 public class MetadataException extends JsonException
 {
+    public MetadataException(String message)
+    {
+        super("MetadataException", message);
+    }
+
     public MetadataException(String code, String message)
     {
         super(code, message);

@@ -1358,7 +1358,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
 
       try {
          if(queryDefinition != null) {
-            ColumnDefinition[] columns = connection.getTableColumns(queryDefinition.getCatalog(), queryDefinition.getSchema(), queryDefinition.getTable());
+            ColumnDefinition[] columns = connection.getColumns(queryDefinition.getCatalog(), queryDefinition.getSchema(), queryDefinition.getTable());
 
             for (ColumnDefinition col : columns) {
                if(col.isKey()) {

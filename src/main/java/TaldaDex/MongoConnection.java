@@ -1,6 +1,8 @@
 package TaldaDex;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The TCP connection to one mongod, speaking the legacy wire protocol: requests are OP_QUERY /
@@ -19,6 +21,11 @@ final class MongoConnection implements WireConnection, ReportListener
 	private final Object writeLock = new Object();
 	private int lastRequestId;
 	private JsonNode serverInfo;
+
+	/**
+	 * Schemas of the collections written through this connection, by lower-cased name.
+	 */
+	public final Map<String, TableSchema> schemaCache = new HashMap<String, TableSchema>();
 
 	public MongoConnection(ConnectionContext context, Logger2 logger, ConnectionSettings settings, String key)
 	{

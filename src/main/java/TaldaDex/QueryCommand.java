@@ -15,6 +15,15 @@ public class QueryCommand extends BaseCommand implements StatusListener {
         return batchSize;
     }
 
+    /**
+     * SQL that doesn't parse fails here; text that isn't SQL goes on as a shell command.
+     */
+    @Override
+    protected void validate() throws Exception {
+        if (statement.getParseError() != null)
+            throw statement.getParseError();
+    }
+
     @Override
     protected CacheResult execute() throws Exception {
         QueryRequest request = new QueryRequest(statement, parameters, connection.getIntProperty("MaxRows", -1));

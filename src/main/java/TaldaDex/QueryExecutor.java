@@ -104,6 +104,54 @@ abstract class QueryExecutor
 	}
 
 	/**
+	 * Runs a query on the collection (OP_QUERY, the next batches with OP_GET_MORE through
+	 * BlockCursor) and returns every document it finds: the query document (the filter, or
+	 * {$query, $orderby}), the fields to return (empty for all), the documents to skip and the
+	 * most to return (0 for all).
+	 */
+	protected List<JsonNode> readQuery(String database, String collection, BsonWriter query, byte[] fields, int skip,
+			int limit) throws Exception
+	{
+		if (Strings.isNullOrEmpty(database))
+			throw ErrorMessages3.formatError("executeQuery", "The Database can't be empty.");
+		RequestMessage request = new RequestMessage(database, collection, settings.slaveOk);
+		request.noCursorTimeout = settings.noCursorTimeout;
+		request.queryDocument = query;
+		request.fieldSelector = fields == null ? new byte[0] : fields;
+		request.numberToSkip = Math.max(0, skip);
+		request.numberToReturn = Math.max(0, limit);
+
+		// each reply document is kept whole as the one value of its row
+		StageFactory documentsOnly = new StageFactory()
+		{
+			@Override
+			QueryPlan createPlan(QueryInfo rows)
+			{
+				return new QueryPlan(rows)
+				{
+					@Override
+					protected void onDocument(JsonNode document)
+					{
+						rowSink.addRow(new Object[] { document });
+					}
+				};
+			}
+		};
+		List<JsonNode> documents = new ArrayList<JsonNode>();
+		BlockCursor cursor = new BlockCursor(connection, request, documentsOnly);
+		try
+		{
+			while (cursor.next())
+				documents.add((JsonNode) cursor.getColumnValue(0));
+		}
+		finally
+		{
+			cursor.close();
+		}
+		return documents;
+	}
+
+	/**
 	 * A BSON writer that fails on the first encoding error.
 	 */
 	protected static BsonWriter newWriter()
@@ -558,15 +606,11 @@ abstract class QueryExecutor
 	}
 
 	/**
-	 * The name a select item gets as a result column.
+	 * The name a select item gets as a result column: the label the result set reads it by.
 	 */
 	protected static String labelOf(Expression e)
 	{
-		if (!Strings.isNullOrEmpty(e.getAlias()))
-			return e.getAlias();
-		if (e instanceof ColumnReference)
-			return ((ColumnReference) e).getColumnName();
-		return e.toSql();
+		return SelectElement.of(e).getLabel();
 	}
 
 	private static int indexOf(ColumnDefinition[] columns, String name)

@@ -10,7 +10,7 @@ import java.util.Vector;
  * A result set over batches of rows. Further batches come from an optional cursor source and can be kept in a row
  * cache.
  */
-public class QueryResultSet extends BaseResultSet implements Scrollable, ResultListener {
+public class QueryResultSet extends BufferedResultSet implements Scrollable, ResultObserver {
 
   /**
    * Marks a column read from the template row. It is -2 so it differs from -1, which means the
@@ -63,7 +63,7 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
   /**
    * Listeners that are notified of values and of fetched batches.
    */
-  protected List<ResultListener> listeners = new ArrayList<ResultListener>(); 
+  protected List<ResultObserver> listeners = new ArrayList<ResultObserver>(); 
 
   /**
    * When set, column names are looked up without a table qualifier.
@@ -266,7 +266,7 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
   }
 
   @Override
-  public void addListener(ResultListener listener) {
+  public void addListener(ResultObserver listener) {
     // Null and already added listeners are ignored, so each listener is notified once.
     if (listener == null) {
       return;
@@ -378,10 +378,10 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
   }
 
   /**
-   * @see TaldaDex.BaseResultSet#duplicate()
+   * @see TaldaDex.BufferedResultSet#duplicate()
    */
   @Override
-  public BaseResultSet duplicate() throws Exception {
+  public BufferedResultSet duplicate() throws Exception {
     QueryResultSet dup = new QueryResultSet();
     copyTo(dup);
     return dup;
@@ -402,7 +402,7 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
   @Override
   public void notifyValue(Object arg0) throws Exception {
     for (int i = 0; i < this.listeners.size(); i++) {
-      ResultListener listener = (ResultListener) this.listeners.get(i);
+      ResultObserver listener = (ResultObserver) this.listeners.get(i);
       listener.notifyValue(arg0);
     }
   }
@@ -413,7 +413,7 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
   @Override
   public void notifyEvent(Event arg0) throws Exception {
     for (int i = 0; i < this.listeners.size(); i++) {
-      ResultListener listener = (ResultListener) this.listeners.get(i);
+      ResultObserver listener = (ResultObserver) this.listeners.get(i);
       listener.notifyEvent(arg0);
     }
   }
@@ -519,7 +519,7 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
    * Copies the internal properties of the instance. Derived instances should copy others.
    */
   @Override
-  protected void copyTo(BaseResultSet dup) {
+  protected void copyTo(BufferedResultSet dup) {
     QueryResultSet o = (QueryResultSet) dup;
     o.rowCount = rowCount;
 
@@ -863,7 +863,7 @@ public class QueryResultSet extends BaseResultSet implements Scrollable, ResultL
       List<RowMetadata> rows = cursorSource.fetchRows();
       // Listeners are told before the new rows are installed.
       for (int i = 0; i < this.listeners.size(); i++) {
-        ResultListener listener = (ResultListener) this.listeners.get(i);
+        ResultObserver listener = (ResultObserver) this.listeners.get(i);
         listener.notifyValue(this);
       }
       return rows;

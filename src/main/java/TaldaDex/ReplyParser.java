@@ -173,10 +173,10 @@ public class ReplyParser
 	public int columnCount;	
 	public Vector entries = new Vector();
 	
-	public TextBuilder source = new TextBuilder();
-	public TextBuilder table = new TextBuilder();
-	public TextBuilder columns = new TextBuilder();
-	public TextBuilder path = new TextBuilder();
+	public ByteStringBuilder source = new ByteStringBuilder();
+	public ByteStringBuilder table = new ByteStringBuilder();
+	public ByteStringBuilder columns = new ByteStringBuilder();
+	public ByteStringBuilder path = new ByteStringBuilder();
 	
 	public void parse()
 	{

@@ -1,10 +1,12 @@
 package TaldaDex;
 
+import java.sql.Types;
+
 /**
  * A target column of an INSERT or UPDATE with the value it receives: a constant, a parameter, or
  * (for SqlColumn) nothing yet.
  */
-public class SqlExpression extends ExpressionNode
+public class SqlExpression extends ExpressionNode implements BatchColumn
 {
 	private final String name;
 	private final Expression value;
@@ -59,6 +61,7 @@ public class SqlExpression extends ExpressionNode
 		return this.value;
 	}
 
+	@Override
 	public boolean isParameter()
 	{
 		return ExpressionParser.isParameter(this.value);
@@ -67,6 +70,7 @@ public class SqlExpression extends ExpressionNode
 	/**
 	 * The parameter the column receives, or null.
 	 */
+	@Override
 	public Value getParameter()
 	{
 		return isParameter() ? (Value) this.value : null;
@@ -91,11 +95,39 @@ public class SqlExpression extends ExpressionNode
 	 * The value the column receives: the constant, or the bound parameter value; null when neither
 	 * is known.
 	 */
+	@Override
 	public TypedValue getValue()
 	{
 		if (isParameter())
 			return ((Value) this.value).getValue();
 		return getConstant().get();
+	}
+
+	/**
+	 * The java.sql.Types type of the value the column receives, from its Java type: INTEGER or
+	 * BIGINT for whole numbers, DOUBLE for other numbers, BOOLEAN, TIMESTAMP, VARBINARY, else VARCHAR
+	 * (also for a parameter, whose value is not known yet).
+	 */
+	public int getValueSqlType()
+	{
+		TypedValue v = getConstant().get();
+		Object raw = v == null ? null : v.getValue();
+		if (raw instanceof Long)
+		{
+			long n = (Long) raw;
+			return n >= Integer.MIN_VALUE && n <= Integer.MAX_VALUE ? Types.INTEGER : Types.BIGINT;
+		}
+		if (raw instanceof Integer || raw instanceof Short || raw instanceof Byte)
+			return Types.INTEGER;
+		if (raw instanceof Number)
+			return Types.DOUBLE;
+		if (raw instanceof Boolean)
+			return Types.BOOLEAN;
+		if (raw instanceof java.util.Date || raw instanceof DateValue)
+			return Types.TIMESTAMP;
+		if (raw instanceof byte[])
+			return Types.VARBINARY;
+		return Types.VARCHAR;
 	}
 
 	public ColumnInfo getColumnInfo()

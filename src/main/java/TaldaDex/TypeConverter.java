@@ -1086,11 +1086,11 @@ public class TypeConverter {
         return new DateValue(1, 1, 1, hour, minute, second, ms);
     }
 
-    public static Locale parseLocaleOrDefault(String culture) throws ConversionException {
+    public static Locale parseLocaleOrDefault(String culture) throws JsonException {
         return TypeConverter.resolveLocale(culture, Locale.getDefault());
     }
 
-    public static Locale parseLocale(String culture) throws ConversionException {
+    public static Locale parseLocale(String culture) throws JsonException {
         return TypeConverter.resolveLocale(culture, Locale.US);
     }
 
@@ -1100,7 +1100,7 @@ public class TypeConverter {
      * input returns the fallback.
      */
     private static Locale resolveLocale(String culture, Locale fallback)
-            throws ConversionException {
+            throws JsonException {
         if (!ByteCodec.isNullOrEmpty(culture)) {
             if (culture.equalsIgnoreCase("Current")) {
                 return Locale.getDefault();

@@ -146,6 +146,21 @@ final class Utils {
 	}
 
 	/**
+	 * The database a write to the table goes to: the table's database part, else the connection's
+	 * database.
+	 */
+	public static String getDatabaseName(QueryDefinition table, ConnectionSettings connectionSettings) {
+		return resolveName(table, connectionSettings);
+	}
+
+	/**
+	 * A bare table name has no database part, so the write goes to the connection's database.
+	 */
+	public static String getDatabaseName(String tableName, ConnectionSettings connectionSettings) {
+		return connectionSettings.database;
+	}
+
+	/**
 	 * The increment is locked, but the read after the block can see another thread's later
 	 * increment.
 	 */

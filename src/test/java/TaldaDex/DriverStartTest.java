@@ -29,7 +29,7 @@ class DriverStartTest {
     static void start() throws Exception {
         Class.forName("cdata.jdbc.mongodb.MongoDBDriver");
         server = new MongoServer(new MemoryBackend());
-        InetSocketAddress address = server.bind("127.0.0.1", 0);
+        InetSocketAddress address = server.bind();
         url = "jdbc:mongodb:Server=127.0.0.1;Port=" + address.getPort() + ";Database=test";
     }
 
@@ -96,6 +96,6 @@ class DriverStartTest {
     void licenceChecksRefuse() throws Exception {
         assertFalse(cdata.jdbc.mongodb.MongoDBDriver.checkRTK("ANY-KEY-AT-ALL"));
         assertFalse(cdata.jdbc.mongodb.MongoDBDriver.checkRTK(""));
-        assertEquals("", cdata.jdbc.mongodb.MongoDBDriver.getRTK());
+        assertThrows(Exception.class, cdata.jdbc.mongodb.MongoDBDriver::getRTK);
     }
 }

@@ -1,0 +1,204 @@
+package TaldaDex;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The command that applies a batch's staging table to its table (INSERT INTO t (cols) SELECT cols
+ * FROM [t@INSERT#Temp], and likewise UPDATE, UPSERT and DELETE ... WHERE EXISTS): each staged row
+ * runs as one data change of the session, an UPDATE matching the row by the table's key columns
+ * and a DELETE by all its columns. The outcome of every row is kept as the session's last result.
+ */
+public class BatchCommand extends BaseCommand
+{
+	public static final int INSERT = 1;
+	public static final int UPDATE = 2;
+	public static final int DELETE = 3;
+	public static final int UPSERT = 4;
+
+	static final String[] RESULT_COLUMNS = { "Success", "ErrorMessage", "ErrorStatusCode", "AffectedRows" };
+
+	private final int kind;
+	private final ObjectName table;
+	private final ObjectName stagingTable;
+
+	public BatchCommand(BaseConnection connection, SqlStatement statement, int kind, ObjectName table, ObjectName stagingTable)
+	{
+		super(connection, statement);
+		this.kind = kind;
+		this.table = table;
+		this.stagingTable = stagingTable;
+	}
+
+	/**
+	 * The command takes no parameters of its own: its values are the staged rows.
+	 */
+	public void setParameters(ParameterList parameters)
+	{
+		ParameterSet set = new ParameterSet();
+		if (parameters != null)
+		{
+			for (int i = 0; i < parameters.size(); i++)
+				set.set(i + 1, parameters.get(i).getObject(), parameters.get(i).getSqlType());
+		}
+		setParameters(set);
+	}
+
+	@Override
+	protected CacheResult execute() throws Exception
+	{
+		BatchSession session = connection.getHelper().getSession();
+		List<String> columns = session.columnsOf(stagingTable);
+		List<ItemWriter> results = new ArrayList<ItemWriter>();
+		int total = 0;
+		for (ItemWriter row : session.rowsOf(stagingTable))
+		{
+			ItemWriter result = new ItemWriter();
+			try
+			{
+				int count = apply(columns, row);
+				total += count;
+				result.set("Success", "true");
+			}
+			catch (Exception e)
+			{
+				result.set("Success", "false");
+				result.set("ErrorMessage", DecodeException.messageOf(e));
+				result.set("ErrorStatusCode", e instanceof ConversionException ? ((ConversionException) e).getCode() : "BatchException");
+			}
+			result.set("AffectedRows", "1");
+			results.add(result);
+		}
+		session.setLastResult(results, RESULT_COLUMNS);
+		return new UpdateCountResult(total);
+	}
+
+	private int apply(List<String> columns, ItemWriter row) throws Exception
+	{
+		switch (kind)
+		{
+			case INSERT:
+				return insert(columns, row);
+			case DELETE:
+				return delete(columns, row);
+			case UPDATE:
+				return update(columns, row);
+			case UPSERT:
+				int updated = update(columns, row);
+				return updated > 0 ? updated : insert(columns, row);
+			default:
+				throw ErrorMessages3.formatError("executeBatch", "Invalid query [{0}].", table.quote('[', ']'));
+		}
+	}
+
+	private int insert(List<String> columns, ItemWriter row) throws Exception
+	{
+		StringBuilder names = new StringBuilder();
+		StringBuilder marks = new StringBuilder();
+		ParameterSet values = new ParameterSet();
+		for (String column : columns)
+		{
+			if (names.length() > 0)
+			{
+				names.append(", ");
+				marks.append(", ");
+			}
+			names.append(quote(column));
+			marks.append('?');
+			values.set(values.size() + 1, row.get(column), Types.VARCHAR);
+		}
+		return run("INSERT INTO " + table.quote('[', ']') + " (" + names + ") VALUES (" + marks + ")", values);
+	}
+
+	private int update(List<String> columns, ItemWriter row) throws Exception
+	{
+		List<String> keys = new ArrayList<String>();
+		List<String> sets = new ArrayList<String>();
+		for (String column : columns)
+		{
+			if (isKey(column))
+				keys.add(column);
+			else
+				sets.add(column);
+		}
+		if (keys.isEmpty())
+			throw ErrorMessages3.formatError("executeBatch", "The batch update of {0} needs the value of a key column.", table.quote('[', ']'));
+		if (sets.isEmpty())
+			return 0;
+		StringBuilder sql = new StringBuilder("UPDATE ").append(table.quote('[', ']')).append(" SET ");
+		ParameterSet values = new ParameterSet();
+		for (int i = 0; i < sets.size(); i++)
+		{
+			if (i > 0)
+				sql.append(", ");
+			sql.append(quote(sets.get(i))).append(" = ?");
+			values.set(values.size() + 1, row.get(sets.get(i)), Types.VARCHAR);
+		}
+		appendWhere(sql, keys, row, values);
+		return run(sql.toString(), values);
+	}
+
+	private int delete(List<String> columns, ItemWriter row) throws Exception
+	{
+		StringBuilder sql = new StringBuilder("DELETE FROM ").append(table.quote('[', ']'));
+		ParameterSet values = new ParameterSet();
+		appendWhere(sql, columns, row, values);
+		return run(sql.toString(), values);
+	}
+
+	private static void appendWhere(StringBuilder sql, List<String> columns, ItemWriter row, ParameterSet values)
+	{
+		for (int i = 0; i < columns.size(); i++)
+		{
+			sql.append(i == 0 ? " WHERE " : " AND ").append(quote(columns.get(i)));
+			String value = row.get(columns.get(i));
+			if (value == null)
+				sql.append(" IS NULL");
+			else
+			{
+				sql.append(" = ?");
+				values.set(values.size() + 1, value, Types.VARCHAR);
+			}
+		}
+	}
+
+	private static String quote(String column)
+	{
+		return "[" + column.replace("]", "]]") + "]";
+	}
+
+	private List<ColumnDefinition> tableColumns;
+
+	/**
+	 * Whether the column is a key of the table: marked so by the schema, or _id.
+	 */
+	private boolean isKey(String column) throws Exception
+	{
+		if (tableColumns == null)
+		{
+			tableColumns = new ArrayList<ColumnDefinition>();
+			ColumnDefinition[] defs = connection.getColumns(table.getCatalog(), table.getSchema(), table.getName());
+			if (defs != null)
+			{
+				for (ColumnDefinition d : defs)
+					tableColumns.add(d);
+			}
+		}
+		for (ColumnDefinition d : tableColumns)
+		{
+			if (column.equalsIgnoreCase(d.getColumnName()))
+				return d.isKey() || d.isPrimaryKey();
+		}
+		return BaseSchemaLoader.ID_KEY.equals(column);
+	}
+
+	/**
+	 * Runs one data change on the session and returns the rows it changed.
+	 */
+	private int run(String sql, ParameterSet values) throws Exception
+	{
+		CacheResult result = new QueryCommand(connection, SqlStatement.parse(sql), 1).execute(values);
+		return result == null ? 0 : Math.max(0, result.getUpdateCount());
+	}
+}

@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * One row of values an execution context reads.
+ */
+public interface DataRow {
+}

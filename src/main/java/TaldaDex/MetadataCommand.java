@@ -1,0 +1,27 @@
+package TaldaDex;
+
+/**
+ * A command that reads the driver's own metadata tables (sys_tables, sys_columns, ...): its
+ * statement runs on a metadata provider of the session rather than on the source.
+ */
+public class MetadataCommand extends BaseCommand implements StatusListener
+{
+	public MetadataCommand(BaseConnection connection, SqlStatement statement)
+	{
+		super(connection, statement);
+	}
+
+	@Override
+	protected CacheResult execute() throws Exception
+	{
+		DriverConnection metadata = new MetadataProvider(connection);
+		QueryRequest request = new QueryRequest(statement, parameters, connection.getIntProperty("MaxRows", -1));
+		return metadata.executeQuery(request, this, 0);
+	}
+
+	@Override
+	public void onStatus(String message, int level)
+	{
+		connection.logInfo(message, level);
+	}
+}

@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * The source of rows an execution context is opened over.
+ */
+public interface QuerySource {
+}

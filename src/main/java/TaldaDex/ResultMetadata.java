@@ -1,0 +1,7 @@
+package TaldaDex;
+
+/**
+ * The description of the rows an execution context returns.
+ */
+public interface ResultMetadata {
+}
