@@ -2,9 +2,6 @@ package TaldaDex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -13,31 +10,13 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The driver's start: registration, URLs, property descriptions, connecting to the MongoDB
  * stand-in through DriverManager, and the licence checks.
  */
-class DriverStartTest {
-    static MongoServer server;
-    static String url;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Class.forName("cdata.jdbc.mongodb.MongoDBDriver");
-        server = new MongoServer(new MemoryBackend());
-        InetSocketAddress address = server.bind();
-        url = "jdbc:mongodb:Server=127.0.0.1;Port=" + address.getPort() + ";Database=test";
-    }
-
-    @AfterAll
-    static void stop() {
-        server.shutdownNow();
-    }
-
+class DriverStartTest extends StandInTest {
     @Test
     void registersAndAcceptsItsUrls() throws Exception {
         Driver driver = DriverManager.getDriver("jdbc:mongodb:Server=x");

@@ -1,0 +1,64 @@
+package TaldaDex;
+
+import de.bwaldvogel.mongo.MongoCollection;
+import de.bwaldvogel.mongo.MongoDatabase;
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.CollectionOptions;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import de.bwaldvogel.mongo.bson.Document;
+import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.Properties;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Starts the MongoDB stand-in (mongo-java-server, memory backend) in-process on a free loopback
+ * port for the tests that reach it through the driver.
+ */
+abstract class StandInTest {
+    static MongoServer server;
+    static MemoryBackend backend;
+    static String url;
+
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        Class.forName("cdata.jdbc.mongodb.MongoDBDriver");
+        backend = new MemoryBackend();
+        server = new MongoServer(backend);
+        InetSocketAddress address = server.bind();
+        url = "jdbc:mongodb:Server=127.0.0.1;Port=" + address.getPort() + ";Database=test";
+    }
+
+    @AfterAll
+    static void stopStandIn() {
+        server.shutdownNow();
+    }
+
+    /**
+     * Puts documents straight into a collection of the stand-in's "test" database.
+     */
+    static void insert(String collection, Document... documents) {
+        MongoDatabase db = backend.resolveDatabase("test");
+        MongoCollection<?> c = db.resolveCollection(collection, false);
+        if (c == null)
+            c = db.createCollectionOrThrowIfExists(collection, CollectionOptions.withDefaults());
+        c.insertDocuments(Arrays.asList(documents));
+    }
+
+    static Document doc(Object... pairs) {
+        Document d = new Document();
+        for (int i = 0; i < pairs.length; i += 2)
+            d.put((String) pairs[i], pairs[i + 1]);
+        return d;
+    }
+
+    static Connection connect(String... settings) throws Exception {
+        Properties props = new Properties();
+        for (int i = 0; i < settings.length; i += 2)
+            props.setProperty(settings[i], settings[i + 1]);
+        return DriverManager.getConnection(url, props);
+    }
+}
