@@ -34,7 +34,6 @@ public class LogFactory
 
     private final String name;
     private final String path;
-    private int verbosity;
     private long maxSize;
     private int maxCount;
     private String prefix = "";
@@ -56,6 +55,7 @@ public class LogFactory
      * The target for the log file, created on first use; size and count are applied to it.
      *
      * @param logFile  a path, a file:// URL or SINKEVENT://id
+     * @param verbosity the connection's level; each LogWriter filters its own lines by it
      * @param maxSize  the largest file size, e.g. "100MB", "512 KB" or "1048576"; empty or 0 for
      *                 no limit
      * @param maxCount the number of log files to keep; 0 or less keeps all
@@ -74,7 +74,7 @@ public class LogFactory
                 targets.put(key, target);
             }
         }
-        target.configure(verbosity, parseSize(maxSize), maxCount);
+        target.configure(parseSize(maxSize), maxCount);
         return target;
     }
 
@@ -135,14 +135,8 @@ public class LogFactory
         this.prefix = prefix == null ? "" : prefix;
     }
 
-    public synchronized int getVerbosity()
+    private synchronized void configure(long maxSize, int maxCount)
     {
-        return verbosity;
-    }
-
-    private synchronized void configure(int verbosity, long maxSize, int maxCount)
-    {
-        this.verbosity = verbosity;
         this.maxSize = maxSize;
         this.maxCount = maxCount;
     }

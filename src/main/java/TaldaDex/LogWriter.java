@@ -23,12 +23,6 @@ public class LogWriter extends Logger2
             t.addSink(sink);
     }
 
-    public String getLogFile()
-    {
-        LogFactory t = target;
-        return t == null ? null : t.getLogFile();
-    }
-
     public void release()
     {
         LogFactory t;

@@ -17,16 +17,6 @@ public abstract class Logger2
         this.verbosity = verbosity;
     }
 
-    public int getVerbosity()
-    {
-        return verbosity;
-    }
-
-    public void setVerbosity(int verbosity)
-    {
-        this.verbosity = verbosity;
-    }
-
     public boolean isEnabled(int level)
     {
         return level <= verbosity;

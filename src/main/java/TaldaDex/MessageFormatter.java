@@ -15,7 +15,6 @@ public final class MessageFormatter
     /** Same catalog, under the name some lookups use. */
     public static final String BUNDLE_NAME = DEFAULT_CATALOG;
 
-    private static volatile Locale locale = Locale.ENGLISH;
     private static volatile String catalog = DEFAULT_CATALOG;
 
     private MessageFormatter()
@@ -31,18 +30,7 @@ public final class MessageFormatter
         Locale l = (name == null || name.trim().length() == 0)
             ? Locale.ENGLISH : Locale.forLanguageTag(name.trim().replace('_', '-'));
         String language = l.getLanguage();
-        locale = l;
         catalog = language.length() == 0 ? DEFAULT_CATALOG : language;
-    }
-
-    public static Locale getLocale()
-    {
-        return locale;
-    }
-
-    public static String getCatalog()
-    {
-        return catalog;
     }
 
     /**
