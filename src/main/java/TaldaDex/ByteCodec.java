@@ -39,6 +39,12 @@ public final class ByteCodec
         return Strings.equalsIgnoreCase(a, b);
     }
 
+    /** A SQL LIKE pattern as the regular expression LikeMatcher matches. */
+    public static String toLikePattern(String pattern)
+    {
+        return Strings.toLikePattern(pattern);
+    }
+
     /** Names compared as SQL names: without enclosing quotes or brackets, ignoring case. */
     public static boolean namesMatch(String a, String b)
     {

@@ -49,19 +49,21 @@ public class ColumnReference extends ExpressionNode
 
 	/**
 	 * Without a row the value is unresolved. With a row it is read under "alias.name" first, then
-	 * under the plain name; a missing value is null.
+	 * under the plain name, as a value of its own type; a missing value is null.
 	 */
 	@Override
 	public TypedValue evaluate(ValueLookup row)
 	{
 		if (row == null)
 			return TypedValue.UNRESOLVED;
-		String value = null;
+		Object value = null;
 		if (this.table != null)
-			value = row.lookup(this.table.getAlias() + "." + this.name);
+			value = row.lookupValue(this.table.getAlias() + "." + this.name);
 		if (value == null)
-			value = row.lookup(this.name);
-		return value == null ? TypedValue.nullValue() : new TypedValue(DataType.STRING, value);
+			value = row.lookupValue(this.name);
+		if (value == null)
+			return TypedValue.nullValue();
+		return value instanceof String ? new TypedValue(DataType.STRING, (String) value) : TypedValue.of(value);
 	}
 
 	@Override

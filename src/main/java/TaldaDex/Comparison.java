@@ -1,7 +1,5 @@
 package TaldaDex;
 
-import java.util.regex.Pattern;
-
 /**
  * A comparison predicate: left operator right. For IN and NOT IN the right side is an
  * ExpressionList (or a subquery); for IS and IS NOT it is the NULL literal.
@@ -112,22 +110,33 @@ public class Comparison extends ExpressionNode implements Filter
 		switch (this.operator)
 		{
 		case EQUAL:
-			return TypedValue.of(l.compareTo(r) == 0);
 		case NOT_EQUAL:
-			return TypedValue.of(l.compareTo(r) != 0);
 		case BIGGER:
-			return TypedValue.of(l.compareTo(r) > 0);
 		case BIGGER_EQUAL:
-			return TypedValue.of(l.compareTo(r) >= 0);
 		case SMALLER:
-			return TypedValue.of(l.compareTo(r) < 0);
 		case SMALLER_EQUAL:
-			return TypedValue.of(l.compareTo(r) <= 0);
 		case LIKE:
-			return TypedValue.of(likePattern(r.asString("")).matcher(l.asString("")).matches());
+		case CONTAINS:
+			return TypedValue.of(EVALUATOR.evaluate(operand(l), operand(r), this.operator));
 		default:
 			return TypedValue.UNRESOLVED;
 		}
+	}
+
+	private static final ComparisonEvaluator EVALUATOR = new ComparisonEvaluator();
+
+	/**
+	 * A value as the comparison evaluator takes it: dates as DateValue, fractional numbers as
+	 * Double.
+	 */
+	private static Object operand(TypedValue v)
+	{
+		Object value = v.getValue();
+		if (value instanceof java.util.Date)
+			return new DateValue((java.util.Date) value);
+		if (value instanceof java.math.BigDecimal)
+			return Double.valueOf(((java.math.BigDecimal) value).doubleValue());
+		return value;
 	}
 
 	private TypedValue evaluateIn(TypedValue l, ValueLookup row) throws Exception
@@ -144,40 +153,12 @@ public class Comparison extends ExpressionNode implements Filter
 				return TypedValue.UNRESOLVED;
 			if (v.isNull())
 				sawNull = true;
-			else if (l.compareTo(v) == 0)
+			else if (EVALUATOR.evaluate(operand(l), operand(v), ComparisonOperator.EQUAL))
 				return TypedValue.of(this.operator == ComparisonOperator.IN);
 		}
 		if (sawNull)
 			return TypedValue.nullValue();
 		return TypedValue.of(this.operator == ComparisonOperator.NOT_IN);
-	}
-
-	/**
-	 * A SQL LIKE pattern as an anchored regular expression: % is any text, _ any one character, and
-	 * a backslash makes the next character literal.
-	 */
-	static Pattern likePattern(String pattern)
-	{
-		StringBuilder sb = new StringBuilder();
-		boolean escaped = false;
-		for (int i = 0; i < pattern.length(); i++)
-		{
-			char c = pattern.charAt(i);
-			if (escaped)
-			{
-				sb.append(Pattern.quote(String.valueOf(c)));
-				escaped = false;
-			}
-			else if (c == '\\')
-				escaped = true;
-			else if (c == '%')
-				sb.append(".*");
-			else if (c == '_')
-				sb.append('.');
-			else
-				sb.append(Pattern.quote(String.valueOf(c)));
-		}
-		return Pattern.compile(sb.toString(), Pattern.DOTALL);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ComparisonEvaluator
 
     private static boolean isDateTime(Object value)
     {
-        return value instanceof DateTimeValue;
+        return value instanceof DateValue;
     }
 
     private static boolean isBoolean(Object value)
@@ -86,8 +86,8 @@ public class ComparisonEvaluator
         }
         if (kind == KIND_DATE) {
             if (rhs == null) return false;
-            DateTimeValue l = converter.asDateTime(lhs, (DateTimeValue)null);
-            DateTimeValue r = converter.asDateTime(rhs, (DateTimeValue)null);
+            DateValue l = converter.asDateTime(lhs, (DateValue)null);
+            DateValue r = converter.asDateTime(rhs, (DateValue)null);
             if (null == r) return false;
             return l.toTicks() == r.toTicks();
         }
@@ -116,8 +116,8 @@ public class ComparisonEvaluator
             return equal ? l >= r : l > r;
         }
         if (kind == KIND_DATE) {
-            DateTimeValue l = converter.asDateTime(lhs, (DateTimeValue)null);
-            DateTimeValue r = converter.asDateTime(rhs, (DateTimeValue)null);
+            DateValue l = converter.asDateTime(lhs, (DateValue)null);
+            DateValue r = converter.asDateTime(rhs, (DateValue)null);
             // The date kind has no early null test on rhs here; a rhs that converts to null gives
             // false.
             if (null == r) return false;
@@ -150,8 +150,8 @@ public class ComparisonEvaluator
             return equal ? l <= r : l < r;
         }
         if (kind == KIND_DATE) {
-            DateTimeValue l = converter.asDateTime(lhs, (DateTimeValue)null);
-            DateTimeValue r = converter.asDateTime(rhs, (DateTimeValue)null);
+            DateValue l = converter.asDateTime(lhs, (DateValue)null);
+            DateValue r = converter.asDateTime(rhs, (DateValue)null);
             if (null == r) return false;
             long lt = l.toTicks();
             long rt = r.toTicks();

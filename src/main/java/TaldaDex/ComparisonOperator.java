@@ -16,7 +16,8 @@ public enum ComparisonOperator
 	NOT_IN("NOT IN"),
 	IS("IS"),
 	IS_NOT("IS NOT"),
-	BETWEEN("BETWEEN");
+	BETWEEN("BETWEEN"),
+	CONTAINS("CONTAINS");
 
 	private final String text;
 

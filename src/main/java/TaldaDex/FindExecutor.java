@@ -79,8 +79,7 @@ final class FindExecutor extends QueryExecutor
 			return new RowListResult(finish(select, columns, new ArrayList<Record>(), null, false, false, -1).getColumns(), null);
 
 		// What the server can run: the analysis names the parts it can't.
-		FilterPushdownVisitor analyzer = new FilterPushdownVisitor();
-		analyzer.setProperties(context);
+		PushdownAnalyzer analyzer = pushdownAnalyzer();
 		analyzer.analyze(select);
 		List<Object> unsupported = analyzer.getUnsupported();
 
@@ -178,6 +177,20 @@ final class FindExecutor extends QueryExecutor
 		List<Record> one = new ArrayList<Record>();
 		one.add(new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])));
 		return finish(select, new ColumnDefinition[0], one, null, true, true, getMaxRows());
+	}
+
+	/**
+	 * The analysis the connection's QueryEvaluation setting names (the driver defaults register
+	 * FilterPushdownVisitor), bound to the connection.
+	 */
+	private PushdownAnalyzer pushdownAnalyzer() throws Exception
+	{
+		Evaluator evaluator = context instanceof BaseConnection ? ((BaseConnection) context).createEvaluator() : null;
+		if (evaluator instanceof PushdownAnalyzer)
+			return (PushdownAnalyzer) evaluator;
+		PushdownAnalyzer analyzer = new FilterPushdownVisitor();
+		analyzer.setProperties(context);
+		return analyzer;
 	}
 
 	private static ProcedureStatement asProcedure(ObjectRefStatement select)

@@ -180,6 +180,10 @@ abstract class QueryExecutor
 		final JsonNode document;
 		final Object[] values;
 		final Map<String, Integer> names;
+		/**
+		 * The java.sql.Types types of the values, when known.
+		 */
+		int[] types;
 
 		Record(JsonNode document, Object[] values, Map<String, Integer> names)
 		{
@@ -202,6 +206,27 @@ abstract class QueryExecutor
 		public String lookup(String name)
 		{
 			return name == null ? null : text(get(name));
+		}
+
+		/**
+		 * The value of a date/time column as a date (the documents give them as text), other
+		 * values as read.
+		 */
+		@Override
+		public Object lookupValue(String name)
+		{
+			if (name == null)
+				return null;
+			Object value = get(name);
+			Integer index = names.get(name.toLowerCase(Locale.ROOT));
+			if (value instanceof String && index != null && types != null
+					&& (types[index] == Types.TIMESTAMP || types[index] == Types.DATE))
+			{
+				DateValue date = converter().asDateTime(value, null);
+				if (date != null)
+					return date;
+			}
+			return value;
 		}
 
 		@Override
@@ -240,6 +265,9 @@ abstract class QueryExecutor
 	protected List<Record> toRecords(List<JsonNode> documents, ColumnDefinition[] columns, String[] paths)
 	{
 		Map<String, Integer> names = nameIndex(columns);
+		int[] types = new int[columns.length];
+		for (int i = 0; i < columns.length; i++)
+			types[i] = columns[i].getDataType();
 		List<Record> records = new ArrayList<Record>(documents.size());
 		for (JsonNode document : documents)
 		{
@@ -249,7 +277,9 @@ abstract class QueryExecutor
 				JsonNode node = paths[i] == null ? null : NodeResolver.resolve(document, paths[i]);
 				values[i] = convert(nodeValue(node), columns[i].getDataType());
 			}
-			records.add(new Record(document, values, names));
+			Record record = new Record(document, values, names);
+			record.types = types;
+			records.add(record);
 		}
 		return records;
 	}
@@ -334,13 +364,7 @@ abstract class QueryExecutor
 	{
 		if (value == null)
 			return null;
-		if (converter == null)
-		{
-			if (context instanceof BaseConnection)
-				converter = new SyncLock(((BaseConnection) context).getTableMetadata());
-			else
-				converter = new SyncLock(TypeConverter.defaultInstance);
-		}
+		SyncLock converter = converter();
 		try
 		{
 			if ((sqlType == Types.TIMESTAMP) && !(value instanceof Long))
@@ -353,6 +377,18 @@ abstract class QueryExecutor
 		{
 			return value;
 		}
+	}
+
+	private SyncLock converter()
+	{
+		if (converter == null)
+		{
+			if (context instanceof BaseConnection)
+				converter = new SyncLock(((BaseConnection) context).getTableMetadata());
+			else
+				converter = new SyncLock(TypeConverter.defaultInstance);
+		}
+		return converter;
 	}
 
 	/**

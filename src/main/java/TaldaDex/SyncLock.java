@@ -16,6 +16,13 @@ public class SyncLock {
         this.converter = converter;
     }
 
+    /**
+     * Over the shared default converter.
+     */
+    public SyncLock() {
+        this(TypeConverter.defaultInstance);
+    }
+
     private Object fromText(Object data, int sqlType) throws ConversionException {
         synchronized (converter) {
             String text = data instanceof String ? (String) data : converter.format(data);
@@ -95,5 +102,86 @@ public class SyncLock {
             return ((Number) data).doubleValue() != 0;
         Object v = fromText(data, Types.BOOLEAN);
         return v instanceof Boolean ? (Boolean) v : null;
+    }
+
+    /**
+     * The value as text: dates in the converter's format, other values as they print; null gives
+     * defaultValue.
+     */
+    public String asString(Object data, String defaultValue) {
+        if (data == null)
+            return defaultValue;
+        if (data instanceof String)
+            return (String) data;
+        if (data instanceof BigDecimal)
+            return ((BigDecimal) data).toPlainString();
+        if (data instanceof DateValue || data instanceof java.util.Date) {
+            synchronized (converter) {
+                return converter.format(data);
+            }
+        }
+        return data.toString();
+    }
+
+    /**
+     * The value as a whole number (true is 1, false 0); defaultValue when it is null or not a
+     * number.
+     */
+    public long asLong(Object data, long defaultValue) {
+        if (data instanceof Boolean)
+            return ((Boolean) data) ? 1L : 0L;
+        try {
+            if (data instanceof Number)
+                return ((Number) data).longValue();
+            BigDecimal n = convert(data, BigDecimal.ZERO);
+            return n == null ? defaultValue : n.longValue();
+        } catch (ConversionException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The value as a double (true is 1, false 0); defaultValue when it is null or not a number.
+     */
+    public double asDouble(Object data, double defaultValue) {
+        if (data instanceof Boolean)
+            return ((Boolean) data) ? 1d : 0d;
+        try {
+            Double d = convert(data, 0d);
+            return d == null ? defaultValue : d;
+        } catch (ConversionException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The value as a date: a date as it is, text parsed as a date/time; defaultValue when it is
+     * null or does not parse.
+     */
+    public DateValue asDateTime(Object data, DateValue defaultValue) {
+        if (data == null)
+            return defaultValue;
+        if (data instanceof DateValue)
+            return (DateValue) data;
+        if (data instanceof java.util.Date)
+            return new DateValue((java.util.Date) data);
+        try {
+            Object v = fromText(data, Types.TIMESTAMP);
+            return v instanceof DateValue ? (DateValue) v : defaultValue;
+        } catch (ConversionException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The value as a boolean; defaultValue when it is null or not a boolean.
+     */
+    public boolean asBoolean(Object data, boolean defaultValue) {
+        try {
+            Boolean b = convert(data, false);
+            return b == null ? defaultValue : b;
+        } catch (ConversionException e) {
+            return defaultValue;
+        }
     }
 }
