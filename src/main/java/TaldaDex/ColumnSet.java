@@ -32,6 +32,21 @@ public class ColumnSet extends ColumnTable {
         return null;
     }
 
+    /**
+     * The position of the column with this name (or, failing that, this alias), or -1.
+     */
+    public int findColumn(String columnName, String alias) {
+        int index = indexOf(columnName, null);
+        return index < 0 && alias != null ? indexOf(alias, null) : index;
+    }
+
+    /**
+     * The column with this name, or null.
+     */
+    public ColumnDefinition getColumn(String columnName) {
+        return byName(columnName);
+    }
+
     public boolean containsColumn(String columnName) {
         return byName(columnName) != null;
     }

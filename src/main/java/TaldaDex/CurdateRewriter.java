@@ -7,7 +7,7 @@ final class CurdateRewriter implements FunctionRewriter {
 	private static final String CURDATE_NAME = "CURDATE";
 
 	@Override
-	public Operand rewrite(NamedOperand func) throws Exception {
+	public Expression rewrite(NamedOperand func) throws Exception {
 		FunctionCall function = (FunctionCall) func;
 		// An alias is kept so the result column name stays the same.
 		if(func.hasAlias()) {
@@ -17,7 +17,7 @@ final class CurdateRewriter implements FunctionRewriter {
 	}
 
 	@Override
-	public boolean isCurdate(NamedOperand func) {
+	public boolean matches(NamedOperand func) {
 		if (!(func instanceof FunctionCall)) {
 			return false;
 		}

@@ -19,13 +19,13 @@ final class DateFilterRewriter extends ConditionRewriter
 	}
 
 	@Override
-    protected Condition rewrite(Condition expression) throws Exception
+    protected ConditionExpression rewrite(ConditionExpression expression) throws Exception
 	{
 		if (expression instanceof Comparison)
 		{
 			Comparison comp = (Comparison)expression;
-			Operand left = comp.getLeft();
-			Operand right = comp.getRight();
+			Expression left = comp.getLeft();
+			Expression right = comp.getRight();
 			if (left instanceof ColumnReference && right instanceof Value)
 			{
 				NamedOperand field = (NamedOperand)left;
@@ -56,11 +56,11 @@ final class DateFilterRewriter extends ConditionRewriter
 							{
 								// A string literal is parsed, moved forward one day, then
 								// truncated to midnight, e.g. "2020-03-31" becomes "2020-04-01".
-								DateTimeValue dt = DateTimeValue.parse(v.getString(), false);
+								DateValue dt = DateValue.parse(v.getString(), false);
 								dt.addDays(1);
 								// Rebuilding from year, month and day drops any time of day
 								// carried by the literal.
-								DateTimeValue dt1 = new DateTimeValue(dt.getYear(), dt.getMonth(), dt.getDay());
+								DateValue dt1 = new DateValue(dt.getYear(), dt.getMonth(), dt.getDay());
 								res = new Value(DataType.STRING, dt1.toString());
 							}
 							else if (type == Types.DATE ||
@@ -68,10 +68,10 @@ final class DateFilterRewriter extends ConditionRewriter
 							{
 								// The literal's own date object is advanced in place before being
 								// copied.
-								DateTimeValue dt = (DateTimeValue)v.getObject();
+								DateValue dt = (DateValue)v.getObject();
 								dt.addDays(1);
-								DateTimeValue dt1 = new DateTimeValue(dt.getYear(), dt.getMonth(), dt.getDay());
-								res = new Value(v.getDataType(),
+								DateValue dt1 = new DateValue(dt.getYear(), dt.getMonth(), dt.getDay());
+								res = new Value(
 									new TypedValue(v.getSqlType(), dt1, "yyyy-MM-dd'T'HH:mm:ss.fffzzz"));
 							}
 

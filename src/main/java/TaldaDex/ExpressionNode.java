@@ -26,6 +26,7 @@ public abstract class ExpressionNode implements Expression
 		this.alias = alias;
 	}
 
+	@Override
 	public boolean hasAlias()
 	{
 		return this.alias != null && this.alias.length() > 0;
@@ -86,6 +87,12 @@ public abstract class ExpressionNode implements Expression
 	public QueryDefinition getTable()
 	{
 		return null;
+	}
+
+	@Override
+	public QueryDefinition getTableReference()
+	{
+		return getTable();
 	}
 
 	@Override

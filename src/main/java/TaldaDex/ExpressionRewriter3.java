@@ -10,7 +10,7 @@ final class ExpressionRewriter3 extends ExpressionVisitor
 	{
 		// Order matters. Each rewriter receives the output of the ones before it.
 		this.rewriters.add(new NullIfRewriter());
-		this.rewriters.add(new FunctionRewriter());
+		this.rewriters.add(new FunctionCallRewriter());
 		this.rewriters.add(new OperatorRewriter());
 		this.rewriters.add(new LiteralRewriter());
 	}

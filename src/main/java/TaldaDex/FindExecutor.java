@@ -55,7 +55,7 @@ final class FindExecutor extends QueryExecutor
 		if (statement instanceof DataChange)
 			return new QueryOutput(new UpdateCountResult(executeDataChange((DataChange) statement)));
 		if (statement instanceof ObjectRefStatement)
-			return new QueryOutput(executeSelect((ObjectRefStatement) statement));
+			return new QueryOutput(executeSelect(SqlNormalizer.normalize((ObjectRefStatement) statement, context)));
 		throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.",
 				statement == null ? "" : statement.toSql());
 	}

@@ -30,6 +30,33 @@ public class FunctionCall extends ExpressionNode implements Invocation
 		this(name, null, arguments, null);
 	}
 
+	/**
+	 * A call selected under an alias.
+	 */
+	public FunctionCall(String name, String alias, ColumnList<Expression> arguments)
+	{
+		this(name, null, arguments, null);
+		setAlias(alias);
+	}
+
+	public FunctionCall(String name, ExpressionList<Expression> arguments)
+	{
+		this(name, null, arguments);
+	}
+
+	public FunctionCall(String name, String alias, ExpressionList<Expression> arguments)
+	{
+		this(name, alias, toColumnList(arguments));
+	}
+
+	private static ColumnList<Expression> toColumnList(ExpressionList<Expression> arguments)
+	{
+		ColumnList<Expression> list = new ColumnList<Expression>();
+		for (Expression e : arguments)
+			list.add(e);
+		return list;
+	}
+
 	@Override
 	public String getName()
 	{
@@ -94,13 +121,13 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	}
 
 	/**
-	 * Functions are computed by the driver's function engine or by the server, so without it the
-	 * value is unresolved.
+	 * The functions the driver computes (DriverFunctions) give their value; the others are
+	 * computed by the server, so here their value is unresolved.
 	 */
 	@Override
-	public TypedValue evaluate(ValueLookup row)
+	public TypedValue evaluate(ValueLookup row) throws Exception
 	{
-		return TypedValue.UNRESOLVED;
+		return DriverFunctions.evaluate(this, row);
 	}
 
 	@Override
@@ -108,6 +135,8 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	{
 		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() == 2 && this.arguments.get(1) instanceof Literal)
 			return "CAST(" + this.arguments.get(0).toSql() + " AS " + ((Literal) this.arguments.get(1)).getValue().asString("") + ")";
+		if ("CASE".equalsIgnoreCase(this.name) && this.namespace == null)
+			return caseSql();
 		StringBuilder sb = new StringBuilder();
 		if (this.namespace != null)
 			sb.append(this.namespace).append('.');
@@ -121,5 +150,23 @@ public class FunctionCall extends ExpressionNode implements Invocation
 			sb.append(this.arguments.get(i).toSql());
 		}
 		return sb.append(')').toString();
+	}
+
+	/**
+	 * CASE [operand] WHEN .. THEN .. [ELSE ..] END; the arguments are the operand (null for a
+	 * searched CASE), the WHEN/THEN pairs and the ELSE value.
+	 */
+	private String caseSql()
+	{
+		StringBuilder sb = new StringBuilder("CASE");
+		Expression operand = this.arguments.size() > 0 ? this.arguments.get(0) : null;
+		if (operand != null)
+			sb.append(' ').append(operand.toSql());
+		int i = 1;
+		for (; i + 1 < this.arguments.size(); i += 2)
+			sb.append(" WHEN ").append(this.arguments.get(i).toSql()).append(" THEN ").append(this.arguments.get(i + 1).toSql());
+		if (i < this.arguments.size())
+			sb.append(" ELSE ").append(this.arguments.get(i).toSql());
+		return sb.append(" END").toString();
 	}
 }

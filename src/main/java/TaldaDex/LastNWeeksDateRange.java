@@ -15,32 +15,32 @@ class LastNWeeksDateRange extends DateRangeFunction {
 
     @Override
     public Value getStart() {
-        DateTimeValue date = new DateTimeValue();
+        DateValue date = new DateValue();
         // Example: with day of week 3 and count 2, this goes back 3 + 14 = 17 days.
         date.addDays(-1 * (date.getDayOfWeek() + (count * 7)));
         // Drops the time of day so the bound falls at 00:00:00.
-        DateTimeValue newdate = new DateTimeValue(date.getYear(),
+        DateValue newdate = new DateValue(date.getYear(),
                 date.getMonth(),
                 date.getDay(),
                 0,
                 0,
                 0);
         return new Value(DataType.DATETIME,
-                ((BaseConnection) this.connection).getViewMetadata().toDateValue(newdate));
+                ((BaseConnection) this.connection).getViewMetadata().format(newdate));
     }
 
     @Override
     public Value getEnd() {
-        DateTimeValue date = new DateTimeValue();
+        DateValue date = new DateValue();
         // The end bound goes back only by today's day of week, without count.
         date.addDays(-1 * date.getDayOfWeek());
-        DateTimeValue newdate = new DateTimeValue(date.getYear(),
+        DateValue newdate = new DateValue(date.getYear(),
                 date.getMonth(),
                 date.getDay(),
                 0,
                 0,
                 0);
         return new Value(DataType.DATETIME,
-                ((BaseConnection) this.connection).getViewMetadata().toDateValue(newdate));
+                ((BaseConnection) this.connection).getViewMetadata().format(newdate));
     }
 }

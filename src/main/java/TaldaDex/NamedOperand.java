@@ -6,4 +6,16 @@ package TaldaDex;
 public interface NamedOperand
 {
 	String getName();
+
+	/**
+	 * The alias the operand is selected under, or null.
+	 */
+	String getAlias();
+
+	boolean hasAlias();
+
+	/**
+	 * The table the operand reads from, or null.
+	 */
+	QueryDefinition getTableReference();
 }

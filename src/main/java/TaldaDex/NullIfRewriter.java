@@ -3,7 +3,7 @@ package TaldaDex;
 /**
  * Rewrites <code>NULLIF(a, b)</code> as <code>CASE WHEN a &lt;&gt; b THEN a ELSE NULL END</code>.
  */
-final class NullIfRewriter implements ExpressionRewriter {
+final class NullIfRewriter implements Rewriter {
 
     /**
      * The name of the NULLIF function.
@@ -21,7 +21,7 @@ final class NullIfRewriter implements ExpressionRewriter {
         // Must be guarded by canRewrite, which checks for exactly two arguments; the cast and
         // get(0)/get(1) rely on it.
         if (!Strings.sameText(nullIfName, expr.getName()))
-            return expr;
+            return (Expression) expr;
 
         FunctionCall nullIf = (FunctionCall) expr;
 

@@ -37,6 +37,14 @@ public abstract class Statement extends SqlNode
 	}
 
 	/**
+	 * The source of that alias or table name; the statement's own table for null.
+	 */
+	public QueryDefinition getTable(String name)
+	{
+		return name == null ? getTable() : findSource(name);
+	}
+
+	/**
 	 * The source named by the alias (or by its table name when it has no alias), or null.
 	 */
 	public QueryDefinition findSource(String name)

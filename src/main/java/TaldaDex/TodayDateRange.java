@@ -2,7 +2,7 @@ package TaldaDex;
 
 class TodayDateRange extends DateRangeBase
 {
-    public TodayDateRange(Session s)
+    public TodayDateRange(BaseConnection s)
     {
         super(s);
     }
@@ -15,20 +15,20 @@ class TodayDateRange extends DateRangeBase
     /**
      * Midnight at the start of the current day.
      */
-    public ValueWrapper lowerBound()
+    public Value lowerBound()
     {
-        DateTimeValue d = new DateTimeValue();
-        d = new DateTimeValue(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
-        return new ValueWrapper(BsonType.DATETIME, ((Session)session).getViewMetadata().format(d));
+        DateValue d = new DateValue();
+        d = new DateValue(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
+        return new Value(DataType.DATETIME, ((BaseConnection)session).getViewMetadata().format(d));
     }
 
-    public ValueWrapper upperBound()
+    public Value upperBound()
     {
-        DateTimeValue d = new DateTimeValue();
-        // The day is added before truncating, so month and year rollover is left to DateTimeValue.
+        DateValue d = new DateValue();
+        // The day is added before truncating, so month and year rollover is left to DateValue.
         // The range ends at the next midnight.
         d.addDays(1);
-        d = new DateTimeValue(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
-        return new ValueWrapper(BsonType.DATETIME, ((Session)session).getViewMetadata().format(d));
+        d = new DateValue(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
+        return new Value(DataType.DATETIME, ((BaseConnection)session).getViewMetadata().format(d));
     }
 }

@@ -44,6 +44,17 @@ public final class TypedValue implements Comparable<TypedValue>
 		this.value = value;
 	}
 
+	/**
+	 * A value written as text in the given date/time format (.NET style, as DateValue.format
+	 * reads it) when it is a date.
+	 */
+	public TypedValue(int kind, Object value, String format)
+	{
+		this(kind, value);
+		if (value instanceof DateValue && format != null)
+			this.text = ((DateValue) value).format(format);
+	}
+
 	public static TypedValue nullValue()
 	{
 		return NULL;

@@ -69,6 +69,30 @@ public class Value extends ExpressionNode implements Comparable<Value>
 		return this.value;
 	}
 
+	/**
+	 * The java.sql.Types type of the value.
+	 */
+	public int getSqlType()
+	{
+		return getResultType();
+	}
+
+	/**
+	 * The value as text, or null.
+	 */
+	public String getString()
+	{
+		return resolve(null);
+	}
+
+	/**
+	 * The value as an object of its type, or null.
+	 */
+	public Object getObject()
+	{
+		return this.value == null ? null : this.value.getValue();
+	}
+
 	public boolean isBound()
 	{
 		return this.value != null;
