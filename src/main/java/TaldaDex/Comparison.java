@@ -126,6 +126,18 @@ public class Comparison extends ExpressionNode implements Filter
 	private static final ComparisonEvaluator EVALUATOR = new ComparisonEvaluator();
 
 	/**
+	 * The order of two values that are not null as the comparison operators see them: -1, 0 or 1.
+	 */
+	static int order(TypedValue a, TypedValue b) throws Exception
+	{
+		Object l = operand(a);
+		Object r = operand(b);
+		if (EVALUATOR.evaluate(l, r, ComparisonOperator.SMALLER))
+			return -1;
+		return EVALUATOR.evaluate(l, r, ComparisonOperator.BIGGER) ? 1 : 0;
+	}
+
+	/**
 	 * A value as the comparison evaluator takes it: dates as DateValue, fractional numbers as
 	 * Double.
 	 */

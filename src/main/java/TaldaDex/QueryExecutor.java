@@ -601,7 +601,7 @@ abstract class QueryExecutor
 
 	private static final Comparator<TypedValue> VALUE_ORDER = new Comparator<TypedValue>()
 	{
-		// nulls sort first, as the server sorts them
+		// nulls sort first, as the server sorts them; other values as the comparisons order them
 		@Override
 		public int compare(TypedValue a, TypedValue b)
 		{
@@ -609,7 +609,14 @@ abstract class QueryExecutor
 			boolean bn = b == null || b.isNull() || b.isUnresolved();
 			if (an || bn)
 				return an == bn ? 0 : (an ? -1 : 1);
-			return a.compareTo(b);
+			try
+			{
+				return Comparison.order(a, b);
+			}
+			catch (Exception e)
+			{
+				return a.compareTo(b);
+			}
 		}
 	};
 

@@ -105,14 +105,16 @@ public class SyncLock {
     }
 
     /**
-     * The value as text: dates in the converter's format, other values as they print; null gives
-     * defaultValue.
+     * The value as text: dates in the converter's format, bytes as hex digits, other values as
+     * they print; null gives defaultValue.
      */
     public String asString(Object data, String defaultValue) {
         if (data == null)
             return defaultValue;
         if (data instanceof String)
             return (String) data;
+        if (data instanceof byte[])
+            return new String(Strings.encodeHex((byte[]) data, false), java.nio.charset.StandardCharsets.US_ASCII);
         if (data instanceof BigDecimal)
             return ((BigDecimal) data).toPlainString();
         if (data instanceof DateValue || data instanceof java.util.Date) {
