@@ -74,8 +74,8 @@ abstract class ConditionRewriter
 		switch (comparison.getOperator())
 		{
 		case EQUAL:
-			return new LogicalExpression(new Comparison(column, ComparisonOperator.BIGGER_EQUAL, range.getStart()),
-					LogicalOperator.And, new Comparison(column, ComparisonOperator.SMALLER, range.getEnd()));
+			return (ConditionExpression) ExpressionRewriter.andPredicates(new Comparison(column, ComparisonOperator.BIGGER_EQUAL, range.getStart()),
+					new Comparison(column, ComparisonOperator.SMALLER, range.getEnd()));
 		case NOT_EQUAL:
 			return new LogicalExpression(new Comparison(column, ComparisonOperator.SMALLER, range.getStart()),
 					LogicalOperator.Or, new Comparison(column, ComparisonOperator.BIGGER_EQUAL, range.getEnd()));

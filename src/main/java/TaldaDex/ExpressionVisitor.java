@@ -145,8 +145,9 @@ public class ExpressionVisitor
 		{
 			FunctionCall x = (FunctionCall) node;
 			ColumnList<Expression> args = new ColumnList<Expression>();
-			for (Expression e : c)
-				args.add(e);
+			int k = 0;
+			for (Expression e : x.getArguments())
+				args.add(e == null ? null : c[k++]);
 			result = new FunctionCall(x.getName(), x.getNamespace(), args, x.getOptions());
 		}
 		else if (node instanceof ExpressionList)

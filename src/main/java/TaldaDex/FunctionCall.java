@@ -111,13 +111,19 @@ public class FunctionCall extends ExpressionNode implements Invocation
 		return null;
 	}
 
+	/**
+	 * The arguments, without the null that marks a searched CASE.
+	 */
 	@Override
 	public Expression[] getChildren()
 	{
-		Expression[] children = new Expression[this.arguments.size()];
-		for (int i = 0; i < children.length; i++)
-			children[i] = this.arguments.get(i);
-		return children;
+		java.util.List<Expression> children = new java.util.ArrayList<Expression>();
+		for (Expression argument : this.arguments)
+		{
+			if (argument != null)
+				children.add(argument);
+		}
+		return children.toArray(new Expression[0]);
 	}
 
 	/**

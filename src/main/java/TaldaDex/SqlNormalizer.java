@@ -17,6 +17,13 @@ final class SqlNormalizer
 	{
 		ObjectRefStatement copy = copyOf(statement);
 		new ExpressionRewriter3().visit(copy);
+		// a rewritten select item keeps the name its result column had
+		for (int i = 0; i < copy.columns.size() && i < statement.columns.size(); i++)
+		{
+			Expression item = copy.columns.get(i);
+			if (item != statement.columns.get(i) && item.getAlias() == null)
+				item.setAlias(SelectElement.of(statement.columns.get(i)).getLabel());
+		}
 		if (context instanceof BaseConnection)
 			new DateFilterRewriter((BaseConnection) context).rewrite(copy, (BaseConnection) context);
 		return copy;

@@ -15,6 +15,14 @@ public final class TextUtil
         return Strings.equalsIgnoreCase(a, b);
     }
 
+    /**
+     * Whether the text is null, empty or only white space.
+     */
+    public static boolean isBlank(String value)
+    {
+        return Strings.isBlank(value);
+    }
+
     public static boolean isNullOrEmpty(String value)
     {
         return Strings.isNullOrEmpty(value);
