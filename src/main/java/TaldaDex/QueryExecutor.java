@@ -180,10 +180,6 @@ abstract class QueryExecutor
 		final JsonNode document;
 		final Object[] values;
 		final Map<String, Integer> names;
-		/**
-		 * The java.sql.Types types of the values, when known.
-		 */
-		int[] types;
 
 		Record(JsonNode document, Object[] values, Map<String, Integer> names)
 		{
@@ -209,24 +205,12 @@ abstract class QueryExecutor
 		}
 
 		/**
-		 * The value of a date/time column as a date (the documents give them as text), other
-		 * values as read.
+		 * The value as read (converted to its column's type), for the evaluation of expressions.
 		 */
 		@Override
 		public Object lookupValue(String name)
 		{
-			if (name == null)
-				return null;
-			Object value = get(name);
-			Integer index = names.get(name.toLowerCase(Locale.ROOT));
-			if (value instanceof String && index != null && types != null
-					&& (types[index] == Types.TIMESTAMP || types[index] == Types.DATE))
-			{
-				DateValue date = converter().asDateTime(value, null);
-				if (date != null)
-					return date;
-			}
-			return value;
+			return name == null ? null : get(name);
 		}
 
 		@Override
@@ -265,9 +249,6 @@ abstract class QueryExecutor
 	protected List<Record> toRecords(List<JsonNode> documents, ColumnDefinition[] columns, String[] paths)
 	{
 		Map<String, Integer> names = nameIndex(columns);
-		int[] types = new int[columns.length];
-		for (int i = 0; i < columns.length; i++)
-			types[i] = columns[i].getDataType();
 		List<Record> records = new ArrayList<Record>(documents.size());
 		for (JsonNode document : documents)
 		{
@@ -277,9 +258,7 @@ abstract class QueryExecutor
 				JsonNode node = paths[i] == null ? null : NodeResolver.resolve(document, paths[i]);
 				values[i] = convert(nodeValue(node), columns[i].getDataType());
 			}
-			Record record = new Record(document, values, names);
-			record.types = types;
-			records.add(record);
+			records.add(new Record(document, values, names));
 		}
 		return records;
 	}
@@ -364,7 +343,13 @@ abstract class QueryExecutor
 	{
 		if (value == null)
 			return null;
-		SyncLock converter = converter();
+		if (converter == null)
+		{
+			if (context instanceof BaseConnection)
+				converter = new SyncLock(((BaseConnection) context).getTableMetadata());
+			else
+				converter = new SyncLock(TypeConverter.defaultInstance);
+		}
 		try
 		{
 			if ((sqlType == Types.TIMESTAMP) && !(value instanceof Long))
@@ -377,18 +362,6 @@ abstract class QueryExecutor
 		{
 			return value;
 		}
-	}
-
-	private SyncLock converter()
-	{
-		if (converter == null)
-		{
-			if (context instanceof BaseConnection)
-				converter = new SyncLock(((BaseConnection) context).getTableMetadata());
-			else
-				converter = new SyncLock(TypeConverter.defaultInstance);
-		}
-		return converter;
 	}
 
 	/**
