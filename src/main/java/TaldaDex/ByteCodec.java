@@ -234,4 +234,123 @@ public final class ByteCodec
     {
         return name == null || !trim ? name : name.trim();
     }
+
+    // ---- functions and formatters ----
+
+    /** The name a function or formatter is registered under. */
+    public static String nameOf(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    public static String getFunctionName(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    public static String functionName(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    public static String toText(int value)
+    {
+        return Integer.toString(value);
+    }
+
+    public static String fromInt(int value)
+    {
+        return Integer.toString(value);
+    }
+
+    public static long toLong(String value, long defaultValue)
+    {
+        return Strings.toLong(value, defaultValue);
+    }
+
+    public static boolean toBoolean(String value, boolean defaultValue)
+    {
+        return Strings.toBoolean(value, defaultValue);
+    }
+
+    /**
+     * The date the text holds, in the format given or else in any known format; defaultValue for
+     * an empty text.
+     */
+    public static DateValue parseDate(String value, DateValue defaultValue, String format) throws ConversionException
+    {
+        if (Strings.isNullOrEmpty(value))
+            return defaultValue;
+        return Strings.isNullOrEmpty(format) ? DateValue.parse(value) : DateValue.parse(value, format);
+    }
+
+    /** The folder part of a path (before the last '/' or '\'); "" when there is none. */
+    public static String getDirectory(String path)
+    {
+        return Strings.getDirectoryName(path);
+    }
+
+    /**
+     * The root of a path: \\server\share of a UNC path, C:\ (or C:) of a drive path, the
+     * leading separator of an absolute path, "" of a relative one.
+     */
+    public static String getRoot(String path)
+    {
+        if (path.startsWith("\\\\") || path.startsWith("//"))
+        {
+            int server = indexOfSeparator(path, 2);
+            int share = server < 0 ? -1 : indexOfSeparator(path, server + 1);
+            return share < 0 ? path : path.substring(0, share);
+        }
+        if (path.length() >= 2 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':')
+            return path.length() > 2 && (path.charAt(2) == '\\' || path.charAt(2) == '/') ? path.substring(0, 3) : path.substring(0, 2);
+        if (path.startsWith("/") || path.startsWith("\\"))
+            return path.substring(0, 1);
+        return "";
+    }
+
+    private static int indexOfSeparator(String path, int from)
+    {
+        for (int i = from; i < path.length(); i++)
+        {
+            if (path.charAt(i) == '/' || path.charAt(i) == '\\')
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The text as a single-line JavaScript string literal body: backslashes, quotes and control
+     * characters escaped; in double quotes when padWithQuotes is set. Null gives "".
+     */
+    public static String jsEscape(String value, boolean padWithQuotes)
+    {
+        StringBuilder sb = new StringBuilder();
+        if (padWithQuotes)
+            sb.append('"');
+        String text = value == null ? "" : value;
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            switch (c)
+            {
+                case '\\': sb.append("\\\\"); break;
+                case '"': sb.append("\\\""); break;
+                case '\'': sb.append("\\'"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                case '\b': sb.append("\\b"); break;
+                case '\f': sb.append("\\f"); break;
+                default:
+                    if (c < 0x20 || c == '\u2028' || c == '\u2029')
+                        sb.append(String.format("\\u%04x", (int) c));
+                    else
+                        sb.append(c);
+            }
+        }
+        if (padWithQuotes)
+            sb.append('"');
+        return sb.toString();
+    }
 }

@@ -73,8 +73,8 @@ public class CastFunction extends SqlFunction {
 				// longValueExact throws beyond long range, and that is reported as a cast error.
 				return Long.valueOf(floored.longValueExact());
 			} catch (Exception e) {
-				throw FunctionErrors.create("Function",
-						FunctionErrors.format("The value '{0}' can't be cast to LONG.", new Object[] { str }),
+				throw ErrorFactory.create("Function",
+						ErrorFactory.format("The value '{0}' can't be cast to LONG.", new Object[] { str }),
 						new Object[0]);
 			}
 		}
@@ -85,16 +85,16 @@ public class CastFunction extends SqlFunction {
 			try {
 				number = Double.valueOf(Double.parseDouble(str));
 			} catch (Exception e) {
-				throw FunctionErrors.create("Function",
-						FunctionErrors.format("The value '{0}' can't be cast to INTEGER.", new Object[] { str }),
+				throw ErrorFactory.create("Function",
+						ErrorFactory.format("The value '{0}' can't be cast to INTEGER.", new Object[] { str }),
 						new Object[0]);
 			}
 
 			// Range is checked on the double before narrowing; intValue then truncates toward
 			// zero, so 3.9 gives 3.
 			if ((number.doubleValue() < -2.147483648E+009D) || (number.doubleValue() > 2147483647.0D)) {
-				throw FunctionErrors.create("Function",
-						FunctionErrors.format("The value '{0}' can't be cast to INTEGER.", new Object[] { str }),
+				throw ErrorFactory.create("Function",
+						ErrorFactory.format("The value '{0}' can't be cast to INTEGER.", new Object[] { str }),
 						new Object[0]);
 			}
 
@@ -107,13 +107,13 @@ public class CastFunction extends SqlFunction {
 			try {
 				number = Float.valueOf(Float.parseFloat(str));
 			} catch (Exception e) {
-				throw FunctionErrors.create("Function", Exceptions.messageOf(e), new Object[0]);
+				throw ErrorFactory.create("Function", Strings.messageOf(e), new Object[0]);
 			}
 
 			// Bounds are the short range; shortValue truncates toward zero within it.
 			if ((number.floatValue() < -32768.0F) || (number.floatValue() > 32767.0F)) {
-				throw FunctionErrors.create("Function",
-						FunctionErrors.format("The value '{0}' can't be cast to SHORT", new Object[] { str }),
+				throw ErrorFactory.create("Function",
+						ErrorFactory.format("The value '{0}' can't be cast to SHORT", new Object[] { str }),
 						new Object[0]);
 			}
 
@@ -161,7 +161,7 @@ public class CastFunction extends SqlFunction {
 	 * constant.
 	 */
 	@Override
-	public SqlExpression resolveType(SqlExpression[] operands) throws Exception {
+	public ExpressionValuePair resolveType(SqlExpression[] operands) throws Exception {
 		int count = operands.length;
 		Object[] typeArgs = new Object[operands.length];
 
@@ -191,7 +191,7 @@ public class CastFunction extends SqlFunction {
 		}
 		int displaySize = SqlTypes.displaySize(typeCode, length);
 
-		ColumnInfo column = new ColumnInfo(-1, "", "", "", "", "CAST", "CAST", typeCode, 0, length, displaySize,
+		ComputedColumn column = new ComputedColumn(-1, "", "", "", "", "CAST", "CAST", typeCode, 0, length, displaySize,
 				scale, false, false, false, true, true, nullable, false, null, null, null);
 
 		return new ExpressionValuePair(column, null);
@@ -208,15 +208,15 @@ public class CastFunction extends SqlFunction {
 	}
 
 	public static int[] parseTypeArgs(FunctionCall call) throws Exception {
-		ArgumentList arguments = call.getArguments();
+		ColumnList<Expression> arguments = call.getArguments();
 
 		Object[] typeArgs = new Object[arguments.size()];
 		if (arguments.size() >= 2)
-			typeArgs[1] = ((CallArgument) arguments.get(1)).getLiteral().asString((String) null);
+			typeArgs[1] = ((Literal) arguments.get(1)).getValue().asString((String) null);
 		if (arguments.size() >= 3)
-			typeArgs[2] = Integer.valueOf(((CallArgument) arguments.get(2)).getLiteral().asInt(-1));
+			typeArgs[2] = Integer.valueOf(((Literal) arguments.get(2)).getValue().asInt(-1));
 		if (arguments.size() >= 4)
-			typeArgs[3] = Integer.valueOf(((CallArgument) arguments.get(3)).getLiteral().asInt(-1));
+			typeArgs[3] = Integer.valueOf(((Literal) arguments.get(3)).getValue().asInt(-1));
 		return new int[] { toTypeCode(typeArgs), getLength(typeArgs), getScale(typeArgs) };
 	}
 
@@ -276,7 +276,7 @@ public class CastFunction extends SqlFunction {
 			}
 			return ValueConverter.toInt(typeArgs[2], -1);
 		} catch (Exception e) {
-			throw new Exception(Exceptions.messageOf(e));
+			throw new Exception(Strings.messageOf(e));
 		}
 	}
 
@@ -287,7 +287,7 @@ public class CastFunction extends SqlFunction {
 			}
 			return ValueConverter.toInt(typeArgs[3], -1);
 		} catch (Exception e) {
-			throw new Exception(Exceptions.messageOf(e));
+			throw new Exception(Strings.messageOf(e));
 		}
 	}
 }

@@ -6,11 +6,11 @@ class ColumnTypeFunction extends ExpressionFunction
 	protected ColumnTypeFunction(String name) { super(name); }
 
 	@Override
-	protected ExpressionValue evaluate(ExpressionValue[] parms)
+	protected ValueBinding evaluate(ValueBinding[] parms)
 	{
 		// Only the first argument is read. A missing column definition yields null rather than a
 		// value.
-		ColumnDefinition column_definition = parms[0].getColumn();
+		ColumnDefinition column_definition = parms[0].getExpression();
 
 		if (column_definition == null)
 			return null;
@@ -28,7 +28,7 @@ class ColumnTypeFunction extends ExpressionFunction
 		
 		// The result describes a computed column named after this function, using the mapped type
 		// and the source column's size.
-		return new ExpressionValuePair(new ColumnInfo(
+		return new ExpressionValuePair(new ComputedColumn(
 			-1,
 			"",
 			"",
@@ -38,7 +38,7 @@ class ColumnTypeFunction extends ExpressionFunction
 			getName(),
 			type,
 			0,
-			column_definition.getSize(),
+			column_definition.getColumnSize(),
 			0,
 			0,
 			false,

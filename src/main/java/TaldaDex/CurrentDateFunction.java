@@ -2,7 +2,7 @@ package TaldaDex;
 
 public class CurrentDateFunction extends FunctionBase2 implements DocumentedFunction
 {
-    public String describe()
+    public String getInfo()
     {
         String description = "<rsb:info title='[rss:attr | " + ByteCodec.nameOf(this).toLowerCase() + "([outputformat])]' desc='Returns the current system date and time in " + "the format specified by the parameter if one was provided.'>" + "<ns prefix='Date'           name=http://www.vendor.example/formatters/date />"
                 + "<input name='outputformat' desc='The optional format specifier. Valid specifiers " + "include d (short date pattern), D (long date pattern), f (long date/short time pattern), "
@@ -17,7 +17,7 @@ public class CurrentDateFunction extends FunctionBase2 implements DocumentedFunc
      */
     public String evaluate(String n, String[] args) throws ConversionException
     {
-        DateTimeValue dt = DateTimeValue.now();
+        DateValue dt = DateValue.now();
         String s = null;
         if (args != null && args.length > 0)
             s = args[0];

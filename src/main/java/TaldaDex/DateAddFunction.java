@@ -19,7 +19,7 @@ public class DateAddFunction extends ScalarFunction implements DocumentedFunctio
   private static Hashtable DATE_PART_CODES = new Hashtable();
 
   @Override
-  public String getDocumentation() {
+  public String getInfo() {
     return "<rsb:info title='DATEADD (datepart , integer_number , date [, dateformat])' desc='Returns the datetime value that results from adding the specified number (a signed integer) to the specified date part of the date.'>"
         + "<ns prefix=SqlDate         name=http://www.formatters.example/formatters/string /><input name='datepart' desc='The part of the date to add the specified number to. The valid values and abbreviations are year (yy, yyyy), quarter (qq, q), month (mm, m), dayofyear (dy, y), day (dd, d), week (wk, ww), weekday (dw), hour (hh), minute (mi, n), second (ss, s), and millisecond (ms).' req=true/>"
         + "<input name='number' desc='The number to be added.' req=true/>"
@@ -33,16 +33,16 @@ public class DateAddFunction extends ScalarFunction implements DocumentedFunctio
     // Takes three or four arguments: datepart, number, date and an optional output format. The
     // error text is the same whatever the count.
     if (args.length < 3) {
-      throw FunctionErrors.error(Strings.nameOf(this), "You must set one parameter.", new Object[0]);
+      throw ErrorFactory.create(Strings.nameOf(this), "You must set one parameter.", new Object[0]);
     } else if (args.length > 4) {
-      throw FunctionErrors.error(Strings.nameOf(this), "You must set one parameter.", new Object[0]);
+      throw ErrorFactory.create(Strings.nameOf(this), "You must set one parameter.", new Object[0]);
     } else {
       int amount = 0;
 
       try {
         amount = Integer.parseInt(args[1]);
       } catch (Exception e) {
-        throw FunctionErrors.error(Strings.nameOf(this), "You must provide an integer. Provided [{0}].",
+        throw ErrorFactory.create(Strings.nameOf(this), "You must provide an integer. Provided [{0}].",
             new Object[] {args[1]});
       }
 
@@ -50,7 +50,7 @@ public class DateAddFunction extends ScalarFunction implements DocumentedFunctio
       try {
         value = DateValue.parse(args[2]);
       } catch (Exception e) {
-        throw FunctionErrors.error(Strings.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+        throw ErrorFactory.create(Strings.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
             new Object[] {args[2]});
       }
 
@@ -104,11 +104,11 @@ public class DateAddFunction extends ScalarFunction implements DocumentedFunctio
           value.addMilliseconds(amount);
           break;
         case 11:
-          throw FunctionErrors.error("dateadd", "Microsecond is not yet supported.", new Object[0]);
+          throw ErrorFactory.create("dateadd", "Microsecond is not yet supported.", new Object[0]);
         case 12:
-          throw FunctionErrors.error("dateadd", "Nanosecond is not yet supported.", new Object[0]);
+          throw ErrorFactory.create("dateadd", "Nanosecond is not yet supported.", new Object[0]);
         default:
-          throw FunctionErrors.error("dateadd", "Invalid date part string [{0}].", new Object[] {part});
+          throw ErrorFactory.create("dateadd", "Invalid date part string [{0}].", new Object[] {part});
       }
 
       // With no format, the date's own default text form is returned.

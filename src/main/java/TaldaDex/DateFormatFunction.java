@@ -23,7 +23,7 @@ public class DateFormatFunction extends SqlFunction {
 			return null;
 		}
 
-		DateTimeValue dt;
+		DateValue dt;
 		String format = ValueConverter.asString(args[1], (String) null);
 		
 		if (ByteCodec.isNullOrEmpty(format)) return null;
@@ -31,16 +31,16 @@ public class DateFormatFunction extends SqlFunction {
 		if (args[0] instanceof String) {
 			
 			try {
-				dt = DateTimeValue.parse((String) args[0]);
+				dt = DateValue.parse((String) args[0]);
 			}
 			catch (Exception e) {
 				// An unparsable date string yields null rather than an exception.
 				dt = null;
 			}
 		}
-		else if (args[0] instanceof DateTimeValue) {
+		else if (args[0] instanceof DateValue) {
 			
-			dt = (DateTimeValue) args[0];
+			dt = (DateValue) args[0];
 		}
 		else {
 			return null;  // invalid date

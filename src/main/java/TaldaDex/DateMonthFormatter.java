@@ -3,7 +3,7 @@ package TaldaDex;
 public class DateMonthFormatter extends FunctionBase implements DocumentedFunction
 {
     @Override
-    public String getDescription()
+    public String getInfo()
     {
         return "<rsb:info title='[rss:attr | " + ByteCodec.nameOf(this) +
                 "([inputformat])]' desc='Returns the month component expressed as a value " +
@@ -19,7 +19,7 @@ public class DateMonthFormatter extends FunctionBase implements DocumentedFuncti
      * becomes a conversion error.
      */
     @Override
-    public String formatMonth(String value, String[] formats)
+    public String evaluate(String value, String[] formats)
             throws ConversionException
     {
         try
@@ -28,7 +28,7 @@ public class DateMonthFormatter extends FunctionBase implements DocumentedFuncti
             if(formats != null && formats.length > 0)
                 inputFormat = formats[0];
 
-            return ByteCodec.toText(ByteCodec.parseDate(value, DateTimeValue.now(), inputFormat).getMonth());
+            return ByteCodec.toText(ByteCodec.parseDate(value, DateValue.now(), inputFormat).getMonth());
         }
         catch(Exception x)
         {

@@ -3,7 +3,7 @@ package TaldaDex;
 import java.util.Hashtable;
 
 //-----------------------------------------------
-public class DateTruncFunction extends DateFunctionBase
+public class DateTruncFunction extends SqlFunction
 {
 	/**
 	 * Codes 0 to 9 are used only as switch labels. The lookup gives -1 for names not in the table.
@@ -60,7 +60,7 @@ public class DateTruncFunction extends DateFunctionBase
 
 	//===============================================================================
 	@Override
-	public Object execute(Object[] args) throws Exception
+	public Object evaluate(Object[] args) throws Exception
 	{
 		checkArguments(args);
 
@@ -124,7 +124,7 @@ public class DateTruncFunction extends DateFunctionBase
 							
 			// Unknown part names, including any not in upper case, end here.
 			default:
-				throw FunctionMessages.error("Function",  FunctionMessages.localize("Invalid date-part string."), new Object[0]);
+				throw ErrorFactory.create("Function",  ErrorFactory.localize("Invalid date-part string."), new Object[0]);
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package TaldaDex;
 
-public class Datetime2FromPartsFunction extends FunctionBase implements Formatter
+public class Datetime2FromPartsFunction extends ScalarFunction
 {
 
 @Override
-public String getHelp()
+public String getInfo()
 {
 	return "<rsb:info title='DATETIME2FROMPARTS(integer_year, integer_month, integer_day, integer_hour, integer_minute, integer_seconds, integer_fractions, integer_precision)' desc='Returns the datetime value for the specified year, month, and day.'><ns prefix=SqlDate "
 			+ "        name=http://www.vendor.example/formatters/string /><input name='year' desc='The integer expression specifying the year.' req=true/><input name='month' desc='The integer expression specifying the month.' req=true/><input name='day' desc='The integer expression specifying the day.' req=true/><input name='hour' desc='The integer expression specifying the hour.' req=true/><input name='minute' desc='The integer expression specifying the minute.' req=true/><input name='seconds' desc='The integer expression specifying the seconds.' req=true/><input name='fractions' desc='The integer expression specifying the fractions of the second.' req=true/><input name='precision' desc='The integer expression specifying the precision of the fraction.' req=true/><output desc='The datetime value for the specified date and time and with the specified precision.' xs:type='datetime'/></rsb:info>";
@@ -17,7 +17,7 @@ public String evaluate(String[] args) throws JsonException
 	// value is parsed.
 	if (args.length != 8)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Eight parameters are required.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Eight parameters are required.", new Object[0]);
 	}
 
 	int year = 0, month = 0, day = 0;
@@ -31,7 +31,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Year is not a valid value.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Year is not a valid value.", new Object[0]);
 	}
 	try
 	{
@@ -39,7 +39,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Month is not a valid value.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Month is not a valid value.", new Object[0]);
 	}
 	try
 	{
@@ -47,7 +47,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Day is not a valid value.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Day is not a valid value.", new Object[0]);
 	}
 
 	try
@@ -56,7 +56,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Hour is not a valid value.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Hour is not a valid value.", new Object[0]);
 	}
 
 	try
@@ -65,7 +65,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Minutes is not a valid value.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Minutes is not a valid value.", new Object[0]);
 	}
 
 	try
@@ -74,7 +74,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Seconds is not a valid value.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Seconds is not a valid value.", new Object[0]);
 	}
 
 	try
@@ -83,7 +83,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Fraction is not valid.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Fraction is not valid.", new Object[0]);
 	}
 
 	try
@@ -92,7 +92,7 @@ public String evaluate(String[] args) throws JsonException
 	}
 	catch (Exception ex)
 	{
-		throw FunctionErrors.create(Strings.nameOf(this), "Precision parameter is not valid.", new Object[0]);
+		throw ErrorFactory.create(Strings.nameOf(this), "Precision parameter is not valid.", new Object[0]);
 	}
 
 	// The date and time parts are handed to DateValue as given, and the fraction and precision are

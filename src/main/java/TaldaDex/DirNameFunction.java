@@ -3,7 +3,7 @@ package TaldaDex;
 public class DirNameFunction extends FunctionBase implements DocumentedFunction
 {
 
-    public String describe()
+    public String getInfo()
     {
         String description = "<rsb:info title='[rss:attr | " + ByteCodec.nameOf(this) + "()]' desc='Returns the directory name from the path represented by the attribute value.'>" + "<ns prefix='Path'           name='http://www.vendor.example/formatters/path' />" + "<output desc='The directory name.'/>"
                 + "</rsb:info>";

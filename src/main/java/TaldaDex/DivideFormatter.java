@@ -2,11 +2,11 @@ package TaldaDex;
 
 import java.math.BigDecimal;
 
-public class DivideFormatter extends FormatterBase implements Formatter
+public class DivideFormatter extends FunctionBase implements Formatter
 {
 
 	@Override
-	public String getDescriptor()
+	public String getInfo()
 	{
 		return "<rsb:info title='[rss:attr | " + Strings.getFormatterName(this) + "([value])]' desc='Returns the result of dividing the numeric attribute value by the specified value of the parameter.'>" +
 			   "<ns prefix=Math             name=http://www.rssbus.com/formatters/math />" +

@@ -50,6 +50,11 @@ public final class ErrorFactory
         return MessageFormatter.createException(TEXTS, name, message, arguments);
     }
 
+    public static JsonException create(String name, String message)
+    {
+        return create(name, message, null);
+    }
+
     public static JsonException createException(String name, String message, Object[] arguments)
     {
         return create(name, message, arguments);

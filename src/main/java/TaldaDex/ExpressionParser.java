@@ -290,6 +290,20 @@ public class ExpressionParser
 		return false;
 	}
 
+	/**
+	 * Whether a reserved word names a function here: LEFT or RIGHT followed by '('.
+	 */
+	private boolean isFunctionCall(SqlTokenizer.Token t)
+	{
+		if (!t.isKeyword("LEFT") && !t.isKeyword("RIGHT"))
+			return false;
+		String sql = this.tokens.getSql();
+		int i = t.position + t.text.length();
+		while (i < sql.length() && Character.isWhitespace(sql.charAt(i)))
+			i++;
+		return i < sql.length() && sql.charAt(i) == '(';
+	}
+
 	private QueryDefinition tableSource(Statement owner) throws JsonException
 	{
 		if (this.tokens.peek().isSymbol("("))
@@ -712,7 +726,7 @@ public class ExpressionParser
 				this.tokens.expect(")");
 				return e;
 			}
-			if (isReserved(t.text))
+			if (isReserved(t.text) && !isFunctionCall(t))
 				break;
 			return name();
 		case QUOTED_IDENTIFIER:

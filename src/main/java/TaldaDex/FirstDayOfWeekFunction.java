@@ -4,7 +4,7 @@ package TaldaDex;
  * 返回指定日期所在周的第一天，可按周数偏移。
  * 用法：FDWEEK(date, [weeks])
  */
-public class FirstDayOfWeekFunction extends FunctionBase
+public class FirstDayOfWeekFunction extends SqlFunction
 {
 	public FirstDayOfWeekFunction()
 	{
@@ -12,15 +12,15 @@ public class FirstDayOfWeekFunction extends FunctionBase
 	}
 
 	@Override
-	public Object compute(Object[] args) throws Exception
+	public Object evaluate(Object[] args) throws Exception
 	{
 		checkArguments(args);
-		DateValue date = convert.toDate(args[0], DateValue.now());
+		DateValue date = converter.toDate(args[0], DateValue.now());
 		// Moves back to the start of the week as counted by getDayOfWeek, then shifts by whole
 		// weeks.
 		date.addDays(-date.getDayOfWeek());
 		if (args.length >= 2)
-			date.addDays(7 * convert.toInt(args[1], 0));
+			date.addDays(7 * converter.toInt(args[1], 0));
 		// A new DateValue built from year, month and day drops the time of day.
 		return new DateValue(date.getYear(), date.getMonth(), date.getDay());
 	}

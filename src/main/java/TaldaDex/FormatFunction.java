@@ -3,12 +3,12 @@ package TaldaDex;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-public class FormatFunction extends FunctionBase implements ScriptFunction {
+public class FormatFunction extends ScalarFunction {
     public FormatFunction() {
     }
 
     @Override
-    public String getDescriptor() {
+    public String getInfo() {
         return "<rsb:info title='FORMAT(value, format)' desc='Returns the value formatted with the specified format.'>"
                 + "<ns prefix=SqlString         name=http://formatters.example/formatters/string />"
                 + "<input name='value' desc='The string to format.' req='true' />"
@@ -17,7 +17,7 @@ public class FormatFunction extends FunctionBase implements ScriptFunction {
     }
 
     @Override
-    public String format2(String[] args) throws ConversionException {
+    public String evaluate(String[] args) throws ConversionException {
         String result;
         // Exactly two arguments (value and format) are required.
         if ((args == null) || (args.length != 2)) {
@@ -29,7 +29,7 @@ public class FormatFunction extends FunctionBase implements ScriptFunction {
             try {
                 // A date parse is tried first, so a value read as a date is never formatted as a
                 // number.
-                DateTimeValue dt = DateTimeValue.parse(value);
+                DateValue dt = DateValue.parse(value);
                 result = dt.format(format);
             } catch (Exception ex) {
                 try {

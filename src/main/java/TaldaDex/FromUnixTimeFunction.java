@@ -3,7 +3,7 @@ package TaldaDex;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-public class FromUnixTimeFunction extends FunctionBase implements SqlFunction
+public class FromUnixTimeFunction extends ScalarFunction
 {
 	@Override
 	public String getInfo() {
@@ -17,7 +17,7 @@ public class FromUnixTimeFunction extends FunctionBase implements SqlFunction
 	@Override
 	public String evaluate(String[] args) throws ConversionException {
 		if (args.length < 1) {
-			throw FunctionErrors.create("FROM_UNIXTIME", "You must set at least one parameter.", new Object[0]);
+			throw ErrorFactory.create("FROM_UNIXTIME", "You must set at least one parameter.", new Object[0]);
 		}
 		long time = ByteCodec.toLong(args[0], -1L);
 		String format = "";
@@ -32,7 +32,7 @@ public class FromUnixTimeFunction extends FunctionBase implements SqlFunction
 		if (isSecond) {
 			time *= 1000L;
 		}
-		DateTimeValue dtv = toDate(time);
+		DateValue dtv = toDate(time);
 		// An empty format falls back to yyyy-MM-dd HH:mm:ss.
 		if (ByteCodec.isEmpty(format)) {
 			return dtv.format("yyyy-MM-dd HH:mm:ss");
@@ -43,13 +43,13 @@ public class FromUnixTimeFunction extends FunctionBase implements SqlFunction
 	/**
 	 * The calendar is set to GMT. Any failure is rethrown as ConversionFailure.
 	 */
-	public DateTimeValue toDate(long time) throws ConversionException {
+	public DateValue toDate(long time) throws ConversionException {
 		try {
 			TimeZone gmt = TimeZone.getTimeZone("GMT");
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTimeZone(gmt);
 			gc.setTimeInMillis(time);
-			return new DateTimeValue(gc.getTime());
+			return new DateValue(gc.getTime());
 		} catch (Exception ex) {
 			throw new ConversionFailure(ex);
 		}

@@ -94,13 +94,23 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	}
 
 	/**
-	 * Functions are computed by the driver's function engine or by the server, so without it the
-	 * value is unresolved.
+	 * Functions the driver evaluates are computed by FunctionRegistry on the row's values; the
+	 * others (aggregates, functions the server computes) are unresolved.
 	 */
 	@Override
-	public TypedValue evaluate(ValueLookup row)
+	public TypedValue evaluate(ValueLookup row) throws Exception
 	{
-		return TypedValue.UNRESOLVED;
+		return FunctionRegistry.evaluate(this, row);
+	}
+
+	/**
+	 * The type set on the call, else the type of the function's value.
+	 */
+	@Override
+	public int getResultType()
+	{
+		int type = super.getResultType();
+		return type != java.sql.Types.OTHER ? type : FunctionRegistry.resultTypeOf(this);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package TaldaDex;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class GoogleQrCodeFormatter implements DocumentedFunction
+public class GoogleQrCodeFormatter implements Formatter
 {
     /**
      * String.valueOf makes a null value encode as "null".
@@ -20,7 +20,7 @@ public class GoogleQrCodeFormatter implements DocumentedFunction
         }
     }
     @Override
-    public String getDescription()
+    public String getInfo()
     {
         return "<rsb:info title='[rss:attr | googleqrcode([integer_width][, integer_height][, encoding])]' desc='Returns a QR code that encodes the attribute value.'>" +
                 "<ns prefix='Graphic'    name='http://www.vendor.example/formatters/graphics' />" +
@@ -36,7 +36,7 @@ public class GoogleQrCodeFormatter implements DocumentedFunction
      * is emitted per subject value.
      */
     @Override
-    public String render(String[] subject, String[] args) throws ConversionException
+    public String format(String[] subject, String[] args) throws ConversionException
     {
         String result = "";
         String encoding = "UTF-8";

@@ -4,7 +4,7 @@ package TaldaDex;
  * Joins all attribute values into one string.
  */
 public class ImplodeFunction implements
-        DocumentedFunction {
+        Formatter {
     public ImplodeFunction() {
     }
 
@@ -14,7 +14,7 @@ public class ImplodeFunction implements
     }
 
     @Override
-    public String formatValues(String vals[], String parameters[]) throws ConversionException {
+    public String format(String vals[], String parameters[]) throws ConversionException {
         String ret = "";
         String sep = " ";
 

@@ -3,7 +3,7 @@ package TaldaDex;
 /**
  * Compares the attribute value with a parameter as numbers.
  */
-public class IsEqualFunction extends ValueFormatter
+public class IsEqualFunction extends FunctionBase
         implements
         DocumentedFunction {
     public IsEqualFunction() {
@@ -15,7 +15,7 @@ public class IsEqualFunction extends ValueFormatter
     }
 
     @Override
-    public String formatValue(String connID, String parameters[]) throws ConversionException {
+    public String evaluate(String connID, String parameters[]) throws ConversionException {
         String ifEqual = "true";
         String ifNotEqual = "false";
 

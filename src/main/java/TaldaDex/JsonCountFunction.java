@@ -2,7 +2,7 @@ package TaldaDex;
 
 import java.util.Vector;
 
-public class JsonCountFunction extends FunctionBase implements SqlFunction
+public class JsonCountFunction extends ScalarFunction
 {
 	@Override
 	public String getInfo() {
@@ -15,7 +15,7 @@ public class JsonCountFunction extends FunctionBase implements SqlFunction
 	@Override
 	public String evaluate(String[] args) throws ConversionException {
 		if (args.length < 1) {
-			throw FunctionErrors.create("JSON_COUNT", "You must set at least one parameter.", new Object[0]);
+			throw ErrorFactory.create("JSON_COUNT", "You must set at least one parameter.", new Object[0]);
 		}
 		int count = 0;
 		if (args[0] == null)

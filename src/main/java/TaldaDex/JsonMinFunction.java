@@ -24,7 +24,7 @@ public class JsonMinFunction extends SqlFunction {
 			jsons[i] = converter.convert(j, (String) null);
 		}
 
-		Vector values = JsonValues.extract(jsons);
+		Vector values = JsonPathSupport.selectValues(jsons);
 		Double min = null;
 
 		Iterator j = values.iterator();
@@ -43,7 +43,7 @@ public class JsonMinFunction extends SqlFunction {
 					}
 				} catch (Exception e) {
 					// Any conversion failure stops the whole call instead of skipping the value.
-					throw Messages.error("Function", Messages.format("The value {0} is not a numeric.", new Object[] { s }), new Object[0]);
+					throw ErrorFactory.create("Function", ErrorFactory.format("The value {0} is not a numeric.", new Object[] { s }), new Object[0]);
 				}
 			}
 

@@ -8,7 +8,7 @@ public class NoWhitespaceFormatter extends FunctionBase implements DocumentedFun
     final static String WHITESPACE_PATTERN = "\\s+";
 
     @Override
-    public String getDescription() {
+    public String getInfo() {
         return "<rsb:info title='[rss:attr | nowhitespace() ]' desc='Removes the white space from the " +
                 "string represented by the atttribute value.'>" +
                 "<ns prefix=String         name=http://www.rssbus.com/formatters/string />" +

@@ -6,7 +6,7 @@ package TaldaDex;
  */
 public class PadLeftFunction extends FunctionBase implements DocumentedFunction {
 	@Override
-	public String describe() {
+	public String getInfo() {
 		return "<rsb:info title='[rss:attr | " + Strings.nameOf(this) + "(integer_width[, character])]' desc='Returns the attribute value left-justified in a string of length specified by the first parameter. Padding is done using the fillchar specified by the second parameter.'>" +
 				"<ns prefix=String         name=http://www.vendor.example/formatters/string />" +
 				"<input name='width'     desc='The total width of the output string.' required='true'/>" +

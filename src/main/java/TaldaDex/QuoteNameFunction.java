@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public class QuoteNameFunction extends ScalarFunction {
+public class QuoteNameFunction extends SqlFunction {
   public QuoteNameFunction() {
     // Takes one or two arguments; 12 is the result type code passed to the base class.
     super("QUOTENAME", 12, 1, 2);

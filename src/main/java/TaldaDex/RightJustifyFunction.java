@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public class RightJustifyFunction extends AttributeFormatter implements InfoProvider
+public class RightJustifyFunction extends FunctionBase
 {
   	@Override
   	public String getInfo() 
@@ -18,7 +18,7 @@ public class RightJustifyFunction extends AttributeFormatter implements InfoProv
 	}
 
     @Override
-    public String rightJustify(String input, String[] arguments) throws JsonException
+    public String evaluate(String input, String[] arguments) throws JsonException
     {
 		if(arguments.length < 1)
 			throw new JsonException(Strings.getName(this), "You must set at least one parameter.");

@@ -33,6 +33,14 @@ public class SqlExpression extends ExpressionNode implements BatchColumn
 		{
 			return this.value;
 		}
+
+		/**
+		 * The constant as a Java value, or null.
+		 */
+		public Object getValue()
+		{
+			return this.value == null ? null : this.value.getValue();
+		}
 	}
 
 	public SqlExpression(String name, Expression value)

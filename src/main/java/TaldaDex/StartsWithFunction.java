@@ -3,12 +3,12 @@ package TaldaDex;
 /**
  * Implements STARTSWITH, returning "1" or "0" as a string.
  */
-public class StartsWithFunction extends AbstractFunction implements DocumentedFunction
+public class StartsWithFunction extends ScalarFunction implements DocumentedFunction
 {
   private static final PrefixMatcher helper = new PrefixMatcher();
 
   @Override
-  public String getDescription()
+  public String getInfo()
   {
     return "<rsb:info title='STARTSWITH(character_expression, character_prefix)' desc='Returns 1 if character_expression starts with character_prefix; otherwise, 0.'>" +
            "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />" +
@@ -24,7 +24,7 @@ public class StartsWithFunction extends AbstractFunction implements DocumentedFu
     // Exactly two arguments are required. Any other count is rejected before evaluation.
     if (args.length != 2)
     {
-      throw ErrorBuilder.create(ByteCodec.functionName(this), "Two parameters are required.", new Object[0]);
+      throw ErrorFactory.create(ByteCodec.functionName(this), "Two parameters are required.", new Object[0]);
     }
     
     // The prefix is followed by the result values for a match ("1") and a non-match ("0").

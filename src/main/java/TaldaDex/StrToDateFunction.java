@@ -14,7 +14,7 @@ public class StrToDateFunction extends SqlFunction {
       this.checkArguments(args);
       // A null input string is an error, not a null result.
       if(this.isNull(args[0])) {
-         throw SqlMessages.formatError("Function", SqlMessages.format("Convert String to Date fail."), new Object[0]);
+         throw ErrorFactory.create("Function", ErrorFactory.localize("Convert String to Date fail."), new Object[0]);
       } else {
          String str1 = ValueConverter.asString(args[0], "");
          // A null format is passed on as an empty string.
@@ -24,7 +24,7 @@ public class StrToDateFunction extends SqlFunction {
          } catch (Exception e) {
             // The underlying parse error is discarded; the caller only sees the generic conversion
             // message.
-            throw SqlMessages.formatError("Function", SqlMessages.format("Convert String to Date fail."), new Object[0]);
+            throw ErrorFactory.create("Function", ErrorFactory.localize("Convert String to Date fail."), new Object[0]);
          }
       }
    }

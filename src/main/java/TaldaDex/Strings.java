@@ -99,6 +99,56 @@ public final class Strings
         return value == null ? null : value.toUpperCase(Locale.ENGLISH);
     }
 
+    public static String toUpperCase(String value)
+    {
+        return toUpper(value);
+    }
+
+    // ---- functions and formatters: the name they are registered under, number texts ----
+
+    public static String nameOf(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    public static String getName(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    public static String functionName(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    public static String getFormatterName(Object function)
+    {
+        return FunctionRegistry.nameOf(function);
+    }
+
+    /** The number the text holds, or defaultValue when it holds none. */
+    public static java.math.BigDecimal toDecimal(String value, java.math.BigDecimal defaultValue)
+    {
+        if (isNullOrEmpty(value))
+            return defaultValue;
+        try
+        {
+            return new java.math.BigDecimal(value.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return defaultValue;
+        }
+    }
+
+    /** A number without exponent or trailing zeros: 3.0 gives "3", 0.5 gives "0.5". */
+    public static String formatNumber(double value)
+    {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+            return Double.toString(value);
+        return java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
     public static String toLower(String value)
     {
         return value == null ? null : value.toLowerCase(Locale.ENGLISH);

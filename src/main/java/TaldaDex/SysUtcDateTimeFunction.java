@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SysUtcDateTimeFunction extends NoArgFormatter implements InfoProvider
+public class SysUtcDateTimeFunction extends ScalarFunction
 {
 	@Override
 	public String getInfo() { return "<rsb:info " +
@@ -17,7 +17,7 @@ public class SysUtcDateTimeFunction extends NoArgFormatter implements InfoProvid
 	}
 
     @Override
-    public String formatCurrentDateTime(String[] arguments) throws JsonException
+    public String evaluate(String[] arguments) throws JsonException
     {
 		// Any arguments at all are rejected.
 		if (arguments.length != 0) throw ErrorFactory.create(Strings.getName(this), "No parameters are accepted.");

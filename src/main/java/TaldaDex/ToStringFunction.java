@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public class ToStringFunction extends FormatterFunction implements DocumentedFunction {
+public class ToStringFunction extends ScalarFunction implements DocumentedFunction {
 
 	@Override
 	public String getInfo() {

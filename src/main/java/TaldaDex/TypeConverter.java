@@ -151,6 +151,13 @@ public class TypeConverter {
         return new DateValue(1, 1, 1, hour, minute, second, millis);
     }
 
+    /**
+     * A function argument value as text (see ArgumentConverter); defaultValue for null.
+     */
+    public static String asString(Object value, String defaultValue) {
+        return ArgumentConverter.INSTANCE.convert(value, defaultValue);
+    }
+
     private TypeConverter() {
         this.lenient = false;
         this.convertToGmt = false;

@@ -187,6 +187,15 @@ public final class TypedValue implements Comparable<TypedValue>
 	}
 
 	/**
+	 * The value as an int when it is numeric, else defaultValue.
+	 */
+	public int asInt(int defaultValue)
+	{
+		BigDecimal n = asNumber();
+		return n == null ? defaultValue : n.intValue();
+	}
+
+	/**
 	 * The value as a BigDecimal when it is numeric (a number, or text holding one), else null.
 	 */
 	public BigDecimal asNumber()

@@ -4,11 +4,11 @@ package TaldaDex;
  * Formatter that converts the attribute value to uppercase; it takes no arguments, and any that
  * are passed are ignored.
  */
-public class UpperCaseFormatter extends FormatterBase implements Formatter
+public class UpperCaseFormatter extends FunctionBase implements Formatter
 {
 
 	@Override
-	public String getDescriptor()
+	public String getInfo()
 	{
 		return "<rsb:info title='[rss:attr | toupper()]' desc='Returns the string represented by the attribute value with all characters converted to uppercase.'>" +
 			   "<ns prefix=String         name=http://www.rssbus.com/formatters/string />" +

@@ -11,4 +11,20 @@ public interface ValueConverter
      * @param scale      digits after the point (numbers) or of the fraction of seconds
      */
     Object convert(String value, int targetType, int scale) throws Exception;
+
+    /**
+     * A function argument value as text (see ArgumentConverter); defaultValue for null.
+     */
+    static String asString(Object value, String defaultValue)
+    {
+        return ArgumentConverter.INSTANCE.convert(value, defaultValue);
+    }
+
+    /**
+     * A function argument value as an integer; defaultValue for null.
+     */
+    static int toInt(Object value, int defaultValue) throws ConversionException
+    {
+        return ArgumentConverter.INSTANCE.toInt(value, defaultValue);
+    }
 }
