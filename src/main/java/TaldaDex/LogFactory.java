@@ -24,7 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its name, and a new file is started under the original name; with a maximum count
  * (MaxLogFileCount) the oldest renamed files are deleted so that at most that many log files
  * remain. A name that holds a run of '?' is written through RollingFileOutputStream, which numbers
- * the files itself (log???.txt gives log000.txt, log001.txt, ...). Names with a scheme other than
+ * the files itself (log???.txt gives log000.txt, log001.txt, ...; a new target starts again at
+ * log000.txt, overwriting) and RotatingFileInputStream reads back as one stream; with a maximum
+ * count only the last that many numbered files stay. Names with a scheme other than
  * file:// (SINKEVENT://...) write to the log sinks only.
  */
 public class LogFactory
@@ -180,6 +182,7 @@ public class LogFactory
                     parent.mkdirs();
                 rolling = new RollingFileOutputStream(path, maxSize, true);
                 rollingIndex = rolling.getFileIndex();
+                pruneNumbered();
             }
             rolling.write(bytes);
             rolling.flush();
@@ -234,8 +237,13 @@ public class LogFactory
     private void rollFile()
     {
         File f = new File(path);
-        String stamp = new SimpleDateFormat(STAMP_PATTERN, Locale.US).format(new Date());
-        File rolled = new File(f.getAbsoluteFile().getParentFile(), baseName(f) + "_" + stamp + extension(f));
+        SimpleDateFormat format = new SimpleDateFormat(STAMP_PATTERN, Locale.US);
+        // Two rolls within one millisecond take the next free millisecond, so none replaces another.
+        long time = System.currentTimeMillis();
+        File rolled;
+        do
+            rolled = new File(f.getAbsoluteFile().getParentFile(), baseName(f) + "_" + format.format(new Date(time++)) + extension(f));
+        while (rolled.exists());
         if (!f.renameTo(rolled))
             return;
         if (maxCount <= 0)
@@ -268,20 +276,36 @@ public class LogFactory
         return new ArrayList<File>(Arrays.asList(sorted));
     }
 
-    /** Deletes the numbered file that fell out of the last maxCount ones. */
+    /**
+     * Deletes the numbered files that are not among the last maxCount ones (the open one included).
+     * A new target starts again at index 0, so numbered files above the open one are older ones.
+     */
     private void pruneNumbered()
     {
-        int drop = rollingIndex - 1 - maxCount;
-        if (maxCount <= 0 || drop < 0)
+        if (maxCount <= 0)
             return;
         int start = path.indexOf('?');
         int len = 0;
         while (start + len < path.length() && path.charAt(start + len) == '?')
             len++;
-        StringBuilder idx = new StringBuilder(Integer.toString(drop));
-        while (idx.length() < len)
-            idx.insert(0, '0');
-        new File(path.substring(0, start) + idx + path.substring(start + len)).delete();
+        String head = path.substring(0, start);
+        String tail = path.substring(start + len);
+        int current = rollingIndex - 1;
+        File[] files = new File(path).getAbsoluteFile().getParentFile().listFiles();
+        if (files == null)
+            return;
+        for (File c : files)
+        {
+            String p = c.getAbsolutePath();
+            if (!p.startsWith(head) || !p.endsWith(tail) || p.length() < head.length() + tail.length() + len)
+                continue;
+            String idx = p.substring(head.length(), p.length() - tail.length());
+            if (idx.length() > 9 || !idx.chars().allMatch(Character::isDigit))
+                continue;
+            int index = Integer.parseInt(idx);
+            if (index > current || index <= current - maxCount)
+                c.delete();
+        }
     }
 
     private static String baseName(File f)
