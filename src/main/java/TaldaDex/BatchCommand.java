@@ -7,10 +7,14 @@ import java.util.List;
 /**
  * The command that applies a batch's staging table to its table (INSERT INTO t (cols) SELECT cols
  * FROM [t@INSERT#Temp], and likewise UPDATE, UPSERT and DELETE ... WHERE EXISTS): each staged row
- * runs as one data change of the session, an UPDATE matching the row by the table's key columns
- * and a DELETE by all its columns. The outcome of every row is kept as the session's last result.
+ * becomes one data change, an UPDATE matching the row by the table's key columns and a DELETE by
+ * all its columns. INSERT, UPDATE and DELETE rows are handed to the batch handler of the
+ * connection's transport (the provider), which sends them as one write command and gives each
+ * row its count or error; UPSERT rows (and all rows when the transport has no batch handler) run
+ * one by one as data changes of the session. The outcome of every row is kept as the session's
+ * last result.
  */
-public class BatchCommand extends BaseCommand
+public class BatchCommand extends BaseCommand implements StatusListener
 {
 	public static final int INSERT = 1;
 	public static final int UPDATE = 2;
@@ -50,6 +54,9 @@ public class BatchCommand extends BaseCommand
 	{
 		BatchSession session = connection.getHelper().getSession();
 		List<String> columns = session.columnsOf(stagingTable);
+		BatchHandler provider = kind == UPSERT ? null : provider();
+		if (provider != null)
+			return executeOn(provider, session, columns);
 		List<ItemWriter> results = new ArrayList<ItemWriter>();
 		int total = 0;
 		for (ItemWriter row : session.rowsOf(stagingTable))
@@ -72,6 +79,151 @@ public class BatchCommand extends BaseCommand
 		}
 		session.setLastResult(results, RESULT_COLUMNS);
 		return new UpdateCountResult(total);
+	}
+
+	/**
+	 * Adds every staged row to the provider's batch as one statement, runs the batch and reads
+	 * each row's count or error from it; a row whose statement can't be made fails alone.
+	 */
+	private CacheResult executeOn(BatchHandler provider, BatchSession session, List<String> columns) throws Exception
+	{
+		List<ItemWriter> rows = session.rowsOf(stagingTable);
+		List<ItemWriter> results = new ArrayList<ItemWriter>();
+		Exception[] errors = new Exception[rows.size()];
+		int[] counts = new int[rows.size()];
+		int[] positions = new int[rows.size()];
+		int added = 0;
+		for (int i = 0; i < rows.size(); i++)
+		{
+			positions[i] = -1;
+			try
+			{
+				String sql = statementOf(columns, rows.get(i));
+				if (sql != null)
+				{
+					provider.addBatch(SqlStatement.parse(sql), this);
+					positions[i] = added++;
+				}
+			}
+			catch (Exception e)
+			{
+				errors[i] = e;
+			}
+		}
+
+		if (added > 0)
+		{
+			Exception failure = null;
+			try
+			{
+				provider.executeBatch();
+			}
+			catch (Exception e)
+			{
+				failure = e;
+			}
+			for (int i = 0; i < rows.size(); i++)
+			{
+				if (positions[i] < 0)
+					continue;
+				errors[i] = failure != null ? failure : provider.getBatchError(positions[i]);
+				counts[i] = errors[i] != null ? 0 : Math.max(0, provider.getUpdateCount(positions[i]));
+			}
+		}
+
+		int total = 0;
+		for (int i = 0; i < rows.size(); i++)
+		{
+			ItemWriter result = new ItemWriter();
+			if (errors[i] == null)
+			{
+				total += counts[i];
+				result.set("Success", "true");
+			}
+			else
+			{
+				result.set("Success", "false");
+				result.set("ErrorMessage", DecodeException.messageOf(errors[i]));
+				result.set("ErrorStatusCode", errors[i] instanceof ConversionException ? ((ConversionException) errors[i]).getCode() : "BatchException");
+			}
+			result.set("AffectedRows", "1");
+			results.add(result);
+		}
+		session.setLastResult(results, RESULT_COLUMNS);
+		return new UpdateCountResult(total);
+	}
+
+	/**
+	 * The batch handler of the connection's transport: the first link of the chain that takes
+	 * batches, opened first; null when there is none.
+	 */
+	private BatchHandler provider() throws Exception
+	{
+		DriverConnection link = connection.getConnection();
+		if (link instanceof ProtocolEngine)
+			((ProtocolEngine) link).open();
+		for (; link != null; link = link.getInner())
+		{
+			if (link instanceof BatchHandler)
+				return (BatchHandler) link;
+		}
+		return null;
+	}
+
+	/**
+	 * The data change of a staged row with its values written in, or null when it changes
+	 * nothing (an update of key columns only).
+	 */
+	private String statementOf(List<String> columns, ItemWriter row) throws Exception
+	{
+		StringBuilder sql = new StringBuilder();
+		if (kind == INSERT)
+		{
+			StringBuilder values = new StringBuilder();
+			for (String column : columns)
+			{
+				sql.append(sql.length() > 0 ? ", " : "").append(quote(column));
+				values.append(values.length() > 0 ? ", " : "").append(literal(row.get(column)));
+			}
+			return "INSERT INTO " + table.quote('[', ']') + " (" + sql + ") VALUES (" + values + ")";
+		}
+		List<String> keys = columns;
+		if (kind == UPDATE)
+		{
+			keys = new ArrayList<String>();
+			for (String column : columns)
+			{
+				if (isKey(column))
+					keys.add(column);
+				else
+					sql.append(sql.length() > 0 ? ", " : "").append(quote(column)).append(" = ").append(literal(row.get(column)));
+			}
+			if (keys.isEmpty())
+				throw ErrorMessages3.formatError("executeBatch", "The batch update of {0} needs the value of a key column.", table.quote('[', ']'));
+			if (sql.length() == 0)
+				return null;
+			sql.insert(0, "UPDATE " + table.quote('[', ']') + " SET ");
+		}
+		else
+			sql.append("DELETE FROM ").append(table.quote('[', ']'));
+		for (int i = 0; i < keys.size(); i++)
+		{
+			String value = row.get(keys.get(i));
+			sql.append(i == 0 ? " WHERE " : " AND ").append(quote(keys.get(i)));
+			sql.append(value == null ? " IS NULL" : " = " + literal(value));
+		}
+		return sql.toString();
+	}
+
+	private static String literal(String value)
+	{
+		return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
+	}
+
+	@Override
+	public void onStatus(String message, int level)
+	{
+		connection.logInfo(message, level);
 	}
 
 	private int apply(List<String> columns, ItemWriter row) throws Exception

@@ -31,6 +31,10 @@ final class InsertBatchOperation
   private Boolean hasIdField = false;
   private Boolean simpleKeys = true;
   private int[] fieldTypes;
+  /**
+   * The _id of each row of the batch (given or generated), kept as the LastResultInfo rows.
+   */
+  private ArrayList<RowMetadata> ids = new ArrayList<RowMetadata>();
 
   public InsertBatchOperation(
     ConnectionContext connection,
@@ -51,6 +55,7 @@ final class InsertBatchOperation
     if (writer == null) {
       hasIdField = false;
       simpleKeys = true;
+      ids.clear();
       databaseName = Utils.getDatabaseName(stmt.getInsert().getTableName(), options);
       tableName = stmt.getInsert().getTableName();
       fieldTypes = new int[stmt.getInsert().getColumns().size()];
@@ -77,6 +82,8 @@ final class InsertBatchOperation
     }
 
     JsonNode rec = null;
+    RowMetadata id = ItemFactory.create();
+    ids.add(id);
     if (simpleKeys) {
       // Each document is keyed by its zero-based index inside the documents array, e.g. the third
       // row is keyed "2".
@@ -92,14 +99,14 @@ final class InsertBatchOperation
     if ((options.generateId) && (!hasIdField)) {
       if (simpleKeys) {
         writer.startElement("_id", 7);
-        writer.setValue(Utils.generateObjectId());
+        writer.setValue(newObjectId(id));
         writer.endElement();
       }
       else {
         appendField(
           rec, 
           idField, 
-          Utils.generateObjectId(), 
+          newObjectId(id), 
           7
         );
       }
@@ -120,6 +127,7 @@ final class InsertBatchOperation
         k++;
       }
 
+      if (Strings.equalsIgnoreCase("_id", w.getName()) && value != null) id.set("_id", value + "");
       // Null values are written with type 10 whatever the column's declared type.
       int type = value == null ? 10 : fieldTypes[i];
       if (simpleKeys) {
@@ -192,7 +200,16 @@ final class InsertBatchOperation
     updateCounts = new int[batchCount];
     batchErrors = new Exception[batchCount];
     BatchResults.collectErrors(updateCounts, batchErrors, errors);
+    // The rows of the previous command are dropped before this batch's are recorded.
+    new QueryBuilder(connection).dropTable("LastResultInfo");
+    BatchResults.recordResultsRows(new ResultSetWriter(connection), ids.toArray(new RowMetadata[0]), errors);
     return updateCounts;
+  }
+
+  private static String newObjectId(RowMetadata id) {
+    String objectId = Utils.generateObjectId();
+    id.set("_id", objectId);
+    return objectId;
   }
 
   private void appendField(JsonNode root, SqlExpression col, Object v, int type)

@@ -25,6 +25,10 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
     * on it, and it is null between batches.
     */
    private BatchHandler currentBatch;
+   /**
+    * Handler of the batch last run; the result getters read it once currentBatch is cleared.
+    */
+   private BatchHandler lastBatch;
    private SchemaFileLocator schemaLocator;
    private HashMap<String, Boolean> rsdExistenceCache;
    private HashMap<String, SqlStatement> remappedRequests;
@@ -409,45 +413,50 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       if (this.currentBatch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
+         this.lastBatch = this.currentBatch;
          this.currentBatch.executeBatch();
-         // Clearing it ends the batch; result getters then throw until a new statement is added.
+         // Clearing it ends the batch; result getters then read the batch just run.
          this.currentBatch = null;
       }
    }
 
    @Override
    public int[] getUpdateCounts() throws Exception {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getUpdateCounts();
+         return batch.getUpdateCounts();
       }
    }
 
    @Override
    public int getUpdateCount(int index) {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getUpdateCount(index);
+         return batch.getUpdateCount(index);
       }
    }
 
    @Override
    public Exception getBatchError(int index) {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getBatchError(index);
+         return batch.getBatchError(index);
       }
    }
 
    @Override
    public int getBatchSize() {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getBatchSize();
+         return batch.getBatchSize();
       }
    }
 }
