@@ -2,7 +2,9 @@ package TaldaDex;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The command that applies a batch's staging table to its table (INSERT INTO t (cols) SELECT cols
@@ -82,55 +84,33 @@ public class BatchCommand extends BaseCommand implements StatusListener
 	}
 
 	/**
-	 * Adds every staged row to the provider's batch as one statement, runs the batch and reads
-	 * each row's count or error from it; a row whose statement can't be made fails alone.
+	 * Hands the staged rows to the provider's batch, rows that give the same columns together, and
+	 * reads each row's count or error from it; a row whose statement can't be made fails alone.
 	 */
 	private CacheResult executeOn(BatchHandler provider, BatchSession session, List<String> columns) throws Exception
 	{
 		List<ItemWriter> rows = session.rowsOf(stagingTable);
-		List<ItemWriter> results = new ArrayList<ItemWriter>();
 		Exception[] errors = new Exception[rows.size()];
 		int[] counts = new int[rows.size()];
-		int[] positions = new int[rows.size()];
-		int added = 0;
+		// the columns a row gives are those its statement named
+		Map<List<String>, List<Integer>> groups = new LinkedHashMap<List<String>, List<Integer>>();
 		for (int i = 0; i < rows.size(); i++)
 		{
-			positions[i] = -1;
-			try
+			List<String> given = new ArrayList<String>();
+			for (String column : columns)
 			{
-				String sql = statementOf(columns, rows.get(i));
-				if (sql != null)
-				{
-					provider.addBatch(SqlStatement.parse(sql), this);
-					positions[i] = added++;
-				}
+				if (rows.get(i).has(column))
+					given.add(column);
 			}
-			catch (Exception e)
-			{
-				errors[i] = e;
-			}
+			List<Integer> group = groups.get(given);
+			if (group == null)
+				groups.put(given, group = new ArrayList<Integer>());
+			group.add(i);
 		}
+		for (Map.Entry<List<String>, List<Integer>> group : groups.entrySet())
+			runBatch(provider, group.getKey(), rows, group.getValue(), errors, counts);
 
-		if (added > 0)
-		{
-			Exception failure = null;
-			try
-			{
-				provider.executeBatch();
-			}
-			catch (Exception e)
-			{
-				failure = e;
-			}
-			for (int i = 0; i < rows.size(); i++)
-			{
-				if (positions[i] < 0)
-					continue;
-				errors[i] = failure != null ? failure : provider.getBatchError(positions[i]);
-				counts[i] = errors[i] != null ? 0 : Math.max(0, provider.getUpdateCount(positions[i]));
-			}
-		}
-
+		List<ItemWriter> results = new ArrayList<ItemWriter>();
 		int total = 0;
 		for (int i = 0; i < rows.size(); i++)
 		{
@@ -151,6 +131,72 @@ public class BatchCommand extends BaseCommand implements StatusListener
 		}
 		session.setLastResult(results, RESULT_COLUMNS);
 		return new UpdateCountResult(total);
+	}
+
+	/**
+	 * Runs the rows (by index) as one batch of the provider and sets their counts and errors.
+	 */
+	private void runBatch(BatchHandler provider, List<String> columns, List<ItemWriter> rows, List<Integer> indexes,
+			Exception[] errors, int[] counts) throws Exception
+	{
+		int[] positions = new int[indexes.size()];
+		int added = 0;
+		// a row that the provider can't add drops the rows added before it: they are added again
+		boolean restart = true;
+		while (restart)
+		{
+			restart = false;
+			added = 0;
+			for (int j = 0; j < indexes.size() && !restart; j++)
+			{
+				int i = indexes.get(j);
+				positions[j] = -1;
+				if (errors[i] != null)
+					continue;
+				String sql;
+				try
+				{
+					sql = statementOf(columns, rows.get(i));
+				}
+				catch (Exception e)
+				{
+					errors[i] = e;
+					continue;
+				}
+				if (sql == null)
+					continue;
+				try
+				{
+					provider.addBatch(SqlStatement.parse(sql), this);
+					positions[j] = added++;
+				}
+				catch (Exception e)
+				{
+					errors[i] = e;
+					restart = added > 0;
+				}
+			}
+		}
+		if (added == 0)
+			return;
+
+		Exception failure = null;
+		try
+		{
+			provider.executeBatch();
+		}
+		catch (Exception e)
+		{
+			failure = e;
+		}
+		for (int j = 0; j < indexes.size(); j++)
+		{
+			if (positions[j] < 0)
+				continue;
+			int i = indexes.get(j);
+			errors[i] = failure != null ? failure : provider.getBatchError(positions[j]);
+			counts[i] = errors[i] != null ? 0 : Math.max(0, provider.getUpdateCount(positions[j]));
+		}
 	}
 
 	/**

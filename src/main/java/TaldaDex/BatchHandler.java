@@ -9,7 +9,8 @@ public interface BatchHandler
 	void addBatch(SqlStatement statement) throws Exception;
 
 	/**
-	 * Adds a statement; the write reports its status messages to the listener.
+	 * Adds a statement; the write reports its status messages to the listener. A statement that
+	 * can't be added drops the statements added before it in the same batch.
 	 */
 	void addBatch(SqlStatement statement, StatusListener status) throws Exception;
 

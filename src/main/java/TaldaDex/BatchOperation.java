@@ -50,14 +50,24 @@ abstract class BatchOperation implements BatchHandler, ErrorListener
 	@Override
 	public void addBatch(SqlStatement statement) throws Exception
 	{
-		run(statement);
+		try
+		{
+			run(statement);
+		}
+		catch (Exception e)
+		{
+			// the command may hold part of the statement: it is dropped with the batch built so far
+			writer = null;
+			batchCount = 0;
+			throw e;
+		}
 	}
 
 	@Override
 	public void addBatch(SqlStatement statement, StatusListener status) throws Exception
 	{
 		this.status = status;
-		run(statement);
+		addBatch(statement);
 	}
 
 	/**

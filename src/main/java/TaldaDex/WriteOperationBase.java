@@ -44,7 +44,17 @@ abstract class WriteOperationBase implements BatchHandler, ErrorListener
 			String database = target.getName().getDatabase() != null ? target.getName().getDatabase() : options.database;
 			namespace = database + "." + target.getName().getCollection();
 		}
-		execute(statement);
+		try
+		{
+			execute(statement);
+		}
+		catch (Exception e)
+		{
+			// the command may hold part of the statement: it is dropped with the batch built so far
+			builder = null;
+			count = 0;
+			throw e;
+		}
 	}
 
 	@Override
