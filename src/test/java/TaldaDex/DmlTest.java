@@ -1,0 +1,166 @@
+package TaldaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import de.bwaldvogel.mongo.bson.Document;
+import de.bwaldvogel.mongo.bson.ObjectId;
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.Test;
+
+/**
+ * INSERT, UPDATE, DELETE and batches through Statement and PreparedStatement, seen in the stand-in
+ * and read back with SELECT.
+ */
+class DmlTest extends StandInTest {
+    static List<Document> stored(String collection) {
+        return backend.resolveDatabase("test").resolveCollection(collection, false).queryAllAsStream()
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * The rows of a SELECT, one "a|b|..." string per row.
+     */
+    static List<String> select(Connection conn, String sql) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 1; i <= n; i++)
+                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    void insertWritesSubDocumentsAndReportsTheGeneratedId() throws Exception {
+        try (Connection conn = connect("Other", "GenerateId=true"); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate(
+                    "INSERT INTO ins (name, [address.city], [address.zip], age) VALUES ('Ann', 'Oslo', '0150', 31)"));
+            String id;
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                id = keys.getString("_id");
+                assertEquals("true", keys.getString("Success"));
+                assertFalse(keys.next());
+            }
+            List<Document> docs = stored("ins");
+            assertEquals(1, docs.size());
+            assertEquals(new ObjectId(id), docs.get(0).get("_id"));
+            assertEquals(new Document("city", "Oslo").append("zip", "0150"), docs.get(0).get("address"));
+            assertEquals(List.of("Oslo|31"), select(conn, "SELECT [address.city], age FROM ins WHERE name = 'Ann'"));
+        }
+    }
+
+    @Test
+    void updateAndDeleteChangeOnlyTheMatchingDocuments() throws Exception {
+        insert("upd", doc("_id", "a", "n", 1, "grp", "x"), doc("_id", "b", "n", 2, "grp", "x"),
+                doc("_id", "c", "n", 3, "grp", "y"));
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(2, st.executeUpdate("UPDATE upd SET grp = 'z' WHERE grp = 'x'"));
+            assertEquals(1, st.executeUpdate("DELETE FROM upd WHERE n = 3"));
+            assertEquals(0, st.executeUpdate("DELETE FROM upd WHERE n = 99"));
+            assertEquals(List.of("a|1|z", "b|2|z"), select(conn, "SELECT _id, n, grp FROM upd ORDER BY _id"));
+        }
+    }
+
+    @Test
+    void updateInsertsTheMissingDocumentWithTheUpsertSetting() throws Exception {
+        try (Connection conn = connect("Other", "Upsert=true"); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("UPDATE ups SET n = 5 WHERE name = 'new'"));
+            assertEquals(List.of("new|5"), select(conn, "SELECT name, n FROM ups"));
+        }
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(0, st.executeUpdate("UPDATE ups SET n = 6 WHERE name = 'other'"));
+            assertEquals(List.of("new|5"), select(conn, "SELECT name, n FROM ups"));
+        }
+    }
+
+    @Test
+    void statementBatchGivesACountPerStatement() throws Exception {
+        insert("bat", doc("_id", "a", "n", 1), doc("_id", "b", "n", 2));
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            st.addBatch("INSERT INTO bat (_id, n) VALUES ('c', 3)");
+            st.addBatch("DELETE FROM bat WHERE _id = 'a'");
+            st.addBatch("UPDATE bat SET n = 20 WHERE _id = 'b'");
+            st.addBatch("INSERT INTO bat (_id, n) VALUES ('d', 4)");
+            assertArrayEquals(new int[] { 1, 1, 1, 1 }, st.executeBatch());
+            assertEquals(List.of("b|20", "c|3", "d|4"), select(conn, "SELECT _id, n FROM bat ORDER BY _id"));
+        }
+    }
+
+    @Test
+    void preparedBatchesUpdateAndDeleteByKey() throws Exception {
+        insert("pbat", doc("_id", "a", "v", "1"), doc("_id", "b", "v", "2"), doc("_id", "c", "v", "3"));
+        try (Connection conn = connect()) {
+            try (PreparedStatement ps = conn.prepareStatement("UPDATE pbat SET v = ? WHERE _id = ?")) {
+                ps.setString(1, "10");
+                ps.setString(2, "a");
+                ps.addBatch();
+                ps.setString(1, "20");
+                ps.setString(2, "b");
+                ps.addBatch();
+                assertArrayEquals(new int[] { 1, 1 }, ps.executeBatch());
+            }
+            try (PreparedStatement ps = conn.prepareStatement("DELETE FROM pbat WHERE _id = ?")) {
+                ps.setString(1, "c");
+                ps.addBatch();
+                assertArrayEquals(new int[] { 1 }, ps.executeBatch());
+            }
+            assertEquals(List.of("a|10", "b|20"), select(conn, "SELECT _id, v FROM pbat ORDER BY _id"));
+        }
+    }
+
+    @Test
+    void batchReportsADuplicateIdForItsRowOnly() throws Exception {
+        try (Connection conn = connect();
+             PreparedStatement ps = conn.prepareStatement("INSERT INTO dup (_id, name) VALUES (?, ?)")) {
+            for (String[] row : new String[][] { { "p1", "A" }, { "p1", "B" }, { "p2", "C" } }) {
+                ps.setString(1, row[0]);
+                ps.setString(2, row[1]);
+                ps.addBatch();
+            }
+            BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+            assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED, 1 }, e.getUpdateCounts());
+            // one insert command for the batch: the server names the failed document by its place
+            assertTrue(e.getMessage().contains("index:1, code:11000"), e.getMessage());
+            List<String> keys = new ArrayList<>();
+            try (ResultSet rs = ps.getGeneratedKeys()) {
+                while (rs.next())
+                    keys.add(rs.getString("_id") + "|" + rs.getString("Success") + "|" + rs.getString("ErrorStatusCode"));
+            }
+            assertEquals(List.of("p1|true|null", "p1|false|11000", "p2|true|null"), keys);
+            assertEquals(List.of("p1|A", "p2|C"), select(conn, "SELECT _id, name FROM dup ORDER BY _id"));
+        }
+    }
+
+    @Test
+    void writeErrorsOfSingleStatementsAndUnwritableRows() throws Exception {
+        insert("oid", doc("_id", new ObjectId(), "n", 1));
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO dup2 (_id) VALUES ('k')"));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO dup2 (_id) VALUES ('k')"));
+            assertTrue(e.getMessage().contains("code:11000"), e.getMessage());
+            assertEquals(1, stored("dup2").size());
+
+            // a value the collection's _id type can't take fails its row; the others are written
+            st.addBatch("INSERT INTO oid (n) VALUES (2)");
+            st.addBatch("INSERT INTO oid (_id, n) VALUES ('not-an-id', 3)");
+            st.addBatch("INSERT INTO oid (n) VALUES (4)");
+            BatchUpdateException b = assertThrows(BatchUpdateException.class, st::executeBatch);
+            assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED, 1 }, b.getUpdateCounts());
+            assertTrue(b.getMessage().contains("not-an-id"), b.getMessage());
+            assertEquals(List.of("1", "2", "4"), select(conn, "SELECT n FROM oid ORDER BY n"));
+        }
+    }
+}
