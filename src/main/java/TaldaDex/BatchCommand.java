@@ -66,7 +66,7 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			ItemWriter result = new ItemWriter();
 			try
 			{
-				int count = apply(columns, row);
+				int count = apply(given(columns, row), row);
 				total += count;
 				result.set("Success", "true");
 			}
@@ -92,16 +92,10 @@ public class BatchCommand extends BaseCommand implements StatusListener
 		List<ItemWriter> rows = session.rowsOf(stagingTable);
 		Exception[] errors = new Exception[rows.size()];
 		int[] counts = new int[rows.size()];
-		// the columns a row gives are those its statement named
 		Map<List<String>, List<Integer>> groups = new LinkedHashMap<List<String>, List<Integer>>();
 		for (int i = 0; i < rows.size(); i++)
 		{
-			List<String> given = new ArrayList<String>();
-			for (String column : columns)
-			{
-				if (rows.get(i).has(column))
-					given.add(column);
-			}
+			List<String> given = given(columns, rows.get(i));
 			List<Integer> group = groups.get(given);
 			if (group == null)
 				groups.put(given, group = new ArrayList<Integer>());
@@ -197,6 +191,20 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			errors[i] = failure != null ? failure : provider.getBatchError(positions[j]);
 			counts[i] = errors[i] != null ? 0 : Math.max(0, provider.getUpdateCount(positions[j]));
 		}
+	}
+
+	/**
+	 * The staging columns the row gives: those its statement named.
+	 */
+	private static List<String> given(List<String> columns, ItemWriter row)
+	{
+		List<String> given = new ArrayList<String>();
+		for (String column : columns)
+		{
+			if (row.has(column))
+				given.add(column);
+		}
+		return given;
 	}
 
 	/**

@@ -21,12 +21,12 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
    private BatchHandler updateBatch;
    private BatchHandler deleteBatch;
    /**
-    * Handler that received the last statement; the batch result getters and executeBatch act only
-    * on it, and it is null between batches.
+    * Handler that received the last statement; executeBatch acts only on it, and it is null
+    * between batches.
     */
    private BatchHandler currentBatch;
    /**
-    * Handler of the batch last run; the result getters read it once currentBatch is cleared.
+    * Handler of the batch last run; the result getters read it between batches.
     */
    private BatchHandler lastBatch;
    private SchemaFileLocator schemaLocator;
