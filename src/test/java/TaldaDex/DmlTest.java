@@ -94,8 +94,9 @@ class DmlTest extends StandInTest {
             st.addBatch("DELETE FROM bat WHERE _id = 'a'");
             st.addBatch("UPDATE bat SET n = 20 WHERE _id = 'b'");
             st.addBatch("INSERT INTO bat (_id, n) VALUES ('d', 4)");
-            assertArrayEquals(new int[] { 1, 1, 1, 1 }, st.executeBatch());
-            assertEquals(List.of("b|20", "c|3", "d|4"), select(conn, "SELECT _id, n FROM bat ORDER BY _id"));
+            st.addBatch("UPSERT INTO bat (_id, n) VALUES ('e', 5)");
+            assertArrayEquals(new int[] { 1, 1, 1, 1, 1 }, st.executeBatch());
+            assertEquals(List.of("b|20", "c|3", "d|4", "e|5"), select(conn, "SELECT _id, n FROM bat ORDER BY _id"));
         }
     }
 
