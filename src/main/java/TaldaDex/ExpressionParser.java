@@ -780,15 +780,15 @@ public class ExpressionParser
 		{
 			args.add(parseExpression());
 			this.tokens.expect("AS");
-			StringBuilder type = new StringBuilder(this.tokens.nextToken().text);
+			// the type name, then its length and scale, as CastFunction reads them
+			args.add(new Literal(new TypedValue(DataType.STRING, this.tokens.nextToken().text)));
 			if (this.tokens.accept("("))
 			{
-				type.append('(');
-				while (!this.tokens.accept(")"))
-					type.append(this.tokens.nextToken().text);
-				type.append(')');
+				do
+					args.add(new Literal(new TypedValue(DataType.NUMBER, this.tokens.nextToken().text)));
+				while (this.tokens.accept(","));
+				this.tokens.expect(")");
 			}
-			args.add(new Literal(new TypedValue(DataType.STRING, type.toString())));
 			this.tokens.expect(")");
 			return new FunctionCall(name, namespace, args, null);
 		}

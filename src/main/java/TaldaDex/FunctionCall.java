@@ -3,7 +3,8 @@ package TaldaDex;
 import java.util.Locale;
 
 /**
- * A function call: name(arguments); CAST(x AS type) has the type name as a string second argument.
+ * A function call: name(arguments); CAST(x AS type(length, scale)) has the type name as a string
+ * second argument and the length and scale, when given, as number arguments after it.
  * options holds a modifier written before the arguments
  * (DISTINCT), or null. In a FROM clause a function call is a table function whose source is the
  * table named by its first argument.
@@ -116,8 +117,15 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	@Override
 	public String toSql()
 	{
-		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() == 2 && this.arguments.get(1) instanceof Literal)
-			return "CAST(" + this.arguments.get(0).toSql() + " AS " + ((Literal) this.arguments.get(1)).getValue().asString("") + ")";
+		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() >= 2 && this.arguments.size() <= 4 && this.arguments.get(1) instanceof Literal)
+		{
+			StringBuilder type = new StringBuilder(((Literal) this.arguments.get(1)).getValue().asString(""));
+			for (int i = 2; i < this.arguments.size(); i++)
+				type.append(i == 2 ? "(" : ", ").append(this.arguments.get(i).toSql());
+			if (this.arguments.size() > 2)
+				type.append(')');
+			return "CAST(" + this.arguments.get(0).toSql() + " AS " + type + ")";
+		}
 		StringBuilder sb = new StringBuilder();
 		if (this.namespace != null)
 			sb.append(this.namespace).append('.');

@@ -86,7 +86,7 @@ class FunctionsTest extends StandInTest {
     @Test
     void numberFunctionsAndCasts() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement();
-             ResultSet rs = st.executeQuery("SELECT CAST(price AS int) AS i, CAST(qty AS varchar) AS s, CAST(price AS bigint) AS l,"
+             ResultSet rs = st.executeQuery("SELECT CAST(price AS int) AS i, CAST(qty AS varchar(10)) AS s, CAST(price AS decimal(10, 2)) AS l,"
                      + " RADIANS(angle) AS r, COT(1) AS ct FROM parts WHERE name = 'Widget'")) {
             assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(1));
             assertEquals(Types.VARCHAR, rs.getMetaData().getColumnType(2));
@@ -94,7 +94,7 @@ class FunctionsTest extends StandInTest {
             assertTrue(rs.next());
             assertEquals(12, rs.getObject(1));
             assertEquals("3", rs.getObject(2));
-            assertEquals(12L, rs.getObject(3));
+            assertEquals(new java.math.BigDecimal("12.50"), rs.getObject(3));
             assertEquals(Math.toRadians(180), rs.getDouble(4), 1e-12);
             assertEquals(1 / Math.tan(1), Double.parseDouble(rs.getString(5)), 1e-12);
         }
