@@ -6,7 +6,11 @@ package TaldaDex;
  * the system tables, whether keys are resolved, the cache refreshed and descriptions loaded.
  */
 public class ColumnOptions {
-    public boolean expandTables;
+    /**
+     * On unless the caller turns it off: a listing without a table name (sys_tablecolumns) covers
+     * every table.
+     */
+    public boolean expandTables = true;
     public boolean filtered;
     public boolean showHidden;
     public boolean showApiCallColumn;

@@ -8,6 +8,9 @@ public class DriverHost implements StatementFactory {
     @Override
     public BaseCommand createStatement(BaseConnection connection, int batchSize, String sql) throws Exception {
         SqlStatement statement = new SqlStatement(sql);
+        // A SELECT on a system table (sys_*) runs on the session's metadata provider.
+        if (statement.getSelect() != null && MetadataCommand.isSystemTable(statement.getSelect().getTableName()))
+            return new MetadataCommand(connection, statement);
         return new QueryCommand(connection, statement, batchSize);
     }
 }

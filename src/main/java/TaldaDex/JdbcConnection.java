@@ -61,6 +61,10 @@ public abstract class JdbcConnection implements Connection {
         } catch (JsonException ex) {
             throw ex;
         }
+        // The session's catalog names the tables and columns its metadata lists, as it names the
+        // catalog getCatalogs gives, until setCatalog picks another.
+        if (session.getDefaultCatalog() == null && !session.getCatalog().isEmpty())
+            session.setDefaultCatalog(session.getCatalog());
     }
 
     public void setDriver(Driver driver, Properties properties) {

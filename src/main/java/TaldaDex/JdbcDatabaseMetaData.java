@@ -9,7 +9,9 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The driver's java.sql.DatabaseMetaData: the product and driver names and versions, what the
@@ -281,7 +283,8 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 			String table = null;
 			for (ColumnDefinition c : columns(catalog, schemaPattern, tableNamePattern))
 			{
-				// Columns without a position of their own are numbered in their table's order.
+				// Columns without a position of their own are numbered in their table's order;
+				// the metadata numbers columns from 0, JDBC from 1.
 				ordinal = same(table, c.getTableName()) ? ordinal + 1 : 1;
 				table = c.getTableName();
 				if (!matches(columnNamePattern, c.getName()))
@@ -294,7 +297,7 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 						c.getRadix() > 0 ? c.getRadix() : 10,
 						c.isNullable() ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls,
 						c.getDescription(), null, type, null, text ? c.getColumnSize() : null,
-						c.getOrdinal() > 0 ? c.getOrdinal() : ordinal, c.isNullable() ? "YES" : "NO",
+						c.getOrdinal() >= 0 ? c.getOrdinal() + 1 : ordinal, c.isNullable() ? "YES" : "NO",
 						null, null, null, null, c.isAutoIncrement() ? "YES" : "NO", c.isGenerated() ? "YES" : "NO");
 			}
 		}
@@ -320,9 +323,10 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 			for (int i = 0; indexes != null && i < indexes.length; i++)
 			{
 				IndexInfo x = indexes[i];
+				// KEY_SEQ is the column's place in the key, in the order the key lists its columns.
 				if (x.isPrimary() && x.getColumnName() != null)
 					rows.add(x.getCatalog(), x.getSchema(), x.getTableName(), x.getColumnName(),
-							toShort(x.getOrdinalPosition() > 0 ? x.getOrdinalPosition() : rows.rows.size() + 1), x.getIndexName());
+							toShort(rows.rows.size() + 1), x.getIndexName());
 			}
 			if (rows.rows.isEmpty())
 			{
@@ -352,16 +356,22 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 		try
 		{
 			IndexInfo[] indexes = session().getIndexes(catalog, exact(schema), exact(table));
+			Map<String, Integer> positions = new HashMap<String, Integer>();
 			for (int i = 0; indexes != null && i < indexes.length; i++)
 			{
 				IndexInfo x = indexes[i];
 				if (unique && !x.isUnique())
 					continue;
+				// ORDINAL_POSITION is the column's place in its index, in the order the index
+				// lists its columns.
+				String key = x.getTableName() + "\u0000" + x.getIndexName();
+				Integer position = positions.containsKey(key) ? positions.get(key) + 1 : 1;
+				positions.put(key, position);
 				String order = x.getSortOrder();
 				String ascOrDesc = order == null || order.length() == 0 ? null
 						: (order.toUpperCase().startsWith("D") || order.startsWith("-") ? "D" : "A");
 				rows.add(x.getCatalog(), x.getSchema(), x.getTableName(), !x.isUnique(), x.getCatalog(), x.getIndexName(),
-						toShort(x.getType() == 0 ? DatabaseMetaData.tableIndexOther : x.getType()), toShort(x.getOrdinalPosition()),
+						toShort(x.getType() == 0 ? DatabaseMetaData.tableIndexOther : x.getType()), toShort(position),
 						x.getColumnName(), ascOrDesc, null, null, x.getFilter());
 			}
 		}

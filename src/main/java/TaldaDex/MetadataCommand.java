@@ -11,6 +11,15 @@ public class MetadataCommand extends BaseCommand implements StatusListener
 		super(connection, statement);
 	}
 
+	/**
+	 * Whether the table is one of the driver's system tables (its name starts with sys_), which
+	 * the metadata provider serves as the session's getColumns does.
+	 */
+	public static boolean isSystemTable(String tableName)
+	{
+		return tableName != null && tableName.toLowerCase().startsWith("sys_");
+	}
+
 	@Override
 	protected CacheResult execute() throws Exception
 	{
