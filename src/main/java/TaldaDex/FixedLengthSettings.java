@@ -3,7 +3,7 @@ package TaldaDex;
 /**
  * Type descriptor sized with (19, 4).
  */
-class FixedLengthSettings extends TypeDescriptor {
+class FixedLengthSettings extends SizedTypeDescriptor {
     public FixedLengthSettings() {
         initializeSized(19, 4);
     }

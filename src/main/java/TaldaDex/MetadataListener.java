@@ -7,7 +7,7 @@ package TaldaDex;
  * it up. The flags array in setFlags and the bytes array in setBinaryValue are passed by reference
  * as given.
  */
-public interface MetadataListener extends BaseListener {
+public interface MetadataListener extends EventBase {
 	/**
 	 * Set catalog
 	 * @param idx The ordinal index of the column.

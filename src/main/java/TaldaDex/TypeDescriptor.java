@@ -12,7 +12,7 @@ public class TypeDescriptor
 	public int code;
 	
 	
-	public TypeHandler handler;
+	public ValueConverter handler;
 	
 	
 	/**
@@ -24,7 +24,7 @@ public class TypeDescriptor
 	}
 	
 	
-	public TypeDescriptor(String name, int index, int code, TypeHandler handler)
+	public TypeDescriptor(String name, int index, int code, ValueConverter handler)
 	{
 		this.name = name;
 		this.index = index;
@@ -38,7 +38,7 @@ public class TypeDescriptor
 	 */
 	public String getSqlName()
 	{
-		return DateConstants.nameOf(code);
+		return SqlTypes.nameOf(code);
 	}
 	
 	public String getTypeName() throws ConversionException
