@@ -3583,6 +3583,16 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
         }
 
     /**
+     * Drops the cached metadata of a type (all types when null) about the object of that name
+     * (all objects when null); the next request reads it from the source again.
+     */
+    public void clearMetadataCache(MetadataCache.MetadataType type, String name)
+    {
+        getMetadataHandler().clear(type, name);
+    }
+
+
+    /**
      * Built once: the transport wrapped for logging, with an optional caching layer when
      * "cachemetadata" is on. Later changes to that property have no effect on this connection.
      */

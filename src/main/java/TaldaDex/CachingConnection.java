@@ -21,6 +21,17 @@ public class CachingConnection extends DelegatingConnection {
         return sb.toString();
     }
 
+    /**
+     * Forgets the answers of a kind ("tables", "views", "columns", "indexes", "procedures",
+     * "parameters"; every kind when null) about the object of that name (all when null).
+     */
+    public synchronized void clear(String kind, String name) {
+        answers.keySet().removeIf(k -> (kind == null || k.startsWith(kind + '\u0000'))
+                && (name == null || k.endsWith('\u0000' + name.toLowerCase())));
+        if (kind == null && name == null)
+            answers.clear();
+    }
+
     @Override
     public synchronized void reset() throws Exception {
         answers.clear();

@@ -697,6 +697,19 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	}
 
 	/**
+	 * Drops the cached metadata of a type (every type when null) about the object of that name
+	 * (every object when null): the shared entry's, and the connection's own when CacheMetadata
+	 * keeps it, so the next request reads it from the source again.
+	 */
+	public void clear(MetadataType type, String name) {
+		getCache().clear(type, name);
+		if (delegate instanceof CachingConnection) {
+			String kind = type == null ? null : type == MetadataType.SpParameters ? "parameters" : type.name().toLowerCase();
+			((CachingConnection) delegate).clear(kind, name);
+		}
+	}
+
+	/**
 	 * Drops this instance's reference. The entry itself stays in the map.
 	 */
 	public void releaseCache() {

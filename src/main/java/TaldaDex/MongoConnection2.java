@@ -146,6 +146,14 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       if (Strings.isNullOrEmpty(database)) {
          throw ErrorMessages3.formatError(null, "The Database can't be empty.", new Object[0]);
       } else {
+         // A table with a schema file in Location takes its columns from that file.
+         if (this.context instanceof BaseConnection) {
+            ColumnDefinition[] declared = SchemaFile.readColumns((BaseConnection)this.context, catalog, database, collectionName);
+            if (declared != null) {
+               return declared;
+            }
+         }
+
          MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
          mongo.authenticate(database);
          QueryDefinition request = new QueryDefinition(catalog, database, collectionName);

@@ -189,6 +189,62 @@ public class SharedMetadataCache implements Cloneable {
         completeness.remove(type + ":" + scopeKey(catalog, type == MetadataCache.MetadataType.Schemas ? null : schema));
     }
 
+    /**
+     * Drops the stored metadata of a type (every type when null) for the object of that name in
+     * any catalog and schema (every object when the name is null), and the completeness of the
+     * listings it belongs to, so the next request reads it from the source again.
+     */
+    public synchronized void clear(MetadataCache.MetadataType type, String name) {
+        if (type == null) {
+            for (MetadataCache.MetadataType t : MetadataCache.MetadataType.values())
+                clear(t, name);
+            return;
+        }
+        switch (type) {
+            case Catalogs:
+                catalogs = null;
+                break;
+            case Schemas:
+                schemas.clear();
+                break;
+            case Tables:
+                clearNamed(tables, name);
+                break;
+            case Views:
+                clearNamed(views, name);
+                break;
+            case Procedures:
+                clearNamed(procedures, name);
+                break;
+            case Columns:
+                clearObjects(columns, name);
+                break;
+            case Indexes:
+                clearObjects(indexes, name);
+                break;
+            case SpParameters:
+                clearObjects(procedureParameters, name);
+                break;
+        }
+        completeness.keySet().removeIf(k -> k.startsWith(type + ":"));
+    }
+
+    private <T> void clearNamed(Map<String, LinkedHashMap<String, T>> map, String name) {
+        for (LinkedHashMap<String, T> scope : map.values()) {
+            if (name == null)
+                scope.clear();
+            else
+                scope.remove(nameKey(name));
+        }
+    }
+
+    private <T> void clearObjects(Map<String, T> map, String name) {
+        if (name == null)
+            map.clear();
+        else
+            map.keySet().removeIf(k -> k.endsWith("." + nameKey(name)));
+    }
+
     private <T> void removeNamed(Map<String, LinkedHashMap<String, T>> map, String catalog, String schema, String name) {
         LinkedHashMap<String, T> scope = map.get(scopeKey(catalog, schema));
         if (scope != null) {
