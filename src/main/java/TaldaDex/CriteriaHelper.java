@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Finds in a WHERE condition the values a column is compared with (column = value, value =
- * column, column IN (...)), and the parameters those values name.
+ * column, column IN (...)), and the parameters those values name. Only comparisons every row
+ * must meet count: those joined by AND, not those under an OR.
  */
 public final class CriteriaHelper
 {
@@ -19,7 +20,7 @@ public final class CriteriaHelper
 	public static Expression[] findValues(Expression where, String name)
 	{
 		List<Expression> values = new ArrayList<Expression>();
-		collect(where, name, false, values);
+		collect(where, name, false, true, values);
 		return values.toArray(new Expression[values.size()]);
 	}
 
@@ -30,7 +31,7 @@ public final class CriteriaHelper
 	public static Expression findValue(Expression where, String name, boolean includeParentAlias)
 	{
 		List<Expression> values = new ArrayList<Expression>();
-		collect(where, name, includeParentAlias, values);
+		collect(where, name, includeParentAlias, false, values);
 		return values.isEmpty() ? null : values.get(0);
 	}
 
@@ -39,12 +40,14 @@ public final class CriteriaHelper
 		return params == null ? null : params.find(name);
 	}
 
-	private static void collect(Expression e, String name, boolean qualified, List<Expression> into)
+	private static void collect(Expression e, String name, boolean qualified, boolean lists, List<Expression> into)
 	{
 		if (e instanceof LogicalExpression)
 		{
-			collect(((LogicalExpression) e).getLeft(), name, qualified, into);
-			collect(((LogicalExpression) e).getRight(), name, qualified, into);
+			if (((LogicalExpression) e).getOperator() != LogicalOperator.And)
+				return;
+			collect(((LogicalExpression) e).getLeft(), name, qualified, lists, into);
+			collect(((LogicalExpression) e).getRight(), name, qualified, lists, into);
 		}
 		else if (e instanceof Comparison)
 		{
@@ -56,7 +59,7 @@ public final class CriteriaHelper
 				else if (isColumn(c.getRight(), name, qualified))
 					into.add(c.getLeft());
 			}
-			else if (c.getOperator() == ComparisonOperator.IN && isColumn(c.getLeft(), name, qualified) && c.getRight() instanceof ExpressionList)
+			else if (lists && c.getOperator() == ComparisonOperator.IN && isColumn(c.getLeft(), name, qualified) && c.getRight() instanceof ExpressionList)
 			{
 				for (Expression v : ((ExpressionList<?>) c.getRight()).getItems())
 					into.add(v);
