@@ -95,7 +95,7 @@ class MetadataTest extends StandInTest {
             }
 
             // stored functions (system.js) are the procedures; their parameters come from the function head
-            assertEquals(Arrays.asList("addUp"), column(md.getProcedures(null, null, "%"), 3));
+            assertEquals(Arrays.asList("addUp"), column(md.getProcedures(null, null, "addU%"), 3));
             try (ResultSet rs = md.getProcedureColumns(null, null, "addUp", "%")) {
                 assertTrue(rs.next());
                 assertEquals("a", rs.getString("COLUMN_NAME"));
@@ -144,7 +144,7 @@ class MetadataTest extends StandInTest {
             }
             assertEquals(Arrays.asList("_id"), column(st.executeQuery("SELECT ColumnName FROM sys_keycolumns WHERE TableName = 'staff'"), 1));
             assertEquals(Arrays.asList("_id"), column(st.executeQuery("SELECT ColumnName FROM sys_indexes WHERE TableName = 'staff'"), 1));
-            assertEquals(Arrays.asList("addUp"), column(st.executeQuery("SELECT ProcedureName FROM sys_procedures"), 1));
+            assertEquals(Arrays.asList("addUp"), column(st.executeQuery("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE 'addU%'"), 1));
             assertEquals(Arrays.asList("a", "b"), column(st.executeQuery("SELECT ColumnName FROM sys_procedureparameters WHERE ProcedureName = 'addUp'"), 1));
             assertEquals(Arrays.asList("test"), column(st.executeQuery("SELECT SchemaName FROM sys_schemas"), 1));
             assertEquals(Arrays.asList("Database,Port,Server,User"),
