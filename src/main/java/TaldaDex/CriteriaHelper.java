@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Finds in a WHERE condition the values a column is compared with (column = value, value =
  * column, column IN (...)), and the parameters those values name. Only comparisons every row
- * must meet count: those joined by AND, not those under an OR.
+ * must meet count: those joined by AND, not those under an OR. A bound parameter gives its value.
  */
 public final class CriteriaHelper
 {
@@ -55,16 +55,26 @@ public final class CriteriaHelper
 			if (c.getOperator() == ComparisonOperator.EQUAL)
 			{
 				if (isColumn(c.getLeft(), name, qualified))
-					into.add(c.getRight());
+					into.add(valueOf(c.getRight()));
 				else if (isColumn(c.getRight(), name, qualified))
-					into.add(c.getLeft());
+					into.add(valueOf(c.getLeft()));
 			}
 			else if (lists && c.getOperator() == ComparisonOperator.IN && isColumn(c.getLeft(), name, qualified) && c.getRight() instanceof ExpressionList)
 			{
 				for (Expression v : ((ExpressionList<?>) c.getRight()).getItems())
-					into.add(v);
+					into.add(valueOf(v));
 			}
 		}
+	}
+
+	/**
+	 * A parameter that has its value is that value; any other expression is itself.
+	 */
+	private static Expression valueOf(Expression e)
+	{
+		if (e instanceof Value && ((Value) e).isParameter() && ((Value) e).isBound())
+			return new Value(((Value) e).getValue());
+		return e;
 	}
 
 	private static boolean isColumn(Expression e, String name, boolean qualified)

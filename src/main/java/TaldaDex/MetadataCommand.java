@@ -23,6 +23,9 @@ public class MetadataCommand extends BaseCommand implements StatusListener
 	@Override
 	protected CacheResult execute() throws Exception
 	{
+		// The statement's parameters take their values first, so its criteria read them.
+		if (parameters != null && parameters.size() > 0 && statement.getParsed() != null)
+			ParameterizedQueryExecutor.bind(statement.getParsed(), parameters);
 		DriverConnection metadata = new MetadataProvider(connection);
 		QueryRequest request = new QueryRequest(statement, parameters, connection.getIntProperty("MaxRows", -1));
 		return metadata.executeQuery(request, this, 0);

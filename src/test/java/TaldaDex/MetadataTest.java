@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -152,6 +153,11 @@ class MetadataTest extends StandInTest {
             try (ResultSet rs = st.executeQuery("SELECT Name, Default FROM sys_connection_props WHERE Name = 'Row Scan Depth'")) {
                 assertTrue(rs.next());
                 assertEquals("100", rs.getString(2));
+            }
+            try (PreparedStatement ps = conn.prepareStatement("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = ? AND IsKey = ?")) {
+                ps.setString(1, "depots");
+                ps.setString(2, "false");
+                assertEquals(Arrays.asList("code"), column(ps.executeQuery(), 1));
             }
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM sys_nosuch"));
             assertTrue(e.getMessage().contains("sys_nosuch"), e.getMessage());
