@@ -18,14 +18,22 @@ final class TypeDetectionScheme
 	}
 
 	/**
-	 * A RowScanDepth of 0 scans no document, which leaves every column a string as None does.
+	 * The value is a comma-separated list of options (e.g. "RowScan,RecentRows"): None wins,
+	 * then RecentRows. A RowScanDepth of 0 scans no document, which leaves every column a string
+	 * as None does.
 	 */
 	public static TypeDetectionScheme parse(String value, int rowScanDepth)
 	{
-		String text = value == null ? "" : value.trim();
-		if (text.equalsIgnoreCase("None") || rowScanDepth == 0)
+		boolean none = rowScanDepth == 0;
+		boolean recent = false;
+		for (String option : (value == null ? "" : value).split(","))
+		{
+			none |= option.trim().equalsIgnoreCase("None");
+			recent |= option.trim().equalsIgnoreCase("RecentRows");
+		}
+		if (none)
 			return new TypeDetectionScheme(NONE);
-		if (text.equalsIgnoreCase("RecentRows"))
+		if (recent)
 			return new TypeDetectionScheme(RECENT_ROWS);
 		return new TypeDetectionScheme(ROW_SCAN);
 	}

@@ -120,7 +120,7 @@ class MetadataTest extends StandInTest {
             assertEquals(Arrays.asList("depots"), column(conn.getMetaData().getTables(null, null, "%", new String[] { "VIEW" }), 3));
         }
         // the last document only: Bob's fields, age as text
-        try (Connection conn = connect("TypeDetectionScheme", "RecentRows", "RowScanDepth", "1")) {
+        try (Connection conn = connect("TypeDetectionScheme", "RowScan,RecentRows", "RowScanDepth", "1")) {
             Map<String, Integer> types = columnTypes(conn, "staff");
             assertEquals(Arrays.asList("name", "age", "score", "address.city", "_id"), new ArrayList<String>(types.keySet()));
             assertEquals(Types.DOUBLE, (int) types.get("score"));
