@@ -262,8 +262,9 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
                   for(int index = 0; index < properties.size(); ++index) {
                      propertyName = Strings.nullToEmpty(properties.getRow(index).get("PropertyName"));
                      // The three excluded names never have their live value copied into the
-                     // result. The same holds for any property the connection does not report.
-                     if(!propertyName.equalsIgnoreCase("RTK") && !propertyName.equalsIgnoreCase("OAuthClientId") && !propertyName.equalsIgnoreCase("OAuthClientSecret") && propertyNames.contains(propertyName)) {
+                     // result. The same holds for any property the connection does not report
+                     // (it reports the names in lower case).
+                     if(!propertyName.equalsIgnoreCase("RTK") && !propertyName.equalsIgnoreCase("OAuthClientId") && !propertyName.equalsIgnoreCase("OAuthClientSecret") && propertyNames.contains(propertyName.toLowerCase())) {
                         properties.getRow(index).set("Value", this.connection.getProperty(propertyName));
                      }
                   }

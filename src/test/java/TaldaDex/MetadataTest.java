@@ -150,9 +150,11 @@ class MetadataTest extends StandInTest {
             assertEquals(Arrays.asList("test"), column(st.executeQuery("SELECT SchemaName FROM sys_schemas"), 1));
             assertEquals(Arrays.asList("Database,Port,Server,User"),
                     column(st.executeQuery("SELECT VALUE FROM sys_sqlinfo WHERE NAME = 'KEY_PROPERTIES'"), 1));
-            try (ResultSet rs = st.executeQuery("SELECT Name, Default FROM sys_connection_props WHERE Name = 'Row Scan Depth'")) {
+            try (ResultSet rs = st.executeQuery("SELECT Default, Value FROM sys_connection_props WHERE Name IN ('Row Scan Depth', 'Server')")) {
                 assertTrue(rs.next());
-                assertEquals("100", rs.getString(2));
+                assertEquals("127.0.0.1", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals("100", rs.getString(1));
             }
             try (PreparedStatement ps = conn.prepareStatement("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = ? AND IsKey = ?")) {
                 ps.setString(1, "depots");
