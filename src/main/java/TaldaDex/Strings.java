@@ -538,11 +538,22 @@ public final class Strings
         }
     }
 
-    /** The path with "." and ".." folded; null when the text is not a valid path. */
+    /**
+     * The path with "." and ".." folded; null when the text is not a valid path. A path written
+     * with %APPDATA% (the provider's default folders) is read in the APPDATA folder, or in the
+     * user's home folder where there is none, with its backslashes as the platform's separator.
+     */
     public static String normalizePath(String value)
     {
         if (value == null)
             return null;
+        if (value.contains("%APPDATA%"))
+        {
+            String appData = System.getenv("APPDATA");
+            if (isNullOrEmpty(appData))
+                appData = System.getProperty("user.home", "");
+            value = value.replace("%APPDATA%", appData).replace('\\', java.io.File.separatorChar);
+        }
         try
         {
             return Paths.get(value).normalize().toString();
