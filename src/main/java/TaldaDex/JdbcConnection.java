@@ -65,6 +65,7 @@ public abstract class JdbcConnection implements Connection {
         // catalog getCatalogs gives, until setCatalog picks another.
         if (session.getDefaultCatalog() == null && !session.getCatalog().isEmpty())
             session.setDefaultCatalog(session.getCatalog());
+        SchemaFile.generateOnStart(session);
     }
 
     public void setDriver(Driver driver, Properties properties) {

@@ -176,6 +176,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
             throw ErrorMessages3.formatError(null, "The collection '{0}' doesn't exist.", new Object[]{collectionName});
          } else {
             ColumnDefinition[] columns = loader.loadColumns(database, collectionName);
+            if (this.context instanceof BaseConnection) {
+               SchemaFile.generateOnUse((BaseConnection)this.context, collectionName, columns);
+            }
             // Called for its side effects; its result is discarded and the loader's columns are
             // returned.
             super.getColumns(catalog, database, collectionName);

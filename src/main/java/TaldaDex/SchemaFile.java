@@ -3,6 +3,8 @@ package TaldaDex;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -13,8 +15,8 @@ import java.util.regex.Pattern;
  * A table's schema file (table.rsd in the Location directory): an rsb:info block with one attr
  * per column (name, xs:type, columnsize, key, required, readonly, description and the column's
  * other:* properties such as other:bsonpath). write makes it from the table's columns (the work
- * of the CreateSchema procedure); readColumns gives the columns a file declares, which then
- * define the table.
+ * of the CreateSchema procedure, and of GenerateSchemaFiles OnUse/OnStart); readColumns gives the
+ * columns a file declares, which then define the table.
  */
 public final class SchemaFile {
     private static final Pattern SCRIPT_NAMESPACE = Pattern.compile("xmlns:rsb=\"([^\"]*)\"");
@@ -31,15 +33,72 @@ public final class SchemaFile {
     public static File write(BaseConnection connection, String schema, String table, String fileName) throws Exception {
         if (Strings.isNullOrEmpty(table))
             throw new MetadataException(ErrorFactory.message("The table name is required to create a schema file."));
-        File file;
-        if (!Strings.isNullOrEmpty(fileName))
-            file = new File(fileName);
-        else if (!Strings.isNullOrEmpty(connection.getLocation()))
-            file = new File(connection.getLocation(), table + ConfigKeys.rsdExtension);
-        else
+        File file = Strings.isNullOrEmpty(fileName) ? fileOf(connection, table) : new File(fileName);
+        if (file == null)
             throw new MetadataException(ErrorFactory.message("The Location is required to create a schema file."));
         ColumnDefinition[] columns = connection.getColumns(null, Strings.isNullOrEmpty(schema) ? null : schema, table);
+        write(table, columns, file);
+        return file;
+    }
 
+    /**
+     * GenerateSchemaFiles=OnUse: once a table's columns have been read from the source, its schema
+     * file is written in Location. A failure is only logged.
+     */
+    public static void generateOnUse(BaseConnection connection, String table, ColumnDefinition[] columns) {
+        if (!isGenerating(connection, "OnUse") || Strings.isNullOrEmpty(table))
+            return;
+        try {
+            File file = fileOf(connection, table);
+            if (file != null)
+                write(table, columns, file);
+        } catch (Exception e) {
+            connection.logInfo(Strings.errorMessage(e), 1);
+        }
+    }
+
+    /**
+     * GenerateSchemaFiles=OnStart: when the connection opens, a schema file is written in Location
+     * for every table and view that has none yet. Failures are only logged.
+     */
+    public static void generateOnStart(BaseConnection connection) {
+        if (!isGenerating(connection, "OnStart"))
+            return;
+        List<TableMeta> objects = new ArrayList<TableMeta>();
+        try {
+            Collections.addAll(objects, connection.getTables(null, null, null));
+            Collections.addAll(objects, connection.getViews(null, null, null));
+        } catch (Exception e) {
+            connection.logInfo(Strings.errorMessage(e), 1);
+        }
+        for (TableMeta t : objects) {
+            try {
+                if (new SchemaFileLocator(connection, null).find(t.getName() + ConfigKeys.rsdExtension) != null)
+                    continue;
+                File file = fileOf(connection, t.getName());
+                if (file != null)
+                    write(t.getName(), connection.getColumns(t.getCatalog(), t.getSchema(), t.getName()), file);
+            } catch (Exception e) {
+                connection.logInfo(Strings.errorMessage(e), 1);
+            }
+        }
+    }
+
+    /**
+     * Whether GenerateSchemaFiles asks for that moment; the internal _ignore_generateschemafiles
+     * switch turns generation off.
+     */
+    private static boolean isGenerating(BaseConnection connection, String when) {
+        return when.equalsIgnoreCase(connection.getProperty("GenerateSchemaFiles"))
+                && !connection.getBooleanProperty("_ignore_generateschemafiles", false);
+    }
+
+    private static File fileOf(BaseConnection connection, String table) {
+        String location = connection.getLocation();
+        return Strings.isNullOrEmpty(location) ? null : new File(location, table + ConfigKeys.rsdExtension);
+    }
+
+    private static void write(String table, ColumnDefinition[] columns, File file) throws Exception {
         // Written as the driver's built-in scripts are: the xs: and other: prefixes are not
         // declared, which the script reader does not need.
         StringBuilder xml = new StringBuilder();
@@ -70,7 +129,6 @@ public final class SchemaFile {
         if (dir != null && !dir.isDirectory() && !dir.mkdirs())
             throw new MetadataException(ErrorFactory.format("The folder [{0}] could not be created.", new Object[] { dir }));
         Files.write(file.toPath(), xml.toString().getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     /**

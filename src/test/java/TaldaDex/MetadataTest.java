@@ -188,6 +188,19 @@ class MetadataTest extends StandInTest {
             assertEquals(Arrays.asList("_id", "town"), new ArrayList<String>(columnTypes(conn, "pets").keySet()));
             assertEquals(Arrays.asList("Oslo", "Rome"), column(conn.createStatement().executeQuery("SELECT * FROM pets"), 2));
         }
+        // GenerateSchemaFiles: OnUse writes a table's file when its columns are read, OnStart every table's on connecting
+        File onUse = Files.createTempDirectory("onuse").toFile();
+        try (Connection conn = connect("Location", onUse.getPath(), "GenerateSchemaFiles", "OnUse")) {
+            assertFalse(new File(onUse, "pets.rsd").exists());
+            conn.getMetaData().getColumns(null, null, "pets", null).close();
+            assertTrue(new File(onUse, "pets.rsd").exists());
+            assertFalse(new File(onUse, "staff.rsd").exists());
+        }
+        File onStart = Files.createTempDirectory("onstart").toFile();
+        try (Connection conn = connect("Location", onStart.getPath(), "GenerateSchemaFiles", "OnStart")) {
+            assertTrue(new File(onStart, "pets.rsd").exists());
+            assertTrue(new File(onStart, "staff.rsd").exists());
+        }
         SQLException e = assertThrows(SQLException.class, () -> {
             try (Connection conn = connect()) {
                 SchemaFile.write(((JdbcConnection) conn).session, "test", "", null);
