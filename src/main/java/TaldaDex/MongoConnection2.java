@@ -150,6 +150,14 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       if (Strings.isNullOrEmpty(database)) {
          throw ErrorMessages3.formatError(null, "The Database can't be empty.", new Object[0]);
       } else {
+         // A table with a schema file in Location takes its columns from that file.
+         if (this.context instanceof BaseConnection) {
+            ColumnDefinition[] declared = SchemaFile.readColumns((BaseConnection)this.context, catalog, database, collectionName);
+            if (declared != null) {
+               return declared;
+            }
+         }
+
          MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
          mongo.authenticate(database);
          QueryDefinition request = new QueryDefinition(catalog, database, collectionName);
@@ -172,6 +180,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
             throw ErrorMessages3.formatError(null, "The collection '{0}' doesn't exist.", new Object[]{collectionName});
          } else {
             ColumnDefinition[] columns = loader.loadColumns(database, collectionName);
+            if (this.context instanceof BaseConnection) {
+               SchemaFile.generateOnUse((BaseConnection)this.context, collectionName, columns);
+            }
             // Called for its side effects; its result is discarded and the loader's columns are
             // returned.
             super.getColumns(catalog, database, collectionName);
