@@ -2,13 +2,11 @@ package TaldaDex;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.sql.Types;
-import java.util.Locale;
 
 /**
- * The functions the driver computes itself on the values of a row: those the rewrites of a query
- * turn other calls into (CASE from NULLIF, TRUNC from TRUNCATE, CURRENT_DATE from CURDATE). The
- * value of any other function is unresolved here: the server computes it.
+ * The functions the driver computes itself on the values of a row that the rewrites of a query
+ * turn other calls into: CASE (from NULLIF), whose WHEN items are evaluated one after the other,
+ * and TRUNC (from TRUNCATE). CURRENT_DATE (from CURDATE) is one of FunctionRegistry's.
  */
 final class DriverFunctions
 {
@@ -16,21 +14,19 @@ final class DriverFunctions
 	{
 	}
 
+	/**
+	 * Whether the call is one of these functions.
+	 */
+	static boolean computes(FunctionCall call)
+	{
+		return call.getNamespace() == null && ("CASE".equalsIgnoreCase(call.getName()) || "TRUNC".equalsIgnoreCase(call.getName()));
+	}
+
 	static TypedValue evaluate(FunctionCall call, ValueLookup row) throws Exception
 	{
-		String name = call.getNamespace() == null ? call.getName().toUpperCase(Locale.ROOT) : "";
-		switch (name)
-		{
-		case "CASE":
+		if ("CASE".equalsIgnoreCase(call.getName()))
 			return caseOf(call.getArguments(), row);
-		case "TRUNC":
-			return trunc(call, row);
-		case "CURRENT_DATE":
-			DateValue now = DateValue.now();
-			return new TypedValue(Types.DATE, new DateValue(now.getYear(), now.getMonth(), now.getDay()));
-		default:
-			return TypedValue.UNRESOLVED;
-		}
+		return trunc(call, row);
 	}
 
 	/**

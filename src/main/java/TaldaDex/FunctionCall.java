@@ -3,7 +3,8 @@ package TaldaDex;
 import java.util.Locale;
 
 /**
- * A function call: name(arguments); CAST(x AS type) has the type name as a string second argument.
+ * A function call: name(arguments); CAST(x AS type(length, scale)) has the type name as a string
+ * second argument and the length and scale, when given, as number arguments after it.
  * options holds a modifier written before the arguments
  * (DISTINCT), or null. In a FROM clause a function call is a table function whose source is the
  * table named by its first argument.
@@ -127,20 +128,40 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	}
 
 	/**
-	 * The functions the driver computes (DriverFunctions) give their value; the others are
-	 * computed by the server, so here their value is unresolved.
+	 * CASE and TRUNC, which the rewrites make of other calls, are computed by DriverFunctions;
+	 * the functions the driver evaluates by FunctionRegistry on the row's values; the others
+	 * (aggregates, functions the server computes) are unresolved.
 	 */
 	@Override
 	public TypedValue evaluate(ValueLookup row) throws Exception
 	{
-		return DriverFunctions.evaluate(this, row);
+		if (DriverFunctions.computes(this))
+			return DriverFunctions.evaluate(this, row);
+		return FunctionRegistry.evaluate(this, row);
+	}
+
+	/**
+	 * The type set on the call, else the type of the function's value.
+	 */
+	@Override
+	public int getResultType()
+	{
+		int type = super.getResultType();
+		return type != java.sql.Types.OTHER ? type : FunctionRegistry.resultTypeOf(this);
 	}
 
 	@Override
 	public String toSql()
 	{
-		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() == 2 && this.arguments.get(1) instanceof Literal)
-			return "CAST(" + this.arguments.get(0).toSql() + " AS " + ((Literal) this.arguments.get(1)).getValue().asString("") + ")";
+		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() >= 2 && this.arguments.size() <= 4 && this.arguments.get(1) instanceof Literal)
+		{
+			StringBuilder type = new StringBuilder(((Literal) this.arguments.get(1)).getValue().asString(""));
+			for (int i = 2; i < this.arguments.size(); i++)
+				type.append(i == 2 ? "(" : ", ").append(this.arguments.get(i).toSql());
+			if (this.arguments.size() > 2)
+				type.append(')');
+			return "CAST(" + this.arguments.get(0).toSql() + " AS " + type + ")";
+		}
 		if ("CASE".equalsIgnoreCase(this.name) && this.namespace == null)
 			return caseSql();
 		StringBuilder sb = new StringBuilder();

@@ -1,11 +1,11 @@
 package TaldaDex;
 
 /**
- * A column with the value bound to it.
+ * A column expression with the value bound to it.
  */
 public interface ValueBinding
 {
-    ColumnDefinition getExpression();
+	ColumnDefinition getExpression();
 
-    TypedValue getValue();
+	TypedValue getValue();
 }
