@@ -377,7 +377,7 @@ abstract class BaseSchemaLoader
                 || Strings.equalsIgnoreCase("BIT", typeName))
             return 8;
 
-        if (Strings.equalsIgnoreCase("datetime", typeName))
+        if (Strings.equalsIgnoreCase("datetime", typeName) || Strings.equalsIgnoreCase("date", typeName))
             return 9;
 
         if (Strings.equalsIgnoreCase("TIMESTAMP", typeName))

@@ -196,8 +196,11 @@ public class ColumnDefinition {
         return dataType;
     }
 
+    /**
+     * The java.sql.Types code; for a column copied without one (0), the code of its type name.
+     */
     public int getSqlType() {
-        return dataType;
+        return dataType != 0 ? dataType : DateConstants.typeCodeOf(typeName);
     }
 
     public int getColumnSize() {

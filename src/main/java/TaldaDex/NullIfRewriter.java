@@ -13,7 +13,7 @@ final class NullIfRewriter implements Rewriter {
     /*
      * (non-Javadoc)
      *
-     * @see ExpressionRewriter
+     * @see Rewriter
      * #rewrite(NamedExpression)
      */
     @Override
@@ -43,7 +43,7 @@ final class NullIfRewriter implements Rewriter {
     /*
      * (non-Javadoc)
      *
-     * @see ExpressionRewriter
+     * @see Rewriter
      * #canRewrite(NamedExpression)
      */
     @Override

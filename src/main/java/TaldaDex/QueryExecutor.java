@@ -354,6 +354,9 @@ abstract class QueryExecutor
 		{
 			if ((sqlType == Types.TIMESTAMP) && !(value instanceof Long))
 				return value;
+			// a date column (a schema file may type a field so) reads a BSON date as a date/time
+			if (sqlType == Types.DATE && value instanceof Long)
+				return Utils.convertValue(converter, Types.TIMESTAMP, Types.TIMESTAMP, value);
 			if (sqlType == Types.VARCHAR && !(value instanceof String))
 				return String.valueOf(value);
 			return Utils.convertValue(converter, sqlType, sqlType, value);

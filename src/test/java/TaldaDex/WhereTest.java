@@ -3,11 +3,14 @@ package TaldaDex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.ServerVersion;
 import de.bwaldvogel.mongo.backend.QueryResult;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import de.bwaldvogel.mongo.bson.Document;
 import de.bwaldvogel.mongo.wire.message.MongoQuery;
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CompletionStage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * WHERE, ORDER BY, LIMIT and parameters: each condition runs once as the server's find filter and
@@ -43,6 +47,7 @@ class WhereTest extends StandInTest {
                 return super.handleQueryAsync(query);
             }
         };
+        backend.version(ServerVersion.MONGO_3_6);
         server = new MongoServer(backend);
         url = "jdbc:mongodb:Server=127.0.0.1;Port=" + server.bind().getPort() + ";Database=test";
         insert("w",
@@ -54,6 +59,8 @@ class WhereTest extends StandInTest {
         long day = 86400000L;
         insert("d", doc("_id", 1, "born", noon.minusMillis(7 * day)), doc("_id", 2, "born", noon),
                 doc("_id", 3, "born", noon.plusMillis(2 * day)), doc("_id", 4, "born", noon.minusMillis(30 * day)));
+        for (int d = 1; d <= 3; d++)
+            insert("dd", doc("_id", d, "born", LocalDate.of(1970, 1, d).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()));
         insert("t", doc("_id", 1, "s", "x", "i", 7, "l", 5000000000L, "d", 1.5, "b", true, "ts", Instant.ofEpochMilli(day), "bin", new byte[] { 1, 2 }),
                 doc("_id", 2, "s", "y", "i", 8, "l", 6000000000L, "d", 2.5, "b", false, "ts", Instant.ofEpochMilli(2 * day), "bin", new byte[] { 3 }));
     }
@@ -144,6 +151,21 @@ class WhereTest extends StandInTest {
         assertTrue(e.getMessage().contains("is not a number"), e.getMessage());
         e = assertThrows(SQLException.class, () -> ids("SELECT _id FROM d WHERE born = LAST_N_WEEKS('x')"));
         assertTrue(e.getMessage().contains("must be a number"), e.getMessage());
+    }
+
+    @Test
+    void dateColumnBoundsTakeWholeDays(@TempDir File dir) throws Exception {
+        // the server's date/time column: the rows of 1970-01-01 and 01-02 (at 10:00), then 01-03
+        assertEquals(Arrays.asList(1, 2), ids("SELECT _id FROM dd WHERE born < '1970-01-03' ORDER BY _id"));
+        assertEquals(Arrays.asList(3), ids("SELECT _id FROM dd WHERE born >= '1970-01-03' ORDER BY _id"));
+        // a schema file makes born a DATE: <= and > a day take in the whole day, in the driver
+        Files.write(new File(dir, "dd.rsd").toPath(), ("<rsb:script><rsb:info title=\"dd\"><attr name=\"_id\" xs:type=\"int\" key=\"true\"/>"
+                + "<attr name=\"born\" xs:type=\"date\"/></rsb:info></rsb:script>").getBytes("UTF-8"));
+        try (Connection c = connect("Location", dir.getPath()); Statement st = c.createStatement()) {
+            assertEquals(Arrays.asList(1, 2), read(st.executeQuery("SELECT _id FROM dd WHERE born <= '1970-01-02' ORDER BY _id")));
+            assertTrue(filter().isEmpty());
+            assertEquals(Arrays.asList(3), read(st.executeQuery("SELECT _id FROM dd WHERE born > '1970-01-02' ORDER BY _id")));
+        }
     }
 
     @Test
