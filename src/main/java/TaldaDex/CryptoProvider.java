@@ -6,15 +6,15 @@ abstract class CryptoProvider {
 
     public abstract String getName();
     
-    public abstract MacEngine getMac(String algorithm) throws AlgorithmException; 
-    public abstract CryptoEngine getDigest(String algorithm) throws AlgorithmException; 
-    public abstract CryptoEngine getCipher(String algorithm) throws AlgorithmException;
+    public abstract MacEngine getMac(String algorithm) throws QueryException; 
+    public abstract CryptoEngine getDigest(String algorithm) throws QueryException; 
+    public abstract CryptoEngine getCipher(String algorithm) throws QueryException;
     
 
-    public abstract KeyGeneratorEngine getKeyGenerator(String algorithm) throws AlgorithmException; 
-    public abstract KeyFactoryEngine getKeyFactory(String algorithm) throws AlgorithmException; 
+    public abstract KeyGeneratorEngine getKeyGenerator(String algorithm) throws QueryException; 
+    public abstract KeyFactoryEngine getKeyFactory(String algorithm) throws QueryException; 
     
-    public abstract SignatureEngine getSignature(String algorithm) throws AlgorithmException;
+    public abstract SignatureEngine getSignature(String algorithm) throws QueryException;
     
  	public static Object instantiate(java.lang.Class c) throws Exception {
 		// Needs an accessible no-argument constructor.
@@ -47,8 +47,8 @@ abstract class CryptoProvider {
 				} catch (Exception e) {
 					// The provider is assigned only on success, so the previous one stays in place
 					// after this error.
-					throw new ConnectionException(e, 202, 
-						"Could not set default crypto provider: " + ConnectionException.messageOf(e));
+					throw new DerException(e, 202, 
+						"Could not set default crypto provider: " + DerException.messageOf(e));
 				}
 			}		
 		}

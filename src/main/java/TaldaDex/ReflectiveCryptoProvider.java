@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Crypto provider that forwards every call by reflection to an instance of a class loaded by name.
  */
-class ReflectiveCryptoProvider extends CryptoProvider
+class ReflectiveCryptoProvider extends AlgorithmProvider
 {
 	private String name = "";
 	private Object provider = null;
@@ -117,9 +117,9 @@ class ReflectiveCryptoProvider extends CryptoProvider
 	}
 
 	@Override
-	public AsymmetricAlgorithm getAsymmetricAlgorithm(String name) throws QueryException
+	public SignatureAlgorithm getAsymmetricAlgorithm(String name) throws QueryException
 	{
-		return (AsymmetricAlgorithm)createInstance(provider, "getAsymmetricAlgorithm", name, "asymmetric algorithm");
+		return (SignatureAlgorithm)createInstance(provider, "getAsymmetricAlgorithm", name, "asymmetric algorithm");
 	}
 
 	@Override
@@ -144,15 +144,15 @@ class ReflectiveCryptoProvider extends CryptoProvider
 	}
 	
 	@Override
-	public KeyedHashAlgorithm getKeyedHashAlgorithm(String name) throws QueryException
+	public HmacBase getKeyedHashAlgorithm(String name) throws QueryException
 	{
-		return (KeyedHashAlgorithm)createInstance(provider, "getKeyedHashAlgorithm", name, "keyed hash algorithm");
+		return (HmacBase)createInstance(provider, "getKeyedHashAlgorithm", name, "keyed hash algorithm");
 	}
 
 	@Override
-	public RandomNumberGenerator getRandomNumberGenerator(String name) throws QueryException
+	public java.security.SecureRandom getRandomNumberGenerator(String name) throws QueryException
 	{
-		return (RandomNumberGenerator)createInstance(provider, "getRandomNumberGenerator", name, "random number generator");
+		return (java.security.SecureRandom)createInstance(provider, "getRandomNumberGenerator", name, "random number generator");
 	}
 
 	@Override

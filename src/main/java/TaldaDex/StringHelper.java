@@ -13,4 +13,9 @@ final class StringHelper
     {
         return s == null || s.isEmpty();
     }
+
+    public static boolean isNullOrEmpty(String s)
+    {
+        return isEmpty(s);
+    }
 }

@@ -35,4 +35,15 @@ public final class TextUtil
     {
         return DecodeException.messageOf(e);
     }
+
+    public static boolean equalsIgnoreCase(String a, String b)
+    {
+        return Strings.equalsIgnoreCase(a, b);
+    }
+
+    /** UTF-8 bytes as text. */
+    public static String fromBytes(byte[] bytes)
+    {
+        return Strings.newString(bytes, "utf-8");
+    }
 }
