@@ -14,21 +14,24 @@ import javax.net.ssl.SSLContext;
  */
 class Certificate
 {
-    private final String storeType;
-    private final String store;
-    private final String password;
-    private final String subject;
+    private final SSLContext context;
 
-    Certificate(String storeType, String store, String password, String subject)
+    /**
+     * Loads the store and picks the certificate: a store that can't be read, or one without a
+     * matching key entry, is an error here.
+     */
+    Certificate(String storeType, String store, String password, String subject) throws ConnectionException
     {
-        this.storeType = storeType;
-        this.store = store;
-        this.password = password;
-        this.subject = subject;
+        context = load(storeType, store, password, subject);
     }
 
     /** A TLS context that serves this certificate. */
-    public SSLContext createServerContext() throws ConnectionException
+    public SSLContext createServerContext()
+    {
+        return context;
+    }
+
+    private static SSLContext load(String storeType, String store, String password, String subject) throws ConnectionException
     {
         try
         {

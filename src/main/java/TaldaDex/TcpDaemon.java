@@ -14,7 +14,8 @@ import javax.net.ssl.SSLSocket;
  * A TCP server: it listens on the local host and port, asks onConnectionRequest about each
  * connection (named by an id), and for event-driven subclasses reads each connection on a
  * thread of its own, passing the data to onDataIn while data is accepted. With a certificate
- * and SSL start mode 0 connections are TLS; mode 3 is plain TCP.
+ * and SSL start mode 0 connections are TLS; mode 3 is plain TCP. Both are taken when a
+ * connection comes in, so they may be set after Listening.
  */
 class TcpDaemon
 {
@@ -27,8 +28,8 @@ class TcpDaemon
     private boolean keepAlive;
     private boolean reuseAddress;
     private int bufferSize;
-    private Certificate sslCertificate;
-    private int sslStartMode;
+    private volatile Certificate sslCertificate;
+    private volatile int sslStartMode;
     private volatile boolean acceptData;
     private ServerSocket serverSocket;
     private final Map<String, Socket> connections = new ConcurrentHashMap<>();
@@ -134,16 +135,11 @@ class TcpDaemon
             }
             if (serverSocket != null)
                 return;
-            javax.net.ssl.SSLContext tls = null;
-            if (sslStartMode == 0)
-            {
-                if (sslCertificate == null)
-                    throw new ConnectionException(282, "A valid certificate is required before the server can be activated.");
-                tls = sslCertificate.createServerContext();
-            }
+            if (sslStartMode == 0 && sslCertificate == null)
+                throw new ConnectionException(282, "A valid certificate is required before the server can be activated.");
             try
             {
-                ServerSocket ss = tls != null ? tls.getServerSocketFactory().createServerSocket() : new ServerSocket();
+                ServerSocket ss = new ServerSocket();
                 ss.setReuseAddress(reuseAddress);
                 ss.bind(localHost == null || localHost.isEmpty() ? new InetSocketAddress(localPort) : new InetSocketAddress(localHost, localPort));
                 serverSocket = ss;
@@ -239,15 +235,24 @@ class TcpDaemon
                 socket.setKeepAlive(keepAlive);
                 if (bufferSize > 0)
                     socket.setReceiveBufferSize(bufferSize);
+                Certificate certificate = sslCertificate;
+                if (sslStartMode == 0 && certificate != null)
+                {
+                    SSLSocket tls = (SSLSocket)certificate.createServerContext().getSocketFactory()
+                        .createSocket(socket, null, socket.getPort(), true);
+                    tls.setUseClientMode(false);
+                    socket = tls;
+                }
             }
             catch (IOException e)
             {
                 continue;
             }
-            connections.put(id, socket);
+            Socket open = socket;
+            connections.put(id, open);
             if (isEventDriven())
             {
-                Thread t = new Thread(() -> readLoop(id, socket), "TcpDaemon connection " + id);
+                Thread t = new Thread(() -> readLoop(id, open), "TcpDaemon connection " + id);
                 t.setDaemon(true);
                 t.start();
             }
