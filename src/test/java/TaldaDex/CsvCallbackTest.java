@@ -125,7 +125,8 @@ class CsvCallbackTest {
 		Path store = Files.createTempDirectory("cb").resolve("cb.p12");
 		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
 				"-genkeypair", "-keyalg", "EC", "-alias", "cb", "-dname", "CN=localhost", "-storetype", "PKCS12",
-				"-keystore", store.toString(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+				"-keystore", store.toString(), "-storepass", "secret", "-keypass", "secret")
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		assertEquals(0, keytool.waitFor());
 		owner.store = store.toString();
 		listener.connect("127.0.0.1", 0);
