@@ -21,8 +21,8 @@ final class AggregateCursorOperation
 
     encoder = new AggregateEncoder(connectionContext, settings, error);
 
-    String collectionName = settings.collection;
-    request = new RequestMessage(database, WireProtocol.COMMAND_COLLECTION, collectionName);
+    boolean slaveOk = settings.slaveOk;
+    request = new RequestMessage(database, WireProtocol.COMMAND_COLLECTION, slaveOk);
     request.numberToReturn = -1;
 
     TableReference queryTable;
@@ -31,7 +31,7 @@ final class AggregateCursorOperation
 
     // Servers at 3.5 and above answer aggregate with a cursor document (cursor.firstBatch). Older
     // servers return the rows inline under "result".
-    if ((settings.serverVersion.major == 3 && settings.serverVersion.minor >= 5) || (settings.serverVersion.major > 3))
+    if ((settings.readMode.major == 3 && settings.readMode.minor >= 5) || (settings.readMode.major > 3))
     {
       v32 = true;
       queryTable = TableReference.fromQuery(new QueryDefinition(WireProtocol.COMMAND_COLLECTION + ".cursor.firstBatch"));
@@ -42,14 +42,14 @@ final class AggregateCursorOperation
     // rebuild the select list for the command's result
     ProcedureStatement ps = new ProcedureStatement(null);
     ExpressionList fl = new ExpressionList();
-    for (SelectItem field : statement.getSelectList())
+    for (SelectColumn field : statement.getSelectList())
     {
       AliasedColumn column;
-      if (field.isSimple())
+      if (field instanceof ExpressionNode && ((ExpressionNode) field).hasAlias())
         column = new AliasedColumn(field.getAlias());
       else
       {
-        ColumnSpec columnSpec = ColumnSpec.fromField(field.getAlias(), field.getName(), ",", settings.escapeCharacter.charAt(0));
+        ColumnSpec columnSpec = ColumnSpec.fromField(field.getAlias(), field.getName(), ",", settings.periodsSeparator.charAt(0));
         // Nested field paths are flattened into one column name joined with "_", so that the
         // projection can address them.
         column = new AliasedColumn(ColumnSpec.joinPath(columnSpec, "_"));
@@ -68,7 +68,7 @@ final class AggregateCursorOperation
 
     // fill in the command request
     request.query = encoder.getQuery();
-    request.returnFields = encoder.getReturnFields();
+    request.fieldSelector = encoder.getReturnFields();
 
     if (error.length() > 0)
       throw ErrorMessages3.formatError(null, "Failed to write bson, {0}", error.toString());
@@ -90,14 +90,14 @@ final class AggregateCursorOperation
 
     Object result = null;
 
-    CursorSource cursor;
+    RowCursor cursor;
     if (v32)
       cursor = new ResultSetCursor(connection, request, statement.getTable().getCollectionName(), psfb, psnb, RESPONSE_FIELDS.length - 1);
     else
       cursor = new BlockCursor(connection, request, projection);
 
     // an ok response with no values: return a batch with one empty row
-    if (cursor.getRowCount() == 0 && Utils.containsAnyField((ObjectRefStatement)statement, Utils.AGGREGATE_NAMES) && ((ObjectRefStatement)statement).getGroupBy().size() == 0)
+    if (cursor.getRowCount() == 0 && Utils.containsAnyField((ObjectRefStatement)statement, Utils.AGGREGATE_NAMES) && (((ObjectRefStatement)statement).getGroupByList() == null || ((ObjectRefStatement)statement).getGroupByList().size() == 0))
     {
       ResultBatch batch = new ResultBatch(fields);
       batch.rows.add(EmptyRow.create());
@@ -114,17 +114,17 @@ final class AggregateCursorOperation
   {
     ExpressionList temp = new ExpressionList();
 
-    for (SelectItem s : statement.getSelectList())
+    for (SelectColumn s : statement.getSelectList())
     {
-      SelectItem ac = s;
+      SelectColumn ac = s;
 
       // min, max and sum map to their inner column, count and avg are left out
-      if (s instanceof AggregateExpression)
+      if (s instanceof FunctionCall)
       {
-        AggregateExpression ae = (AggregateExpression) s;
+        FunctionCall ae = (FunctionCall) s;
         if (Strings.equalsIgnoreCase("MIN", s.getName()) || Strings.equalsIgnoreCase("MAX", s.getName()) || Strings.equalsIgnoreCase("SUM", s.getName()))
         {
-          SelectItem item = (SelectItem) ae.getArguments().get(0);
+          SelectColumn item = (SelectColumn) ae.getArguments().get(0);
           ac = new AliasedColumn(item.getName(), ae.getAlias());
         }
         else if (Strings.equalsIgnoreCase("COUNT", s.getName()) || Strings.equalsIgnoreCase("COUNT_DISTINCT", s.getName()))
@@ -148,9 +148,9 @@ final class AggregateCursorOperation
     ColumnDefinition[] response = new ColumnDefinition[statement.getSelectList().size()];
     for (int i = 0; i < response.length; i++)
     {
-      SelectItem item = (SelectItem) statement.getSelectList().get(i);
+      SelectColumn item = (SelectColumn) statement.getSelectList().get(i);
 
-      if (Strings.equalsIgnoreCase("AVG", item.getName()) && item instanceof AggregateExpression)
+      if (Strings.equalsIgnoreCase("AVG", item.getName()) && item instanceof FunctionCall)
       {
         // AVG is always reported as double (type 8) and COUNT as integer (type 4), whatever column
         // they apply to.
@@ -160,12 +160,12 @@ final class AggregateCursorOperation
         ht.put("SystemDataType", "double");
         response[i] = new ResultColumn(i, connectionContext.getCatalogName(), database, statement.getSchema(), statement.getTable().getName(), item.getName(), item.getAlias(), 8, 0, detail[0], detail[1], detail[2], false, false, false, false, true, false, false, null, null, ColumnProperties.create(null, ht));
       }
-      else if (!((Strings.equalsIgnoreCase("COUNT", item.getName()) || Strings.equalsIgnoreCase("COUNT_DISTINCT", item.getName())) && item instanceof AggregateExpression))
+      else if (!((Strings.equalsIgnoreCase("COUNT", item.getName()) || Strings.equalsIgnoreCase("COUNT_DISTINCT", item.getName())) && item instanceof FunctionCall))
       {
-        if ((Strings.equalsIgnoreCase("MIN", item.getName()) || Strings.equalsIgnoreCase("MAX", item.getName()) || Strings.equalsIgnoreCase("SUM", item.getName())) && item instanceof AggregateExpression)
+        if ((Strings.equalsIgnoreCase("MIN", item.getName()) || Strings.equalsIgnoreCase("MAX", item.getName()) || Strings.equalsIgnoreCase("SUM", item.getName())) && item instanceof FunctionCall)
         {
-          AggregateExpression ae = (AggregateExpression) item;
-          SelectItem aec = (SelectItem) ae.getArguments().get(0);
+          FunctionCall ae = (FunctionCall) item;
+          SelectColumn aec = (SelectColumn) ae.getArguments().get(0);
           ColumnDefinition dmd = null;
 
           for (ColumnDefinition md : fields)

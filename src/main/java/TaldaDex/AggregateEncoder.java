@@ -24,13 +24,13 @@ final class  AggregateEncoder extends QueryBase
     /**
      * Used by writeProjectStage to detect whether an "_id" column is among the group columns.
      */
-    private final IdMatcher<ColumnRef> idMatcher = new IdMatcher<>("_id");
+    private final IdMatcher<ExpressionNode> idMatcher = new IdMatcher<>("_id");
 	protected AggregateEncoder(ConnectionContext context, ConnectionSettings settings, StringBuilder log) {
 		super(context, settings, log);
 	}
 	@Override
 	protected byte[] toBytes() throws Exception {
-        BsonEncoder writer = new BsonEncoder(this);
+        BsonWriter writer = new BsonWriter(this);
         writer.startDocument();
         // With a read preference the aggregate command is nested under "$query" and the preference
         // is written beside it.
@@ -48,32 +48,32 @@ final class  AggregateEncoder extends QueryBase
 	}
 	
 	@Override
-    protected void writeFilter(BsonEncoder writer, Comparison c) throws Exception {
+    protected void writeFilter(BsonWriter writer, Comparison c) throws Exception {
         Expression left = c.getLeft();
-        if (left instanceof ColumnRef) {
+        if (left instanceof ExpressionNode) {
         	// Before the $group stage the documents still have their original field names, so no
         	// alias rewrite applies.
         	if(TWO_VALUE == this.stage) {
         		super.writeFilter(writer, c);
         		return;	        		
         	}
-            ColumnRef col = (ColumnRef)left;
+            ExpressionNode col = (ExpressionNode)left;
             // After $group, fields are named "g" plus the column's index in groupColumns, e.g. the
             // third group column becomes "g2", so the filter must use that name.
-            ColumnRef target = MongoQueryUtil.findMatchingFunction(this.groupColumns, col);
+            ExpressionNode target = MongoQueryUtil.findMatchingFunction(this.groupColumns, col);
             if (target != null) {
                 int index = this.groupColumns.indexOf(target);
-                ColumnRef lhs = new NamedColumn(aliasPrefix + Integer.toString(index));
+                ExpressionNode lhs = new ColumnReference(aliasPrefix + Integer.toString(index));
                 ColumnInfo info = null;
-                if(target.getColumnInfo() != null) {
-                	info = target.getColumnInfo();
+                if(target.getInfo() != null) {
+                	info = target.getInfo();
                 } else {
                 	// Without column info the alias gets a type taken from the compared value, so
                 	// the literal is encoded with a matching type.
-                	ColumnDefinition coldef = new ColumnDefinition(target.getName(), c.getRight().getType().getCode(), 2000);
+                	ColumnDefinition coldef = new ColumnDefinition(target.getName(), c.getRight().getDataType().getCode(), 2000);
                 	info = new ColumnInfo(coldef);
                 }
-                lhs.setColumnInfo(info);
+                lhs.setInfo(info);
                 Comparison mc = new Comparison(lhs, c.getOperator(), c.getRight());
                 super.writeFilter(writer, mc);
                 return;
@@ -83,14 +83,14 @@ final class  AggregateEncoder extends QueryBase
     }
     
     @Override
-    protected void writeSortFields(BsonEncoder writer, ColumnList<SortKey> sortKeys) {
+    protected void writeSortFields(BsonWriter writer, ColumnList<SortKey> sortKeys) {
         Iterator<SortKey> it = sortKeys.iterator();
         while (it.hasNext()) {
             SortKey sk = it.next();
-            ColumnRef col = (ColumnRef)sk.getExpression();
+            ExpressionNode col = (ExpressionNode)sk.getExpression();
             // Sort runs after $group, so a sort key that matches a group column is renamed to its
             // "g<index>" alias.
-            ColumnRef target = MongoQueryUtil.findMatchingFunction(this.groupColumns, col);
+            ExpressionNode target = MongoQueryUtil.findMatchingFunction(this.groupColumns, col);
             String propname = sk.getName();
             if (target != null) {
                 int index = this.groupColumns.indexOf(target);
@@ -98,7 +98,7 @@ final class  AggregateEncoder extends QueryBase
             }
             
             writer.startElement(propname, 16);
-            if (sk.getOrder() == SortOrder.Asc) {
+            if (!sk.isDescending()) {
                 writer.setValue("1");
             } else {
                 writer.setValue("-1");
@@ -107,7 +107,7 @@ final class  AggregateEncoder extends QueryBase
         }
     }
     
-    private void writeAggregate(BsonEncoder writer) throws Exception {
+    private void writeAggregate(BsonWriter writer) throws Exception {
         // {aggregate: "orders", pipeline: [{}], cursor, allowDiskUse: true}
         writer.startElement("aggregate", 2);
         writer.setValue(this.collectionName.getName());
@@ -133,7 +133,7 @@ final class  AggregateEncoder extends QueryBase
         }
     }
     
-    private void writePipeline(BsonEncoder writer) throws Exception {
+    private void writePipeline(BsonWriter writer) throws Exception {
         // Pipeline stages are array elements keyed "0", "1", ...; index is bumped only when a
         // stage is actually written, so keys stay contiguous.
         int index = -1;
@@ -152,7 +152,7 @@ final class  AggregateEncoder extends QueryBase
             ++index;
             // group on the group columns together with the select items
             ColumnList<Expression> temp = new ColumnList<Expression>();
-            for (ColumnRef item : this.groupColumns) {
+            for (ExpressionNode item : this.groupColumns) {
                 temp.add(item);
             }
             if (this.selectItems != null) {
@@ -212,12 +212,12 @@ final class  AggregateEncoder extends QueryBase
             writer.endElement();
         }
     }
-    private void writeMatchStage(BsonEncoder writer, Expression condition) throws Exception {
+    private void writeMatchStage(BsonWriter writer, Expression condition) throws Exception {
         writer.startElement("$match", 3);
         this.writeFilter(writer, condition);
         writer.endElement();
     }
-    private void writeProjectStage(BsonEncoder writer, ColumnList<ColumnRef> cols) {
+    private void writeProjectStage(BsonWriter writer, ColumnList<ExpressionNode> cols) {
         writer.startElement("$project", 3);
         ColumnList projCols = new ColumnList();
         ProjectionUtil.collectMatches(cols, projCols, this.idMatcher);
@@ -227,7 +227,7 @@ final class  AggregateEncoder extends QueryBase
             MongoQueryUtil.writeEqualityFilter(writer, "_id", null);
         }
         for (int i = 0; i < cols.size(); ++i) {
-            ColumnRef col = cols.get(i);
+            ExpressionNode col = cols.get(i);
             if (col instanceof AggregateFunction) {
                 AggregateFunction funccol = (AggregateFunction)col;
                 Expression child = (Expression)funccol.getArguments().get(0);
@@ -238,11 +238,11 @@ final class  AggregateEncoder extends QueryBase
                 }
                 // A count over a column also selected by name is emitted as a plain count in
                 // $group, so it is projected like any other column rather than as an array size.
-                if (Strings.equals("count", funccol.getName()) && (child instanceof StarExpression) == false) {
+                if (Strings.equals("count", funccol.getName()) && (child instanceof WildcardExpression) == false) {
                     boolean omit = false;
-                    String selectPropName = ((ColumnRef)child).getName();
+                    String selectPropName = ((ExpressionNode)child).getName();
                     for (Object item : this.selectItems) {
-                        if (item instanceof NamedColumn && Strings.equals(((NamedColumn)item).getName(), selectPropName)) {
+                        if (item instanceof ColumnReference && Strings.equals(((ColumnReference)item).getName(), selectPropName)) {
                             omit = true;
                             break;
                         }
@@ -265,7 +265,7 @@ final class  AggregateEncoder extends QueryBase
         }
         writer.endElement();
     }
-    private void writeGroupStage(BsonEncoder writer, ColumnList<Expression> columns) {
+    private void writeGroupStage(BsonWriter writer, ColumnList<Expression> columns) {
         writer.startElement("$group", 3);
         String groupByString;
         // An empty column list writes "_id" with type 10, giving a single group over all
@@ -280,10 +280,10 @@ final class  AggregateEncoder extends QueryBase
             HashMap<String, Object> set = new HashMap<String, Object>();
             for (int i = 0; i < columns.size(); ++i) {
                 Expression expr = columns.get(i);
-                if (expr instanceof NamedColumn) {
-                    NamedColumn col = (NamedColumn)expr;
-                    ColumnRef temp = MongoQueryUtil.findMatchingFunction(this.groupColumns, col);
-                    ColumnRef fn = (temp != null) ? temp : col;
+                if (expr instanceof ColumnReference) {
+                    ColumnReference col = (ColumnReference)expr;
+                    ExpressionNode temp = MongoQueryUtil.findMatchingFunction(this.groupColumns, col);
+                    ExpressionNode fn = (temp != null) ? temp : col;
                     ColumnSpec cs = ColumnSpec.appendSuffix(fn.getName(), fn.getName(), ",", settings.periodsSeparator.charAt(0));
                     if(fn.hasAlias()) {
                     	groupByString = fn.getAlias();
@@ -309,7 +309,7 @@ final class  AggregateEncoder extends QueryBase
         // Each group column gets an accumulator under "g<index>"; non-aggregate columns take
         // "$first" of their value within the group.
         for (int i = 0; i < this.groupColumns.size(); ++i) {
-            ColumnRef col = (ColumnRef)this.groupColumns.get(i);
+            ExpressionNode col = (ExpressionNode)this.groupColumns.get(i);
             // change the alias to it's index to account for column aliases
             String alias = aliasPrefix + Integer.toString(i);
             String field;
@@ -317,20 +317,20 @@ final class  AggregateEncoder extends QueryBase
                 AggregateFunction funccol = (AggregateFunction)col;
                 String mongoname = MongoQueryUtil.accumulatorOperator(funccol.getName());
                 Expression child = (Expression)funccol.getArguments().get(0);
-                // An aggregate whose first argument is not a ColumnRef writes no accumulator, so
+                // An aggregate whose first argument is not a ExpressionNode writes no accumulator, so
                 // its "g<index>" field is absent.
-                if (child instanceof ColumnRef) {
-                    field = "$" + ((ColumnRef)child).getName();
+                if (child instanceof ExpressionNode) {
+                    field = "$" + ((ExpressionNode)child).getName();
                     if (Strings.equals("count", funccol.getName())) {
-                        if (child instanceof StarExpression) {
+                        if (child instanceof WildcardExpression) {
                             // count(*)
                             MongoQueryUtil.writeNamedValueTyped(writer, alias, "$sum", 16, "1");
                             continue;
                         }
                         boolean omit = false;
-                        String selectPropName = ((ColumnRef)child).getName();
+                        String selectPropName = ((ExpressionNode)child).getName();
                         for (Object item : this.selectItems) {
-                            if (item instanceof NamedColumn && Strings.equals(((NamedColumn)item).getName(), selectPropName)) {
+                            if (item instanceof ColumnReference && Strings.equals(((ColumnReference)item).getName(), selectPropName)) {
                                 omit = true;
                                 break;
                             }
@@ -354,17 +354,17 @@ final class  AggregateEncoder extends QueryBase
         }
         writer.endElement();
     }
-    private void writeSortStage(BsonEncoder writer, ColumnList<SortKey> sortKeys) {
+    private void writeSortStage(BsonWriter writer, ColumnList<SortKey> sortKeys) {
         writer.startElement("$sort", 3);
         this.writeSortFields(writer, sortKeys);
         writer.endElement();
     }
-    private void writeSkipStage(BsonEncoder writer, int skip) {
+    private void writeSkipStage(BsonWriter writer, int skip) {
         writer.startElement("$skip", 16);
         writer.setValue("" + skip);
         writer.endElement();
     }
-    private void writeLimitStage(BsonEncoder writer, int limit) {
+    private void writeLimitStage(BsonWriter writer, int limit) {
         writer.startElement("$limit", 16);
         writer.setValue("" + limit);
         writer.endElement();
@@ -377,7 +377,7 @@ final class  AggregateEncoder extends QueryBase
 	/**
 	 * Returns 0 when a column's name equals the field name, otherwise -1, including for null.
 	 */
-	class IdMatcher<T extends ColumnRef> implements Matcher<T> {
+	class IdMatcher<T extends ExpressionNode> implements Matcher<T> {
         private final String fieldName;
         
         public IdMatcher(String fieldName) {

@@ -32,6 +32,9 @@ final class AggregateExecutor extends QueryExecutor
 	{
 		if (request != null)
 			return executeShell();
+		if (statement instanceof ObjectRefStatement
+				&& TableReference.fromQueryAndContext(((ObjectRefStatement) statement).getFrom(), context) == null)
+			return new QueryOutput(executePipeline((ObjectRefStatement) statement));
 		if (statement instanceof ObjectRefStatement)
 			return new QueryOutput(executeMapped((ObjectRefStatement) statement));
 		throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported on a mapped table.",
@@ -175,6 +178,149 @@ final class AggregateExecutor extends QueryExecutor
 		List<JsonNode> documents = readCursor(database, request.getCollection(), command);
 		ColumnDefinition[] columns = columnsOf(documents);
 		return new QueryOutput(toResult(columns, toRecords(documents, columns, pathsOf(columns)), maxRows));
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// Grouping on the server
+	//////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Whether the server runs the grouping of the SELECT (GROUP BY, the aggregates the driver
+	 * defaults list among the ServerSideFunctions, HAVING, DISTINCT) as an aggregate pipeline: its
+	 * items are columns and aggregates of a column (or COUNT(*)), it groups and sorts on columns
+	 * or aggregates, and the server can run all of its WHERE.
+	 */
+	static boolean runsAsPipeline(ConnectionContext context, ConnectionSettings settings, ObjectRefStatement select)
+	{
+		QueryDefinition from = select.getFrom();
+		if (from == null || !select.getJoinSpecs().isEmpty() || from.getSubquery() != null || from.getTableFunction() != null)
+			return false;
+		if (!isAggregateQuery(select) && !select.isDistinct())
+			return false;
+		ProviderFunctionFilter serverSide = new ProviderFunctionFilter();
+		for (Expression item : select.getSelectList())
+		{
+			if (item instanceof WildcardExpression)
+				return false;
+			if (item instanceof ColumnReference)
+				continue;
+			if (!(item instanceof FunctionCall) || !((FunctionCall) item).isAggregate())
+				return false;
+			FunctionCall call = (FunctionCall) item;
+			String name = call.isDistinct() ? call.getName() + "_DISTINCT" : call.getName();
+			if (!serverSide.accepts(name) || call.getArguments().size() != 1)
+				return false;
+			Expression argument = call.getArguments().get(0);
+			if (!(argument instanceof ColumnReference)
+					&& !(argument instanceof WildcardExpression && "COUNT".equalsIgnoreCase(call.getName())))
+				return false;
+		}
+		if (select.getGroupByList() != null)
+		{
+			for (Expression item : select.getGroupByList())
+			{
+				if (!(item instanceof ColumnReference))
+					return false;
+			}
+		}
+		if (select.getSortKeys() != null)
+		{
+			for (SortKey key : select.getSortKeys())
+			{
+				if (!(key.getExpression() instanceof ColumnReference || key.getExpression() instanceof FunctionCall))
+					return false;
+			}
+		}
+		if (select.getWhere() == null)
+			return true;
+		try
+		{
+			FilterPushdownVisitor analyzer = new FilterPushdownVisitor();
+			analyzer.setProperties(context);
+			analyzer.analyze(select);
+			if (containsAny(select.getWhere(), analyzer.getUnsupported()))
+				return false;
+			ProcedureStatement table = new ProcedureStatement(null);
+			table.setFrom(from);
+			QueryGenerator generator = new QueryGenerator(context, settings, new StringBuilder());
+			generator.generate(table);
+			BsonWriter scratch = newWriter();
+			scratch.startDocument();
+			generator.writePredicate(scratch, select.getWhere());
+			scratch.endDocument();
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	/**
+	 * Runs the SELECT as an aggregate command (AggregateCursorOperation, AggregateEncoder). The
+	 * encoder reads every select item with an alias, its label; hasAlias tells whether the SQL
+	 * gave it one.
+	 */
+	private CacheResult executePipeline(ObjectRefStatement select) throws Exception
+	{
+		ProcedureStatement labelled = new ProcedureStatement(null);
+		labelled.setFrom(select.getFrom());
+		for (Expression item : select.getSelectList())
+		{
+			if (item instanceof FunctionCall)
+				labelled.addColumn(new LabelledCall((FunctionCall) item));
+			else
+				labelled.addColumn(new LabelledColumn(item));
+		}
+		labelled.setDistinct(select.isDistinct());
+		labelled.setWhere(select.getWhere());
+		labelled.setGroupBy(select.getGroupByList());
+		labelled.setHaving(select.getHaving());
+		labelled.setOrderBy(select.getSortKeys());
+		labelled.setLimit(select.getLimitValue());
+		labelled.setOffset(select.getOffsetValue());
+		return new AggregateCursorOperation(context, connection, labelled, new OperationContext(notice)).execute();
+	}
+
+	private static boolean hasOwnAlias(Expression item)
+	{
+		return item.getAlias() != null && item.getAlias().length() > 0;
+	}
+
+	private static final class LabelledColumn extends ColumnReference
+	{
+		private final boolean aliased;
+
+		LabelledColumn(Expression item)
+		{
+			super(item.getTable(), item.getColumnName());
+			this.aliased = hasOwnAlias(item);
+			setAlias(labelOf(item));
+		}
+
+		@Override
+		public boolean hasAlias()
+		{
+			return this.aliased;
+		}
+	}
+
+	private static final class LabelledCall extends FunctionCall
+	{
+		private final boolean aliased;
+
+		LabelledCall(FunctionCall call)
+		{
+			super(call.getName(), call.getNamespace(), call.getArguments(), call.getOptions());
+			this.aliased = hasOwnAlias(call);
+			setAlias(labelOf(call));
+		}
+
+		@Override
+		public boolean hasAlias()
+		{
+			return this.aliased;
+		}
 	}
 
 	//////////////////////////////////////////////////////////////////////////

@@ -35,9 +35,19 @@ final class ArrayFlattener extends QueryPlan
 	{
 		if (nodes == null)
 			return new String[0];
-		String[] paths = new String[nodes.length];
+		// a node with an index goes to that place of the row
+		int length = nodes.length;
+		for (ColumnSpec node : nodes)
+		{
+			if (node != null && node.index >= length)
+				length = node.index + 1;
+		}
+		String[] paths = new String[length];
 		for (int i = 0; i < nodes.length; i++)
-			paths[i] = nodes[i] == null || nodes[i].getPath() == null ? null : nodes[i].getPath().trim();
+		{
+			int at = nodes[i] == null || nodes[i].index < 0 ? i : nodes[i].index;
+			paths[at] = nodes[i] == null || nodes[i].getPath() == null ? null : nodes[i].getPath().trim();
+		}
 		return paths;
 	}
 

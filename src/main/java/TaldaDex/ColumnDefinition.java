@@ -84,6 +84,14 @@ public class ColumnDefinition {
     }
 
     /**
+     * A text column of the given name, shown under the alias (when not null).
+     */
+    public ColumnDefinition(String name, String alias) {
+        this(name, java.sql.Types.VARCHAR, 2000);
+        this.alias = alias;
+    }
+
+    /**
      * A discovered column: its type name is the "SystemDataType" property when there is one.
      * columnSize is also the precision.
      */
@@ -312,6 +320,17 @@ public class ColumnDefinition {
 
     public String getColumnLabel() {
         return alias != null ? alias : columnName;
+    }
+
+    public String getLabel() {
+        return getColumnLabel();
+    }
+
+    /**
+     * Sets the name the column is shown under; for a column built for one result only.
+     */
+    void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public int getColumnType() {

@@ -37,6 +37,19 @@ public class ColumnList<T> implements Iterable<T>
 		return this.items.isEmpty();
 	}
 
+	/**
+	 * The position of the item (the same object), or -1.
+	 */
+	public int indexOf(Object item)
+	{
+		for (int i = 0; i < this.items.size(); i++)
+		{
+			if (this.items.get(i) == item)
+				return i;
+		}
+		return -1;
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public Iterator<T> iterator()

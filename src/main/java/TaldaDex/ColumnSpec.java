@@ -18,6 +18,11 @@ public class ColumnSpec
 	public String alias;
 	public boolean direct;
 	public List<ColumnSpec> children;
+	/**
+	 * For a column of a row projection, its place in the row when that is not its place in the
+	 * list (-1: its place in the list).
+	 */
+	public int index = -1;
 
 	private char separator = '.';
 
@@ -96,6 +101,44 @@ public class ColumnSpec
 			result[i] = single;
 		}
 		return result;
+	}
+
+	public static ColumnSpec[] parseList(String names, String aliases)
+	{
+		return ofList(names, aliases);
+	}
+
+	public static ColumnSpec appendSuffix(String names, String aliases, String listSeparator, char pathSeparator)
+	{
+		return parse(names, aliases, listSeparator, pathSeparator);
+	}
+
+	public static ColumnSpec fromField(String names, String aliases, String listSeparator, char pathSeparator)
+	{
+		return parse(names, aliases, listSeparator, pathSeparator);
+	}
+
+	/**
+	 * The path of the (first) column with its segments joined by the separator: "a.b.c" with "_"
+	 * gives "a_b_c".
+	 */
+	public static String buildKey(ColumnSpec spec, String separator)
+	{
+		StringBuilder sb = new StringBuilder();
+		ColumnSpec node = spec.name == null && spec.children != null && !spec.children.isEmpty() ? spec.children.get(0) : spec;
+		while (node != null && node.name != null)
+		{
+			if (sb.length() > 0)
+				sb.append(separator);
+			sb.append(node.name);
+			node = node.children == null || node.children.isEmpty() ? null : node.children.get(0);
+		}
+		return sb.toString();
+	}
+
+	public static String joinPath(ColumnSpec spec, String separator)
+	{
+		return buildKey(spec, separator);
 	}
 
 	private static ColumnSpec column(String path, String alias, char separator)

@@ -23,6 +23,10 @@ public interface ConnectionContext {
 
     String getDefaultCatalog();
 
+    default String getCatalogName() {
+        return getDefaultCatalog();
+    }
+
     Logger2 getLogger();
 
     void logInfo(String value, int profile);

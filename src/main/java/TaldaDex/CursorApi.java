@@ -4,7 +4,7 @@ package TaldaDex;
  * A block-reading cursor over a query reply: rows are read in order with next, optionally
  * scrolled back (previous, first) or positioned inside the current block.
  */
-interface CursorApi extends CursorBlock
+interface CursorApi extends CursorBlock, RowCursor
 {
 	boolean next() throws ConversionException;
 
@@ -24,5 +24,14 @@ interface CursorApi extends CursorBlock
 	default Object getValue(int column) throws ConversionException
 	{
 		return getColumnValue(column);
+	}
+
+	/**
+	 * The rows of the current block.
+	 */
+	@Override
+	default int getRowCount() throws ConversionException
+	{
+		return getBlockRowCount();
 	}
 }

@@ -77,6 +77,8 @@ final class FindExecutor extends QueryExecutor
 		ColumnDefinition[] columns = TableSchemas.lookup(context, null, database, collection).getColumns();
 		if (describeOnly)
 			return new RowListResult(finish(select, columns, new ArrayList<Record>(), null, false, false, -1).getColumns(), null);
+		if (AggregateExecutor.runsAsPipeline(context, settings, select))
+			return new AggregateExecutor(context, connection, select, notice).execute().getResult();
 
 		// What the server can run: the analysis names the parts it can't.
 		FilterPushdownVisitor analyzer = new FilterPushdownVisitor();

@@ -457,10 +457,10 @@ final class MongoQueryUtil {
      * Returns the first window function whose alias or name matches the function's name, or else
      * its alias. Returns null when nothing matches.
      */
-    public static NamedExpression findMatchingFunction(ExpressionList<NamedExpression> windowFunctions, NamedExpression function) {
-        NamedExpression windowFunction = null;
+    public static <T extends NamedExpression> T findMatchingFunction(Iterable<T> windowFunctions, NamedExpression function) {
+        T windowFunction = null;
 
-        for (NamedExpression current : windowFunctions) {
+        for (T current : windowFunctions) {
             if (Strings.sameText(current.getAlias(), function.getName()) ||
                     Strings.sameText(current.getName(), function.getName())) {
                 windowFunction = current;

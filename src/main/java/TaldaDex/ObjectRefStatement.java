@@ -43,6 +43,14 @@ public class ObjectRefStatement extends Statement
 		this.from = from;
 	}
 
+	/**
+	 * The schema (database) part of the FROM table's name, or null.
+	 */
+	public String getSchema()
+	{
+		return this.from == null ? null : this.from.getSchema();
+	}
+
 	@Override
 	public List<QueryDefinition> getSources()
 	{

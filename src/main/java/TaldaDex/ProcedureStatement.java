@@ -84,6 +84,16 @@ public class ProcedureStatement extends ObjectRefStatement
 		}
 	}
 
+	public void setSelectList(ExpressionList<? extends Expression> columns)
+	{
+		setColumns(columns);
+	}
+
+	public void setTable(QueryDefinition table)
+	{
+		setFrom(table);
+	}
+
 	/**
 	 * Adds a part: a table source becomes the FROM table (or, once there is one, a joined table);
 	 * anything else is the command document the query sends.

@@ -90,6 +90,11 @@ public class QueryDefinition
 		return this.table;
 	}
 
+	public String getCollectionName()
+	{
+		return getCollection();
+	}
+
 	/**
 	 * The alias, or the table name when no alias is given.
 	 */

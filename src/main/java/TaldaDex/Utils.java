@@ -235,8 +235,8 @@ final class Utils {
 		return hasIndex;
 	}
 
-	public static ColumnInfo createDescriptor(int position, ColumnDefinition def) {
-		return new ColumnInfo(position, def.getCatalogName(), def.getSchemaName(), def.getTableName(), def.getColumnName(),
+	public static ResultColumn createDescriptor(int position, ColumnDefinition def) {
+		return new ResultColumn(position, def.getCatalogName(), def.getSchemaName(), def.getTableName(), def.getColumnName(),
 				def.getColumnLabel(), def.getColumnType(), def.getColumnTypeName(), def.getPrecision(), def.getScale(),
 				def.getColumnDisplaySize(), def.isNullable(), def.isAutoIncrement(), def.isCaseSensitive(),
 				def.isCurrency(), def.isSigned(), def.isReadOnly(), def.isSearchable(), def.isWritable(),
