@@ -4,8 +4,9 @@ import java.util.List;
 
 /**
  * The last pass over a statement with parts a single find can't run: what the rewriting left of
- * them (joins, subqueries) can't be run by this connection, so the statement is refused with the
- * part named, before anything is sent to the server.
+ * them (subqueries, joins other than of collections) can't be run by this connection, so the
+ * statement is refused with the part named, before anything is sent to the server. Joins of
+ * collections are left to the connection, which joins their rows.
  */
 public class EnhancedSqlFinalizer
 {
@@ -15,7 +16,18 @@ public class EnhancedSqlFinalizer
 		List<Object> parts = parsed == null ? null : parsed.getEnhancedParts();
 		if (parts == null || parts.isEmpty())
 			return;
-		Object part = parts.get(0);
+		Object part = null;
+		for (Object p : parts)
+		{
+			// joins of collections are run by the connection (JoinExecutor)
+			if (p instanceof JoinSpec && parsed instanceof ObjectRefStatement
+					&& JoinExecutor.joinsCollections(null, (ObjectRefStatement) parsed))
+				continue;
+			part = p;
+			break;
+		}
+		if (part == null)
+			return;
 		String text;
 		if (part instanceof JoinSpec)
 			text = ((JoinSpec) part).toSql();

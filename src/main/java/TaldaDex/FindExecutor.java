@@ -69,6 +69,8 @@ final class FindExecutor extends QueryExecutor
 		QueryDefinition from = select.getFrom();
 		if (from == null)
 			return selectWithoutTable(select);
+		if (JoinExecutor.joinsCollections(context, select))
+			return new JoinExecutor(context, connection, select, notice).execute().getResult();
 		if (!select.getJoinSpecs().isEmpty() || from.getSubquery() != null || from.getTableFunction() != null)
 			throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.", select.toSql());
 

@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class FunctionCall extends ExpressionNode implements Invocation
 {
-	private static final String[] AGGREGATES = { "COUNT", "SUM", "AVG", "MIN", "MAX" };
+	private static final String[] AGGREGATES = { "COUNT", "SUM", "AVG", "MIN", "MAX", "MEDIAN" };
 
 	private final String name;
 	private final String namespace;
@@ -57,7 +57,7 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	}
 
 	/**
-	 * Whether the function is one of the SQL aggregates COUNT, SUM, AVG, MIN and MAX.
+	 * Whether the function is one of the SQL aggregates COUNT, SUM, AVG, MIN, MAX and MEDIAN.
 	 */
 	public boolean isAggregate()
 	{

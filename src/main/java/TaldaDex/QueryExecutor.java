@@ -830,6 +830,8 @@ abstract class QueryExecutor
 			}
 			return best.getValue();
 		}
+		if ("MEDIAN".equals(name))
+			return median(f, values);
 		double sum = 0;
 		for (TypedValue v : values)
 		{
@@ -840,6 +842,24 @@ abstract class QueryExecutor
 		if ("SUM".equals(name))
 			return Double.valueOf(sum);
 		return Double.valueOf(sum / values.size());
+	}
+
+	/**
+	 * The median of the values (Median): a DECIMAL when a value is one, else a DOUBLE.
+	 */
+	private static Object median(FunctionCall f, List<TypedValue> values) throws Exception
+	{
+		List<SqlValue> numbers = new ArrayList<SqlValue>();
+		boolean decimal = false;
+		for (TypedValue v : values)
+		{
+			Object n = v.getValue() instanceof Number ? v.getValue() : v.asNumber();
+			if (n == null)
+				throw ErrorMessages3.formatError("executeQuery", "The value '{0}' of {1} is not a number.", v.asString(""), f.toSql());
+			decimal |= n instanceof java.math.BigDecimal;
+			numbers.add(new NumberValue(n));
+		}
+		return new Median().percentile(numbers, decimal ? Types.DECIMAL : Types.DOUBLE).getValue();
 	}
 
 	/**
