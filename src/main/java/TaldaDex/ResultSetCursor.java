@@ -84,7 +84,7 @@ final class ResultSetCursor extends AbstractCursor implements
     if (this.rows.size() > 0) {
       Object[] row = this.rows.getRow(0);
       // The next-page token is taken from columnIndex of the first row only.
-      nextToken = (Long) row[columnIndex];
+      nextToken = row[columnIndex] instanceof Number ? ((Number) row[columnIndex]).longValue() : 0;
     } else {
       // No rows leaves no cursor to continue, so next() stops after this page.
       nextToken = 0;
@@ -118,7 +118,7 @@ final class ResultSetCursor extends AbstractCursor implements
 
     if (rows.size() > 0) {
       Object[] row = rows.getRow(0);
-      nextToken = (Long) row[columnIndex];
+      nextToken = row[columnIndex] instanceof Number ? ((Number) row[columnIndex]).longValue() : 0;
     } else {
       nextToken = 0;
     }
