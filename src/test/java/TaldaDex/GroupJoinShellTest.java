@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 /**
  * GROUP BY, aggregates and DISTINCT run as an aggregate pipeline, MEDIAN, joins of collections and
  * MongoDB shell commands, through DriverManager. The stand-in reports server 3.6, so aggregates
- * are read from the command's cursor.
+ * are read from the command's cursor (first batch, getMore).
  */
 class GroupJoinShellTest extends StandInTest {
     @BeforeAll

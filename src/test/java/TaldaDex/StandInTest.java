@@ -3,6 +3,7 @@ package TaldaDex;
 import de.bwaldvogel.mongo.MongoCollection;
 import de.bwaldvogel.mongo.MongoDatabase;
 import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.ServerVersion;
 import de.bwaldvogel.mongo.backend.CollectionOptions;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import de.bwaldvogel.mongo.bson.Document;
@@ -15,8 +16,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
 /**
- * Starts the MongoDB stand-in (mongo-java-server, memory backend) in-process on a free loopback
- * port for the tests that reach it through the driver.
+ * Starts the MongoDB stand-in (mongo-java-server, memory backend, reporting server 3.6) in-process
+ * on a free loopback port for the tests that reach it through the driver.
  */
 abstract class StandInTest {
     static MongoServer server;
@@ -27,6 +28,8 @@ abstract class StandInTest {
     static void startStandIn() throws Exception {
         Class.forName("cdata.jdbc.mongodb.MongoDBDriver");
         backend = new MemoryBackend();
+        // as the start command's stand-in: its 3.0 mode refuses an aggregate without a cursor
+        backend.version(ServerVersion.MONGO_3_6);
         server = new MongoServer(backend);
         InetSocketAddress address = server.bind();
         url = "jdbc:mongodb:Server=127.0.0.1;Port=" + address.getPort() + ";Database=test";
