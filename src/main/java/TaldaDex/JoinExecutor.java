@@ -1,6 +1,7 @@
 package TaldaDex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,10 +48,14 @@ final class JoinExecutor extends QueryExecutor
 		List<ColumnDefinition> all = new ArrayList<ColumnDefinition>();
 		int[] offsets = new int[sources.size()];
 		List<List<Object[]>> tables = new ArrayList<List<Object[]>>();
-		// with * the result's columns are told apart by their qualified names only
-		boolean star = false;
+		// the result set finds an item named without its table (a column, or *) by name only, so
+		// then the result's columns have no table and are told apart by their names only
+		boolean withTable = true;
 		for (Expression item : select.getSelectList())
-			star |= item instanceof WildcardExpression;
+		{
+			if (item instanceof WildcardExpression || item instanceof ColumnReference)
+				withTable &= item.getTable() != null || item.getTableName() != null;
+		}
 		boolean innerOnly = true;
 		for (JoinSpec join : select.getJoinSpecs())
 			innerOnly &= join.getType() == JoinType.Inner || join.getType() == JoinType.Cross;
@@ -62,7 +67,7 @@ final class JoinExecutor extends QueryExecutor
 			ColumnDefinition[] columns = TableSchemas.lookup(context, null, database, source.getCollection()).getColumns();
 			offsets[k] = all.size();
 			for (ColumnDefinition c : columns)
-				all.add(qualified(c, source.getAlias(), !star));
+				all.add(qualified(c, source.getAlias(), withTable));
 
 			BsonWriter filter = newWriter();
 			filter.startDocument();
@@ -88,7 +93,10 @@ final class JoinExecutor extends QueryExecutor
 				names.put(plain, i);
 		}
 
-		ObjectRefStatement query = qualifiedStatement();
+		Map<String, String> qualifiedNames = new HashMap<String, String>();
+		for (Map.Entry<String, Integer> name : names.entrySet())
+			qualifiedNames.put(name.getKey(), columns[name.getValue()].getColumnName());
+		ObjectRefStatement query = qualifiedStatement(qualifiedNames);
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Object[] values : tables.get(0))
 			rows.add(place(values, offsets[0], columns.length));
@@ -237,9 +245,10 @@ final class JoinExecutor extends QueryExecutor
 
 	/**
 	 * A copy of the statement whose columns are named as in the joined rows: a column of a table
-	 * reads alias.name. Select items keep their labels.
+	 * reads alias.name, as does a column named alone that one table only has. Select items keep
+	 * their labels.
 	 */
-	private ObjectRefStatement qualifiedStatement() throws Exception
+	private ObjectRefStatement qualifiedStatement(final Map<String, String> qualifiedNames) throws Exception
 	{
 		ProcedureStatement copy = new ProcedureStatement(null);
 		copy.setFrom(select.getFrom());
@@ -262,9 +271,11 @@ final class JoinExecutor extends QueryExecutor
 					return e;
 				ColumnReference c = (ColumnReference) e;
 				String alias = c.getTable() != null ? c.getTable().getAlias() : c.getTableName();
-				if (alias == null)
+				String name = alias != null ? alias + "." + c.getColumnName()
+						: qualifiedNames.get(c.getColumnName().toLowerCase(Locale.ROOT));
+				if (name == null)
 					return e;
-				ColumnReference named = new ColumnReference(alias + "." + c.getColumnName());
+				ColumnReference named = new ColumnReference(name);
 				if (this.scope == ClauseRewriter.Scope.COLUMNS)
 					named.setAlias(labelOf(c));
 				return named;
