@@ -83,6 +83,7 @@ class GroupJoinShellTest extends StandInTest {
         try (Connection conn = connect(); Statement st = conn.createStatement()) {
             assertEquals(List.of("1|Bob", "2|Ann", "5|Ann"),
                     rows(st, "SELECT o.qty, c.name FROM orders o JOIN custs c ON o.cust = c.cid WHERE o.qty > 0 ORDER BY o.qty"));
+            assertEquals(List.of("5|Ann"), rows(st, "SELECT qty, name FROM orders JOIN custs ON cust = cid WHERE qty > 2 AND name = 'Ann'"));
             assertEquals(List.of("a|Ann", "a|Ann", "b|Bob", "c|null", "c|null"),
                     rows(st, "SELECT o.cust, c.name FROM orders o LEFT JOIN custs c ON o.cust = c.cid ORDER BY o.cust"));
             assertEquals(List.of("Ann|7.0", "Bob|1.0"),
