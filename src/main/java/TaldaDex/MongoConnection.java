@@ -2,7 +2,9 @@ package TaldaDex;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The TCP connection to one mongod, speaking the legacy wire protocol: requests are OP_QUERY /
@@ -21,6 +23,7 @@ final class MongoConnection implements WireConnection, ReportListener
 	private final Object writeLock = new Object();
 	private int lastRequestId;
 	private JsonNode serverInfo;
+	private final Set<String> authenticated = new HashSet<String>();
 
 	/**
 	 * Schemas of the collections written through this connection, by lower-cased name.
@@ -89,8 +92,20 @@ final class MongoConnection implements WireConnection, ReportListener
 		String mechanism = settings.authMechanism;
 		if (Strings.isNullOrEmpty(mechanism) || "NONE".equalsIgnoreCase(mechanism.trim()))
 			return;
-		throw ErrorMessages3.formatError("authenticate", "The authentication mechanism '{0}' is not supported.",
-				new Object[] { mechanism });
+		// the user's database: AuthDatabase, else the one asked for, else admin
+		String source = !Strings.isNullOrEmpty(settings.authDatabase) ? settings.authDatabase
+				: !Strings.isNullOrEmpty(database) ? database : WireProtocol.ADMIN_DB;
+		if (authenticated.contains(source))
+			return;
+		MongoAuthenticator authenticator = MongoAuthenticator.create(this, mechanism.trim().toUpperCase(), source);
+		if (authenticator == null)
+			throw ErrorMessages3.formatError("authenticate", "The authentication mechanism '{0}' is not supported.",
+					new Object[] { mechanism });
+		StringBuilder error = new StringBuilder();
+		if (!authenticator.authenticate(mechanism.trim().toUpperCase(), error))
+			throw ErrorMessages3.formatError("authenticate", ErrorMessages3.DATABASE_AUTH_FAILED, new Object[] { source, error.toString() });
+		authenticated.add(source);
+		onStatus(ErrorMessages3.format("Authenticated {0} on {1} with {2}.", new Object[] { settings.user, source, mechanism }), 2);
 	}
 
 	/**
@@ -117,6 +132,7 @@ final class MongoConnection implements WireConnection, ReportListener
 			onStatus(ErrorMessages3.format("Disconnected from {0}:{1}.", new Object[] { settings.host, settings.port + "" }), 2);
 		channel.close();
 		responses.clear();
+		authenticated.clear();
 	}
 
 	@Override
