@@ -261,6 +261,14 @@ public class ColumnSpec
 		return -1;
 	}
 
+	/**
+	 * The position of the column with the alias; the same as indexOf.
+	 */
+	public int column(String alias)
+	{
+		return indexOf(alias);
+	}
+
 	@Override
 	public String toString()
 	{

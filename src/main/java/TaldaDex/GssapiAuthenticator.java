@@ -15,7 +15,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
     private static final String KEY_DONE = "done";
     private static final String KEY_PAYLOAD = "payload";
     private static final String ALL_KEYS = "ok, conversationId, done, payload";
-    private static final ColumnList keyNames = ColumnList.parse("ok, conversationId, done, payload", "ok, conversationId, done, payload");
+    private static final ColumnSpec keyNames = ColumnSpec.parse("ok, conversationId, done, payload, code, errmsg", "ok, conversationId, done, payload, code, errmsg");
     /**
      * Eight zero bytes, one DES block, used as the IV for every checksum encryption and for the
      * sealed-content key.
@@ -55,7 +55,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
         if (this.credentials == null) {
             return true;
         } else {
-            RequestMessage msg = new RequestMessage(authSource, MongoNames.COMMAND_COLLECTION, true);
+            RequestMessage msg = new RequestMessage(authSource, WireProtocol.COMMAND_COLLECTION, true);
             msg.numberToSkip = 0;
             // A value of -1 asks for a single reply document.
             msg.numberToReturn = -1;
@@ -78,9 +78,10 @@ class GssapiAuthenticator extends MongoAuthenticator {
 
                 encodedToken = (String)cursor.getColumnValue(keyNames.column("payload"));
                 byte[] bytesFromServer = Strings.decodeBase64(encodedToken);
-                // Skips the first 16 bytes of the server payload and passes the rest to the
-                // Kerberos client as the AP-REP.
-                byte[] selectedBytes = copyRange(bytesFromServer, 16, bytesFromServer.length - 16);
+                // Skips the GSS token header (0x60, its DER length, the 11-byte OID and the 2-byte
+                // token id) and passes the rest to the Kerberos client as the AP-REP.
+                int headerLength = 2 + ((bytesFromServer[1] & 0x80) != 0 ? bytesFromServer[1] & 0x7f : 0) + 13;
+                byte[] selectedBytes = copyRange(bytesFromServer, headerLength, bytesFromServer.length - headerLength);
                 this.krbContext.config("ParseAPRep=" + Strings.encodeBase64(selectedBytes));
                 conversationId = (Integer)cursor.getColumnValue(keyNames.column("conversationId"));
             } catch (Exception e) {
@@ -132,7 +133,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
                 cursor = new BlockCursor(this.connection, msg, new ExchangeContext(this.connection.getSettings(), keyNames));
                 cursor.next();
                 // Success needs both ok and done; if done is missing, toBoolean defaults to true.
-                if (!isOk(cursor, keyNames.column("ok")) || !Strings.toBoolean((String)cursor.getColumnValue(keyNames.column("done")), true)) {
+                if (!isOk(cursor, keyNames.column("ok")) || !Strings.toBoolean(String.valueOf(cursor.getColumnValue(keyNames.column("done"))), true)) {
                     error.append(ErrorMessages3.format("Authentication failed, {0}, {1}.", cursor.getColumnValue(keyNames.column("code")), cursor.getColumnValue(keyNames.column("errmsg"))));
                     return false;
                 }
@@ -201,7 +202,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
 
     private byte[] createInitialToken() throws Exception {
         String princ = this.connection.getSettings().user;
-        String kdc = this.connection.getSettings().kdc;
+        String kdc = this.connection.getSettings().kerberosKdc;
         // The kdc setting may be "host:port". Any other form is used whole as the host, with port
         // 88.
         String[] sd = kdc.split(":");
@@ -215,7 +216,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
 
         this.krbContext.setPassword(this.connection.getSettings().password);
         this.krbContext.setUser(princ);
-        this.krbContext.setSpn(this.connection.getSettings().spn);
+        this.krbContext.setSpn(this.connection.getSettings().kerberosSpn);
         // Must run before getToken, and before processServerToken reads Base64SubKey.
         this.krbContext.run();
         return this.krbContext.getToken();

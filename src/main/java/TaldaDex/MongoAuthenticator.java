@@ -38,6 +38,8 @@ abstract class MongoAuthenticator
 			authenticator = new MongoCrAuthenticator(conn);
 		else if ("PLAIN".equals(mechanism))
 			authenticator = new PlainAuthenticator(conn);
+		else if ("GSSAPI".equals(mechanism))
+			authenticator = new GssapiAuthenticator(conn);
 		else
 			return null;
 		authenticator.database = database;
