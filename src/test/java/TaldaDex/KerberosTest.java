@@ -65,10 +65,8 @@ class KerberosTest {
         Document sasl(Channel channel, String command, byte[] payload) throws Exception {
             byte[] out;
             if (command.equals("saslStart")) {
-                Subject service = login(Map.of("useKeyTab", "true", "keyTab", keytab.getPath(), "principal", SERVICE,
-                        "storeKey", "true", "isInitiator", "false", "refreshKrb5Config", "true"));
                 acceptor = GSSManager.getInstance().createContext((GSSCredential) null);
-                out = Subject.doAs(service, (PrivilegedExceptionAction<byte[]>) () -> acceptor.acceptSecContext(payload, 0, payload.length));
+                out = accept(acceptor, payload);
             } else if (payload.length == 0) {
                 out = acceptor.wrap(new byte[] { 1, 0, 0, 0 }, 0, 4, new MessageProp(0, false));
             } else {
@@ -80,6 +78,13 @@ class KerberosTest {
             }
             return new Document("conversationId", 1).append("done", false).append("payload", out).append("ok", 1.0);
         }
+    }
+
+    /** The service logs in from its keytab and accepts the token. */
+    static byte[] accept(GSSContext acceptor, byte[] token) throws Exception {
+        Subject service = login(Map.of("useKeyTab", "true", "keyTab", keytab.getPath(), "principal", SERVICE,
+                "storeKey", "true", "isInitiator", "false", "refreshKrb5Config", "true"));
+        return Subject.doAs(service, (PrivilegedExceptionAction<byte[]>) () -> acceptor.acceptSecContext(token, 0, token.length));
     }
 
     static Subject login(Map<String, String> options) throws Exception {
@@ -106,7 +111,7 @@ class KerberosTest {
         kdc.setKdcTcpPort(kdcPort);
         kdc.setKdcUdpPort(kdcPort);
         kdc.setAllowUdp(true);
-        kdc.getKdcConfig().setString(KdcConfigKey.ENCRYPTION_TYPES, "des-cbc-md5");
+        kdc.getKdcConfig().setString(KdcConfigKey.ENCRYPTION_TYPES, "aes128-cts-hmac-sha1-96 des-cbc-md5");
         kdc.init();
         kdc.start();
         kdc.createPrincipal("alice@EXAMPLE.COM", "s3cret");
@@ -135,5 +140,17 @@ class KerberosTest {
             SQLException e = assertThrows(SQLException.class, () -> conn.getMetaData().getTables(null, "test", "%", null));
             assertTrue(e.getMessage().contains("Failed to authenticate database"), e.getMessage());
         }
+    }
+
+    @Test
+    void makesAnSpnegoToken() throws Exception {
+        String kdcAddress = "127.0.0.1:" + kdcPort;
+        byte[] token = SpnegoTokenGenerator.getToken("alice", "s3cret", SERVICE, kdcAddress, null, "EXAMPLE.COM", null, false, null);
+        GSSContext acceptor = GSSManager.getInstance().createContext((GSSCredential) null);
+        accept(acceptor, token);
+        assertEquals("alice@EXAMPLE.COM", acceptor.getSrcName().toString());
+        EncodingException e = assertThrows(EncodingException.class,
+                () -> SpnegoTokenGenerator.getToken("alice", "wrong", SERVICE, kdcAddress, null, "EXAMPLE.COM", null, false, null));
+        assertTrue(e.getMessage().contains("PREAUTH_FAILED"), e.getMessage());
     }
 }
