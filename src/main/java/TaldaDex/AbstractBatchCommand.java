@@ -202,14 +202,14 @@ abstract class AbstractBatchCommand
                         }
                     }
 
-                    DateTimeValue dateValue = null;
-                    if (tCol instanceof DateTimeValue)
+                    DateValue dateValue = null;
+                    if (tCol instanceof DateValue)
                     {
-                        dateValue = (DateTimeValue)tCol;
+                        dateValue = (DateValue)tCol;
                     }
                     else if (tCol instanceof java.util.Date)
                     {
-                        dateValue = new DateTimeValue((java.util.Date)tCol);
+                        dateValue = new DateValue((java.util.Date)tCol);
                     }
 
                     if (dateValue == null)

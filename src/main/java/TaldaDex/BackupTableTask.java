@@ -33,7 +33,7 @@ abstract class BackupTableTask {
       } catch (Exception e) {
         if (this.listener != null) {
           this.listener
-              .log(2, "", "Unable to drop the backup table of '{0}'. Error: {1}", new String[] {fullName.getFullName(), Strings.errorText(e)});
+              .log(2, "", "Unable to drop the backup table of '{0}'. Error: {1}", new String[] {fullName.toSql(), Strings.errorText(e)});
         }
       }
 

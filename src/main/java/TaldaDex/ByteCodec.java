@@ -82,6 +82,79 @@ public final class ByteCodec
         return DecodeException.messageOf(e);
     }
 
+    // ---- helpers of the cache and replication code ----
+
+    public static String nullToEmpty(String value)
+    {
+        return Strings.nullToEmpty(value);
+    }
+
+    public static boolean toBoolean(String value, boolean defaultValue)
+    {
+        return Strings.toBoolean(value, defaultValue);
+    }
+
+    public static int toInt(String value, int defaultValue)
+    {
+        return Strings.toInt(value, defaultValue);
+    }
+
+    /** The index of the item equal to value ignoring case, or -1. */
+    public static int indexOf(String[] items, String value)
+    {
+        return Strings.indexOf(items, value);
+    }
+
+    public static String[] split(String value, char separator)
+    {
+        return Strings.split(value, true, separator, true);
+    }
+
+    public static String[] split(String value, boolean trim, char separator)
+    {
+        return Strings.split(value, trim, separator, true);
+    }
+
+    public static String[] split(String value, boolean trim, String separator)
+    {
+        return Strings.split(value, trim, separator, true);
+    }
+
+    /** The text with each ${name} replaced by the value of name. */
+    public static String replaceTokens(String text, Map<String, String> values)
+    {
+        String result = text;
+        for (Map.Entry<String, String> e : values.entrySet())
+            result = result.replace("${" + e.getKey() + "}", e.getValue());
+        return result;
+    }
+
+    /** The text with {0}, {1}... replaced by the arguments. */
+    public static String format(String pattern, String... arguments)
+    {
+        return Strings.format(pattern, arguments);
+    }
+
+    public static String formatMessage(String pattern, String[] arguments)
+    {
+        return Strings.format(pattern, arguments);
+    }
+
+    public static String messageOf(Exception e)
+    {
+        return Strings.messageOf(e);
+    }
+
+    public static String errorText(Exception e)
+    {
+        return Strings.errorText(e);
+    }
+
+    public static String stackTraceOf(Exception e)
+    {
+        return Strings.stackTraceOf(e);
+    }
+
     // ---- numbers ----
 
     public static int parseInt(String value, int defaultValue) throws ConversionException

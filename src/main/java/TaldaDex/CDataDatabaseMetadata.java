@@ -104,7 +104,7 @@ public class CDataDatabaseMetadata
 		
 		// The result is closed in finally, so it is released even if readTables throws.
 		try {
-			StatementRequest request = new StatementRequest(
+			QueryRequest request = new QueryRequest(
 				new SqlStatement(
 							sb.toString(),
 							null,
@@ -203,10 +203,10 @@ public class CDataDatabaseMetadata
 	}
 	@Override
 	protected Object convertValue(Object value, int queryIndex, int columnIndex) throws Exception {
-		if(value instanceof DateTimeValue) {
+		if(value instanceof DateValue) {
 			
-			// DateTimeValue is converted to UTC first, so the Timestamp holds the UTC instant.
-			value = new Timestamp(((DateTimeValue)value).toUtc().toDate().getTime());			
+			// DateValue is converted to UTC first, so the Timestamp holds the UTC instant.
+			value = new Timestamp(((DateValue)value).toUtc().toDate().getTime());			
 		}
 		return value;
 	}
@@ -282,7 +282,7 @@ public class CDataDatabaseMetadata
 								StatementType.UNKNOWN
 							);
 			try {
-				executeUpdate(new StatementRequest(statement, 
+				executeUpdate(new QueryRequest(statement, 
 							1), null, 0);
 			}
 			catch(Exception exception) {
@@ -398,7 +398,7 @@ public class CDataDatabaseMetadata
 				parameterMarkers.append(",");
 			}
 			fields.append(dialect.quoteIdentifier(column.getName()));
-			Value value = new Value("@p" + (i + 1));
+			Value value = new Value("@p" + (i + 1), i);
 			parameterMarkers.append(value.render(dialect));
 		}
 		String full = qualifiedName(tableName);
@@ -452,7 +452,7 @@ public class CDataDatabaseMetadata
 		CacheResult result = null;
 		try {
 			
-			StatementRequest request = new StatementRequest(
+			QueryRequest request = new QueryRequest(
 					SqlStatement.fromSql("SELECT * FROM SYS_SQLINFO"), 
 					1
 				);
@@ -514,11 +514,11 @@ public class CDataDatabaseMetadata
 	 * Returns an empty array if the query fails or no value is found, never null. Only the first
 	 * row's column 1 (Value) is read.
 	 */
-	private String [] loadKeyProperties(QueryExecutor executor) {
+	private String [] loadKeyProperties(CacheProvider executor) {
 		CacheResult result = null;
 		String keyProperties = null;
 		try {
-			result = executor.executeRequest(new StatementRequest(
+			result = executor.executeRequest(new QueryRequest(
 			 SqlStatement.fromSql("SELECT Name, Value FROM sys_sqlinfo WHERE Name = 'KEY_PROPERTIES'"), 1), 
 			  new ReadOptions(), 0);
 			if(result.hasNext()) {

@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Opens the connection's links to its cache database: open() hands out one shared, opened
- * connection per driver and connection string, openNew() a separate one each time. close()
- * closes every link opened here.
+ * Opens the connection's links to its cache database (its CacheProvider): open() hands out one
+ * shared, opened connection per driver and connection string, openNew() a separate one each time.
+ * close() closes every link opened here.
  */
 public class CacheHandler {
     private final BaseConnection connection;
@@ -31,7 +31,7 @@ public class CacheHandler {
     }
 
     public synchronized DriverConnection openNew(String driver, Hashtable properties) throws Exception {
-        DriverConnection link = new JdbcCacheConnection(connection, driver, properties);
+        DriverConnection link = CacheProvider.create(connection, driver, properties);
         link.open();
         opened.add(link);
         return link;

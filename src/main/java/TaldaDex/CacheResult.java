@@ -59,6 +59,10 @@ public interface CacheResult {
         return getColumns();
     }
 
+    default ColumnDefinition[] getMetadata() throws Exception {
+        return getColumns();
+    }
+
     default void setListener(ResultSetListener listener) {
     }
 

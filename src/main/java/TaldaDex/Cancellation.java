@@ -1,7 +1,10 @@
 package TaldaDex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Registry of the running query sessions of this process, so they can be listed (sys_querystats)
@@ -10,6 +13,8 @@ import java.util.List;
 public final class Cancellation
 {
     private static final List<Session> sessions = new ArrayList<Session>();
+    /** Sessions begun by cache commands: whether each is active, and the rows it has done. */
+    private static final Map<String, long[]> progress = new HashMap<String, long[]>();
 
     private Cancellation()
     {
@@ -48,5 +53,93 @@ public final class Cancellation
             }
         }
         return found.toArray(new Session[0]);
+    }
+
+    /**
+     * Registers a session for a cache command (under the statement that runs it, when there is
+     * one) and returns its id. The session is not active until setActive.
+     */
+    public static String begin(CacheCommand command, DateValue started)
+    {
+        String id;
+        BaseCommand host = command.getHost();
+        if (host != null)
+        {
+            Session session = new Session(host, started);
+            register(session);
+            id = session.id;
+        }
+        else
+            id = UUID.randomUUID().toString();
+        synchronized (sessions)
+        {
+            progress.put(id, new long[] { 0L, 0L });
+        }
+        return id;
+    }
+
+    public static void setActive(String id, boolean active)
+    {
+        synchronized (sessions)
+        {
+            long[] p = progress.get(id);
+            if (p != null)
+                p[0] = active ? 1L : 0L;
+        }
+    }
+
+    /**
+     * Whether the session is active and has been neither released nor closed.
+     */
+    public static boolean isRunning(Object id)
+    {
+        synchronized (sessions)
+        {
+            long[] p = progress.get(id);
+            if (p == null || p[0] == 0L)
+                return false;
+            for (Session s : sessions)
+            {
+                if (s.id.equals(id))
+                    return !s.closed;
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Counts rows done by the session.
+     */
+    public static void advance(Object id, long rows)
+    {
+        synchronized (sessions)
+        {
+            long[] p = progress.get(id);
+            if (p != null)
+                p[1] += rows;
+            for (Session s : sessions)
+            {
+                if (s.id.equals(id))
+                    s.lastUsedTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /**
+     * Ends the session; a null id is ignored.
+     */
+    public static void release(String id)
+    {
+        if (id == null)
+            return;
+        synchronized (sessions)
+        {
+            progress.remove(id);
+            for (int i = sessions.size() - 1; i >= 0; i--)
+            {
+                if (sessions.get(i).id.equals(id))
+                    sessions.remove(i);
+            }
+        }
     }
 }

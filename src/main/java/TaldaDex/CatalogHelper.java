@@ -7,10 +7,10 @@ import java.io.File;
  * location is the CacheLocation property, else the provider's default data folder (%APPDATA% is
  * the APPDATA environment folder, or the user's home folder where there is none). The cache
  * database is the one CacheDriver and CacheConnection name; with only a CacheLocation set (or
- * AutoCache on), it is an SQLite file in the cache location.
+ * AutoCache on), it is an embedded Derby database in the cache location.
  */
 public class CatalogHelper {
-    static final String SQLITE_DRIVER = "org.sqlite.JDBC";
+    static final String DERBY_DRIVER = "org.apache.derby.jdbc.EmbeddedDriver";
     static final String CACHE_FILE = "cache.db";
     private static final String CATALOG_FILE = "catalog.db";
 
@@ -63,7 +63,7 @@ public class CatalogHelper {
         String driver = connection.getProperty("CacheDriver");
         if (!Strings.isNullOrEmpty(driver))
             return driver;
-        return usesDefaultCache() ? SQLITE_DRIVER : null;
+        return usesDefaultCache() ? DERBY_DRIVER : null;
     }
 
     public String getCacheConnection() {
@@ -71,13 +71,20 @@ public class CatalogHelper {
         if (!Strings.isNullOrEmpty(url))
             return url;
         if (usesDefaultCache() && Strings.isNullOrEmpty(connection.getProperty("CacheDriver")))
-            return "jdbc:sqlite:" + new File(getCacheLocation(), CACHE_FILE).getPath();
+            return "jdbc:derby:" + new File(getCacheLocation(), CACHE_FILE).getPath() + ";create=true";
         return null;
     }
 
     private boolean usesDefaultCache() {
         return !Strings.isNullOrEmpty(connection.getProperty("CacheLocation"))
                 || connection.getBooleanProperty("AutoCache", false);
+    }
+
+    /**
+     * The cache database as a statement on it uses it: its columns and the statements run on it.
+     */
+    public SchemaProvider getSchema() {
+        return new SchemaProvider(connection);
     }
 
     /**

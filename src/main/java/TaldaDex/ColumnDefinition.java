@@ -127,6 +127,59 @@ public class ColumnDefinition {
         return copy;
     }
 
+    /**
+     * A column as a cache database reports it: its type with a subtype, precision, display size
+     * and decimal digits (the scale); the properties as a flat name/value list.
+     */
+    public ColumnDefinition(int ordinal, String catalog, String schema, String tableName, String columnName,
+            int dataType, int subType, int precision, int size, int digits, boolean generated, boolean ownedByDb,
+            boolean hidden, boolean nullable, boolean readOnly, boolean key, boolean autoIncrement,
+            String description, String reference, List<?> extendedInfo) {
+        this(ordinal, catalog, schema, tableName, tableName, columnName, columnName,
+                toProperties(extendedInfo).get("SystemDataType"), dataType, size, precision, digits, 10,
+                autoIncrement, readOnly, hidden, nullable, false, key, reference != null && reference.length() > 0,
+                generated, ownedByDb, description, reference, withSubType(toProperties(extendedInfo), subType));
+    }
+
+    private static Hashtable<String, String> withSubType(Hashtable<String, String> properties, int subType) {
+        if (subType != 0)
+            properties.put("SubType", String.valueOf(subType));
+        return properties;
+    }
+
+    /**
+     * A copy of the column (a cache table column) with the given name, label, type, sizes and
+     * flags; default, collation, check and order are kept as its properties, with the extra ones.
+     */
+    public static ColumnDefinition copyOf(ColumnDefinition cd, String owner, int ordinal, boolean nullable,
+            String defaultValue, String comment, String name, String displayName, int dataType, int subType,
+            int size, int digits, int scale, boolean autoIncrement, boolean unique, boolean foreignKey,
+            boolean indexed, String collation, boolean primaryKey, int order, String check,
+            Hashtable<String, String> extra) {
+        Hashtable<String, String> props = new Hashtable<String, String>();
+        if (extra != null)
+            props.putAll(extra);
+        putOrRemove(props, "Default", defaultValue);
+        putOrRemove(props, "Collation", collation);
+        putOrRemove(props, "Check", check);
+        putOrRemove(props, "SubType", subType == 0 ? null : String.valueOf(subType));
+        putOrRemove(props, "Order", order == 0 ? null : String.valueOf(order));
+        putOrRemove(props, "Indexed", indexed ? "true" : null);
+        ColumnDefinition copy = new ColumnDefinition(ordinal, cd.catalog, cd.schema, owner, cd.baseTableName, name,
+                cd.baseColumnName, cd.typeName, dataType, size, digits, scale, cd.radix, autoIncrement, cd.readOnly,
+                cd.hidden, nullable, unique, primaryKey, foreignKey, cd.generated, cd.ownedByDb, comment,
+                cd.reference, props);
+        copy.alias = displayName;
+        return copy;
+    }
+
+    private static void putOrRemove(Hashtable<String, String> props, String name, String value) {
+        if (value == null)
+            props.remove(name);
+        else
+            props.put(name, value);
+    }
+
     static Hashtable<String, String> toProperties(List<?> extendedInfo) {
         Hashtable<String, String> props = new Hashtable<String, String>();
         if (extendedInfo != null) {
@@ -298,6 +351,82 @@ public class ColumnDefinition {
 
     public Hashtable<String, String> getProperties() {
         return properties;
+    }
+
+    // The views of a cache table column (TableSchemaSync compares and copies columns by them)
+
+    /**
+     * The column's label: its alias, else its name.
+     */
+    public String getDisplayName() {
+        return getColumnLabel();
+    }
+
+    public String getLabel() {
+        return getColumnLabel();
+    }
+
+    public int getSize() {
+        return columnSize;
+    }
+
+    public String getOwner() {
+        return tableName;
+    }
+
+    public boolean getNullable() {
+        return nullable;
+    }
+
+    public String getDefault() {
+        return getProperty("Default");
+    }
+
+    public String getComment() {
+        return description;
+    }
+
+    public int getSubType() {
+        return Strings.toInt(getProperty("SubType"), 0);
+    }
+
+    public int getDigits() {
+        return precision;
+    }
+
+    public boolean getAutoIncrement() {
+        return autoIncrement;
+    }
+
+    public boolean getUnique() {
+        return unique;
+    }
+
+    public boolean getForeignKey() {
+        return foreignKey;
+    }
+
+    public boolean getIndexed() {
+        return Strings.toBoolean(getProperty("Indexed"), false);
+    }
+
+    public String getCollation() {
+        return getProperty("Collation");
+    }
+
+    public int getOrder() {
+        return Strings.toInt(getProperty("Order"), 0);
+    }
+
+    public String getCheck() {
+        return getProperty("Check");
+    }
+
+    /**
+     * The column's properties, as a copy.
+     */
+    public Hashtable<String, String> getExtra() {
+        return new Hashtable<String, String>(properties);
     }
 
     // java.sql.ResultSetMetaData views of the same column

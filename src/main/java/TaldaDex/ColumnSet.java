@@ -17,6 +17,26 @@ public class ColumnSet extends ColumnTable {
     /**
      * Whether a column has this name and base name (compared without case).
      */
+    /**
+     * The position of the column (the same object), or -1.
+     */
+    public int indexOf(ColumnDefinition column) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) == column)
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Removes the column (the same object) when it is in the set.
+     */
+    public void remove(ColumnDefinition column) {
+        int i = indexOf(column);
+        if (i >= 0)
+            items.remove(i);
+    }
+
     public boolean contains(String columnName, String baseColumnName) {
         return find(columnName, baseColumnName) != null;
     }

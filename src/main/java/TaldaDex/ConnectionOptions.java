@@ -19,6 +19,14 @@ public class ConnectionOptions {
     public boolean storesLowerCaseIdentifiers = false;
     public boolean hasStoresUpperCaseIdentifiers = false;
     public boolean storesUpperCaseIdentifiers = false;
+    /** Cache database: whether rows are written inside transactions. */
+    public boolean useTransactions = false;
+    /** Cache database: whether the cache is used. */
+    public boolean useCache = false;
+    /** Cache database: the connection properties that identify a cached source (KEY_PROPERTIES). */
+    public String[] typeMapper = new String[0];
+    /** Cache database: whether rows may be backed up before a table is emptied. */
+    public boolean rowBackupEnabled = false;
 
     /**
      * Reads the options from a connection string (names ignore case and spaces); the pairs in

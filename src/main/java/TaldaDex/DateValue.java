@@ -1464,6 +1464,18 @@ public class DateValue {
   }
 
   /**
+   * Whole units from the other date to this one (negative when the other is later); unit 0 is
+   * days, 1 hours, 2 minutes, 3 seconds, 4 milliseconds.
+   */
+  public int unitsBetween(DateValue other, int unit) {
+    long millis = toDate().getTime() - other.toDate().getTime();
+    long[] sizes = { 86400000L, 3600000L, 60000L, 1000L, 1L };
+    if (unit < 0 || unit >= sizes.length)
+      throw new IllegalArgumentException("Unknown date unit " + unit + ".");
+    return (int) (millis / sizes[unit]);
+  }
+
+  /**
    * Orders by instant; the tick remainder is ignored.
    */
   public int compareTo(DateValue dateValue) {

@@ -8,6 +8,9 @@ public class DriverHost implements StatementFactory {
     @Override
     public BaseCommand createStatement(BaseConnection connection, int batchSize, String sql) throws Exception {
         SqlStatement statement = new SqlStatement(sql);
+        BaseCommand cached = CacheCommands.forStatement(connection, statement);
+        if (cached != null)
+            return cached;
         return new QueryCommand(connection, statement, batchSize);
     }
 }

@@ -36,6 +36,14 @@ public final class ErrorFactory
         return format(message, null);
     }
 
+    /**
+     * The message with {0}, {1}... replaced by the arguments.
+     */
+    public static String message(String message, Object... arguments)
+    {
+        return format(message, arguments);
+    }
+
     public static String localize(String message)
     {
         return format(message, null);
@@ -45,6 +53,14 @@ public final class ErrorFactory
      * A JsonException whose code is name and whose message is the formatted text; the caller
      * throws it.
      */
+    /**
+     * The error named name with the message formatted with the arguments.
+     */
+    public static JsonException error(String name, String message, Object... arguments)
+    {
+        return create(name, message, arguments);
+    }
+
     public static JsonException create(String name, String message, Object[] arguments)
     {
         return MessageFormatter.createException(TEXTS, name, message, arguments);

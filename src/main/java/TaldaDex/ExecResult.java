@@ -1,7 +1,7 @@
 package TaldaDex;
 
 public class ExecResult {
-	public DateTimeValue expression;
+	public DateValue expression;
 	public int count;
 	public Exception error;
 

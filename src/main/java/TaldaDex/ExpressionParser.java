@@ -88,7 +88,7 @@ public class ExpressionParser
 				return false;
 			String k = t.text.toUpperCase(Locale.ROOT);
 			return k.equals("SELECT") || k.equals("INSERT") || k.equals("UPSERT") || k.equals("UPDATE") || k.equals("DELETE")
-					|| k.equals("EXEC") || k.equals("EXECUTE") || k.equals("CALL");
+					|| k.equals("EXEC") || k.equals("EXECUTE") || k.equals("CALL") || k.equals("REPLICATE") || k.equals("CACHE");
 		}
 		catch (JsonException e)
 		{
@@ -101,6 +101,8 @@ public class ExpressionParser
 	 */
 	public static SqlNode parseStatement(String sql) throws JsonException
 	{
+		if (ReplicateParser.isReplicate(sql))
+			return ReplicateParser.parse(sql);
 		SqlTokenizer tokens = new SqlTokenizer(sql);
 		ExpressionParser parser = new ExpressionParser(tokens, new ParseContext(sql));
 		SqlNode node = parser.statement();

@@ -88,6 +88,35 @@ public class ObjectName {
         return sb.toString();
     }
 
+    /**
+     * The present parts joined with dots, as they are (already quoted parts stay quoted).
+     */
+    public String getFullName() {
+        StringBuilder sb = new StringBuilder();
+        for (String part : new String[] { catalog, schema, name }) {
+            if (part == null || part.isEmpty())
+                continue;
+            if (sb.length() > 0)
+                sb.append('.');
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The name for messages: the parts in square brackets.
+     */
+    public String getDisplayName() {
+        return quote('[', ']');
+    }
+
+    /**
+     * The key of the table among the tables of a statement: its name.
+     */
+    public String getKey() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return quote('[', ']');

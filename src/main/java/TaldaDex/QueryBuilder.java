@@ -47,6 +47,22 @@ public class QueryBuilder {
         }
     }
 
+    /**
+     * Creates the connection's standard result tables that are missing: LastResultInfo (_id,
+     * Success, ErrorStatusCode, ErrorDescription), empty.
+     */
+    public void rebuild() {
+        synchronized (tables) {
+            if (!tables.containsKey("LastResultInfo")) {
+                ColumnDefinition[] columns = new ColumnDefinition[4];
+                String[] names = { "_id", "Success", "ErrorStatusCode", "ErrorDescription" };
+                for (int i = 0; i < names.length; i++)
+                    columns[i] = new ColumnDefinition(names[i], java.sql.Types.VARCHAR, 2000);
+                tables.put("LastResultInfo", new Table(columns));
+            }
+        }
+    }
+
     public boolean hasTable(String name) {
         synchronized (tables) {
             return tables.containsKey(name);

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
-class ReplicateCommand extends BaseCommand
+class ReplicateCommand extends CacheCommand
 {
 	public int minTolerance;
 	private static final String TABLE_PARAM_NAME = "table";
@@ -20,8 +20,8 @@ class ReplicateCommand extends BaseCommand
 	public static final String DRIVER_CLASS_NAME = "org.apache.derby.jdbc.EmbeddedDriver";
 	private Logger2 logger; 
 	private TableSource[] sources; 
-	private DateTimeValue startDate;
-	private DateTimeValue endDate;
+	private DateValue startDate;
+	private DateValue endDate;
 	private int updatedRows;
 	private int deletedRows;
 	private StatusTable statusTable; 
@@ -93,7 +93,7 @@ class ReplicateCommand extends BaseCommand
 			{
 				try
 				{
-					startDate = DateTimeValue.parse(options.startDateText);
+					startDate = DateValue.parse(options.startDateText);
 				}
 				catch (Exception error)
 				{
@@ -110,7 +110,7 @@ class ReplicateCommand extends BaseCommand
 			{
 				try
 				{
-					endDate = DateTimeValue.parse(options.endDateText);
+					endDate = DateValue.parse(options.endDateText);
 				}
 				catch (Exception error)
 				{
@@ -172,7 +172,7 @@ class ReplicateCommand extends BaseCommand
 
 		try
 		{
-			sessionID = Cancellation.begin(this, DateTimeValue.now());
+			sessionID = Cancellation.begin(this, DateValue.now());
 
 			Cancellation.setActive(sessionID, true);
 
@@ -330,18 +330,18 @@ class ReplicateCommand extends BaseCommand
 		}
 	}
 
-	protected CacheResult runQuery(CommandRunner runner,
+	protected CacheResult runQuery(ChunkRunner runner,
 			ParamList params) throws Exception
 	{
 		return runner.execute(params);
 	}
 
 	private void logReplicateResult(ReplicateStatement queryStatement,
-			int reportedCount, int chunkRowCount, DateTimeValue parsedStart,
-			DateTimeValue chunkEndTime, DateTimeValue deletedEndTime,
+			int reportedCount, int chunkRowCount, DateValue parsedStart,
+			DateValue chunkEndTime, DateValue deletedEndTime,
 			String error, ColumnExpr timeCheckColumn) throws Exception
 	{
-		DateTimeValue endTime = null;
+		DateValue endTime = null;
 		String status;
 		String message;
 
@@ -395,14 +395,14 @@ class ReplicateCommand extends BaseCommand
 		if (replicateStatement.isAllTables())
 		{
 			for (TableMeta table : provider.listTables(null, null,
-					null).getItems())
+					null).items())
 			{
 				sources.add(new NamedTableSource(this, new ObjectName(
 						table.getCatalog(), table.getSchema(), table.getName())));
 			}
 
 			for (TableMeta table : provider.listViews(null, null, null)
-					.getItems())
+					.items())
 			{
 				sources.add(new NamedTableSource(this, new ObjectName(
 						table.getCatalog(), table.getSchema(), table.getName())));
@@ -415,7 +415,7 @@ class ReplicateCommand extends BaseCommand
 			{
 				for (String objectName : skipTables)
 				{
-					String[] temp = NameParser.parse(new RawName(objectName));
+					String[] temp = NameParser.parse(new NameInput(objectName));
 					ObjectName excludeName = new ObjectName(temp[0], temp[1],
 							temp[2]);
 					excludeTable(sources, excludeName);
@@ -465,7 +465,7 @@ class ReplicateCommand extends BaseCommand
 		{
 			for (ColumnExpr column : replicateStatement.getIncludedColumns())
 			{
-				ObjectName tableName = column.getTable();
+				ObjectName tableName = column.getQualifier();
 
 				if ((tableName == null)
 						|| ByteCodec.isEmpty(tableName.getName()))
@@ -496,11 +496,11 @@ class ReplicateCommand extends BaseCommand
 				.getSchema(), objectName.getName(), true);
 	}
 	
-	private Hashtable<String, TableInfo> getTableInfos(StatementPart statement) 
+	private Hashtable<String, TableInfo> getTableInfos(QueryPart statement) 
 			throws Exception
 	{
 		Hashtable<String, TableInfo> tableInfos = new Hashtable<String, TableInfo>();
-		TypedList<ObjectName> tables = TableCollector.collectTables(statement);
+		ItemList<ObjectName> tables = TableCollector.collectTables(statement);
 		
 		for (ObjectName objectName : tables)
 		{
@@ -534,7 +534,7 @@ class ReplicateCommand extends BaseCommand
 		throw ErrorFactory.error(
 				"ListTables",
 				"A table could not be found that matches {0}.",
-				objectName.toDisplayName());
+				objectName.getDisplayName());
 	}
 
 	private void excludeTable(List<TableSource> sources,
@@ -552,7 +552,7 @@ class ReplicateCommand extends BaseCommand
 						4,
 						"",
 						"Exclude the table '"
-								+ objectName.toQuotedString('[', ']') + "'");
+								+ objectName.quote('[', ']') + "'");
 			}
 		}
 		else if (logger != null)
@@ -562,14 +562,14 @@ class ReplicateCommand extends BaseCommand
 							2,
 							"Warning",
 							"Unable to exclude the table '"
-									+ objectName.toQuotedString('[', ']')
+									+ objectName.quote('[', ']')
 									+ "'. No such table included in the current Replication.");
 		}
 	}
 
-	private DateTimeValue resolveStartDate(TableSource source)
+	private DateValue resolveStartDate(TableSource source)
 	{
-		DateTimeValue startDate = null;
+		DateValue startDate = null;
 
 		ColumnExpr column = source.getTimeColumn();
 
@@ -596,7 +596,7 @@ class ReplicateCommand extends BaseCommand
 		return startDate;
 	}
 
-	private DateTimeValue getStartDateFromOptions()
+	private DateValue getStartDateFromOptions()
 	{
 		String optionsStartDate = DriverDefaults.defaults.getString(
 				ConfigKey.ReplicationStartDate, (String) null);
@@ -606,11 +606,11 @@ class ReplicateCommand extends BaseCommand
 			return null;
 		}
 
-		DateTimeValue startDate = null;
+		DateValue startDate = null;
 
 		try
 		{
-			startDate = DateTimeValue.parse(optionsStartDate);
+			startDate = DateValue.parse(optionsStartDate);
 		}
 		catch (Exception error)
 		{
@@ -623,7 +623,7 @@ class ReplicateCommand extends BaseCommand
 		return startDate;
 	}
 
-	private DateTimeValue queryMinFunction(TableSource source,
+	private DateValue queryMinFunction(TableSource source,
 			ColumnExpr column)
 	{
 		String minFunction = DriverDefaults.defaults.getString(
@@ -634,27 +634,27 @@ class ReplicateCommand extends BaseCommand
 			return null;
 		}
 
-		QueryExecutor executor = null;
+		SourceQuery executor = null;
 		CacheResult result = null;
-		DateTimeValue minDate = null;
+		DateValue minDate = null;
 
 		try
 		{
 			// [ min ( "table"."column" ) ]
-			TypedList<ColumnExpr> arguments = new TypedList<ColumnExpr>();
+			ItemList<ColumnExpr> arguments = new ItemList<ColumnExpr>();
 			arguments.add(new ColumnRef(column.getName()));
-			TypedList<ColumnExpr> columns = new TypedList<ColumnExpr>();
+			ItemList<ColumnExpr> columns = new ItemList<ColumnExpr>();
 			columns.add(new FunctionColumn(minFunction, "Min", arguments));
 
 			// select [ min ( "table"."column" ) ] from "table", at most one row
-			ProcedureStatement query = new ProcedureStatement(null);
+			SelectQuery query = new SelectQuery(null);
 			query.setTable(source.getStatement().getTable());
 			query.setColumns(columns);
 
 			SqlBuilder builder = SqlBuilder.create();
-			builder.append((StatementPart) query);
+			builder.append((QueryPart) query);
 
-			executor = new QueryExecutor();
+			executor = new SourceQuery();
 			executor.setProvider(provider);
 			executor.setQuery(SqlStatement.of(builder.toSql()));
 			executor.setMaxRows(1);
@@ -664,7 +664,7 @@ class ReplicateCommand extends BaseCommand
 
 			if (result.next())
 			{
-				minDate = (DateTimeValue) result.getValue(0, Types.TIMESTAMP);
+				minDate = (DateValue) result.getValue(0, Types.TIMESTAMP);
 			}
 		}
 		catch (Exception error)
@@ -702,7 +702,7 @@ class ReplicateCommand extends BaseCommand
 		return minDate;
 	}
 
-	private DateTimeValue queryMinDate(TableSource source,
+	private DateValue queryMinDate(TableSource source,
 			ColumnExpr column)
 	{
 		String minQuery = DriverDefaults.defaults.getString(
@@ -713,14 +713,14 @@ class ReplicateCommand extends BaseCommand
 			return null;
 		}
 
-		QueryExecutor executor = null;
+		SourceQuery executor = null;
 		CacheResult result = null;
-		DateTimeValue minDate = null;
+		DateValue minDate = null;
 
 		try
 		{
 			SqlBuilder builder = SqlBuilder.create();
-			TypedList<ColumnExpr> columns = new TypedList<ColumnExpr>();
+			ItemList<ColumnExpr> columns = new ItemList<ColumnExpr>();
 			columns.add(column);
 			HashMap<String, String> variables = new HashMap<String, String>();
 			// The tokens "table" and "time_check_column" in the configured query are replaced by
@@ -731,7 +731,7 @@ class ReplicateCommand extends BaseCommand
 			SqlStatement query = SqlStatement.of(ByteCodec.replaceTokens(
 					minQuery, variables));
 			
-			executor = new QueryExecutor();
+			executor = new SourceQuery();
 			executor.setProvider(provider);
 			executor.setQuery(query);
 			executor.setMaxRows(1);
@@ -741,7 +741,7 @@ class ReplicateCommand extends BaseCommand
 
 			if (result.next())
 			{
-				minDate = (DateTimeValue) result.getValue(0, Types.TIMESTAMP);
+				minDate = (DateValue) result.getValue(0, Types.TIMESTAMP);
 			}
 		}
 		catch (Exception error)
@@ -784,7 +784,7 @@ class ReplicateCommand extends BaseCommand
 	 * replicateAllRows, no previous cache time, or any failure in the time arithmetic all force
 	 * replication. It is skipped only when fewer than minTolerance units (unit 3) have passed.
 	 */
-	private boolean isOutsideTolerance(DateTimeValue cacheTime)
+	private boolean isOutsideTolerance(DateValue cacheTime)
 	{
 		// A zero tolerance means always replicate.
 		if (minTolerance == 0)
@@ -806,7 +806,7 @@ class ReplicateCommand extends BaseCommand
 
 		try
 		{
-			DateTimeValue now = DateTimeValue.now();
+			DateValue now = DateValue.now();
 			int difference = now.unitsBetween(cacheTime,
 					(3));
 
@@ -823,7 +823,7 @@ class ReplicateCommand extends BaseCommand
 		return outside;
 	}
 
-	private DateTimeValue startDateFor(TableSource source)
+	private DateValue startDateFor(TableSource source)
 			throws Exception
 	{
 		if (source.getTimeColumn() == EMPTY_COLUMN)
@@ -839,13 +839,13 @@ class ReplicateCommand extends BaseCommand
 	 * returns null once the result would reach now, which means "open-ended". For example, input
 	 * 10:00, tolerance 30 and now 10:20 gives null. A tolerance of zero or less also gives null.
 	 */
-	private DateTimeValue addToleranceTo(DateTimeValue input, int minutes)
+	private DateValue addToleranceTo(DateValue input, int minutes)
 	{
-		DateTimeValue end = null;
+		DateValue end = null;
 
 		if ((minutes > 0) && (input != null))
 		{
-			end = new DateTimeValue(input.toDate());
+			end = new DateValue(input.toDate());
 			end.addMinutes(minutes);
 
 			if (endDate != null)
@@ -857,7 +857,7 @@ class ReplicateCommand extends BaseCommand
 
 				return endDate;
 			}
-			else if (end.compareTo(DateTimeValue.now()) < 0)
+			else if (end.compareTo(DateValue.now()) < 0)
 			{
 				return end;
 			}
@@ -887,7 +887,7 @@ class ReplicateCommand extends BaseCommand
 		return new CountResult(count);
 	}
 
-	private CacheResult executeCacheQuery(BaseCommand query)
+	private CacheResult executeCacheQuery(CacheCommand query)
 			throws Exception
 	{
 		CacheResult result = null;
@@ -934,7 +934,7 @@ class ReplicateCommand extends BaseCommand
 		return result;
 	}
 
-	private int runChunk(CommandRunner info, ChunkQuery chunk)
+	private int runChunk(ChunkRunner info, ChunkQuery chunk)
 			throws Exception
 	{
 		CacheResult result = null;
@@ -984,7 +984,7 @@ class ReplicateCommand extends BaseCommand
 	private LockHandle acquireLock(ObjectName objectName)
 			throws Exception
 	{
-		LockHandle lock = LockManager.acquire(objectName.toDisplayName(),
+		LockHandle lock = LockManager.acquire(objectName.getDisplayName(),
 				LockScope.THREAD_LEVEL);
 
 		String value = provider.getSetting("ReplicateWaitTime");
@@ -1005,9 +1005,9 @@ class ReplicateCommand extends BaseCommand
 		}
 	}
 
-	private CommandRunner newCommandInfo() throws Exception
+	private ChunkRunner newCommandInfo() throws Exception
 	{
-		CommandRunner info = new CommandRunner();
+		ChunkRunner info = new ChunkRunner();
 
 		if (connection != null)
 		{
@@ -1147,7 +1147,7 @@ class ReplicateCommand extends BaseCommand
 	}
 	
 	private static Hashtable<String, String> toStringTable(
-			TypedList<Setting> settings)
+			ItemList<Setting> settings)
 	{
 		// Keys are lower-cased. An empty or null settings list gives null rather than an empty
 		// table.
@@ -1159,7 +1159,7 @@ class ReplicateCommand extends BaseCommand
 		for (Setting setting : settings)
 		{
 			String key = setting.getName().toLowerCase();
-			String value = setting.getValue().getRaw().asString("");
+			String value = setting.getValue().getValue().asString("");
 
 			namedValues.put(key, value);
 		}
@@ -1173,7 +1173,7 @@ class ReplicateCommand extends BaseCommand
 		protected ObjectName sourceTable;
 		protected ObjectName targetTable;
 		protected ReplicateStatement tableStatement;
-		protected TypedList<ColumnExpr> columns;
+		protected ItemList<ColumnExpr> columns;
 		protected ReplicateCommand owner;
 		protected Logger2 logger;
 		protected ReplicateOptions options;
@@ -1211,13 +1211,13 @@ class ReplicateCommand extends BaseCommand
 		public int replicate(String sessionID, ParamList params)
 				throws Exception
 		{
-			DateTimeValue parsedStart = DateTimeValue.now();
+			DateValue parsedStart = DateValue.now();
 
 			rowCount = 0;
 			affectedRows = 0;
 
-			DateTimeValue cacheTime = null;
-			DateTimeValue lastMaxTime = null;
+			DateValue cacheTime = null;
+			DateValue lastMaxTime = null;
 
 			if ((owner.statusTable != null) && !options.readOnly
 					&& !options.replicateAllRows)
@@ -1254,7 +1254,7 @@ class ReplicateCommand extends BaseCommand
 			ChunkQuery chunk = buildChunkQuery(chunkWindow, params);
 			ChunkQuery deletedChunk = buildDeletedQuery(chunkWindow);
 
-			CommandRunner info = owner.newCommandInfo();
+			ChunkRunner info = owner.newCommandInfo();
 
 			try
 			{
@@ -1322,7 +1322,7 @@ class ReplicateCommand extends BaseCommand
 					deletedChunk = buildDeletedQuery(chunkWindow);
 					// Each chunk gets its own start timestamp, so the status record for a chunk
 					// reflects when that chunk began.
-					parsedStart = DateTimeValue.now();
+					parsedStart = DateValue.now();
 					laterChunk = true;
 				}
 			}
@@ -1361,7 +1361,7 @@ class ReplicateCommand extends BaseCommand
 
 		public abstract ObjectName getTargetTable();
 
-		public abstract StatementPart getStatement();
+		public abstract QueryPart getStatement();
 
 		public abstract ColumnExpr getTimeColumn();
 
@@ -1479,7 +1479,7 @@ class ReplicateCommand extends BaseCommand
 
 				builder.setDialect(SqlDialect.STANDARD);
 
-				builder.append((StatementPart) tableStatement);
+				builder.append((QueryPart) tableStatement);
 
 				cachedSql = builder.toSql();
 			}
@@ -1502,11 +1502,11 @@ class ReplicateCommand extends BaseCommand
 				return false;
 			}
 
-			StatementPart statement = getStatement();
+			QueryPart statement = getStatement();
 
-			if (statement instanceof ProcedureStatement)
+			if (statement instanceof SelectQuery)
 			{
-				ProcedureStatement procedure = (ProcedureStatement) statement;
+				SelectQuery procedure = (SelectQuery) statement;
 
 				// A query over several tables always uses intervals. Single tables listed in
 				// IgnoreIntervalsOnInitialReplicate (case-insensitive) do not.
@@ -1547,11 +1547,11 @@ class ReplicateCommand extends BaseCommand
 			}
 
 			SqlStatement returnValue = null;
-			StatementPart queryStatement;
+			QueryPart queryStatement;
 			WrappedStatement wrapper = new WrappedStatement(null);
 
 			wrapper.setTarget(getTargetTable());
-			queryStatement = (StatementPart) getStatement().clone();
+			queryStatement = (QueryPart) getStatement().clone();
 
 			ColumnExpr timeColumn = getTimeColumn();
 
@@ -1567,7 +1567,7 @@ class ReplicateCommand extends BaseCommand
 				{
 					Comparison condition = new Comparison(timeColumn,
 							window.startOp, new Value("@"
-									+ REPLPARAM_PREFIX + 1));
+									+ REPLPARAM_PREFIX + 1, -1));
 
 					queryStatement.addCondition(condition);
 
@@ -1575,7 +1575,7 @@ class ReplicateCommand extends BaseCommand
 					{
 						condition = new Comparison(timeColumn,
 								window.endOp, new Value("@"
-										+ REPLPARAM_PREFIX + 2));
+										+ REPLPARAM_PREFIX + 2, -1));
 
 						queryStatement.addCondition(condition);
 					}
@@ -1586,7 +1586,7 @@ class ReplicateCommand extends BaseCommand
 
 			SqlBuilder builder = SqlBuilder.create();
 
-			builder.append((StatementPart) wrapper);
+			builder.append((QueryPart) wrapper);
 
 			returnValue = SqlStatement.of(builder.toSql());
 
@@ -1638,7 +1638,7 @@ class ReplicateCommand extends BaseCommand
 			// disables it.
 			if ((table != null)
 					&& !ByteCodec.toBoolean(table
-							.getAttribute("SupportGetDeleted"), true))
+							.getProperty("SupportGetDeleted"), true))
 			{
 				return null;
 			}
@@ -1650,13 +1650,13 @@ class ReplicateCommand extends BaseCommand
 			{
 				Comparison range = new Comparison(timeColumn, chunk.startOp,
 						new Value("@" + REPLPARAM_PREFIX
-								+ 1));
+								+ 1, -1));
 				statement.setStartCondition(range);
 
 				if (chunk.next != null)
 				{
 					range = new Comparison(timeColumn, chunk.endOp, new Value(
-							"@" + REPLPARAM_PREFIX + 2));
+							"@" + REPLPARAM_PREFIX + 2, -1));
 					statement.setEndCondition(range);
 				}
 			}
@@ -1673,7 +1673,7 @@ class ReplicateCommand extends BaseCommand
 			return new ChunkQuery(sql, chunk.current, chunk.next, null);
 		}
 
-		private void executeChunk(CommandRunner info, String sessionID,
+		private void executeChunk(ChunkRunner info, String sessionID,
 				ChunkQuery chunk)
 		{
 			if (chunk != null)
@@ -1702,7 +1702,7 @@ class ReplicateCommand extends BaseCommand
 			}
 		}
 
-		private void executeDeleted(CommandRunner info, String sessionID,
+		private void executeDeleted(ChunkRunner info, String sessionID,
 				ChunkQuery chunk)
 		{
 			if (chunk != null)
@@ -1733,9 +1733,9 @@ class ReplicateCommand extends BaseCommand
 		{
 			if (search != null)
 			{
-				if (search instanceof PairExpression)
+				if (search instanceof LogicalExpression)
 				{
-					PairExpression pairExpr = (PairExpression) search;
+					LogicalExpression pairExpr = (LogicalExpression) search;
 
 					checkExpression(pairExpr.getLeft(), columnName);
 					checkExpression(pairExpr.getRight(), columnName);
@@ -1870,13 +1870,13 @@ class ReplicateCommand extends BaseCommand
 		class ChunkWindow
 		{
 			private TableSource owner;
-			public DateTimeValue current;
-			public DateTimeValue next;
+			public DateValue current;
+			public DateValue next;
 			public ComparisonOperator startOp;
 			public ComparisonOperator endOp;
 
 			public ChunkWindow(TableSource owner,
-					DateTimeValue last) throws Exception
+					DateValue last) throws Exception
 			{
 				this.owner = owner;
 				this.startOp = ComparisonOperator.BIGGER;
@@ -1949,15 +1949,15 @@ class ReplicateCommand extends BaseCommand
 	class ChunkQuery
 	{
 		public final SqlStatement query;
-		public final DateTimeValue startValue;
-		public final DateTimeValue endValue;
-		public DateTimeValue deletedValue;
+		public final DateValue startValue;
+		public final DateValue endValue;
+		public DateValue deletedValue;
 		public int rowCount;
 		public String errorMessage;
 		public ParamList params;
 
-		public ChunkQuery(SqlStatement query, DateTimeValue startValue,
-				DateTimeValue endValue, ParamList params)
+		public ChunkQuery(SqlStatement query, DateValue startValue,
+				DateValue endValue, ParamList params)
 		{
 			this.query = query;
 			this.startValue = startValue;
@@ -1999,11 +1999,11 @@ class ReplicateCommand extends BaseCommand
 
 	class QueryTableSource extends TableSource
 	{
-		private StatementPart statement;
+		private QueryPart statement;
 		private Hashtable<String, TableInfo> tableInfos;
 
 		public QueryTableSource(ReplicateCommand owner, String alias,
-				StatementPart statement)
+				QueryPart statement)
 		{
 			super(owner, new ObjectName(alias));
 
@@ -2020,7 +2020,7 @@ class ReplicateCommand extends BaseCommand
 			// Read the table info for each table listed in the query statement
 			tableInfos = owner.getTableInfos(statement);
 			
-			columns = new TypedList<ColumnExpr>();
+			columns = new ItemList<ColumnExpr>();
 
 			for (ColumnExpr column : statement.getColumns())
 			{
@@ -2045,9 +2045,9 @@ class ReplicateCommand extends BaseCommand
 		{
 			// A query over several tables has no single source table, which disables the
 			// deleted-row query.
-			if (statement instanceof ProcedureStatement)
+			if (statement instanceof SelectQuery)
 			{
-				ProcedureStatement procedure = (ProcedureStatement) statement;
+				SelectQuery procedure = (SelectQuery) statement;
 
 				if (procedure.getTables().size() > 1)
 				{
@@ -2067,7 +2067,7 @@ class ReplicateCommand extends BaseCommand
 		}
 
 		@Override
-		public StatementPart getStatement()
+		public QueryPart getStatement()
 		{
 			return statement;
 		}
@@ -2084,18 +2084,18 @@ class ReplicateCommand extends BaseCommand
 		{
 			if (timeColumn == null)
 			{
-				StatementPart statement = getStatement();
-				TypedList<ObjectName> tables;
+				QueryPart statement = getStatement();
+				ItemList<ObjectName> tables;
 
-				if (statement instanceof ProcedureStatement)
+				if (statement instanceof SelectQuery)
 				{
-					ProcedureStatement script = (ProcedureStatement) statement;
+					SelectQuery script = (SelectQuery) statement;
 
 					tables = script.getTables();
 				}
 				else
 				{
-					tables = new TypedList<ObjectName>();
+					tables = new ItemList<ObjectName>();
 					tables.add(statement.getTable());
 				}
 				
@@ -2103,7 +2103,7 @@ class ReplicateCommand extends BaseCommand
 				{
 					// getTableInfo looks up by lower-cased table name. A table missing from
 					// tableInfos yields null, and hasColumn would then throw.
-					String[] columns = ColumnResolver.resolve(owner.provider,
+					String[] columns = TimeCheckColumns.resolve(owner.provider,
 							table, logger);
 
 					TableInfo tableInfo = getTableInfo(table);
@@ -2203,13 +2203,13 @@ class ReplicateCommand extends BaseCommand
 		}
 		
 		// Whether a qualified column of the statement refers to the given table.
-		private boolean matchesTable(StatementPart statement, ObjectName table)
+		private boolean matchesTable(QueryPart statement, ObjectName table)
 		{
 			for (ColumnExpr column : statement.getColumns())
 			{
 				if (column instanceof QualifiedColumn)
 				{
-					ObjectName columnTable = column.getTable();
+					ObjectName columnTable = column.getQualifier();
 					
 					// A qualified column with no table counts as a match.
 					if (columnTable == null)
@@ -2233,7 +2233,7 @@ class ReplicateCommand extends BaseCommand
 	class NamedTableSource extends TableSource
 	{
 		private TableInfo tableInfo;
-		private ProcedureStatement statement;
+		private SelectQuery statement;
 
 		public NamedTableSource(ReplicateCommand owner,
 				ObjectName tableName)
@@ -2258,7 +2258,7 @@ class ReplicateCommand extends BaseCommand
 			tableInfo = owner.getTableInfo(tableName);
 			sourceTable = qualifyName(tableName);
 
-			columns = new TypedList<ColumnExpr>();
+			columns = new ItemList<ColumnExpr>();
 
 			// Add one column for every non-pseudo-column
 			for (ColumnDefinition column : tableInfo.getColumns())
@@ -2274,7 +2274,7 @@ class ReplicateCommand extends BaseCommand
 				}
 			}
 
-			statement = new ProcedureStatement(null);
+			statement = new SelectQuery(null);
 			statement.setTable(sourceTable);
 			statement.setColumns(columns);
 
@@ -2302,7 +2302,7 @@ class ReplicateCommand extends BaseCommand
 		}
 
 		@Override
-		public StatementPart getStatement()
+		public QueryPart getStatement()
 		{
 			return statement;
 		}
@@ -2318,7 +2318,7 @@ class ReplicateCommand extends BaseCommand
 		{
 			if (timeColumn == null)
 			{
-				String[] columns = ColumnResolver.resolve(owner.provider,
+				String[] columns = TimeCheckColumns.resolve(owner.provider,
 						tableName, owner.logger);
 				// NamedTableSource ignores the argument and returns the table info loaded in
 				// reset, so reset must run first.
@@ -2366,7 +2366,7 @@ class ReplicateCommand extends BaseCommand
 	class ResultReader
 	{
 		/** Maximum time of the last record, as reported by the result. */
-		public DateTimeValue lastRecordMaxTime;
+		public DateValue lastRecordMaxTime;
 		public int affectedRows;
 		public String lastErrorMessage;
 
@@ -2393,7 +2393,7 @@ class ReplicateCommand extends BaseCommand
 
 					if (value != null)
 					{
-						lastRecordMaxTime = (DateTimeValue) value;
+						lastRecordMaxTime = (DateValue) value;
 					}
 				}
 

@@ -1,6 +1,7 @@
 package TaldaDex;
 
 import java.util.Hashtable;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Maps integer keys to cached rows. Hashtable synchronises each call, but store, remove and
@@ -9,7 +10,7 @@ import java.util.Hashtable;
 class ResultCache
 {
   private Hashtable<Integer, CachedResult> entries = new Hashtable();
-  private SyncLock lock;
+  private ReentrantLock lock;
   
   public ResultCache() {}
   
@@ -54,10 +55,10 @@ class ResultCache
    * The lazy creation is unsynchronised, so two threads that race on the first call may each get a
    * different lock.
    */
-  SyncLock getLock()
+  ReentrantLock getLock()
   {
     if (lock == null) {
-      lock = new SyncLock();
+      lock = new ReentrantLock();
     }
     return lock;
   }

@@ -11,6 +11,7 @@ public class SqlStatement
 	private final String sql;
 	private final SqlNode parsed;
 	private final JsonException parseError;
+	private StatementType declaredType;
 
 	private SqlStatement(String sql, SqlNode parsed, JsonException parseError)
 	{
@@ -24,7 +25,7 @@ public class SqlStatement
 	 */
 	public SqlStatement(SqlNode parsed)
 	{
-		this(parsed == null ? null : parsed.toSql(), parsed, null);
+		this(parsed == null ? null : parsed.toSql(), parsed, (JsonException) null);
 	}
 
 	/**
@@ -39,15 +40,42 @@ public class SqlStatement
 	}
 
 	/**
+	 * A statement of the given kind for text that may be in another database's SQL (such as the
+	 * cache database's): the parsed form is used when given, else the text is parsed as parse()
+	 * does. The kind is what getType reports when the text is not the driver's SQL.
+	 */
+	public SqlStatement(String sql, SqlNode parsed, StatementType type)
+	{
+		SqlStatement p = parsed != null ? new SqlStatement(sql, parsed, (JsonException) null) : parse(sql);
+		this.sql = sql;
+		this.parsed = p.parsed;
+		this.parseError = p.parseError;
+		this.declaredType = type;
+	}
+
+	/**
+	 * The statement for the text (see parse).
+	 */
+	public static SqlStatement of(String sql)
+	{
+		return parse(sql);
+	}
+
+	public static SqlStatement fromSql(String sql)
+	{
+		return parse(sql);
+	}
+
+	/**
 	 * Parses the text. Never throws: see getParsed() and getParseError().
 	 */
 	public static SqlStatement parse(String sql)
 	{
 		if (!ExpressionParser.looksLikeSql(sql))
-			return new SqlStatement(sql, null, null);
+			return new SqlStatement(sql, null, (JsonException) null);
 		try
 		{
-			return new SqlStatement(sql, ExpressionParser.parseStatement(sql), null);
+			return new SqlStatement(sql, ExpressionParser.parseStatement(sql), (JsonException) null);
 		}
 		catch (JsonException e)
 		{
@@ -91,7 +119,25 @@ public class SqlStatement
 
 	public StatementType getType()
 	{
-		return this.parsed == null ? StatementType.UNKNOWN : this.parsed.getType();
+		if (this.parsed == null)
+			return this.declaredType != null ? this.declaredType : StatementType.UNKNOWN;
+		return this.parsed.getType();
+	}
+
+	/**
+	 * What the statement does (SELECT, INSERT, UPDATE, UPSERT, DELETE or OTHER).
+	 */
+	public CommandType getCommandType()
+	{
+		return CommandType.of(this);
+	}
+
+	/**
+	 * The table the statement reads or writes, or null.
+	 */
+	public QueryDefinition getSource()
+	{
+		return this.parsed == null ? null : this.parsed.getQuery();
 	}
 
 	/**

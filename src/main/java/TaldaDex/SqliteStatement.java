@@ -2,7 +2,7 @@ package TaldaDex;
 
 import java.util.Hashtable;
 
-class SqliteStatement extends BaseCommand
+class SqliteStatement extends CacheStatement
 {
 @Override
 public CacheResult execute() throws Exception
@@ -15,16 +15,16 @@ public CacheResult execute() throws Exception
 }
 
 @Override
-protected Hashtable<String, ColumnList> getParams() throws Exception
+protected Hashtable<String, ColumnMap> getParams() throws Exception
 {
 	// Map the target table name to its columns.
 
-	Hashtable<String, ColumnList> result = new Hashtable<String, ColumnList>();
+	Hashtable<String, ColumnMap> result = new Hashtable<String, ColumnMap>();
 	// Returns an empty table when no target table is set. Keys are lower-cased table names.
 	if (targetTable != null)
 	{
 		SchemaProvider helper = connection.getHelper().getSchema();
-		result.put(targetTable.getTable().toLowerCase(), new ColumnList(helper.getColumns(null, null, targetTable.getTable())));
+		result.put(targetTable.getTable().toLowerCase(), new ColumnMap(helper.getColumns(null, null, targetTable.getTable())));
 	}
 	return result;
 }
@@ -34,11 +34,11 @@ protected void updateSchema() throws Exception
 {
 	// Rebuild the statement for Sqlite; insert, update and upsert statements
 	// also get their string values converted using the column metadata.
-	String sql = sqlStatement.getStatement().getSql();
+	String sql = StatementView.of(sqlStatement).getSql();
 	if (sql != null)
 	{
 		// The quote-stripped SQL is used as the target table definition below.
-		String restructuredSQL = DateConstants.stripQuotes(sql);
+		String restructuredSQL = Strings.normalize(sql);
 
 		// Make sure the LastResultInfo table exists.
 		if (Strings.equalsIgnoreCase("LastResultInfo", restructuredSQL))
@@ -56,7 +56,7 @@ protected void updateSchema() throws Exception
 		targetTable = new QueryDefinition(restructuredSQL);
 
 		SqlBuilder builder = SqlBuilder.forDialect("Sqlite");
-		builder.setStatement(sqlStatement.getStatement());
+		builder.setStatement(StatementView.of(sqlStatement));
 		builder.setTable(targetTable);
 		sqlStatement = SqlStatement.parse(builder.build());
 
@@ -77,8 +77,8 @@ protected void updateSchema() throws Exception
 		{
 			// An empty list is passed so the metadata is loaded lazily, and only if a string value
 			// needs it.
-			ColumnList types = new ColumnList();
-			applyBsonFormats(sqlStatement.getStatement(), originalTable, types, connection);
+			ColumnMap types = new ColumnMap();
+			applyBsonFormats(StatementView.of(sqlStatement), originalTable, types, connection);
 		}
 	}
 }
@@ -92,10 +92,10 @@ protected void updateSchema() throws Exception
  * @param stmt - sql statement to apply formats to
  * @param cols - column definitions
  */
-private static void applyBsonFormats(Statement stmt, QueryDefinition orgTable,
-		ColumnList cols, BaseConnection helper) throws Exception
+private static void applyBsonFormats(StatementView stmt, QueryDefinition orgTable,
+		ColumnMap cols, BaseConnection helper) throws Exception
 {
-	ColumnList meta = null;
+	ColumnMap meta = null;
 	for (ValueBase val : stmt.getColumns())
 	{
 		// Computed values and null or non-string values are left unchanged.
@@ -110,7 +110,7 @@ private static void applyBsonFormats(Statement stmt, QueryDefinition orgTable,
 				{
 					if (cols == null)
 					{
-						cols = new ColumnList();
+						cols = new ColumnMap();
 					}
 
 					if ((cols.size() == 0) && (helper != null))
@@ -118,7 +118,7 @@ private static void applyBsonFormats(Statement stmt, QueryDefinition orgTable,
 						try
 						{
 							String dbName = SchemaProvider
-									.normalizeName(DateConstants.stripQuotes(orgTable.getTable()));
+									.normalizeName(Strings.normalize(orgTable.getTable()));
 							cols.addAll(helper.getColumnsWithPseudo(
 									orgTable.getCatalog(), orgTable.getSchema(),
 									dbName));

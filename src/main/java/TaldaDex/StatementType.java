@@ -13,5 +13,6 @@ public enum StatementType
 	UPSERT,
 	EXECUTE,
 	GETDELETED,
-	UNKNOWN
+	UNKNOWN,
+	REPLICATE
 }

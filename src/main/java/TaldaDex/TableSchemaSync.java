@@ -359,7 +359,7 @@ class TableSchemaSync implements Syncable
       ColumnSpecList specs = new ColumnSpecList();
       for (i=0; i < columns.length; i++)
       {
-        ColumnSpec spec = ColumnSpecFactory.from(columns[i]);
+        ColumnInfo2 spec = ColumnSpecFactory.from(columns[i]);
         spec.keyed = true;
         specs.add(spec);
       }
@@ -370,7 +370,7 @@ class TableSchemaSync implements Syncable
       
       SqlDialect dialect = SqlDialect.forName("Sqlite");
       SqlStatement stmt = SqlStatement.of(dialect.render(clause));
-      CacheRequest cmd = new CacheRequest(stmt, 1);
+      QueryRequest cmd = new QueryRequest(stmt, 1);
       logQuery(logger, 4, cmd.getStatement(), null);
 
       CacheResult table = null;
@@ -418,7 +418,7 @@ class TableSchemaSync implements Syncable
     SqlDialect builder = SqlDialect.builder();
     builder.addStatement(clause);
     SqlStatement stmt = SqlStatement.of(builder.build());
-    CacheRequest cmd = new CacheRequest(stmt, 1);
+    QueryRequest cmd = new QueryRequest(stmt, 1);
     logQuery(logger, 4, cmd.getStatement(), null);
 
     CacheResult table = null;
@@ -675,17 +675,17 @@ class TableSchemaSync implements Syncable
     if (name != null && column != null)
     {
       ColumnSpecList specs = new ColumnSpecList();
-      ColumnSpec spec = ColumnSpecFactory.from(column);
+      ColumnInfo2 spec = ColumnSpecFactory.from(column);
       spec.keyed = true;
       specs.add(spec);
 
-      AddColumnClause clause = new AddColumnClause(specs, false, false);
+      AddColumnSpec clause = new AddColumnSpec(specs, false, false);
       AlterTableStatement alter = new AlterTableStatement(false, clause);
       alter.setTable(name);
 
       SqlDialect dialect = SqlDialect.forName("Sqlite");
       SqlStatement stmt = SqlStatement.of(dialect.render(alter));
-      CacheRequest cmd = new CacheRequest(stmt, 1);
+      QueryRequest cmd = new QueryRequest(stmt, 1);
       logQuery(logger, 4, cmd.getStatement(), null);
 
       CacheResult table = null;
@@ -726,7 +726,7 @@ class TableSchemaSync implements Syncable
     if (name != null && thisColumn != null && thatColumn != null)
     {
       ColumnSpecList specs = new ColumnSpecList();
-      ColumnSpec spec = new ColumnSpec();
+      ColumnInfo2 spec = new ColumnInfo2();
       spec.name = thisColumn.getName();
       // The new type, size and scale come from the source column (thatColumn), while the column
       // name comes from the destination (thisColumn).
@@ -743,7 +743,7 @@ class TableSchemaSync implements Syncable
       SqlDialect builder = SqlDialect.builder();
       builder.addStatement(alter);
       SqlStatement stmt = SqlStatement.of(builder.build());
-      CacheRequest cmd = new CacheRequest(stmt, 1);
+      QueryRequest cmd = new QueryRequest(stmt, 1);
       logQuery(logger, 4, cmd.getStatement(), null);
 
       CacheResult table = null;
@@ -796,7 +796,7 @@ class TableSchemaSync implements Syncable
       SqlDialect builder = SqlDialect.builder();
       builder.addStatement(alter);
       SqlStatement stmt = SqlStatement.of(builder.build());
-      CacheRequest cmd = new CacheRequest(stmt, 1);
+      QueryRequest cmd = new QueryRequest(stmt, 1);
 
       CacheResult table = null;
       try
@@ -836,7 +836,7 @@ class TableSchemaSync implements Syncable
     String colname = column.getName();
     if (name != null && !ByteCodec.isBlank(colname))
     {
-      ColumnSpec spec = new ColumnSpec();
+      ColumnInfo2 spec = new ColumnInfo2();
       ColumnSpecList specs = new ColumnSpecList();
       specs.add(spec);
       spec.name = colname;
@@ -847,7 +847,7 @@ class TableSchemaSync implements Syncable
 
       SqlDialect dialect = SqlDialect.forName("Sqlite");
       SqlStatement stmt = SqlStatement.of(dialect.render(alter));
-      CacheRequest cmd = new CacheRequest(stmt, 1);
+      QueryRequest cmd = new QueryRequest(stmt, 1);
       logQuery(logger, 4, cmd.getStatement(), null);
 
       CacheResult table = null;
@@ -965,7 +965,7 @@ class TableSchemaSync implements Syncable
     if (logger != null && stmt != null)
     {
       StringBuffer msg = new StringBuffer();
-      msg.append(LogMessages2.format("Executing cache query: [{0}]", new Object[] { stmt.getText() }));
+      msg.append(LogMessages2.format("Executing cache query: [{0}]", new Object[] { stmt.getSql() }));
       String val = formatArgs(args);
       if (!ByteCodec.isBlank(val))
       {

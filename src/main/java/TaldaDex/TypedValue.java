@@ -27,6 +27,7 @@ public final class TypedValue implements Comparable<TypedValue>
 	private final int kind;
 	private Object value;
 	private String text;
+	private java.util.Locale locale;
 
 	/**
 	 * A value given as text, converted to the kind's Java type on first use.
@@ -42,6 +43,23 @@ public final class TypedValue implements Comparable<TypedValue>
 	{
 		this.kind = value == null && kind != Types.OTHER ? DataType.NULL : kind;
 		this.value = value;
+	}
+
+	/**
+	 * A value with the locale its text was formatted in.
+	 */
+	public TypedValue(int kind, Object value, java.util.Locale locale)
+	{
+		this(kind, value);
+		this.locale = locale;
+	}
+
+	/**
+	 * The locale the value's text was formatted in, or null.
+	 */
+	public java.util.Locale getLocale()
+	{
+		return this.locale;
 	}
 
 	public static TypedValue nullValue()

@@ -120,6 +120,15 @@ public class Value extends ExpressionNode implements Comparable<Value>
 		return this.value.compareTo(other.value);
 	}
 
+	/**
+	 * The value in the SQL of a database reached through JDBC: a parameter is a ? marker, a
+	 * constant its literal.
+	 */
+	public String render(SqlDialect dialect)
+	{
+		return this.parameterName != null ? "?" : toSql();
+	}
+
 	@Override
 	public String toSql()
 	{

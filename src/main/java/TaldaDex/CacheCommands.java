@@ -1,0 +1,30 @@
+package TaldaDex;
+
+/**
+ * Picks the command for a statement that involves the cache database: REPLICATE and CACHE
+ * statements; any statement when Offline (it runs on the cache); a SELECT when AutoCache is on.
+ * Statements on the sys_ tables and native commands are left to the live source.
+ */
+final class CacheCommands {
+    private CacheCommands() {
+    }
+
+    /**
+     * The command, or null when the statement runs on the live source as usual.
+     */
+    static BaseCommand forStatement(BaseConnection connection, SqlStatement statement) {
+        SqlNode parsed = statement.getParsed();
+        if (parsed instanceof ReplicateStatement)
+            return new ReplicateStatementCommand(connection, statement);
+        if (parsed == null || statement.getParseError() != null || connection.isQueryPassthrough())
+            return null;
+        String table = parsed.getTableName();
+        if (table != null && table.toLowerCase().startsWith("sys_"))
+            return null;
+        if (connection.isOffline())
+            return new OfflineCommand(connection, statement);
+        if (statement.getSelect() != null && connection.getBooleanProperty("AutoCache", false))
+            return new AutoCacheCommand(connection, statement);
+        return null;
+    }
+}
