@@ -331,7 +331,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
             // creation and then reports the error.
             ensureConnection();
     
-            boolean c = getBooleanProperty("TransportConnectOnOpen", true);
+            boolean c = getBooleanProperty("TransportConnectOnOpen", !isOffline());
             if (c)
                 connectAndLog();
     

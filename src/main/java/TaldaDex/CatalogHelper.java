@@ -31,6 +31,8 @@ public class CatalogHelper {
             location = expand(defaultDataFolder());
         else if (location.startsWith("file:"))
             location = Strings.fileUrlToPath(location);
+        else if (location.contains("%APPDATA%"))
+            location = expand(location);
         cacheLocation = location;
     }
 

@@ -40,6 +40,7 @@ class SchemaProvider {
         String sql = statement.getSql();
         ParameterSet bound = new ParameterSet();
         if (statement.getParsed() != null) {
+            labelColumns(statement.getParsed());
             SqlBuilder builder = SqlBuilder.forDialect(cache.getDialect());
             sql = builder.translate(statement.getParsed().toSql());
             List<String> names = builder.getParameterNames();
@@ -64,6 +65,19 @@ class SchemaProvider {
         read.maxRows = maxRows > 0 ? maxRows : -1;
         read.timeout = timeout;
         return cache.executeRequest(new QueryRequest(SqlStatement.of(sql), bound, read.maxRows), read, 0);
+    }
+
+    /**
+     * Gives each computed column of a SELECT (a function, an aggregate, an expression) the label
+     * the driver gives it, so the cache database names its result columns the same way.
+     */
+    private static void labelColumns(SqlNode node) {
+        if (!(node instanceof ObjectRefStatement))
+            return;
+        for (Expression e : ((ObjectRefStatement) node).getSelectList()) {
+            if (e.getAlias() == null && !(e instanceof ColumnReference) && !(e instanceof WildcardExpression))
+                e.setAlias(SelectElement.of(e).getLabel());
+        }
     }
 
     /**

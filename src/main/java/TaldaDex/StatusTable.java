@@ -24,6 +24,7 @@ import java.util.List;
 class StatusTable {
     static final String TABLE = "SYNC_STATUS";
     private final String url;
+    private final String cache;
     private Row loaded;
 
     private static final class Row {
@@ -31,8 +32,9 @@ class StatusTable {
         Timestamp lastRunTime;
     }
 
-    private StatusTable(String url) {
+    private StatusTable(String url, String cache) {
         this.url = url;
+        this.cache = cache;
     }
 
     public static StatusTable open(ReplicationContext provider, ReplicateOptions options) throws Exception {
@@ -46,7 +48,7 @@ class StatusTable {
         }
         if (!ByteCodec.isEmpty(driver))
             Class.forName(driver);
-        StatusTable table = new StatusTable(url);
+        StatusTable table = new StatusTable(url, provider.getSession().getHelper().getCacheConnection());
         try (Connection db = table.connect()) {
             if (!exists(db)) {
                 try (Statement st = db.createStatement()) {
@@ -78,10 +80,11 @@ class StatusTable {
     }
 
     /**
-     * The key of a replicated query: a digest of its target table and its SELECT.
+     * The key of a replicated query: a digest of the cache database, its target table and its
+     * SELECT.
      */
-    static String idOf(ReplicateStatement statement) throws Exception {
-        String text = statement.getTable().getDisplayName().toLowerCase() + "|"
+    String idOf(ReplicateStatement statement) throws Exception {
+        String text = cache + "|" + statement.getTable().getDisplayName().toLowerCase() + "|"
                 + (statement.getSourceStatement() == null ? "" : statement.getSourceStatement().toSql());
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)))
@@ -180,7 +183,7 @@ class StatusTable {
         }
     }
 
-    private static void bind(PreparedStatement st, ReplicateStatement statement, String source, String other, Timestamp end,
+    private void bind(PreparedStatement st, ReplicateStatement statement, String source, String other, Timestamp end,
             Timestamp start, int affected, String message, String status) throws SQLException {
         st.setString(1, clip(statement.toSql(), 32000));
         st.setString(2, clip(source, 1000));
