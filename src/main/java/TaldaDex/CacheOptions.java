@@ -104,9 +104,25 @@ class CacheOptions implements Cloneable {
         commitSize = provider.commitSize;
         backupMode = provider.backupMode;
         backupLevel = provider.backupLevel;
+        renameBackup = provider.renameBackup;
         rowBackup = provider.rowBackup;
         ignoreCase = provider.ignoreCase;
         exactMatch = provider.exactMatch;
+    }
+
+    /**
+     * Applies the words of the CacheOptions connection property (comma-separated, ignoring
+     * case): BackupTable backs a table up before it is replaced, BackupRows before it is emptied.
+     */
+    public void applyConnectionOptions(String words) {
+        if (words == null)
+            return;
+        for (String word : ByteCodec.split(words, true, ',')) {
+            if ("BackupTable".equalsIgnoreCase(word))
+                backupMode |= 1;
+            else if ("BackupRows".equalsIgnoreCase(word))
+                backupMode |= 2;
+        }
     }
 
     @Override

@@ -72,6 +72,7 @@ class ChunkRunner extends CacheCommand {
                     "No driver for the cache database was configured. Set this with the CacheDriver property.", new Object[0]);
         CacheProvider cache = (CacheProvider) connection;
         options.applyDefaults(cache.getCacheOptions());
+        options.applyConnectionOptions(provider.getSetting("CacheOptions"));
 
         ParamList all = new ParamList();
         all.addAll(statementParams);
