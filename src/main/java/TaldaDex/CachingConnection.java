@@ -5,13 +5,27 @@ import java.util.Map;
 
 /**
  * Keeps the metadata answers of the link inside it for the life of the connection (the
- * CacheMetadata property), so each catalog, schema, table and column list is fetched once.
+ * CacheMetadata property), so each catalog, schema, table and column list is fetched once. The
+ * table, view and column lists are also kept in the cache database (MetadataStore), where later
+ * connections find them.
  */
 public class CachingConnection extends DelegatingConnection {
     private final Map<String, Object> answers = new HashMap<String, Object>();
+    private final MetadataStore store;
 
     public CachingConnection(ConnectionContext context, DriverConnection inner) {
         super(context, inner);
+        this.store = context instanceof BaseConnection ? new MetadataStore((BaseConnection) context) : null;
+    }
+
+    /**
+     * The key of a request in the cache database.
+     */
+    private static String storeKey(String kind, String... parts) {
+        StringBuilder sb = new StringBuilder(kind);
+        for (String p : parts)
+            sb.append('|').append(p == null ? "*" : p.toLowerCase());
+        return sb.toString();
     }
 
     private static String key(String kind, String... parts) {
@@ -46,24 +60,48 @@ public class CachingConnection extends DelegatingConnection {
     @Override
     public synchronized TableMeta[] getTables(String catalog, String schema, String tableName) throws Exception {
         String k = key("tables", catalog, schema, tableName);
-        if (!answers.containsKey(k))
-            answers.put(k, super.getTables(catalog, schema, tableName));
+        if (!answers.containsKey(k)) {
+            String sk = storeKey("tables", catalog, schema, tableName);
+            TableMeta[] tables = store == null ? null : store.loadTables(sk);
+            if (tables == null) {
+                tables = super.getTables(catalog, schema, tableName);
+                if (store != null)
+                    store.save(sk, tables);
+            }
+            answers.put(k, tables);
+        }
         return (TableMeta[]) answers.get(k);
     }
 
     @Override
     public synchronized TableMeta[] getViews(String catalog, String schema, String tableName) throws Exception {
         String k = key("views", catalog, schema, tableName);
-        if (!answers.containsKey(k))
-            answers.put(k, super.getViews(catalog, schema, tableName));
+        if (!answers.containsKey(k)) {
+            String sk = storeKey("views", catalog, schema, tableName);
+            TableMeta[] views = store == null ? null : store.loadTables(sk);
+            if (views == null) {
+                views = super.getViews(catalog, schema, tableName);
+                if (store != null)
+                    store.save(sk, views);
+            }
+            answers.put(k, views);
+        }
         return (TableMeta[]) answers.get(k);
     }
 
     @Override
     public synchronized ColumnDefinition[] getColumns(String catalog, String schema, String tableName) throws Exception {
         String k = key("columns", catalog, schema, tableName);
-        if (!answers.containsKey(k))
-            answers.put(k, super.getColumns(catalog, schema, tableName));
+        if (!answers.containsKey(k)) {
+            String sk = storeKey("columns", catalog, schema, tableName);
+            ColumnDefinition[] columns = store == null ? null : store.loadColumns(sk);
+            if (columns == null) {
+                columns = super.getColumns(catalog, schema, tableName);
+                if (store != null)
+                    store.save(sk, columns);
+            }
+            answers.put(k, columns);
+        }
         return (ColumnDefinition[]) answers.get(k);
     }
 

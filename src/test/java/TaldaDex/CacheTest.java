@@ -123,6 +123,32 @@ class CacheTest extends StandInTest {
         }
     }
 
+    @Test
+    void keepsMetadataInTheCache() throws Exception {
+        insert("gadgets", doc("_id", 1, "name", "g", "weight", 3.5));
+        String own = new File(folder, "meta").getPath();
+        try (Connection conn = connect("CacheMetadata", "true", "CacheLocation", own)) {
+            assertEquals(List.of("_id", "name", "weight"), columns(conn));
+        }
+        assertEquals(3, rows("jdbc:derby:" + own + File.separator + "cache.db", "SELECT * FROM CACHED_METADATA WHERE TABLENAME = 'gadgets'").size());
+        Properties p = new Properties();
+        p.setProperty("CacheLocation", own);
+        p.setProperty("CacheMetadata", "true");
+        p.setProperty("Offline", "true");
+        try (Connection conn = DriverManager.getConnection("jdbc:mongodb:Server=127.0.0.1;Port=1;Database=test", p)) {
+            assertEquals(List.of("_id", "name", "weight"), columns(conn));
+        }
+    }
+
+    static List<String> columns(Connection conn) throws Exception {
+        List<String> names = new ArrayList<String>();
+        try (ResultSet rs = conn.getMetaData().getColumns(null, null, "gadgets", null)) {
+            while (rs.next())
+                names.add(rs.getString("COLUMN_NAME"));
+        }
+        return names;
+    }
+
     static int count(String table, String... settings) throws Exception {
         try (Connection conn = connect(settings); Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + table)) {
             assertTrue(rs.next());
