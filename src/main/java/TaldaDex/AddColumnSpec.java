@@ -12,12 +12,4 @@ class AddColumnSpec extends ColumnAlterSpec {
         this.ifNotExists = ifNotExists;
         this.first = first;
     }
-
-    public boolean isIfNotExists() {
-        return ifNotExists;
-    }
-
-    public boolean isFirst() {
-        return first;
-    }
 }

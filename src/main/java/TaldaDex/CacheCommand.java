@@ -17,10 +17,6 @@ abstract class CacheCommand {
         this.provider = provider;
     }
 
-    public ReplicationContext getProvider() {
-        return provider;
-    }
-
     public void setRequest(ReplicateRequest request) {
         this.request = request;
     }

@@ -2,8 +2,9 @@ package TaldaDex;
 
 /**
  * Picks the command for a statement that involves the cache database: REPLICATE and CACHE
- * statements; any statement when Offline (it runs on the cache); a SELECT when AutoCache is on.
- * Statements on the sys_ tables and native commands are left to the live source.
+ * statements; a SELECT, INSERT, UPDATE or DELETE when Offline (it runs on the cache); a SELECT of
+ * tables when AutoCache is on. Statements on the sys_ tables, other statements and native
+ * commands are left to the live source.
  */
 final class CacheCommands {
     private CacheCommands() {
@@ -21,9 +22,9 @@ final class CacheCommands {
         String table = parsed.getTableName();
         if (table != null && table.toLowerCase().startsWith("sys_"))
             return null;
-        if (connection.isOffline())
+        if (connection.isOffline() && (parsed instanceof ObjectRefStatement || parsed instanceof DataChange))
             return new OfflineCommand(connection, statement);
-        if (statement.getSelect() != null && connection.getBooleanProperty("AutoCache", false))
+        if (table != null && statement.getSelect() != null && connection.getBooleanProperty("AutoCache", false))
             return new AutoCacheCommand(connection, statement);
         return null;
     }

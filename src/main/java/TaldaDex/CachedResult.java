@@ -11,12 +11,4 @@ class CachedResult extends TimedValue {
         this.timestamp = System.currentTimeMillis();
         this.payload = row;
     }
-
-    public ResultCache getOwner() {
-        return owner;
-    }
-
-    public Object[] getRow() {
-        return (Object[]) payload;
-    }
 }

@@ -38,13 +38,6 @@ abstract class ColumnExpr extends ExpressionNode implements Cloneable {
                 : new QueryDefinition(qualifier.getCatalog(), qualifier.getSchema(), qualifier.getName(), qualifier.getAlias());
     }
 
-    /**
-     * The text of the column in a select list: the expression and its alias.
-     */
-    public String toSelectSql() {
-        return isAliased() ? toSql() + " AS [" + getAlias() + "]" : toSql();
-    }
-
     @Override
     public ColumnExpr clone() {
         try {

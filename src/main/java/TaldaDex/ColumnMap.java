@@ -42,8 +42,4 @@ class ColumnMap {
         }
         return null;
     }
-
-    public List<ColumnDefinition> getColumns() {
-        return columns;
-    }
 }

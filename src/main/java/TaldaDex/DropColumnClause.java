@@ -10,8 +10,4 @@ class DropColumnClause extends ColumnAlterSpec {
         super(AlterAction.DROP_COLUMN, columns);
         this.cascade = cascade;
     }
-
-    public boolean isCascade() {
-        return cascade;
-    }
 }

@@ -22,10 +22,6 @@ class JdbcConnectionHandle implements ConnectionHandle {
         }
     }
 
-    public String getDriverClass() {
-        return driverClass;
-    }
-
     public Connection connect(String url) throws Exception {
         try {
             return DriverManager.getConnection(url);

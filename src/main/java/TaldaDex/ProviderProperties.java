@@ -25,10 +25,6 @@ class ProviderProperties {
         return values.get(name.toLowerCase());
     }
 
-    public Hashtable<String, String> getValues() {
-        return values;
-    }
-
     /**
      * The logger the provider's work is logged to (null for none).
      */

@@ -25,13 +25,6 @@ class ReplicateStatement extends SqlNode implements QueryPart {
         this.parent = parent;
     }
 
-    /**
-     * REPLICATE or CACHE: the keyword the statement was written with.
-     */
-    public String getKeyword() {
-        return keyword;
-    }
-
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }

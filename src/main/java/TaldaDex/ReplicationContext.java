@@ -21,7 +21,7 @@ class ReplicationContext {
     }
 
     /**
-     * The logger; the flag is whether the caller only reads options with it.
+     * The logger (the flag makes no difference here: the connection has one logger).
      */
     public Logger2 getLogger(boolean forOptions) {
         return session.getLogger();

@@ -73,10 +73,6 @@ class SelectQuery implements QueryPart {
         return e;
     }
 
-    public QueryPart getParent() {
-        return parent;
-    }
-
     public void setTable(ObjectName table) {
         this.table = table;
     }

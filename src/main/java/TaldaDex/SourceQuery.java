@@ -19,7 +19,7 @@ class SourceQuery extends CacheCommand implements ChunkedCommand {
     }
 
     /**
-     * The rows read per server batch (0 for the connection's setting).
+     * The rows the query reads when it has no row limit of its own (0 for all).
      */
     @Override
     public void setChunkSize(int rows) {

@@ -15,14 +15,6 @@ class SqlToken {
         return token.text;
     }
 
-    public boolean isEnd() {
-        return token.kind == SqlTokenizer.Kind.END;
-    }
-
-    public boolean isName() {
-        return token.kind == SqlTokenizer.Kind.IDENTIFIER || token.kind == SqlTokenizer.Kind.QUOTED_IDENTIFIER;
-    }
-
     @Override
     public boolean equals(Object other) {
         if (other instanceof String)

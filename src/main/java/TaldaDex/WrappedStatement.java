@@ -17,16 +17,8 @@ class WrappedStatement implements QueryPart {
         this.target = target;
     }
 
-    public ObjectName getTarget() {
-        return target;
-    }
-
     public void setInner(QueryPart inner) {
         this.inner = inner;
-    }
-
-    public QueryPart getInner() {
-        return inner;
     }
 
     @Override
