@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +63,20 @@ class CacheTest extends StandInTest {
         try {
             assertEquals(2, update("REPLICATE orders", "CacheLocation", folder.getPath()));
             assertEquals(List.of("1|a|1", "2|b|5"), rows(derby("cache.db"), "SELECT \"_id\", \"item\", \"qty\" FROM \"orders\" ORDER BY 1"));
-            assertEquals(List.of("S|2|1970-01-01 00:33:20.0"),
+            assertEquals(List.of("S|2|" + new Timestamp(2000000L)),
                     rows(derby("cdata_sync_status.db"), "SELECT STATUS, AFFECTEDROWS, LASTMODTIME FROM SYNC_STATUS WHERE DESTINATION = '[orders]'"));
 
             insert("orders", doc("_id", 3, "item", "c", "qty", 9, "updated", Instant.ofEpochMilli(3000000L)));
             assertEquals(1, update("REPLICATE orders", "CacheLocation", folder.getPath()));
             assertEquals(3, rows(derby("cache.db"), "SELECT * FROM \"orders\"").size());
+
+            // Three 20-minute chunks from the start date to the end date.
+            insert("events", doc("_id", 1, "updated", Instant.parse("1970-01-01T00:10:00Z")),
+                    doc("_id", 2, "updated", Instant.parse("1970-01-01T00:30:00Z")), doc("_id", 3, "updated", Instant.parse("1970-01-01T00:50:00Z")));
+            assertEquals(3, update("REPLICATE events WITH ReplicateStartDate = '1970-01-01T00:00:00Z', ReplicateEndDate = '1970-01-01T01:00:00Z',"
+                    + " ReplicateInterval = 20", "CacheLocation", folder.getPath()));
+            assertEquals(List.of("3|" + new Timestamp(3600000L)),
+                    rows(derby("cdata_sync_status.db"), "SELECT AFFECTEDROWS, LASTMODTIME FROM SYNC_STATUS WHERE DESTINATION = '[events]'"));
         } finally {
             DriverDefaults.defaults.set(ConfigKey.ReplicationTimeCheckColumns, (Object) null);
         }
