@@ -11,6 +11,9 @@ public class DriverHost implements StatementFactory {
         // A SELECT on a system table (sys_*) runs on the session's metadata provider.
         if (statement.getSelect() != null && MetadataCommand.isSystemTable(statement.getSelect().getTableName()))
             return new MetadataCommand(connection, statement);
+        BaseCommand cached = CacheCommands.forStatement(connection, statement);
+        if (cached != null)
+            return cached;
         return new QueryCommand(connection, statement, batchSize);
     }
 }
