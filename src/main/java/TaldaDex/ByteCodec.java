@@ -347,11 +347,6 @@ public final class ByteCodec
         return Strings.toLong(value, defaultValue);
     }
 
-    public static boolean toBoolean(String value, boolean defaultValue)
-    {
-        return Strings.toBoolean(value, defaultValue);
-    }
-
     /**
      * The date the text holds, in the format given or else in any known format; defaultValue for
      * an empty text.
