@@ -3,6 +3,6 @@ package TaldaDex;
 /**
  * Adds nothing to its base class.
  */
-class AbstractDocumentStage extends DocumentStageBase
+class AbstractDocumentStage extends PipelineStage
 {
 }

@@ -1,6 +1,6 @@
 package TaldaDex;
 
-abstract class ByteArrayValue extends ValueBase
+abstract class ByteArrayValue extends SqlValue
 {
 	/**
 	 * The array is cloned on entry, so later changes to the caller's array do not reach data.

@@ -3,7 +3,7 @@ package TaldaDex;
 /**
  * Stage adding no behaviour to its base stage.
  */
-class EmptyStage extends BaseStage {
+class EmptyStage extends PipelineStage {
 
     EmptyStage() {
     }

@@ -1,15 +1,15 @@
 package TaldaDex;
 
 public final class QueryNodePair {
-   private final PlanNode expression;
+   private final QueryNode expression;
    private final Expression operand;
 
-   public QueryNodePair(PlanNode expression, Expression operand) {
+   public QueryNodePair(QueryNode expression, Expression operand) {
       this.expression = expression;
       this.operand = operand;
    }
 
-   public PlanNode getExpression() {
+   public QueryNode getExpression() {
       return this.expression;
    }
 

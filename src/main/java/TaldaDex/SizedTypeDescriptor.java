@@ -7,9 +7,17 @@ package TaldaDex;
 class SizedTypeDescriptor {
     public int precision;
     public int scale;
+    public boolean unsigned;
+    /** The java.sql.Types code of the type (3: DECIMAL). */
+    public int kind;
 
     protected void initializeSized(int precision, int scale) {
         this.precision = precision;
         this.scale = scale;
+    }
+
+    protected void initialize(int precision, int scale, boolean unsigned) {
+        initializeSized(precision, scale);
+        this.unsigned = unsigned;
     }
 }

@@ -10,7 +10,7 @@ final class TextFieldFactory
 	 * @param   dataSource	The data source to be used to retrieve data for the field.
 	 * @return				An 'typed' field or null if the type is invalid.
 	 */
-	static TypedField createFieldForType(String type, ValueSource<RowData> dataSource)
+	static TypedField createFieldForType(String type, RowSource dataSource)
 	{
 		TypedField field;
 

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * A parameter of a session operation (a rename has none).
+ */
+class OperationParameter
+{
+}

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * The state of one query as QueryContextHolder keeps it: a fresh context per slot.
+ */
+class QueryContext
+{
+}

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * What a statement source resolves its statement in.
+ */
+class ResolutionContext
+{
+}
