@@ -78,4 +78,24 @@ class ByteArrayBuilder
     {
         return length;
     }
+
+    /** True when a[aOffset..] and b[bOffset..] hold the same count bytes (false past an end). */
+    public static boolean regionMatches(byte[] a, int aOffset, byte[] b, int bOffset, int count)
+    {
+        if (aOffset < 0 || bOffset < 0 || aOffset + count > a.length || bOffset + count > b.length)
+            return false;
+        for (int i = 0; i < count; i++)
+            if (a[aOffset + i] != b[bOffset + i])
+                return false;
+        return true;
+    }
+
+    /** The index of the first occurrence of pattern in data, or -1. */
+    public static int indexOf(byte[] data, byte[] pattern)
+    {
+        for (int i = 0; i + pattern.length <= data.length; i++)
+            if (regionMatches(data, i, pattern, 0, pattern.length))
+                return i;
+        return -1;
+    }
 }

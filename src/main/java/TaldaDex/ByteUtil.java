@@ -3,6 +3,9 @@ package TaldaDex;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
 
 /**
  * Little-endian number reading for the wire protocol and BSON (int32, int64, double), string
@@ -93,5 +96,51 @@ public final class ByteUtil
         byte[] out = new byte[length];
         System.arraycopy(data, offset, out, 0, length);
         return out;
+    }
+
+    /** Text equal ignoring case; null equals only null. */
+    public static boolean sameText(String a, String b)
+    {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** The UTF-8 text of bytes (a file path given as bytes). */
+    public static String bytesToString(byte[] bytes)
+    {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public static byte[] stringToBytes(String text)
+    {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Base64 text given as bytes, line breaks ignored, back to bytes. */
+    public static byte[] decodeBase64(byte[] text)
+    {
+        return Base64.getMimeDecoder().decode(text);
+    }
+
+    /** True when both arrays are there and hold the same bytes. */
+    public static boolean bytesEqual(byte[] a, byte[] b)
+    {
+        return a != null && b != null && Arrays.equals(a, b);
+    }
+
+    /** The bytes of text in the named charset, the platform's when the name is empty. */
+    public static byte[] encode(String text, String charset)
+    {
+        if (text == null)
+            return null;
+        if (charset == null || charset.length() == 0)
+            return text.getBytes();
+        try
+        {
+            return text.getBytes(charset);
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            throw new ErrorCodeException(e, "Unsupported charset '" + charset + "'.");
+        }
     }
 }
