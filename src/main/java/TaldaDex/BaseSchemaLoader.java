@@ -656,8 +656,27 @@ abstract class BaseSchemaLoader
         return result;
     }
 
+    static final ColumnFactory columnFactory = new ColumnFactory();
+
     static class ColumnFactory
     {
+        /**
+         * The column of a column a statement names (ColumnInfoLoader), typed by its counted type.
+         */
+        public static ColumnDefinition createColumnFromField(int ordinal, String catalog, String schema,
+                SqlExpression field, QueryDefinition sourceQuery, ColumnStats stats, MongoConnection connection)
+        {
+            int type = connection.getSettings().typeDetectionScheme.isEnabled()
+                    ? Types.VARCHAR : BaseSchemaLoader.toJdbcType(stats.dominantType());
+            int[] sizes = DateConstants.sizesFor(connection.getClient(), type, null, null, false);
+            boolean isId = ID_KEY.equals(field.getName());
+            Hashtable<String, String> metadata = new Hashtable<>();
+            metadata.put("SystemDataType", BaseSchemaLoader.toSqlTypeName(stats.dominantType()));
+            return new ColumnDefinition(ordinal, catalog, schema, sourceQuery.getCollection(), field.getName(),
+                    type, sizes[0], sizes[1], sizes[2], false, false, false, stats.nullable, false, isId, false,
+                    null, null, metadata);
+        }
+
         public static ColumnDefinition createColumn(int ordinal, String catalog, String schema,
                 String name, ColumnStat stats, MongoConnection connection)
         {

@@ -114,6 +114,8 @@ final class CollectionSchemaLoader extends BaseSchemaLoader
 	{
 		if (table instanceof QueryDefinition)
 			return ((QueryDefinition) table).getCollection();
+		if (table instanceof SqlNode && ((SqlNode) table).getQuery() != null)
+			return ((SqlNode) table).getQuery().getCollection();
 		return table == null ? null : table.toString();
 	}
 

@@ -20,7 +20,7 @@ final class ColumnInfoLoader
     // Lookup failures are logged, and the table is then treated as having no columns.
     try
     {
-      return connection2.describeColumns(
+      return connection2.getColumns(
         databaseName, 
         tableName, 
         tableInfo
@@ -28,7 +28,7 @@ final class ColumnInfoLoader
     }
     catch (Exception e)
     {
-      connection.log(Strings.getMessage(e), 0);
+      connection.onStatus(Strings.getMessage(e), 0);
     }
     return new ColumnDefinition[0];
   }
@@ -37,14 +37,14 @@ final class ColumnInfoLoader
   protected ColumnDefinition[] loadColumns(String tableInfo, Object resultSet)
     throws Exception
   {
-    Statement statement = (Statement) resultSet;
-    ColumnList cursor = statement.getColumns();
-    QueryDefinition queryInfo = statement.getTable();
+    DataChange statement = (DataChange) resultSet;
+    java.util.List cursor = statement.getColumns();
+    QueryDefinition queryInfo = statement.getQuery();
 
     TableSchema dalc = null;
     try
     {
-      dalc = SchemaCache.findTable(
+      dalc = TableSchemas.lookup(
         connection2, 
         databaseName, 
         tableInfo, 
@@ -53,14 +53,14 @@ final class ColumnInfoLoader
     }
     catch (Exception e)
     {
-      connection.log(
+      connection.onStatus(
         Strings.getMessage(e), 
         0
       );
     }
     // Without a cached schema, columns are inferred from the data instead.
     if (null == dalc) {
-      return new InferredSchemaLoader(
+      return new CollectionSchemaLoader(
           connection, 
           databaseName
         ).loadColumns(tableInfo, resultSet); 
