@@ -9,7 +9,7 @@ import java.util.Vector;
  * Holds lists of string values keyed by lower-cased name. Most of the interface is not supported
  * and throws.
  */
-public class InMemoryDataItem implements ItemWriter {
+public class InMemoryDataItem implements ScriptItem {
 	private Hashtable<String, Vector<String>> values = new Hashtable<String, Vector<String>>();
 	
 	@Override
@@ -104,11 +104,11 @@ public class InMemoryDataItem implements ItemWriter {
 		values.clear();
 	}	
 	@Override
-	public void copyFrom(ItemWriter sourceDimCurr) throws JsonException {
+	public void copyFrom(ScriptItem sourceDimCurr) throws JsonException {
 
 		this.clearKey("");
 
-		// Only another InMemoryDataItem can be copied; any other ItemWriter makes the cast fail.
+		// Only another InMemoryDataItem can be copied; any other ScriptItem makes the cast fail.
 		InMemoryDataItem shredder2 = (InMemoryDataItem)sourceDimCurr;
 		if(shredder2 != null) {
 			Enumeration<String> keys = shredder2.values.keys();
@@ -191,11 +191,11 @@ public class InMemoryDataItem implements ItemWriter {
 		
 		return null;
 	}
-	public ItemWriter getChild(String name) throws JsonException {
+	public ScriptItem getChild(String name) throws JsonException {
 		
 		throw new JsonException("TDSDataItem", "Not supported.");
 	}
-	public ItemWriter getChildAt(String name, int index) throws JsonException {
+	public ScriptItem getChildAt(String name, int index) throws JsonException {
 		
 		throw new JsonException("TDSDataItem", "Not supported.");
 		
@@ -204,12 +204,12 @@ public class InMemoryDataItem implements ItemWriter {
 		
 		throw new JsonException("TDSDataItem", "Not supported.");
 					}
-	public void setChild(String index, ItemWriter val) throws JsonException {
+	public void setChild(String index, ScriptItem val) throws JsonException {
 		
 		throw new JsonException("TDSDataItem", "Not supported.");
 		
 	}
-	public void setChildAt(String index, ItemWriter val, int property) throws JsonException {
+	public void setChildAt(String index, ScriptItem val, int property) throws JsonException {
 		
 		throw new JsonException("TDSDataItem", "Not supported.");
 		

@@ -154,7 +154,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@param input An item that acts as the input.
 	 */
 	@Override
-	public void callByRefWithInput(ItemRef operation, ItemWriter input)
+	public void callByRefWithInput(ItemRef operation, ScriptItem input)
 		throws JsonException
 	{
 		callWithInputItem(null, operation, input);
@@ -167,7 +167,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@param input An item that acts as the input.
 	 */
 	@Override
-	public void callWithInput(String operation, ItemWriter input)
+	public void callWithInput(String operation, ScriptItem input)
 		throws JsonException
 	{
 		callWithInputItem(operation, (ItemRef) null, input);
@@ -183,7 +183,7 @@ public class ItemCallHandler implements FlowContext
 	public void callWithInputItem(
 		String operation,
 		ItemRef methodRef,
-		ItemWriter input
+		ScriptItem input
 	)
 		throws JsonException
 	{
@@ -197,7 +197,7 @@ public class ItemCallHandler implements FlowContext
 			input = new WrappedItem(new ItemData());
 
 		// Only WrappedItem inputs can be unwrapped into ItemData for the engine. Any other
-		// ItemWriter is rejected with a JsonException.
+		// ScriptItem is rejected with a JsonException.
 		if (input instanceof WrappedItem) {
 			data = ((WrappedItem) input).getItem();
 			// When both a name and a reference are given, the name wins and methodRef is ignored.
@@ -222,7 +222,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@param input An item that acts as the input.
 	 */
 	@Override
-	public void callAsyncWithInput(String operation, ItemWriter input)
+	public void callAsyncWithInput(String operation, ScriptItem input)
 		throws JsonException
 	{
 		callAsyncWithTwoOutputs(operation, input, null, null, null);
@@ -238,7 +238,7 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callWithInputAndArgs(
 		String operation,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args
 	)
 		throws JsonException
@@ -258,7 +258,7 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callByRefWithInputAndArgs(
 		ItemRef methodRef,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args
 	)
 		throws JsonException
@@ -279,7 +279,7 @@ public class ItemCallHandler implements FlowContext
 	public void callWithArgs(
 		String operation,
 		ItemRef methodRef,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args
 	)
 		throws JsonException
@@ -320,7 +320,7 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callAsyncWithArgs(
 		String operation,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args
 	)
 		throws JsonException
@@ -339,9 +339,9 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callByRefWithOutput(
 		ItemRef methodRef,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter output
+		ScriptItem output
 	)
 		throws JsonException
 	{
@@ -361,9 +361,9 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callWithOutput(
 		String operation,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter output
+		ScriptItem output
 	)
 		throws JsonException
 	{
@@ -385,9 +385,9 @@ public class ItemCallHandler implements FlowContext
 	public void callWithOutputArgs(
 		String operation,
 		ItemRef methodRef,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter output
+		ScriptItem output
 	)
 		throws JsonException
 	{
@@ -448,9 +448,9 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callAsyncWithOutput(
 		String operation,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter output
+		ScriptItem output
 	)
 		throws JsonException
 	{
@@ -468,10 +468,10 @@ public class ItemCallHandler implements FlowContext
 	 */
 	public void callByRefWithTwoOutputs(
 		ItemRef methodRef,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter firstOutput,
-		ItemWriter secondOutput
+		ScriptItem firstOutput,
+		ScriptItem secondOutput
 	)
 		throws JsonException
 	{
@@ -494,10 +494,10 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callWithTwoOutputs(
 		String operation,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter firstOutput,
-		ItemWriter secondOutput
+		ScriptItem firstOutput,
+		ScriptItem secondOutput
 	)
 		throws JsonException
 	{
@@ -521,10 +521,10 @@ public class ItemCallHandler implements FlowContext
 	public void callWithTwoOutputsFull(
 		String operation,
 		ItemRef methodRef,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter firstOutput,
-		ItemWriter secondOutput
+		ScriptItem firstOutput,
+		ScriptItem secondOutput
 	)
 		throws JsonException
 	{
@@ -595,10 +595,10 @@ public class ItemCallHandler implements FlowContext
 	@Override
 	public void callAsyncWithTwoOutputs(
 		String operation,
-		ItemWriter input,
+		ScriptItem input,
 		CallArgs args,
-		ItemWriter firstOutput,
-		ItemWriter secondOutput
+		ScriptItem firstOutput,
+		ScriptItem secondOutput
 	)
 		throws JsonException
 	{
@@ -613,7 +613,7 @@ public class ItemCallHandler implements FlowContext
 		ItemData secondTarget = null;
 
 		// Non-null writers are cast to WrappedItem without an instanceof check, so any other
-		// ItemWriter fails with ClassCastException rather than a JsonException. Null input and
+		// ScriptItem fails with ClassCastException rather than a JsonException. Null input and
 		// outputs stay null and are passed to invoke as such, with no empty items created for
 		// them.
 		if (input != null)
@@ -660,7 +660,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@returns An object that can be used as an item.
 	 */
 	@Override
-	public ItemWriter createItem()
+	public ScriptItem createItem()
 	{
 		ItemData data = new ItemData();
 		WrappedItem item = new WrappedItem(data);
@@ -676,7 +676,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@param writers An array of items.
 	 *	@returns An object that can be used as an item.
 	 */
-	public ItemWriter createItemFrom( ItemWriter writers[] )
+	public ScriptItem createItemFrom( ScriptItem writers[] )
 		throws JsonException
 	{
 		ItemData data = new ItemData();
@@ -715,7 +715,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@returns The items returned by the execution of the call.
 	 */
 	@Override
-	public ItemWriter[] callMultiple(String operation, ItemWriter input)
+	public ScriptItem[] callMultiple(String operation, ScriptItem input)
 		throws JsonException
 	{
 		// The request is built from the top of the connection's path stack without popping it. The
@@ -733,7 +733,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@returns The items returned by the execution of the call.
 	 */
 	@Override
-	public ItemWriter[] callMultipleWithOutput(String operation, ItemWriter input, ItemWriter output)
+	public ScriptItem[] callMultipleWithOutput(String operation, ScriptItem input, ScriptItem output)
 		throws JsonException
 	{
 		CallRequest request =  new CallRequest(connection, (String) connection.pathStack.peek(), operation);
@@ -784,7 +784,7 @@ public class ItemCallHandler implements FlowContext
 	 *  transformation, format, or operation; null when there isn't any.
 	 */
 	@Override
-	public ItemWriter getFirstAuxItem() 
+	public ScriptItem getFirstAuxItem() 
 	{
 		return firstAuxItem;
 	}
@@ -794,7 +794,7 @@ public class ItemCallHandler implements FlowContext
 	 *  transformation, format, or operation; null when there isn't any.
 	 */
 	@Override
-	public ItemWriter getSecondAuxItem() 
+	public ScriptItem getSecondAuxItem() 
 	{
 		return secondAuxItem;
 	}
@@ -803,7 +803,7 @@ public class ItemCallHandler implements FlowContext
 	 *	Returns the main item in the current transformation, format or operation.
 	 */
 	@Override
-	public ItemWriter getMainItem()
+	public ScriptItem getMainItem()
 	{
 		return mainItem;
 	}
@@ -932,7 +932,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@returns The items returned by the execution of the call.
 	 */
         @Override
-        public ItemWriter[] callMultipleByRef(ItemRef methodRef, ItemWriter input)
+        public ScriptItem[] callMultipleByRef(ItemRef methodRef, ScriptItem input)
                 throws JsonException
         {
 		CallRequest request = new CallRequest(connection, (String) connection.pathStack.peek(), methodRef);
@@ -948,7 +948,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@returns The items returned by the execution of the call.
 	 */
         @Override
-        public ItemWriter[] callMultipleByRefWithOutput(ItemRef methodRef, ItemWriter input, ItemWriter output)
+        public ScriptItem[] callMultipleByRefWithOutput(ItemRef methodRef, ScriptItem input, ScriptItem output)
                 throws JsonException
         {
 		CallRequest request =  new CallRequest(connection, (String) connection.pathStack.peek(), methodRef);
@@ -958,13 +958,13 @@ public class ItemCallHandler implements FlowContext
 	/**
 	 *	Executes a call request and wraps each returned item.
 	 */
-	private ItemWriter[] executeRequest(
-		CallRequest request, ItemWriter inputWrapper, ItemWriter outputWrapper)
+	private ScriptItem[] executeRequest(
+		CallRequest request, ScriptItem inputWrapper, ScriptItem outputWrapper)
 		throws JsonException
 	{
     	ItemData input = null;
 
-    	// These casts assume WrappedItem instances, so other ItemWriter types fail with
+    	// These casts assume WrappedItem instances, so other ScriptItem types fail with
     	// ClassCastException. A null input or output is passed to the engine as null.
     	if (inputWrapper != null)
     		input = ((WrappedItem) inputWrapper).getItem();
@@ -981,7 +981,7 @@ public class ItemCallHandler implements FlowContext
 		Vector result = connection.execute(request, input, firstOutput, secondOutput);
 		// Every returned ItemData is wrapped with the default output flag, so the results are not
 		// marked as outputs. An empty result vector gives a zero-length array, never null.
-		ItemWriter[] ret = new ItemWriter[result.size()];
+		ScriptItem[] ret = new ScriptItem[result.size()];
 		for(int i=0; i<result.size(); i++)
 		{
 			ret[i] = new WrappedItem((ItemData) result.get(i));
@@ -998,7 +998,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@return {@link Cursor} object that wraps a cursor.
 	 */
 	@Override
-	public Cursor openCursor(ItemRef method, ItemWriter item)
+	public Cursor openCursor(ItemRef method, ScriptItem item)
 		throws JsonException
 	{
 		// The cursor keeps this handler, so it works through this handler's connection and items.
@@ -1013,7 +1013,7 @@ public class ItemCallHandler implements FlowContext
 	 *	@return {@link Cursor} object that wraps a cursor.
 	 */
 	@Override
-	public Cursor openCursorByName(String method, ItemWriter item)
+	public Cursor openCursorByName(String method, ScriptItem item)
 		throws JsonException
 	{
 		return new ItemCursor( this, method, item );

@@ -239,6 +239,11 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
          throw ErrorMessages3.formatError("executeQuery", "The database '{0}' doesn't exist.", new Object[]{authDb});
       }
 
+      // EXEC/CALL runs the procedure's script, or the driver's own procedure.
+      if (statement.getParsed() instanceof CallStatement) {
+         return ProcedureCall.execute(this.context, mongo, this, query, notice, executionMode);
+      }
+
       // Run the enhanced SQL passes over the parsed statement.
       if (this.enhancedSqlSupported && query.getStatement().getParsed() != null && query.getStatement().getParsed().getEnhancedParts() != null) {
          SqlStatement extended = new SqlStatement(query.getStatement().getParsed());

@@ -93,7 +93,7 @@ public class ProfileListOperation implements ItemOperation, RowListener {
 		if (req != null) {
 			// One source attribute can list several profile names; each gets this row's connector
 			// and operation.
-			Vector v = TextUtil.split(req, null);
+			Vector v = ScriptUtils.split(req, null);
 			for (int i = 0; i < v.size(); i++) {
 				ProfileEntry pe = (ProfileEntry) profiles.get((String) v.get(i));
 				// Names not in the profile go to pendingProfiles, one entry per name however many

@@ -7,7 +7,8 @@ public class QueryCommand extends BaseCommand implements StatusListener {
     private final int batchSize;
 
     public QueryCommand(BaseConnection connection, SqlStatement statement, int batchSize) {
-        super(connection, statement);
+        // Command type 4 (a procedure call) lets executeQuery run EXEC/CALL.
+        super(connection, statement, statement.getParsed() instanceof CallStatement ? 4 : 0);
         this.batchSize = batchSize;
     }
 

@@ -38,6 +38,11 @@ public class RowMetadata
 		return this.cells.get(keyOf(name));
 	}
 
+	public String getAttribute(String name)
+	{
+		return get(name);
+	}
+
 	public void set(String name, String value)
 	{
 		this.cells.put(keyOf(name), value);

@@ -49,8 +49,8 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		{
 			// The path is resolved with no request context. sourceName is derived from the
 			// resolved path, not from the raw argument.
-			fileName = Utils.resolvePath((RequestContext)null, inputFileName);
-			sourceName = Utils.getSourceName(this.fileName);
+			fileName = ScriptUtils.resolvePath((RequestContext)null, inputFileName);
+			sourceName = ScriptUtils.getSourceName(this.fileName);
 		}
 
 		this.lastPrintParent = null;
@@ -70,7 +70,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 	public ScriptKeyword getRoot() { return this.root; }
 
 	@Override
-	public void execute(RequestContext context) throws JsonException 
+	public void execute(RequestContext context) throws ConversionException 
 	{
 		try
 		{
@@ -132,7 +132,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		// a separator, produces no output at all.
 		String file = new File(typeName).getName();
 
-		if (!Utils.isEmpty(file))
+		if (!ScriptUtils.isEmpty(file))
 		{
 			// The header opens a try block and the footer closes it. Turning off only one of the
 			// two options leaves unbalanced braces in the page.
@@ -170,7 +170,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 	{
 		String file = new File(typeName).getName();
 
-		if (!Utils.isEmpty(file))
+		if (!ScriptUtils.isEmpty(file))
 		{
 			if (script.getBoolOption("header", true))
 			{
@@ -221,9 +221,9 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		Object senv = null;
 
 		String contents =
-			Utils.isEmpty(this.encoding)? 
-				Utils.readFile(null, fileName, Encodings.DEFAULT) :
-				Utils.readFile((FlowContext)null, fileName, this.encoding);
+			ScriptUtils.isEmpty(this.encoding)? 
+				ScriptUtils.readFile(null, fileName, Encodings.DEFAULT) :
+				ScriptUtils.readFile((FlowContext)null, fileName, this.encoding);
 
 		this.parseScript(this.sourceName, fileName, contents, null, null);
 	}
@@ -328,7 +328,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		}
 		catch(JsonException e)
 		{
-			this.errors += e.getCode() + " -- " + e.getDetails() + " -- " + BaseException.describe(e) + "\n";
+			this.errors += e.getCode() + " -- " + e.getDetail() + " -- " + BaseException.describe(e) + "\n";
 		}
 	}
 

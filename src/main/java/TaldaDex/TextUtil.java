@@ -35,4 +35,27 @@ public final class TextUtil
     {
         return DecodeException.messageOf(e);
     }
+
+    public static boolean isEmpty(String value)
+    {
+        return Strings.isNullOrEmpty(value);
+    }
+
+    /**
+     * The text with the characters XML gives a meaning to written as entities.
+     */
+    public static String escape(String value)
+    {
+        if (value == null)
+            return "";
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /**
+     * Whether the name matches the mask ('*' any run of characters, '?' one; case ignored).
+     */
+    public static boolean matches(String name, String mask)
+    {
+        return Wildcard.matches(name, mask);
+    }
 }
