@@ -1,6 +1,8 @@
 package TaldaDex;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -194,7 +196,10 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
       mongo.authenticate(database);
       CollectionSchemaLoader loader = new CollectionSchemaLoader(mongo, catalog);
-      return loader.getProcedures(database);
+      // The procedure scripts come first, then the stored functions.
+      List<ProcedureInfo> procedures = ScriptProcedures.getProcedures(this.context, catalog, database);
+      procedures.addAll(Arrays.asList(loader.getProcedures(database)));
+      return procedures.toArray(new ProcedureInfo[0]);
    }
 
    @Override
@@ -210,7 +215,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
       mongo.authenticate(database);
       CollectionSchemaLoader loader = new CollectionSchemaLoader(mongo, catalog);
-      return loader.getProcedureParameters(database, collectionName);
+      List<ProcParamInfo> parameters = ScriptProcedures.getProcedureParameters(this.context, catalog, database, collectionName);
+      parameters.addAll(Arrays.asList(loader.getProcedureParameters(database, collectionName)));
+      return parameters.toArray(new ProcParamInfo[0]);
    }
 
    @Override
