@@ -234,4 +234,9 @@ public final class ByteCodec
     {
         return name == null || !trim ? name : name.trim();
     }
+
+    public static String intToString(int value)
+    {
+        return Integer.toString(value);
+    }
 }

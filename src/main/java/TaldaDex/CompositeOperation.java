@@ -3,12 +3,12 @@ package TaldaDex;
 /**
  * Runs its child operations in sequence and adds up their totals.
  */
-final class CompositeOperation implements Operation {
+final class CompositeOperation implements CountedOperation {
     ///////////////////////////////////////////////////////////////////////////
     //	data members
     ///////////////////////////////////////////////////////////////////////////
     /** array of operation items acting as children of this composite operation */
-    private final Operation [] items;
+    private final CountedOperation [] items;
     /**
      * Totals are never reset, so running execute twice counts every child twice.
      */
@@ -16,7 +16,7 @@ final class CompositeOperation implements Operation {
     ///////////////////////////////////////////////////////////////////////////
     //  constructor
     ///////////////////////////////////////////////////////////////////////////    
-    public CompositeOperation(Operation [] items) {        
+    public CompositeOperation(CountedOperation [] items) {        
         this.items = items;        
         total = 0;
     }
@@ -31,7 +31,7 @@ final class CompositeOperation implements Operation {
     /** Executes each item in order and adds up their totals */
     @Override
     public void execute() throws RuntimeException {
-        Operation operation;
+        CountedOperation operation;
 
         for (int i = 0; i < items.length; i++) {
             operation = items[i];

@@ -40,8 +40,8 @@ class JarTypeFinder implements TypeFinder {
 	}
 
 	@Override
-	public TypeDescriptor findClass(String name, int flags) throws ConversionException {
-		TypeDescriptor desc = new TypeDescriptor();
+	public LoadedType findClass(String name, int flags) throws ConversionException {
+		LoadedType desc = new LoadedType();
 		try {
 			// Loads and initialises the class through this class's loader. The flags are not used.
 			desc.type = Class.forName(name, true, this.getClass().getClassLoader());

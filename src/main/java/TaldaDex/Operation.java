@@ -77,8 +77,8 @@ public class Operation implements Executable, Chainable
         int type = EventTypes.findEventType(procedure);
         if (type != -1)
         {
-            DocRow row = (DocRow) rh.getFirstAuxItem();
-            row = new DocRow(row.getColumns().select("*", true));
+            EventRow row = (EventRow) rh.getFirstAuxItem();
+            row = new EventRow(row.getColumns().select("*", true));
             EventTypes.addRow(row, type);
             RowMetadata[] rows = EventTypes.getRows(type);
             for (int i = 0; i < rows.length; i++)
@@ -118,9 +118,9 @@ public class Operation implements Executable, Chainable
             if (!metadata.strict)
                 data.merge(params);
 
-            DocRow MainRow = new DocRow(data);
-            DocRow OutputRow = new DocRow(context.getOutputRow());
-            DocRow InputRow = new DocRow(context.getInputData());
+            EventRow MainRow = new EventRow(data);
+            EventRow OutputRow = new EventRow(context.getOutputRow());
+            EventRow InputRow = new EventRow(context.getInputData());
             EventData row = context.getInputData();
             String path = metadata.getPath();
 

@@ -1,7 +1,6 @@
 package TaldaDex;
 
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Stack;
 import java.util.Vector;
@@ -60,7 +59,7 @@ public class RequestContext implements TemplateContext
 	private final Hashtable<String, Object> items;
 	private final Hashtable<String, Object> properties;
 	private final Hashtable<String, SettingsStore> stores;
-	private final Hashtable<String, PropertyMap> sections;
+	private final Hashtable<String, EventData> sections;
 	private final OperationRegistry operations;
 	private final ScriptStore[] scriptStore;
 	private final ItemData defaultItem;
@@ -84,7 +83,7 @@ public class RequestContext implements TemplateContext
 		this.items = new Hashtable<String, Object>();
 		this.properties = new Hashtable<String, Object>();
 		this.stores = new Hashtable<String, SettingsStore>();
-		this.sections = new Hashtable<String, PropertyMap>();
+		this.sections = new Hashtable<String, EventData>();
 		this.operations = new OperationRegistry();
 		this.scriptStore = new ScriptStore[1];
 		this.defaultItem = new ItemData();
@@ -322,21 +321,20 @@ public class RequestContext implements TemplateContext
 	/**
 	 * The parameters of the request the run answers (its "_input" values).
 	 */
-	public PropertyMap getParameters()
+	public EventData getParameters()
 	{
-		PropertyMap parameters = new PropertyMap();
-		ItemData input = getInput();
-		for (String name : input.names())
-			parameters.put(name, input.getAttribute(name));
-		return parameters;
+		return new EventData(getInput());
 	}
 
-	public PropertyMap getSection(String name)
+	/**
+	 * A named section of the request (such as "_httpheaders"), empty until something is put in it.
+	 */
+	public EventData getSection(String name)
 	{
-		PropertyMap section = sections.get(name);
+		EventData section = sections.get(name);
 		if (section == null)
 		{
-			section = new PropertyMap();
+			section = new EventData();
 			sections.put(name, section);
 		}
 		return section;
@@ -515,16 +513,5 @@ public class RequestContext implements TemplateContext
 	public void print(String text)
 	{
 		output.text.append(text);
-	}
-
-	/**
-	 * The rows of the items as name/value maps (first value of each attribute).
-	 */
-	static Map<String, String> firstValues(ItemData item)
-	{
-		Map<String, String> row = new LinkedHashMap<String, String>();
-		for (String name : item.names())
-			row.put(name, item.getValueAt(name, 1));
-		return row;
 	}
 }

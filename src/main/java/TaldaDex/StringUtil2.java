@@ -74,4 +74,61 @@ public final class StringUtil2
         path.add(sb.toString());
         return new Column(text, path.toArray(new String[0]));
     }
+
+    /**
+     * The path joined to the base directory (the path alone when it is absolute or there is no
+     * base).
+     */
+    public static String combinePath(String base, String path)
+    {
+        if (base == null || base.isEmpty() || new java.io.File(path).isAbsolute())
+            return path;
+        return new java.io.File(base, path).getPath();
+    }
+
+    /**
+     * The id of an operation path ("ops/listFiles.rsb?mask=*.txt" gives listFiles); the query
+     * values are put into params.
+     */
+    public static String resolveName(String path, EventData params)
+    {
+        if (path == null)
+            return null;
+        String name = path;
+        int q = name.indexOf('?');
+        if (q >= 0)
+        {
+            for (String pair : name.substring(q + 1).split("&"))
+            {
+                int eq = pair.indexOf('=');
+                if (!pair.isEmpty() && params != null)
+                    params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+            name = name.substring(0, q);
+        }
+        name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * The id of a procedure object: its class name.
+     */
+    public static String nameOf(Object procedure)
+    {
+        return procedure == null ? null : procedure.getClass().getSimpleName();
+    }
+
+    /**
+     * The error code of an operation's errors: its id.
+     */
+    public static String formatName(String id)
+    {
+        return id == null || id.isEmpty() ? "rsb:operation" : id;
+    }
+
+    public static boolean isBlank(String value)
+    {
+        return value == null || value.trim().isEmpty();
+    }
 }

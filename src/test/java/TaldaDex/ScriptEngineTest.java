@@ -84,4 +84,26 @@ class ScriptEngineTest {
         e = assertThrows(JsonException.class, () -> new ScriptExpression("[a | nosuch()]", null).evaluate(new RequestContext()));
         assertTrue(e.getMessage().contains("'nosuch' is not known"), e.getMessage());
     }
+    @Test
+    void runsOperationChains() throws Exception {
+        Context context = new Context();
+        context.register("hello", new Procedure() {
+            public String getDescription() {
+                return "<rsb:info title='hello' desc='Greets.'><input name='name' required='true'/></rsb:info>";
+            }
+
+            public void execute(ItemCallHandler call) throws ConversionException {
+                call.setAttributeValue("greeting", "Hi " + call.getAttribute("name") + call.getAttribute("extra"));
+                call.publish();
+            }
+        });
+        List<String> got = new ArrayList<String>();
+        context.setChain((c, row) -> got.add(row.get("greeting")));
+        Operation op = new Operation("ops/hello.rsb?name=Ann&extra=!");
+        op.run(context, false);
+        assertEquals(List.of("Hi Annnull"), got);
+        assertEquals("Greets.", op.getMetadata(context).getDescription());
+        assertThrows(JsonException.class, () -> new Operation("ops/hello.rsb").run(context, false));
+        assertThrows(ConversionException.class, () -> new Operation("ops/nothing.rsb").run(context, false));
+    }
 }
