@@ -12,7 +12,7 @@ import java.util.Vector;
  * set, appends a value; "a#2" is the second value; "a" is the first value and, when set, replaces
  * all values.
  */
-public class ItemData implements AttributeMap
+public class ItemData implements AttributeMap, DataItem
 {
 	private final LinkedHashMap<String, Vector<String>> attributes = new LinkedHashMap<String, Vector<String>>();
 	private boolean flag;
@@ -94,6 +94,19 @@ public class ItemData implements AttributeMap
 		int index = indexOf(name);
 		Vector<String> values = getValues(name);
 		return index >= 1 && index <= values.size() ? values.get(index - 1) : null;
+	}
+
+	/**
+	 * The first value of the attribute, or all its values joined with commas when all is set;
+	 * null when there is none.
+	 */
+	@Override
+	public String getAttribute(String name, boolean all)
+	{
+		if (!all)
+			return getAttribute(name);
+		Vector<String> values = getValues(name);
+		return values.isEmpty() ? null : String.join(",", values);
 	}
 
 	public void setAttribute(String name, String value)

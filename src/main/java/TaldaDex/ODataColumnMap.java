@@ -38,7 +38,7 @@ abstract class ODataColumnMap implements DataListener
 
 			// Gather the names of all selected columns.
 
-			if(!Utils.isEmpty(selects))
+			if(!ScriptUtils.isEmpty(selects))
 			{
 				String[] select_list = Strings.splitList(selects, true);
 
@@ -50,7 +50,7 @@ abstract class ODataColumnMap implements DataListener
 					// given, and the key is always stored in lower case.
 					String mappedName = this.getMappedName(select_list[x].toLowerCase());
 
-					if(Utils.isEmpty(mappedName)) mappedName = select_list[x];
+					if(ScriptUtils.isEmpty(mappedName)) mappedName = select_list[x];
 
 					// A duplicate select overwrites the earlier entry under the same key.
 					this.selectedColumns.put(mappedName.toLowerCase(), select_list[x]);
@@ -120,7 +120,7 @@ abstract class ODataColumnMap implements DataListener
 		{
 			String declName = this.context.getAttribute("_opname", false);
 
-			if(declName != null) this.operation = (Operation)context.scriptState.operations.get(declName);
+			if(declName != null) this.operation = (OperationDeclaration)context.scriptState.operations.get(declName);
 		}
 
 		if(this.operation != null && this.operation.columns.size() > 0)
@@ -173,7 +173,7 @@ abstract class ODataColumnMap implements DataListener
 	 */
 	protected ColumnMapping getMapping(String key)
 	{
-		if(!Utils.isEmpty(key) && this.columnMap.containsKey(key))
+		if(!ScriptUtils.isEmpty(key) && this.columnMap.containsKey(key))
 		{
 			return (ColumnMapping)this.columnMap.get(key);
 		}
@@ -189,7 +189,7 @@ abstract class ODataColumnMap implements DataListener
 	 */
 	protected String getMappedName(String key)
 	{
-		if(!Utils.isEmpty(key) && this.columnMap.containsKey(key))
+		if(!ScriptUtils.isEmpty(key) && this.columnMap.containsKey(key))
 		{
 			return ((ColumnMapping)this.columnMap.get(key)).name;
 		}
@@ -205,7 +205,7 @@ abstract class ODataColumnMap implements DataListener
 	 */
 	protected String getMappedType(String key)
 	{
-		if(!Utils.isEmpty(key) && this.columnMap.containsKey(key))
+		if(!ScriptUtils.isEmpty(key) && this.columnMap.containsKey(key))
 		{
 			return ((ColumnMapping)this.columnMap.get(key)).type;
 		}
@@ -220,7 +220,7 @@ abstract class ODataColumnMap implements DataListener
 	 * @param	sqlType	The data type of the columnn.
 	 * @throws	JsonException	Thrown on conversion errors.
 	 */
-	public static String formatValue(String value, final String sqlType) throws JsonException
+	public static String formatValue(String value, final String sqlType) throws ConversionException
 	{
 		// Type names match case-insensitively. Types other than Date, datetime and Boolean pass
 		// through unchanged.
@@ -240,7 +240,7 @@ abstract class ODataColumnMap implements DataListener
 	 * @param	format	The format to use for the conversion.
 	 * @throws	JsonException	Thrown on conversion errors.
 	 */
-	public static String formatValueWithPattern(String value, final String sqlType, final String format) throws JsonException
+	public static String formatValueWithPattern(String value, final String sqlType, final String format) throws ConversionException
 	{
 		if (Strings.sameText(sqlType, "Date") || Strings.sameText(sqlType, "datetime")) 
 			value = DateValue.parse(value).format(format);
@@ -255,7 +255,7 @@ abstract class ODataColumnMap implements DataListener
 	 *
 	 * @param	operation		The operation to test.
 	 */
-	 public static boolean hasWildcard(final Operation operation)
+	 public static boolean hasWildcard(final OperationDeclaration operation)
 	 {
 		if (operation == null) return false;
 
@@ -297,5 +297,5 @@ abstract class ODataColumnMap implements DataListener
 	protected Hashtable selectedColumns = new Hashtable();
 
 	protected boolean active = true;
-	protected Operation operation = null;
+	protected OperationDeclaration operation = null;
 }

@@ -64,7 +64,7 @@ public class OpmlReader extends ComponentBase {
             Vector children = this.xmlCursor.getChildren();
 
             for(index = 0; index < children.size(); ++index) {
-               XmlElement field = (XmlElement)children.get(index);
+               PathNode field = (PathNode)children.get(index);
                this.onHeadField(field.getName(), field.getText());
             }
 
@@ -106,7 +106,7 @@ public class OpmlReader extends ComponentBase {
       String description = "";
 
       for(int index = 0; index < this.xmlCursor.attributes.size(); ++index) {
-         XmlAttribute attribute = (XmlAttribute)this.xmlCursor.attributes.elementAt(index);
+         NamespacedAttribute attribute = (NamespacedAttribute)this.xmlCursor.attributes.elementAt(index);
          if (attribute.getName().equals("text")) {
             text = attribute.getValue();
          } else if (attribute.getName().equals("type")) {

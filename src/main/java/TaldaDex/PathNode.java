@@ -357,7 +357,7 @@ public class PathNode extends TreeNode {
 		}
 
 		for (int i = 0; i < conditions.size(); i++) {
-			NodeAttribute attribute = (NodeAttribute) conditions.elementAt(i);
+			NamespacedAttribute attribute = (NamespacedAttribute) conditions.elementAt(i);
 
 			if (((ns.length() <= 0) || attribute.getPrefix().equals(ns)) && attribute.getName().equals(attrName)
 					&& attribute.getValue().equals(attrValue)) {

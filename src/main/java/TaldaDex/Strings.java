@@ -885,4 +885,16 @@ public final class Strings
         }
         return false;
     }
+
+    /** Whether the text is a true value (see toBoolean); defaultValue when it is missing. */
+    public static boolean isTrue(String value, boolean defaultValue)
+    {
+        return toBoolean(value, defaultValue);
+    }
+
+    /** The comma-separated items of a list, trimmed when asked; empty items left out. */
+    public static String[] splitList(String value, boolean trim)
+    {
+        return splitList(value, trim, ",", true);
+    }
 }
