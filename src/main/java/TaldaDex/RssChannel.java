@@ -41,246 +41,246 @@ public class RssChannel extends RssElement
   }
 
   // properties
-  public String getCategory() throws ConnectionException
+  public String getCategory() throws FeedException
   {
     return getProperty("category");
   }
 
-  public String getCategoryDomain() throws ConnectionException
+  public String getCategoryDomain() throws FeedException
   {
     // The "@" key addresses the domain attribute of the category element rather than a child
     // element.
     return getProperty("category@domain");
   }
 
-  public String getCopyright() throws ConnectionException
+  public String getCopyright() throws FeedException
   {
     return getProperty("copyright");
   }
 
-  public String getDescription() throws ConnectionException
+  public String getDescription() throws FeedException
   {
     return getProperty("description");
   }
 
-  public String getDocs() throws ConnectionException
+  public String getDocs() throws FeedException
   {
     return getProperty("docs");
   }
 
-  public String getGenerator() throws ConnectionException
+  public String getGenerator() throws FeedException
   {
     return getProperty("generator");
   }
 
-  public String getImageDescription() throws ConnectionException
+  public String getImageDescription() throws FeedException
   {
     // The "image/" keys address children of the channel's image block, written out by writeImage.
     return getProperty("image/description");
   }
 
-  public String getImageHeight() throws ConnectionException
+  public String getImageHeight() throws FeedException
   {
     return getProperty("image/height");
   }
 
-  public String getImageLink() throws ConnectionException
+  public String getImageLink() throws FeedException
   {
     return getProperty("image/link");
   }
 
-  public String getImageTitle() throws ConnectionException
+  public String getImageTitle() throws FeedException
   {
     return getProperty("image/title");
   }
 
-  public String getImageUrl() throws ConnectionException
+  public String getImageUrl() throws FeedException
   {
     return getProperty("image/url");
   }
 
-  public String getImageWidth() throws ConnectionException
+  public String getImageWidth() throws FeedException
   {
     return getProperty("image/width");
   }
 
-  public String getLanguage() throws ConnectionException
+  public String getLanguage() throws FeedException
   {
     return getProperty("language");
   }
 
-  public String getLastBuildDate() throws ConnectionException
+  public String getLastBuildDate() throws FeedException
   {
     return getProperty("lastBuildDate");
   }
 
-  public String getLink() throws ConnectionException
+  public String getLink() throws FeedException
   {
     return getProperty("link");
   }
 
-  public String getManagingEditor() throws ConnectionException
+  public String getManagingEditor() throws FeedException
   {
     return getProperty("managingEditor");
   }
 
-  public String getPubDate() throws ConnectionException
+  public String getPubDate() throws FeedException
   {
     return getProperty("pubDate");
   }
 
-  public String getSkipDays() throws ConnectionException
+  public String getSkipDays() throws FeedException
   {
     return getProperty("skipDays");
   }
 
-  public String getSkipHours() throws ConnectionException
+  public String getSkipHours() throws FeedException
   {
     return getProperty("skipHours");
   }
 
-  public String getTextInputDescription() throws ConnectionException
+  public String getTextInputDescription() throws FeedException
   {
     // The "textInput/" keys feed writeTextInput, which emits them only as a complete set.
     return getProperty("textInput/description");
   }
 
-  public String getTextInputLink() throws ConnectionException
+  public String getTextInputLink() throws FeedException
   {
     return getProperty("textInput/link");
   }
 
-  public String getTextInputName() throws ConnectionException
+  public String getTextInputName() throws FeedException
   {
     return getProperty("textInput/name");
   }
 
-  public String getTextInputTitle() throws ConnectionException
+  public String getTextInputTitle() throws FeedException
   {
     return getProperty("textInput/title");
   }
 
-  public String getTitle() throws ConnectionException
+  public String getTitle() throws FeedException
   {
     return getProperty("title");
   }
 
-  public String getTtl() throws ConnectionException
+  public String getTtl() throws FeedException
   {
     return getProperty("ttl");
   }
 
-  public String getWebMaster() throws ConnectionException
+  public String getWebMaster() throws FeedException
   {
     return getProperty("webMaster");
   }
 
-  public void setCategory(String category) throws ConnectionException
+  public void setCategory(String category) throws FeedException
   {
     setProperty("category", category);
   }
 
-  public void setCategoryDomain(String categoryDomain) throws ConnectionException
+  public void setCategoryDomain(String categoryDomain) throws FeedException
   {
     setProperty("category@domain", categoryDomain);
   }
 
-  public void setCopyright(String copyright) throws ConnectionException
+  public void setCopyright(String copyright) throws FeedException
   {
     setProperty("copyright", copyright);
   }
 
-  public void setDescription(String description) throws ConnectionException
+  public void setDescription(String description) throws FeedException
   {
     setProperty("description", description);
   }
 
-  public void setDocs(String docs) throws ConnectionException
+  public void setDocs(String docs) throws FeedException
   {
     setProperty("docs", docs);
   }
 
-  public void setGenerator(String generator) throws ConnectionException
+  public void setGenerator(String generator) throws FeedException
   {
     setProperty("generator", generator);
   }
 
-  public void setImageDescription(String imageDescription) throws ConnectionException
+  public void setImageDescription(String imageDescription) throws FeedException
   {
     setProperty("image/description", imageDescription);
   }
 
-  public void setImageHeight(String imageHeight) throws ConnectionException
+  public void setImageHeight(String imageHeight) throws FeedException
   {
     setProperty("image/height", imageHeight);
   }
 
-  public void setImageLink(String imageLink) throws ConnectionException
+  public void setImageLink(String imageLink) throws FeedException
   {
     setProperty("image/link", imageLink);
   }
 
-  public void setImageTitle(String imageTitle) throws ConnectionException
+  public void setImageTitle(String imageTitle) throws FeedException
   {
     setProperty("image/title", imageTitle);
   }
 
-  public void setImageUrl(String imageUrl) throws ConnectionException
+  public void setImageUrl(String imageUrl) throws FeedException
   {
     setProperty("image/url", imageUrl);
   }
 
-  public void setImageWidth(String imageWidth) throws ConnectionException
+  public void setImageWidth(String imageWidth) throws FeedException
   {
     setProperty("image/width", imageWidth);
   }
 
-  public void setLanguage(String language) throws ConnectionException
+  public void setLanguage(String language) throws FeedException
   {
     setProperty("language", language);
   }
 
-  public void setLastBuildDate(String lastBuildDate) throws ConnectionException
+  public void setLastBuildDate(String lastBuildDate) throws FeedException
   {
     setProperty("lastBuildDate", lastBuildDate);
   }
 
-  public void setLink(String link) throws ConnectionException
+  public void setLink(String link) throws FeedException
   {
     setProperty("link", link);
   }
 
-  public void setManagingEditor(String managingEditor) throws ConnectionException
+  public void setManagingEditor(String managingEditor) throws FeedException
   {
     setProperty("managingEditor", managingEditor);
   }
 
-  public void setPubDate(String pubDate) throws ConnectionException
+  public void setPubDate(String pubDate) throws FeedException
   {
     setProperty("pubDate", pubDate);
   }
 
-  public void setSkipDays(String skipDays) throws ConnectionException
+  public void setSkipDays(String skipDays) throws FeedException
   {
     setProperty("skipDays", skipDays);
   }
 
-  public void setSkipHours(String skipHours) throws ConnectionException
+  public void setSkipHours(String skipHours) throws FeedException
   {
     setProperty("skipHours", skipHours);
   }
 
-  public void setTitle(String title) throws ConnectionException
+  public void setTitle(String title) throws FeedException
   {
     setProperty("title", title);
   }
 
-  public void setTtl(String ttl) throws ConnectionException
+  public void setTtl(String ttl) throws FeedException
   {
     setProperty("ttl", ttl);
   }
 
-  public void setWebMaster(String webMaster) throws ConnectionException
+  public void setWebMaster(String webMaster) throws FeedException
   {
     setProperty("webMaster", webMaster);
   }
