@@ -148,6 +148,23 @@ public class ItemData implements AttributeMap, DataItem
 	}
 
 	/**
+	 * The names of the attributes that match the pattern ('*' any run of characters).
+	 */
+	public String[] findNames(String pattern)
+	{
+		return listNames(pattern, false).toArray(new String[0]);
+	}
+
+	/**
+	 * Drops the attributes whose names match the pattern.
+	 */
+	public void reset(String pattern)
+	{
+		for (String name : listNames(pattern, false))
+			attributes.remove(name);
+	}
+
+	/**
 	 * The attribute names in the order they were first set.
 	 */
 	public List<String> names()

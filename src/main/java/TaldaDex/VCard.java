@@ -87,7 +87,7 @@ class VCard
   {
     prepare();
     
-    FlowContext fc = getContext();
+    FormatContext fc = getContext();
         
     boolean isPropOnly = ConvertUtil.toBoolean( fc.getValue( "cardpropertyonly" ) );
     
@@ -190,7 +190,7 @@ class VCard
   
   private void writePropertyValue( OutputStreamWriter out, String propName, int ordinal, boolean simple ) throws IOException, JsonException
   {
-    FlowContext fc = getContext();
+    FormatContext fc = getContext();
     
     String rowname = propName;
     String ucName  = propName.toUpperCase();
@@ -331,7 +331,7 @@ class VCard
       propIndex.next();
     }
     
-    FlowContext fc = getContext();
+    FormatContext fc = getContext();
     ValueTokenizer vt = new ValueTokenizer();
     
     // The index above is advanced even when there is no context, so repeat numbering still counts
@@ -573,7 +573,7 @@ class VCard
     }
   }
   
-  private void appendRow(FlowContext fc, String name, String value)
+  private void appendRow(FormatContext fc, String name, String value)
   {
     try
     {
@@ -599,7 +599,7 @@ class VCard
   @Override
   public void setPropertyParam(String name, String value)
   {
-    FlowContext fc = getContext();
+    FormatContext fc = getContext();
     
     if ( fc != null )
     {
