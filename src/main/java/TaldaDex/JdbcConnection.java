@@ -61,6 +61,11 @@ public abstract class JdbcConnection implements Connection {
         } catch (JsonException ex) {
             throw ex;
         }
+        // The session's catalog names the tables and columns its metadata lists, as it names the
+        // catalog getCatalogs gives, until setCatalog picks another.
+        if (session.getDefaultCatalog() == null && !session.getCatalog().isEmpty())
+            session.setDefaultCatalog(session.getCatalog());
+        SchemaFile.generateOnStart(session);
     }
 
     public void setDriver(Driver driver, Properties properties) {

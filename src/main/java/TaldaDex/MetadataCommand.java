@@ -11,9 +11,21 @@ public class MetadataCommand extends BaseCommand implements StatusListener
 		super(connection, statement);
 	}
 
+	/**
+	 * Whether the table is one of the driver's system tables (its name starts with sys_), which
+	 * the metadata provider serves as the session's getColumns does.
+	 */
+	public static boolean isSystemTable(String tableName)
+	{
+		return tableName != null && tableName.toLowerCase().startsWith("sys_");
+	}
+
 	@Override
 	protected CacheResult execute() throws Exception
 	{
+		// The statement's parameters take their values first, so its criteria read them.
+		if (parameters != null && parameters.size() > 0 && statement.getParsed() != null)
+			ParameterizedQueryExecutor.bind(statement.getParsed(), parameters);
 		DriverConnection metadata = new MetadataProvider(connection);
 		QueryRequest request = new QueryRequest(statement, parameters, connection.getIntProperty("MaxRows", -1));
 		return metadata.executeQuery(request, this, 0);
