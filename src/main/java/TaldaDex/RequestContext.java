@@ -259,6 +259,26 @@ public class RequestContext implements TemplateContext
 		defaultItem.setAttribute(reference, value);
 	}
 
+	/**
+	 * All values of "item.attribute" (or of the default item's attribute), as getValue finds it;
+	 * null when there is none.
+	 */
+	public String[] getValues(String reference) throws JsonException
+	{
+		int dot = reference.indexOf('.');
+		Object item = dot > 0 ? lookup(reference.substring(0, dot)) : null;
+		String attribute = item != null ? reference.substring(dot + 1) : reference;
+		if (item == null)
+			item = defaultItem;
+		if (item instanceof ItemData && attribute.indexOf('#') < 0)
+		{
+			Vector<String> values = ((ItemData) item).getValues(attribute);
+			return values.isEmpty() ? null : values.toArray(new String[0]);
+		}
+		String value = valueOf(item, attribute);
+		return value == null ? null : new String[] { value };
+	}
+
 	private static String valueOf(Object item, String attribute) throws JsonException
 	{
 		if (item instanceof VariableProvider)

@@ -212,6 +212,7 @@ public class ScriptExpression
 		String evaluate(RequestContext context) throws JsonException
 		{
 			String value = literal != null ? literal : context.getValue(name);
+			String[] values = literal != null ? new String[] { literal } : formatters.isEmpty() ? null : context.getValues(name);
 			for (int i = 0; i < formatters.size(); i++)
 			{
 				List<String> raw = arguments.get(i);
@@ -221,7 +222,7 @@ public class ScriptExpression
 					String a = raw.get(j).trim();
 					args[j] = isQuoted(a) ? unquote(a) : a.indexOf('[') >= 0 ? new ScriptExpression(a, null).evaluate(context) : a;
 				}
-				value = ScriptFormatters.apply(formatters.get(i), value, args);
+				value = ScriptFormatters.apply(formatters.get(i), i == 0 ? values : value == null ? null : new String[] { value }, args);
 			}
 			return value;
 		}

@@ -1,34 +1,34 @@
 package TaldaDex;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * The formatters scripts call by name in [attr | name(args)], registered process-wide (name case
- * ignored). The SQL-function/formatter classes register themselves here.
+ * Applies the formatter a script calls by name in [attr | name(args)]: the Formatter registered
+ * in FunctionRegistry under that name (case ignored).
  */
 public final class ScriptFormatters
 {
-	private static final ConcurrentHashMap<String, ScriptFormatter> formatters = new ConcurrentHashMap<String, ScriptFormatter>();
-
 	private ScriptFormatters()
 	{
 	}
 
-	public static void register(String name, ScriptFormatter formatter)
+	/**
+	 * @param values the values of the attribute (null when it does not exist)
+	 */
+	public static String apply(String name, String[] values, String[] args) throws JsonException
 	{
-		formatters.put(name.toLowerCase(), formatter);
-	}
-
-	public static ScriptFormatter find(String name)
-	{
-		return name == null ? null : formatters.get(name.toLowerCase());
-	}
-
-	public static String apply(String name, String value, String[] args) throws JsonException
-	{
-		ScriptFormatter f = find(name);
+		Formatter f = FunctionRegistry.getFormatter(name);
 		if (f == null)
 			throw new JsonException("rsb:formatter", "The formatter '" + name + "' is not known.");
-		return f.format(value, args);
+		try
+		{
+			return f.format(values, args);
+		}
+		catch (JsonException e)
+		{
+			throw e;
+		}
+		catch (ConversionException e)
+		{
+			throw new JsonException(e.getCode(), e.getMessage(), e);
+		}
 	}
 }

@@ -18,11 +18,9 @@ class ScriptEngineTest {
 
     @BeforeAll
     static void scripts() {
-        ScriptFormatters.register("upper", (value, args) -> value.toUpperCase());
-        ScriptFormatters.register("wrap", (value, args) -> args[0] + value + args[1]);
         scripts.put("greet.rsb",
                 "<rsb:info title='Greet'><input name='who' required='true'/><input name='mode' default='loud'/></rsb:info>\n"
-                + "<rsb:set attr='greeting' value='Hello [_input.who | upper()]'/>\n"
+                + "<rsb:set attr='greeting' value='Hello [_input.who | toupper()]'/>\n"
                 + "<rsb:select value='[mode]'>\n"
                 + "  <rsb:case value='loud'><rsb:set attr='greeting' value='[greeting]!'/></rsb:case>\n"
                 + "  <rsb:default><rsb:set attr='greeting' value='[greeting].'/></rsb:default>\n"
@@ -30,10 +28,10 @@ class ScriptEngineTest {
                 + "<rsb:call op='numbers' out='it'>\n"
                 + "  <rsb:select attr='it.n'><rsb:case value='2'><rsb:continue/></rsb:case></rsb:select>\n"
                 + "  <rsb:set item='row' attr='n' value='[it.n]'/>\n"
-                + "  <rsb:set item='row' attr='text' value=\"[greeting | wrap('&lt;', '&gt;')]\"/>\n"
+                + "  <rsb:set item='row' attr='text' value=\"[it.n | isequal(1, '&lt;', '')][greeting]\"/>\n"
                 + "  <rsb:push item='row'/>\n"
                 + "</rsb:call>\n"
-                + "<p class='[mode]'>[_input.who] has [row.n#] value(s)</p>");
+                + "<p class='[mode]'>[_input.who] has [row.n#] value(s): [_input.tag | implode('+')]</p>");
         scripts.put("numbers.rsb", "<rsb:set attr='n' value='1'/><rsb:push/><rsb:set attr='n' value='2'/><rsb:push/>"
                 + "<rsb:set attr='n' value='3'/><rsb:push/>");
         scripts.put("lost.rsb", "<rsb:continue/>");
@@ -54,17 +52,19 @@ class ScriptEngineTest {
 
     @Test
     void runsKeywordsOperationsAndFormatters() throws Exception {
-        assertEquals(List.of("1:<Hello ANN!>", "3:<Hello ANN!>"), run("greet.rsb", Map.of("who", "Ann")));
-        assertEquals(List.of("1:<Hello BOB.>", "3:<Hello BOB.>"), run("greet.rsb", Map.of("who", "Bob", "mode", "quiet")));
+        assertEquals(List.of("1:<Hello ANN!", "3:Hello ANN!"), run("greet.rsb", Map.of("who", "Ann", "tag", "x")));
+        assertEquals(List.of("1:<Hello BOB.", "3:Hello BOB."), run("greet.rsb", Map.of("who", "Bob", "mode", "quiet", "tag", "x")));
 
         RequestContext context = new RequestContext();
         ItemData input = new ItemData();
         input.setAttribute("who", "Cid");
+        input.setAttribute("tag#", "a");
+        input.setAttribute("tag#", "b");
         context.setInput(input);
         RsbScriptProcessor script = ScriptRunner.parse("greet.rsb", scripts.get("greet.rsb"));
         context.setScriptStore(name -> scripts.get(name.toLowerCase()));
         script.execute(context);
-        assertEquals("<p class=\"loud\">Cid has 1 value(s)</p>", context.output.text.toString().trim());
+        assertEquals("<p class=\"loud\">Cid has 1 value(s): a+b</p>", context.output.text.toString().trim());
         assertEquals("Greet", script.getRoot().getOperation().name);
         assertTrue(context.scriptState.operations.containsKey("Greet"));
     }
