@@ -42,7 +42,7 @@ final class ProcedureCall
 		List<String> values = new ArrayList<String>();
 		for (SqlExpression a : call.getArguments())
 			values.add(valueOf(a));
-		return new ProcedureExecutor(context, mongo, transport, name, values, notice).execute().getResult();
+		return new ProcedureExecutor(context, mongo, name, values, notice).execute().getResult();
 	}
 
 	private static String valueOf(SqlExpression argument) throws Exception

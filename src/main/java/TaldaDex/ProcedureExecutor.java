@@ -1,9 +1,5 @@
 package TaldaDex;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +9,17 @@ import java.util.List;
  * coreExecOperation ("call AddDocument (?, ?)"): AddDocument inserts a JSON document,
  * GetDocument runs a pass-through query and projection, SearchDocument gives a whole document by
  * _id as JSON text, Eval runs JavaScript on the server, CreateSchema writes a schema file of a
- * collection. Arguments come in the order the procedure takes them.
+ * collection (SchemaFile). Arguments come in the order the procedure takes them.
  */
 final class ProcedureExecutor extends QueryExecutor
 {
-	private final DriverConnection transport;
 	private final String procedure;
 	private final List<String> arguments;
 
-	ProcedureExecutor(ConnectionContext context, MongoConnection connection, DriverConnection transport, String procedure,
+	ProcedureExecutor(ConnectionContext context, MongoConnection connection, String procedure,
 			List<String> arguments, StatusListener notice)
 	{
 		super(context, connection, notice);
-		this.transport = transport;
 		this.procedure = procedure;
 		this.arguments = arguments;
 	}
@@ -226,82 +220,13 @@ final class ProcedureExecutor extends QueryExecutor
 	}
 
 	/**
-	 * Writes a schema file (.rsd) for the collection: one attr per column with its type, key and
-	 * read-only flags, in the form of the driver's own scripts.
+	 * Writes the schema file (.rsd) of the collection (SchemaFile).
 	 */
 	private CacheResult createSchema(String schema, String table, String fileName) throws Exception
 	{
-		ColumnDefinition[] columns = transport.getColumns(null, Strings.isNullOrEmpty(schema) ? database() : schema, table);
-		if (columns == null || columns.length == 0)
-			throw ErrorMessages3.formatError("executeQuery", "The collection '{0}' has no columns to describe.", table);
-		String header = RsbTableCatalog.forMongoDB().getTable("SYS_TABLES.RSD");
-		StringBuilder rsd = new StringBuilder(header.substring(0, header.indexOf('>') + 1)).append("\r\n");
-		rsd.append("  <rsb:info title=\"").append(xml(table)).append("\" description=\"").append(xml(table)).append("\">\r\n");
-		for (ColumnDefinition c : columns)
-		{
-			rsd.append("    <attr name=\"").append(xml(c.getName())).append("\" xs:type=\"").append(typeName(c.getSqlType())).append('"');
-			if (c.isKey())
-				rsd.append(" key=\"true\"");
-			if (c.isReadOnly())
-				rsd.append(" readonly=\"true\"");
-			rsd.append(" columnsize=\"").append(c.getColumnSize()).append('"');
-			if (!Strings.isNullOrEmpty(c.getDescription()))
-				rsd.append(" description=\"").append(xml(c.getDescription())).append('"');
-			rsd.append(" />\r\n");
-		}
-		rsd.append("  </rsb:info>\r\n</rsb:script>\r\n");
-		File file = new File(fileName);
-		try
-		{
-			File parent = file.getAbsoluteFile().getParentFile();
-			if (parent != null && !parent.isDirectory())
-				parent.mkdirs();
-			Files.write(file.toPath(), rsd.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		catch (IOException e)
-		{
-			throw ErrorMessages3.formatError("executeQuery", "Unable to write the schema file {0}: {1}", fileName, Strings.errorMessage(e));
-		}
+		if (!(context instanceof BaseConnection))
+			throw ErrorMessages3.formatError("executeQuery", "CreateSchema runs only on a driver session.");
+		SchemaFile.write((BaseConnection) context, Strings.isNullOrEmpty(schema) ? database() : schema, table, fileName);
 		return oneRow("Result", "Success");
-	}
-
-	private static String typeName(int sqlType)
-	{
-		switch (sqlType)
-		{
-			case Types.INTEGER:
-			case Types.SMALLINT:
-			case Types.TINYINT:
-				return "int";
-			case Types.BIGINT:
-				return "long";
-			case Types.DOUBLE:
-			case Types.FLOAT:
-			case Types.REAL:
-				return "double";
-			case Types.DECIMAL:
-			case Types.NUMERIC:
-				return "decimal";
-			case Types.BOOLEAN:
-			case Types.BIT:
-				return "bool";
-			case Types.TIMESTAMP:
-				return "datetime";
-			case Types.DATE:
-				return "date";
-			case Types.TIME:
-				return "time";
-			case Types.BINARY:
-			case Types.VARBINARY:
-			case Types.LONGVARBINARY:
-				return "binary";
-			default:
-				return "string";
-		}
-	}
-
-	private static String xml(String s)
-	{
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -85,7 +85,7 @@ class StoredProcedureTest extends StandInTest {
                     + file.getPath().replace("'", "''") + "'")));
             String rsd = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             assertTrue(rsd.contains("<rsb:info title=\"authors\""), rsd);
-            assertTrue(rsd.contains("<attr name=\"_id\" xs:type=\"int\" key=\"true\""), rsd);
+            assertTrue(rsd.contains("<attr name=\"_id\" xs:type=\"int\" columnsize=\"10\" key=\"true\""), rsd);
             assertTrue(rsd.contains("<attr name=\"name\" xs:type=\"string\""), rsd);
             List<String> names = new ArrayList<String>();
             ResultSet procs = c.getMetaData().getProcedures(null, null, null);
