@@ -358,4 +358,83 @@ public final class ByteCodec
     {
         return Integer.toString(value);
     }
+
+    /** The message of the exception, or its class name when it has none. */
+    public static String messageOf(Exception e)
+    {
+        return BaseException.describe(e);
+    }
+
+    /**
+     * The text of a JSON string with its escapes (\\n, \\", \\uXXXX, ...) replaced; with lenient
+     * set an unknown escape keeps the escaped character.
+     */
+    public static String unescape(String value, boolean lenient) throws ConversionException
+    {
+        if (value == null || value.indexOf('\\') < 0)
+            return value;
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            if (c != '\\' || i + 1 >= value.length())
+            {
+                sb.append(c);
+                continue;
+            }
+            char e = value.charAt(++i);
+            switch (e)
+            {
+                case 'n': sb.append('\n'); break;
+                case 'r': sb.append('\r'); break;
+                case 't': sb.append('\t'); break;
+                case 'b': sb.append('\b'); break;
+                case 'f': sb.append('\f'); break;
+                case 'u':
+                    if (i + 4 < value.length() && value.substring(i + 1, i + 5).matches("[0-9a-fA-F]{4}"))
+                    {
+                        sb.append((char) Integer.parseInt(value.substring(i + 1, i + 5), 16));
+                        i += 4;
+                        break;
+                    }
+                    if (!lenient)
+                        throw new ConversionException("unescape", "Invalid \\u escape in [" + value + "].");
+                    sb.append(e);
+                    break;
+                case '"': case '\\': case '/':
+                    sb.append(e);
+                    break;
+                default:
+                    if (!lenient)
+                        throw new ConversionException("unescape", "Invalid escape \\" + e + " in [" + value + "].");
+                    sb.append(e);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The format with {0} replaced by the value. */
+    public static String formatSingle(String format, String value)
+    {
+        return format == null ? value : format.replace("{0}", value == null ? "" : value);
+    }
+
+    /**
+     * Whether the path matches the pattern segment by segment ('*' matches any one name).
+     */
+    public static boolean pathMatches(String pattern, String path)
+    {
+        if (pattern == null || path == null)
+            return false;
+        String[] p = pattern.split("/", -1);
+        String[] s = path.split("/", -1);
+        if (p.length != s.length)
+            return false;
+        for (int i = 0; i < p.length; i++)
+        {
+            if (!p[i].equals("*") && !p[i].equals(s[i]))
+                return false;
+        }
+        return true;
+    }
 }

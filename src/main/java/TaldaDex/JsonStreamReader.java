@@ -55,7 +55,7 @@ public class JsonStreamReader extends JsonBase implements JsonHandler
   protected String keyValue = null;
   protected boolean pageFired = false;
 
-  protected FlowContext flow;
+  protected FormatContext flow;
   protected JsonParser parser;
   protected JsonConsumer consumer;
   protected PathBuilder pathBuilder = new PathBuilder(2, 1);
@@ -65,7 +65,7 @@ public class JsonStreamReader extends JsonBase implements JsonHandler
 /*
 ** Constructor that expects the context to be set.
 */
-  public JsonStreamReader(FlowContext context) throws ConversionException
+  public JsonStreamReader(FormatContext context) throws ConversionException
   {
     if (context == null)
     {

@@ -91,4 +91,38 @@ public class RowMetadata
 	{
 		return this.cells.toString();
 	}
+
+	private boolean newRow;
+
+	/**
+	 * Marks the row as one that starts a new record.
+	 */
+	public void setNewRow(boolean newRow)
+	{
+		this.newRow = newRow;
+	}
+
+	public boolean isNewRow()
+	{
+		return newRow;
+	}
+
+	/**
+	 * Sets the cells of the names, in order (values are set with setValues).
+	 */
+	public void setColumns(String[] names)
+	{
+		this.columns = names;
+	}
+
+	/**
+	 * Sets the cell of each name given with setColumns to the value at its position.
+	 */
+	public void setValues(String[] values)
+	{
+		for (int i = 0; columns != null && i < columns.length; i++)
+			set(columns[i], values != null && i < values.length ? values[i] : null);
+	}
+
+	private String[] columns;
 }

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -167,5 +168,32 @@ class FeedFormatTest {
         assertTrue(m.matches(((PathNode) bs.get(0)).childAt(0)));
         assertEquals(1, m.compile("*"));
         assertEquals(1, m.compile("/a/b[x"));
+    }
+    private static List<String> jsonRows(String doc, String path, String format, Hashtable map) throws Exception {
+        ItemFormatContext flow = new ItemFormatContext(null, null);
+        JsonStreamReader reader = new JsonStreamReader(flow);
+        if (format != null)
+            reader.setInputFormat(format);
+        if (map != null)
+            reader.setValueMap(map);
+        reader.parseWithPath(doc, path);
+        List<String> rows = new ArrayList<String>();
+        for (RowMetadata r : flow.getRows())
+            rows.add(r.toString());
+        return rows;
+    }
+
+    @Test
+    void streamsJsonToRows() throws Exception {
+        String doc = "{\"orders\":[{\"id\":1,\"item\":\"pen\",\"tags\":[\"a\",\"b\"],\"ship\":{\"city\":\"Oslo\"}},"
+                + "{\"id\":2,\"item\":\"ink \\\"x\\\"\"}],\"total\":2}";
+        assertEquals(List.of("{id=1, item=pen, tags=a,b, ship/city=Oslo}", "{id=2, item=ink \"x\"}"), jsonRows(doc, "/json/orders", null, null));
+        Hashtable<String, String> map = new Hashtable<String, String>();
+        map.put("/json/orders/id", "orderId");
+        assertEquals("{orderId=2, item=ink \"x\"}", jsonRows(doc, "orders", null, map).get(1));
+        assertEquals(List.of("{v=1}", "{v=2}"), jsonRows("{\"x\":{\"rows\":[{\"v\":1}]},\"y\":{\"rows\":[{\"v\":2}]}}", "/json/*/rows", null, null));
+        assertEquals(List.of("{a=1}", "{a=2}"), jsonRows("{\"a\":1}\n{\"a\":2}\n", "/json", "jsonl", null));
+        ConversionException e = assertThrows(ConversionException.class, () -> jsonRows("{\"a\": }", "/json", null, null));
+        assertTrue(e.getMessage().contains("Expected json"), e.getMessage());
     }
 }
