@@ -196,4 +196,24 @@ class FeedFormatTest {
         ConversionException e = assertThrows(ConversionException.class, () -> jsonRows("{\"a\": }", "/json", null, null));
         assertTrue(e.getMessage().contains("Expected json"), e.getMessage());
     }
+    @Test
+    void emitsXmlRowsByPath() throws Exception {
+        RequestContext context = new RequestContext();
+        context.getOperations().register("xmlrows", store -> {
+            PathEmitter emitter = new PathEmitter(store);
+            emitter.setRootPath("/orders/order");
+            Hashtable<String, String> map = new Hashtable<String, String>();
+            map.put("/orders/order/item", "product");
+            emitter.scanKeys(map);
+            emitter.parse(store.getInput("xml"));
+        });
+        ItemData input = new ItemData();
+        input.setAttribute("xml", "<orders><order no='1'><item>pen</item><tag>a</tag><tag>b</tag><ship><city>Oslo</city></ship></order>"
+                + "<order no='2'><item>ink</item></order></orders>");
+        List<String> rows = new ArrayList<String>();
+        context.invoke("xmlrows", input, (c, item) -> rows.add(item.toString()), (ItemData) null, (ItemData) null);
+        assertEquals(List.of("{no=[1], product=[pen], tag=[a, b], ship/city=[Oslo]}", "{no=[2], product=[ink]}"), rows);
+        input.setAttribute("xml", "<orders><order>");
+        assertThrows(JsonException.class, () -> context.invoke("xmlrows", input, (c, item) -> { }, (ItemData) null, (ItemData) null));
+    }
 }
