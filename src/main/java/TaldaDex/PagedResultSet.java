@@ -93,7 +93,7 @@ class PagedResultSet extends ResultSetBase implements PageTokenSource {
     @Override
     public boolean hasMorePages() throws Exception {
         // A cancelled or aborted query reports no more pages.
-        if (QueryState.isCancelled(status) || QueryState.isAborted(status))
+        if (QueryStatus.isCancelled(status) || QueryStatus.isAborted(status))
             return false;
         if (this.pageTokens.size() > 0) {
             // Clearing rows makes the next fetchPage query again instead of returning the cache.

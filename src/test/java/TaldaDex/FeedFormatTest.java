@@ -7,11 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The feed and format parts of the script engine on documents made here: Atom service document,
@@ -215,5 +218,27 @@ class FeedFormatTest {
         assertEquals(List.of("{no=[1], product=[pen], tag=[a, b], ship/city=[Oslo]}", "{no=[2], product=[ink]}"), rows);
         input.setAttribute("xml", "<orders><order>");
         assertThrows(JsonException.class, () -> context.invoke("xmlrows", input, (c, item) -> { }, (ItemData) null, (ItemData) null));
+    }
+    @Test
+    void readsPagesFollowingTokens(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve("pages.rsd"), ("<rsb:info title='pages'><input name='rows@next'/></rsb:info>"
+                + "<rsb:select value='[_input.rows@next]'>"
+                + "<rsb:case value='p2'><rsb:set attr='v' value='c'/><rsb:push/><rsb:set attr='v' value='d'/><rsb:push/></rsb:case>"
+                + "<rsb:default><rsb:set attr='v' value='[_input.start]a'/><rsb:push/>"
+                + "<rsb:set attr='v' value='b'/><rsb:set attr='rows@next' value='p2'/><rsb:push/></rsb:default>"
+                + "</rsb:select>").getBytes(StandardCharsets.UTF_8));
+        MongoDbDataContext connection = new MongoDbDataContext();
+        connection.setProperty("Location", dir.toString());
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        params.put("start", ">");
+        PagedResultSet pages = new PagedResultSet(new QueryInput("pages", "pages.rsd"), connection, null, params, null, null, 2);
+        List<String> values = new ArrayList<String>();
+        while (pages.next())
+            values.add(pages.getRow().get("v"));
+        assertEquals(List.of(">a", "b", "c", "d"), values);
+        assertNull(pages.getNextPageToken());
+        pages.close();
+        PagedResultSet missing = new PagedResultSet(new QueryInput("none", "none.rsd"), connection, null, null, null, null, 2);
+        assertThrows(JsonException.class, missing::next);
     }
 }
