@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The script engine on scripts made here: rsb:info, rsb:set, rsb:select/case/default, rsb:call of
@@ -105,5 +106,15 @@ class ScriptEngineTest {
         assertEquals("Greets.", op.getMetadata(context).getDescription());
         assertThrows(JsonException.class, () -> new Operation("ops/hello.rsb").run(context, false));
         assertThrows(ConversionException.class, () -> new Operation("ops/nothing.rsb").run(context, false));
+    }
+    @Test
+    void writesFilesThroughTheRunsFileService(@TempDir java.nio.file.Path dir) throws Exception {
+        java.io.File file = dir.resolve("sub/out.txt").toFile();
+        ServiceFileOutputStream out = new ServiceFileOutputStream(file.getPath(), new Context());
+        out.write("abc".getBytes());
+        out.write('!');
+        assertFalse(file.exists());
+        out.close();
+        assertEquals("abc!", new String(java.nio.file.Files.readAllBytes(file.toPath())));
     }
 }
