@@ -55,7 +55,7 @@ final class FindExecutor extends QueryExecutor
 		if (statement instanceof DataChange)
 			return new QueryOutput(new UpdateCountResult(executeDataChange((DataChange) statement)));
 		if (statement instanceof ObjectRefStatement)
-			return new QueryOutput(executeSelect((ObjectRefStatement) statement));
+			return new QueryOutput(executeSelect(SqlNormalizer.normalize((ObjectRefStatement) statement, context)));
 		throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.",
 				statement == null ? "" : statement.toSql());
 	}
@@ -69,6 +69,8 @@ final class FindExecutor extends QueryExecutor
 		QueryDefinition from = select.getFrom();
 		if (from == null)
 			return selectWithoutTable(select);
+		if (JoinExecutor.joinsCollections(context, select))
+			return new JoinExecutor(context, connection, select, notice).execute().getResult();
 		if (!select.getJoinSpecs().isEmpty() || from.getSubquery() != null || from.getTableFunction() != null)
 			throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.", select.toSql());
 
@@ -77,10 +79,11 @@ final class FindExecutor extends QueryExecutor
 		ColumnDefinition[] columns = TableSchemas.lookup(context, null, database, collection).getColumns();
 		if (describeOnly)
 			return new RowListResult(finish(select, columns, new ArrayList<Record>(), null, false, false, -1).getColumns(), null);
+		if (AggregateExecutor.runsAsPipeline(context, settings, select))
+			return new AggregateExecutor(context, connection, select, notice).execute().getResult();
 
 		// What the server can run: the analysis names the parts it can't.
-		FilterPushdownVisitor analyzer = new FilterPushdownVisitor();
-		analyzer.setProperties(context);
+		PushdownAnalyzer analyzer = pushdownAnalyzer();
 		analyzer.analyze(select);
 		List<Object> unsupported = analyzer.getUnsupported();
 
@@ -178,6 +181,20 @@ final class FindExecutor extends QueryExecutor
 		List<Record> one = new ArrayList<Record>();
 		one.add(new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])));
 		return finish(select, new ColumnDefinition[0], one, null, true, true, getMaxRows());
+	}
+
+	/**
+	 * The analysis the connection's QueryEvaluation setting names (the driver defaults register
+	 * FilterPushdownVisitor), bound to the connection.
+	 */
+	private PushdownAnalyzer pushdownAnalyzer() throws Exception
+	{
+		Evaluator evaluator = context instanceof BaseConnection ? ((BaseConnection) context).createEvaluator() : null;
+		if (evaluator instanceof PushdownAnalyzer)
+			return (PushdownAnalyzer) evaluator;
+		PushdownAnalyzer analyzer = new FilterPushdownVisitor();
+		analyzer.setProperties(context);
+		return analyzer;
 	}
 
 	private static ProcedureStatement asProcedure(ObjectRefStatement select)

@@ -204,6 +204,15 @@ abstract class QueryExecutor
 			return name == null ? null : text(get(name));
 		}
 
+		/**
+		 * The value as read (converted to its column's type), for the evaluation of expressions.
+		 */
+		@Override
+		public Object lookupValue(String name)
+		{
+			return name == null ? null : get(name);
+		}
+
 		@Override
 		public String[] getValues()
 		{
@@ -345,6 +354,9 @@ abstract class QueryExecutor
 		{
 			if ((sqlType == Types.TIMESTAMP) && !(value instanceof Long))
 				return value;
+			// a date column (a schema file may type a field so) reads a BSON date as a date/time
+			if (sqlType == Types.DATE && value instanceof Long)
+				return Utils.convertValue(converter, Types.TIMESTAMP, Types.TIMESTAMP, value);
 			if (sqlType == Types.VARCHAR && !(value instanceof String))
 				return String.valueOf(value);
 			return Utils.convertValue(converter, sqlType, sqlType, value);
@@ -565,7 +577,7 @@ abstract class QueryExecutor
 
 	private static final Comparator<TypedValue> VALUE_ORDER = new Comparator<TypedValue>()
 	{
-		// nulls sort first, as the server sorts them
+		// nulls sort first, as the server sorts them; other values as the comparisons order them
 		@Override
 		public int compare(TypedValue a, TypedValue b)
 		{
@@ -573,7 +585,14 @@ abstract class QueryExecutor
 			boolean bn = b == null || b.isNull() || b.isUnresolved();
 			if (an || bn)
 				return an == bn ? 0 : (an ? -1 : 1);
-			return a.compareTo(b);
+			try
+			{
+				return Comparison.order(a, b);
+			}
+			catch (Exception e)
+			{
+				return a.compareTo(b);
+			}
 		}
 	};
 
@@ -830,6 +849,8 @@ abstract class QueryExecutor
 			}
 			return best.getValue();
 		}
+		if ("MEDIAN".equals(name))
+			return median(f, values);
 		double sum = 0;
 		for (TypedValue v : values)
 		{
@@ -840,6 +861,24 @@ abstract class QueryExecutor
 		if ("SUM".equals(name))
 			return Double.valueOf(sum);
 		return Double.valueOf(sum / values.size());
+	}
+
+	/**
+	 * The median of the values (Median): a DECIMAL when a value is one, else a DOUBLE.
+	 */
+	private static Object median(FunctionCall f, List<TypedValue> values) throws Exception
+	{
+		List<SqlValue> numbers = new ArrayList<SqlValue>();
+		boolean decimal = false;
+		for (TypedValue v : values)
+		{
+			Object n = v.getValue() instanceof Number ? v.getValue() : v.asNumber();
+			if (n == null)
+				throw ErrorMessages3.formatError("executeQuery", "The value '{0}' of {1} is not a number.", v.asString(""), f.toSql());
+			decimal |= n instanceof java.math.BigDecimal;
+			numbers.add(new NumberValue(n));
+		}
+		return new Median().percentile(numbers, decimal ? Types.DECIMAL : Types.DOUBLE).getValue();
 	}
 
 	/**

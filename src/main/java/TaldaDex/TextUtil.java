@@ -15,6 +15,14 @@ public final class TextUtil
         return Strings.equalsIgnoreCase(a, b);
     }
 
+    /**
+     * Whether the text is null, empty or only white space.
+     */
+    public static boolean isBlank(String value)
+    {
+        return Strings.isBlank(value);
+    }
+
     public static boolean isNullOrEmpty(String value)
     {
         return Strings.isNullOrEmpty(value);
@@ -34,6 +42,17 @@ public final class TextUtil
     public static String describeError(Exception e)
     {
         return DecodeException.messageOf(e);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b)
+    {
+        return Strings.equalsIgnoreCase(a, b);
+    }
+
+    /** UTF-8 bytes as text. */
+    public static String fromBytes(byte[] bytes)
+    {
+        return Strings.newString(bytes, "utf-8");
     }
 
     public static boolean isEmpty(String value)

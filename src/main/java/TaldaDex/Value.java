@@ -69,6 +69,30 @@ public class Value extends ExpressionNode implements Comparable<Value>
 		return this.value;
 	}
 
+	/**
+	 * The java.sql.Types type of the value.
+	 */
+	public int getSqlType()
+	{
+		return getResultType();
+	}
+
+	/**
+	 * The value as text, or null.
+	 */
+	public String getString()
+	{
+		return resolve(null);
+	}
+
+	/**
+	 * The value as an object of its type, or null.
+	 */
+	public Object getObject()
+	{
+		return this.value == null ? null : this.value.getValue();
+	}
+
 	public boolean isBound()
 	{
 		return this.value != null;
@@ -118,6 +142,15 @@ public class Value extends ExpressionNode implements Comparable<Value>
 		if (thisNull || otherNull)
 			return thisNull == otherNull ? 0 : (thisNull ? -1 : 1);
 		return this.value.compareTo(other.value);
+	}
+
+	/**
+	 * The value in the SQL of a database reached through JDBC: a parameter is a ? marker, a
+	 * constant its literal.
+	 */
+	public String render(SqlDialect dialect)
+	{
+		return this.parameterName != null ? "?" : toSql();
 	}
 
 	@Override
