@@ -347,10 +347,6 @@ public final class ByteCodec
         return Strings.toLong(value, defaultValue);
     }
 
-    public static boolean toBoolean(String value, boolean defaultValue)
-    {
-        return Strings.toBoolean(value, defaultValue);
-    }
 
     /**
      * The date the text holds, in the format given or else in any known format; defaultValue for
@@ -436,12 +432,6 @@ public final class ByteCodec
     public static String intToString(int value)
     {
         return Integer.toString(value);
-    }
-
-    /** The message of the exception, or its class name when it has none. */
-    public static String messageOf(Exception e)
-    {
-        return BaseException.describe(e);
     }
 
     /**

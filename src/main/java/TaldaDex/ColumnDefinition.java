@@ -454,9 +454,6 @@ public class ColumnDefinition {
         return alias != null ? alias : columnName;
     }
 
-    public String getLabel() {
-        return getColumnLabel();
-    }
 
     /**
      * Sets the name the column is shown under; for a column built for one result only.
