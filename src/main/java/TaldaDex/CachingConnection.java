@@ -44,6 +44,13 @@ public class CachingConnection extends DelegatingConnection {
                 && (name == null || k.endsWith('\u0000' + name.toLowerCase())));
         if (kind == null && name == null)
             answers.clear();
+        if (store != null) {
+            try {
+                store.remove(kind, name);
+            } catch (Exception e) {
+                context.logInfo(Strings.errorMessage(e), 1);
+            }
+        }
     }
 
     @Override

@@ -111,6 +111,32 @@ class MetadataStore {
         }
     }
 
+    /**
+     * Drops the stored answers of a kind ("tables", "views", "columns"...; every kind when null)
+     * about the object of that name (all when null).
+     */
+    public synchronized void remove(String kind, String name) throws Exception {
+        Connection db = database(false);
+        if (db == null)
+            return;
+        synchronized (db) {
+            List<String> keys = new ArrayList<String>();
+            try (PreparedStatement st = db.prepareStatement("SELECT DISTINCT REQUESTKEY FROM " + TABLE);
+                 ResultSet rs = st.executeQuery()) {
+                while (rs.next())
+                    keys.add(rs.getString(1));
+            }
+            try (PreparedStatement del = db.prepareStatement("DELETE FROM " + TABLE + " WHERE REQUESTKEY = ?")) {
+                for (String k : keys) {
+                    if ((kind == null || k.startsWith(kind + "|")) && (name == null || k.endsWith("|" + name.toLowerCase()))) {
+                        del.setString(1, k);
+                        del.executeUpdate();
+                    }
+                }
+            }
+        }
+    }
+
     public synchronized void save(String key, TableMeta[] tables) throws Exception {
         List<Object[]> rows = new ArrayList<Object[]>();
         for (int i = 0; i < tables.length; i++) {
