@@ -454,6 +454,7 @@ public class ColumnDefinition {
         return alias != null ? alias : columnName;
     }
 
+
     /**
      * Sets the name the column is shown under; for a column built for one result only.
      */

@@ -1,6 +1,8 @@
 package TaldaDex;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -209,7 +211,10 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
       mongo.authenticate(database);
       CollectionSchemaLoader loader = new CollectionSchemaLoader(mongo, catalog);
-      return loader.getProcedures(database);
+      // The procedure scripts come first, then the stored functions.
+      List<ProcedureInfo> procedures = ScriptProcedures.getProcedures(this.context, catalog, database);
+      procedures.addAll(Arrays.asList(loader.getProcedures(database)));
+      return procedures.toArray(new ProcedureInfo[0]);
    }
 
    @Override
@@ -225,7 +230,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
       mongo.authenticate(database);
       CollectionSchemaLoader loader = new CollectionSchemaLoader(mongo, catalog);
-      return loader.getProcedureParameters(database, collectionName);
+      List<ProcParamInfo> parameters = ScriptProcedures.getProcedureParameters(this.context, catalog, database, collectionName);
+      parameters.addAll(Arrays.asList(loader.getProcedureParameters(database, collectionName)));
+      return parameters.toArray(new ProcParamInfo[0]);
    }
 
    @Override
@@ -252,6 +259,11 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
          mongo.authenticate(authDb);
       } catch (JsonException e) {
          throw ErrorMessages3.formatError("executeQuery", "The database '{0}' doesn't exist.", new Object[]{authDb});
+      }
+
+      // EXEC/CALL runs the procedure's script, or the driver's own procedure.
+      if (statement.getParsed() instanceof CallStatement) {
+         return ProcedureCall.execute(this.context, mongo, this, query, notice, executionMode);
       }
 
       // Run the enhanced SQL passes over the parsed statement.
