@@ -3,7 +3,7 @@ package TaldaDex;
 /**
  * Command that builds its result from the document of its statement.
  */
-class CommandRunner extends BaseCommand {
+class CommandRunner extends RequestCommand {
 
   @Override
   protected CacheResult execute() throws Exception {

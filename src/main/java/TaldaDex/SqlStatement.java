@@ -97,6 +97,27 @@ public class SqlStatement
 	}
 
 	/**
+	 * The command document the statement's text holds (JSON or shell-style, as runCommand takes
+	 * it); text that is no document is an error.
+	 */
+	public JsonNode buildDocument() throws JsonException
+	{
+		ShellCommandParser parser = new ShellCommandParser("db.getCollection(\"c\").find(" + this.sql + ")");
+		try
+		{
+			parser.parse();
+		}
+		catch (Exception e)
+		{
+			throw ErrorMessages3.formatError("buildDocument", "The statement is not a valid JSON document: {0}", Strings.errorMessage(e));
+		}
+		ShellOperation command = parser.getRequest().getOperations().get(0);
+		if (command.getArguments().size() != 1 || !command.hasDocument(0))
+			throw ErrorMessages3.formatError("buildDocument", "The statement is not a valid JSON document: {0}", this.sql);
+		return command.getArgument(0);
+	}
+
+	/**
 	 * The parsed statement, or null when the text is not SQL or did not parse.
 	 */
 	public SqlNode getParsed()
