@@ -11,6 +11,7 @@ public class CallStatement extends SqlNode
 {
 	private final QueryDefinition procedure;
 	private final List<SqlExpression> arguments;
+	private ParameterInfo parameterInfo;
 
 	public CallStatement(QueryDefinition procedure, List<SqlExpression> arguments)
 	{
@@ -38,6 +39,16 @@ public class CallStatement extends SqlNode
 	public List<SqlExpression> getArguments()
 	{
 		return this.arguments;
+	}
+
+	/**
+	 * The call's parameters as a procedure command binds them (made on first use).
+	 */
+	public ParameterInfo getParameterInfo()
+	{
+		if (this.parameterInfo == null)
+			this.parameterInfo = new ParameterInfo(this.arguments);
+		return this.parameterInfo;
 	}
 
 	@Override

@@ -34,6 +34,11 @@ public class SqlExpression extends ExpressionNode implements BatchColumn
 			return this.value;
 		}
 
+		public SqlValue toSqlValue()
+		{
+			return new TypedSqlValue(this.value);
+		}
+
 		/**
 		 * The constant as a Java value, or null.
 		 */
@@ -82,6 +87,23 @@ public class SqlExpression extends ExpressionNode implements BatchColumn
 	public Value getParameter()
 	{
 		return isParameter() ? (Value) this.value : null;
+	}
+
+	/**
+	 * Whether the value is another parameter (see ParameterReference).
+	 */
+	public boolean isParameterReference()
+	{
+		return false;
+	}
+
+	/**
+	 * The literal value the column receives, or null when it is no constant.
+	 */
+	public Constant getLiteral()
+	{
+		Constant c = getConstant();
+		return c.isSet() ? c : null;
 	}
 
 	public Constant getConstant()
