@@ -12,6 +12,14 @@ public interface Expression extends NamedExpression, StatementElement, Expressio
 	TypedValue evaluate() throws Exception;
 
 	/**
+	 * Whether the expression is a constant (a literal).
+	 */
+	default boolean isConstant()
+	{
+		return false;
+	}
+
+	/**
 	 * The value of the expression with column values taken from the row.
 	 */
 	TypedValue evaluate(ValueLookup row) throws Exception;

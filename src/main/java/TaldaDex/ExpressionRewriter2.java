@@ -1,7 +1,7 @@
 package TaldaDex;
 
 // Transforms expressions.
-public class ExpressionRewriter2 extends ExpressionRewriter
+public class ExpressionRewriter2 extends StatementRewriterBase
 {
 	private final BaseConnection connection;
 	private TypeResolver typeResolver;
@@ -40,14 +40,14 @@ public class ExpressionRewriter2 extends ExpressionRewriter
 	{
 		// Only criteria and column expressions are pre-evaluated; other clauses fall through to
 		// the base rewrite.
-		if(expressionNode instanceof FunctionExpression && ((clause == Clause.CRITERIA) || (clause == Clause.COLUMNS)))
+		if(expressionNode instanceof FunctionCall && ((clause == Clause.CRITERIA) || (clause == Clause.COLUMNS)))
 		{
-			FunctionExpression functionExpression = (FunctionExpression)expressionNode;
+			FunctionCall functionExpression = (FunctionCall)expressionNode;
 
 			String schemaName = null;
 			if(this.context != null)
 				schemaName = this.context.getSchemaName();
-			IFunctionResolver r = this.connection.getFunctionResolver(this.context);
+			FunctionResolverExtension r = this.connection.getFunctionResolver(this.context);
 			boolean isSupportedFunction = r.isSupported(schemaName, functionExpression);
 
 			// Check if all the arguments in the function are constants.
@@ -120,15 +120,15 @@ public class ExpressionRewriter2 extends ExpressionRewriter
 		}
 
 		// Support for ObjectRef in the COLUMNS match formulas.
-		else if ((expressionNode instanceof ObjectRefExpression)
+		else if ((expressionNode instanceof SubqueryExpression)
 			&& (this.clause == Clause.COLUMNS))
 		{
-			ObjectRefStatement s = ((ObjectRefExpression)expressionNode).getStatement();
+			Statement s = ((SubqueryExpression)expressionNode).getQuery();
 			if (s != null)
 			{
 				StatementBuilder cb = StatementBuilder.create();
 				cb.getOptions().setFormulaMode(true);
-				cb.append((StatementNode) s);
+				cb.append((SqlNode) s);
 
 				String matchFormula = cb.toText();
 				FormulaCompiler compiler = new FormulaCompiler();
@@ -147,25 +147,25 @@ public class ExpressionRewriter2 extends ExpressionRewriter
 	protected ColumnNode rewriteColumn(ColumnNode columnNode) throws Exception
 	{
 		if((this.clause == Clause.COLUMNS) 
-			&& (columnNode instanceof ColumnExpression))
+			&& (columnNode instanceof ExpressionColumn))
 		{
-			ColumnExpression column = (ColumnExpression)columnNode;
+			ExpressionColumn column = (ExpressionColumn)columnNode;
 			ExpressionNode eqNode = column.getExpression();
 			// Only function-valued columns are rewritten, keeping the column's name and alias.
-			if((eqNode != null) && (eqNode instanceof FunctionExpression))
-				return new ColumnExpression(column.getName(), column.getAlias(), rewriteExpression(eqNode));
+			if((eqNode != null) && (eqNode instanceof FunctionCall))
+				return new ExpressionColumn(column.getName(), column.getAlias(), rewriteExpression(eqNode));
 		}
 		return super.rewriteColumn(columnNode);		
 	}
 
 	// If all the arguments are constants; null arguments are skipped.
-	private static boolean isConstantArguments(ItemList<ExpressionNode> arguments)
+	private static boolean isConstantArguments(ColumnList<Expression> arguments)
 	{
-		for(ExpressionNode arg : arguments)
+		for(Expression arg : arguments)
 		{
-			if(arg instanceof FunctionExpression)
+			if(arg instanceof FunctionCall)
 			{
-				if(!isConstantArguments(((FunctionExpression)arg).getArguments()))
+				if(!isConstantArguments(((FunctionCall)arg).getArguments()))
 					return false;
 			}
 			else if((arg != null) && !arg.isConstant())

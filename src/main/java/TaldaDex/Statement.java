@@ -29,6 +29,15 @@ public abstract class Statement extends SqlNode
 		return getTable();
 	}
 
+	/**
+	 * The schema of the main table, or null.
+	 */
+	public String getSchemaName()
+	{
+		QueryDefinition t = getTable();
+		return t == null ? null : t.getSchema();
+	}
+
 	@Override
 	public String getTableName()
 	{

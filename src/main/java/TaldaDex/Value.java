@@ -42,6 +42,15 @@ public class Value extends ExpressionNode implements Comparable<Value>
 		return new Value(value);
 	}
 
+	/**
+	 * A literal is a constant; a parameter is not.
+	 */
+	@Override
+	public boolean isConstant()
+	{
+		return !isParameter();
+	}
+
 	public boolean isParameter()
 	{
 		return this.parameterName != null;

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * A column of a select list that a rewriter may replace as a whole (ExpressionColumn).
+ */
+interface ColumnNode
+{
+}
