@@ -11,6 +11,9 @@ abstract class AbstractQueryBuilder
 	protected final StringBuilder log;
 	protected ProcedureStatement statement;
 	protected QueryDefinition namespace;
+	/** The collection a write command (InsertCommand) writes to, and the columns it writes. */
+	protected QueryDefinition options;
+	protected java.util.List fieldList = new java.util.ArrayList();
 
 	protected AbstractQueryBuilder(ConnectionContext connection, ConnectionSettings config, StringBuilder log)
 	{
@@ -23,6 +26,16 @@ abstract class AbstractQueryBuilder
 	{
 		this.statement = statement;
 		this.namespace = statement.getFrom();
+	}
+
+	/**
+	 * Gives a write command its collection and the columns (ColumnRef) it writes.
+	 */
+	public void setTarget(QueryDefinition target, java.util.List columns)
+	{
+		this.options = target;
+		this.namespace = target;
+		this.fieldList = columns;
 	}
 
 	protected abstract byte[] encode() throws Exception;

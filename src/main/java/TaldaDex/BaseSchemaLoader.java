@@ -348,6 +348,14 @@ abstract class BaseSchemaLoader
     /**
      * Matching ignores case; an unknown or null name maps to string (2).
      */
+    protected static int toMetaType(String typeName)
+    {
+        return fromTypeName(typeName);
+    }
+
+    /**
+     * Matching ignores case; an unknown or null name maps to string (2).
+     */
     protected static int fromTypeName(String typeName)
     {
         if (Strings.equalsIgnoreCase("double", typeName)

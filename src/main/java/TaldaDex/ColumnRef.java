@@ -5,6 +5,7 @@ package TaldaDex;
  */
 class ColumnRef extends ColumnExpr {
     private final String name;
+    private ColumnTypeInfo typeInfo;
 
     public ColumnRef(String name) {
         this((ObjectName) null, name);
@@ -26,6 +27,24 @@ class ColumnRef extends ColumnExpr {
     @Override
     public String getName() {
         return name;
+    }
+
+    /**
+     * The name the column is shown under: its alias, else its name.
+     */
+    public String getLabel() {
+        return getAlias() != null ? getAlias() : name;
+    }
+
+    /**
+     * The declared type of the column, or null when none was declared.
+     */
+    public ColumnTypeInfo getTypeInfo() {
+        return typeInfo;
+    }
+
+    public void setTypeInfo(ColumnTypeInfo typeInfo) {
+        this.typeInfo = typeInfo;
     }
 
     @Override

@@ -106,7 +106,7 @@ final class InsertCommand extends AbstractQueryBuilder {
 		if (type == 7)
 			type = MongoQueryUtil.adjustType(type, value, this.config.objectIdFormat);
 
-		FieldWriter.write(
+		NodeBuilder.addField(
 				ColumnSpec.of(column.getName(), column.getName(), ",", this.config.periodsSeparator.charAt(0)),
 				document, type,
 				MongoQueryUtil.formatValue(value, type, false));

@@ -33,6 +33,25 @@ final class MongoQueryUtil {
     }
 
     /**
+     * The meta type of a column of a collection from its schema when it can be loaded (and the
+     * connection is given), otherwise the meta type of the value's own SQL type.
+     */
+    public static int resolveColumnType(ConnectionContext connection, String collectionName,
+                                        String databaseName, String columnName, Object value) {
+        ColumnDefinition definition = null;
+        if (null != connection) {
+            try {
+                definition = CollectionSchema.load(connection, null, databaseName, collectionName).getColumn(columnName);
+            } catch (Exception ignore) {
+                definition = null;
+            }
+        }
+        if (null != definition)
+            return resolveValueType(definition);
+        return BaseSchemaLoader.toMetaType(TypedValue.of(value).getKind());
+    }
+
+    /**
      * A null definition yields 2, and data type 12 is resolved by type name rather than by number.
      */
     public static int resolveValueType(ColumnDefinition definition) {

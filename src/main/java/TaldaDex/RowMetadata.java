@@ -80,6 +80,26 @@ public class RowMetadata
 		return false;
 	}
 
+	/**
+	 * The position of each cell by its lower-cased name.
+	 */
+	public java.util.HashMap getColumnIndexes()
+	{
+		java.util.HashMap<String, Integer> indexes = new java.util.HashMap<String, Integer>();
+		int i = 0;
+		for (String name : this.cells.keySet())
+			indexes.put(name == null ? null : name.toLowerCase(), Integer.valueOf(i++));
+		return indexes;
+	}
+
+	/**
+	 * The cell values, in cell order.
+	 */
+	public java.util.Vector getValues()
+	{
+		return new java.util.Vector<String>(this.cells.values());
+	}
+
 	protected void copyTo(RowMetadata other)
 	{
 		for (Map.Entry<String, String> e : this.cells.entrySet())
