@@ -46,6 +46,13 @@ final class  BatchResults
     }
     
     /**
+     * recordResults into the connection's result tables.
+     */
+    public static void recordResults(QueryBuilder tables, RowMetadata[] ids, ArrayList<RowMetadata> errors) throws Exception {
+        recordResults(new ResultSetWriter(tables), ids, errors);
+    }
+
+    /**
      * Same matching as recordResults, but writes positional rows, so the value order must follow
      * the created columns: _id, Success, ErrorStatusCode, ErrorDescription.
      */

@@ -16,6 +16,15 @@ public class ColumnList<T> implements Iterable<T>
 	{
 	}
 
+	/**
+	 * A list of the given items, in order.
+	 */
+	public ColumnList(T[] items)
+	{
+		for (T item : items)
+			this.items.add(item);
+	}
+
 	public void add(Object item)
 	{
 		this.items.add(item);

@@ -35,6 +35,11 @@ public abstract class DataChange extends SqlNode implements StatementPart
 		return this.target;
 	}
 
+	public QueryDefinition getTarget()
+	{
+		return this.target;
+	}
+
 	public String getCollectionName()
 	{
 		return this.target.getCollection();

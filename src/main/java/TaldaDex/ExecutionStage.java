@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * Gets the write errors of an update command, stores them under LastResultInfo, and returns an
  * empty result.
  */
-final class ExecutionStage extends StatementExecutor {
-    private final ResultCatalog catalog;
+final class ExecutionStage extends StageExecutor {
+    private final QueryBuilder catalog;
     private final ColumnList emptyResult;
 
-    protected ExecutionStage(ConnectionContext context, MongoConnection connection, Statement command) {
-        super(context, connection, command, new ResultHandler());
+    protected ExecutionStage(ConnectionContext context, MongoConnection connection, SqlNode command) {
+        super(context, connection, command, new ResultHandler() {});
 
         this.emptyResult = new ColumnList(new ColumnDefinition[0]);
 
@@ -27,16 +27,16 @@ final class ExecutionStage extends StatementExecutor {
         RowMetadata[] metadata = catalog.getRowMetadata(nameTable);
         queryCommand = new UpdateCommand(context, settings, metadata);
         queryCommand.build(command);
-        RequestMessage request = new RequestMessage(requestId, WireProtocol.COMMAND_COLLECTION, settings.queryOptions);
+        RequestMessage request = new RequestMessage(requestId, WireProtocol.COMMAND_COLLECTION, settings.database);
         // A value of -1 asks the server for a single batch.
         request.numberToReturn = -1;
         request.query = queryCommand.getQuery();
         request.fieldSelector = queryCommand.getFieldSelector();
-        Projection select = Projection.from(SqlStatement
+        ParsedQuery select = ParsedQuery.from(SqlStatement
                 .parse("SELECT index, code, errmsg FROM [$cmd.writeErrors]")
                 .getSelect());
         TableReference projectTable = TableReference.of(new QueryDefinition("$cmd.writeErrors"));
-        ProjectStage project = new ProjectStage(settings, projectTable.filter, select.includes, select.excludes);
+        ProjectStage project = new ProjectStage(settings, projectTable.qualifiedName, select.selectList, select.whereClause);
         BlockCursor cursor = new BlockCursor(connection, request, project);
         ArrayList errors = new ArrayList();
         BatchResults.readErrors(connection, cursor, errors);

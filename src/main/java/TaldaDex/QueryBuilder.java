@@ -87,6 +87,23 @@ public class QueryBuilder {
     /**
      * The rows of the table as they are now.
      */
+    /**
+     * The rows of a table, each as cells named by the table's columns (values as text).
+     */
+    public RowMetadata[] getRowMetadata(String name) throws JsonException {
+        synchronized (tables) {
+            Table t = table(name);
+            RowMetadata[] rows = new RowMetadata[t.rows.size()];
+            for (int r = 0; r < rows.length; r++) {
+                Object[] values = t.rows.get(r);
+                rows[r] = new RowMetadata();
+                for (int c = 0; c < t.columns.length; c++)
+                    rows[r].set(t.columns[c].getColumnName(), c < values.length && values[c] != null ? values[c].toString() : null);
+            }
+            return rows;
+        }
+    }
+
     public CacheResult query(String name) throws JsonException {
         synchronized (tables) {
             Table t = table(name);

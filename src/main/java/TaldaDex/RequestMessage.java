@@ -22,6 +22,18 @@ final class RequestMessage
 	public int timeout;
 	public int bufferSize = 4096;
 
+	/** The number the sender gave the request (for its traces); 0 when none. */
+	public int requestId;
+
+	/**
+	 * A request numbered by its sender, to the collection of the database.
+	 */
+	public RequestMessage(int requestId, String collection, String database)
+	{
+		this(database, collection, false);
+		this.requestId = requestId;
+	}
+
 	public RequestMessage(String database, String collection, boolean slaveOk)
 	{
 		this.database = database;
