@@ -12,7 +12,7 @@ final class BsonInsertOperation extends MongoOperation
 	private final ResultTable batch = new ResultTable(
 			new ColumnDefinition[] { new ColumnDefinition(0, new ColumnDefinition("_id", 12, 2000)) });
 	private static ColumnDefinition idColumnDef = null;
-	private static ColumnMetadata idColumnMeta = null;
+	private static ColumnInfo idColumnMeta = null;
 	/**
 	 * The ObjectId column metadata is built once and shared by every generated _id value.
 	 */
@@ -24,11 +24,11 @@ final class BsonInsertOperation extends MongoOperation
 		idColumnDef = new ColumnDefinition(0, null, null, null, "_id", 12, 0, 2000, 0, 0, false, false, false,
 				false, false, false, false, null, null, vals);
 
-		idColumnMeta = new ColumnMetadata(idColumnDef);
+		idColumnMeta = new ColumnInfo(idColumnDef);
 	}
 
 protected BsonInsertOperation(ConnectionContext connection,
-		MongoConnection conn, Statement stmt, TypeCache tdsTypeCache)
+		MongoConnection conn, SqlNode stmt, TypeCache tdsTypeCache)
 {
 	super(connection, conn, stmt, tdsTypeCache);
 }
@@ -55,7 +55,7 @@ protected CacheResult execute() throws Exception
 
 	// A generated _id is added to the statement's own column list, so it is written with the
 	// document.
-	if (!isDuplicate && settings.autoGenerateIds)
+	if (!isDuplicate && settings.generateId)
 	{
 		String objectId = Utils.generateObjectId();
 		iddVal = new NamedValue("_id",
@@ -68,10 +68,10 @@ protected CacheResult execute() throws Exception
 	writer = new CommandWriter(this.connectionContext, settings, new ItemWriter[0], jsonWriter);
 	writer.write(statement);
 	RequestMessage rm = new RequestMessage(requestId, WireProtocol.COMMAND_COLLECTION,
-			settings.databaseName);
+			settings.database);
 	rm.numberToReturn = -1;
-	rm.body = this.writer.getBody();
-	rm.header = this.writer.getHeader();
+	rm.query = this.writer.getBody();
+	rm.fieldSelector = this.writer.getHeader();
 
 	// Anything written to this builder while the statement is serialized counts as a write error,
 	// so the request is never sent.

@@ -76,6 +76,18 @@ public class ColumnDefinition {
     }
 
     /**
+     * A copy of the column at another position.
+     */
+    public ColumnDefinition(int ordinal, ColumnDefinition source) {
+        this(ordinal, source.catalog, source.schema, source.tableName, source.baseTableName, source.columnName,
+                source.baseColumnName, source.typeName, source.dataType, source.columnSize, source.precision,
+                source.scale, source.radix, source.autoIncrement, source.readOnly, source.hidden, source.nullable,
+                source.unique, source.primaryKey, source.foreignKey, source.generated, source.ownedByDb,
+                source.description, source.reference, source.properties);
+        this.alias = source.alias;
+    }
+
+    /**
      * A nullable column of the given name, JDBC type and size, outside any table.
      */
     public ColumnDefinition(String name, int dataType, int size) {

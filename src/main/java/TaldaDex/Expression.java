@@ -12,6 +12,14 @@ public interface Expression extends NamedExpression, StatementElement, Expressio
 	TypedValue evaluate() throws Exception;
 
 	/**
+	 * The value the expression holds as it stands (its value without a row).
+	 */
+	default TypedValue getContent() throws Exception
+	{
+		return evaluate();
+	}
+
+	/**
 	 * Whether the expression is a constant (a literal).
 	 */
 	default boolean isConstant()

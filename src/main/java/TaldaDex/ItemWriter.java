@@ -21,6 +21,14 @@ public class ItemWriter extends RowMetadata
 	}
 
 	/**
+	 * Sets the cell (a row holds one value per cell, so the first value is the value).
+	 */
+	public void setFirstValue(String name, String value)
+	{
+		set(name, value);
+	}
+
+	/**
 	 * A new row with the same cells.
 	 */
 	public ItemWriter copy()

@@ -36,8 +36,8 @@ final class MongoQueryUtil {
      * The meta type of a column of a collection from its schema when it can be loaded (and the
      * connection is given), otherwise the meta type of the value's own SQL type.
      */
-    public static int resolveColumnType(ConnectionContext connection, String collectionName,
-                                        String databaseName, String columnName, Object value) {
+    public static int resolveColumnType(ConnectionContext connection, String databaseName,
+                                        String collectionName, String columnName, Object value) {
         ColumnDefinition definition = null;
         if (null != connection) {
             try {

@@ -30,6 +30,17 @@ class ValueBase {
     }
 
     /**
+     * Gives the column its description (its type among others).
+     */
+    public void setColumnInfo(ColumnInfo info) {
+        column.setColumnInfo(info);
+    }
+
+    public ColumnInfo getColumnInfo() {
+        return column.getColumnInfo();
+    }
+
+    /**
      * The node of the value in the parsed statement.
      */
     public Expression getValueNode() {
