@@ -174,13 +174,13 @@ final class FindExecutor extends QueryExecutor
 	}
 
 	/**
-	 * A SELECT without FROM: one row of its (constant) items.
+	 * A SELECT without FROM: one row of its (constant) items, none when its WHERE is false.
 	 */
 	private CacheResult selectWithoutTable(ObjectRefStatement select) throws Exception
 	{
 		List<Record> one = new ArrayList<Record>();
 		one.add(new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])));
-		return finish(select, new ColumnDefinition[0], one, null, true, true, getMaxRows());
+		return finish(select, new ColumnDefinition[0], one, conjuncts(select.getWhere()), true, true, getMaxRows());
 	}
 
 	/**

@@ -272,12 +272,12 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
          return output.getResult();
       }
 
-      // Assumes a SELECT always has a parsed query, since request is dereferenced here.
-      if (query.getStatement().getType() == StatementType.SELECT) {
+      // A SELECT without a table (SELECT 1) has no schema to look up.
+      if (query.getStatement().getType() == StatementType.SELECT && request != null) {
          new BsonPathRewriter(TableSchemas.lookup(this.context, null, authDb, request.getCollection())).rewrite(query.getStatement());
       }
 
-      if (request != null) {
+      if (request != null || statement.getSelect() != null) {
          QueryExecutor executor;
          // Statements on mapped tables run as aggregations, others as finds; mode 16 is passed to
          // the find executor as a flag.
