@@ -899,16 +899,33 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 		return "LIMIT,OFFSET,UPSERT";
 	}
 
+	/**
+	 * The value the connection's sys_sqlinfo table gives the name (its lists of functions), or "".
+	 */
+	private String sqlInfo(String name) throws SQLException
+	{
+		try (java.sql.Statement st = this.connection.createStatement();
+				ResultSet rs = st.executeQuery("SELECT NAME, VALUE FROM sys_sqlinfo"))
+		{
+			while (rs.next())
+			{
+				if (name.equalsIgnoreCase(rs.getString(1)))
+					return rs.getString(2) == null ? "" : rs.getString(2);
+			}
+		}
+		return "";
+	}
+
 	@Override
 	public String getNumericFunctions() throws SQLException
 	{
-		return "";
+		return sqlInfo("NUMERIC_FUNCTIONS");
 	}
 
 	@Override
 	public String getStringFunctions() throws SQLException
 	{
-		return "";
+		return sqlInfo("STRING_FUNCTIONS");
 	}
 
 	@Override
@@ -920,7 +937,7 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 	@Override
 	public String getTimeDateFunctions() throws SQLException
 	{
-		return "";
+		return sqlInfo("TIMEDATE_FUNCTIONS");
 	}
 
 	@Override
