@@ -524,9 +524,6 @@ abstract class QueryExecutor
 			}
 		}
 
-		if (select.getHaving() != null)
-			throw ErrorMessages3.formatError("executeQuery", "The HAVING clause is not supported: {0}.", select.getHaving().toSql());
-
 		ColumnDefinition[] outColumns;
 		List<Object[]> out;
 		if (isAggregateQuery(select))
@@ -793,6 +790,8 @@ abstract class QueryExecutor
 		List<Object[]> out = new ArrayList<Object[]>();
 		for (List<Record> group : groups.values())
 		{
+			if (select.getHaving() != null && !having(select.getHaving(), group))
+				continue;
 			List<Object> values = new ArrayList<Object>();
 			for (Expression e : select.getSelectList())
 			{
@@ -808,6 +807,27 @@ abstract class QueryExecutor
 			out.add(values.toArray());
 		}
 		return out;
+	}
+
+	/**
+	 * Whether the group passes the HAVING condition: its aggregate calls take their values on the
+	 * group, its columns those of the group's first row.
+	 */
+	private boolean having(Expression condition, final List<Record> group) throws Exception
+	{
+		Expression computed = new ExpressionVisitor()
+		{
+			@Override
+			protected Expression visitExpression(Expression e) throws Exception
+			{
+				if (e instanceof FunctionCall && ((FunctionCall) e).isAggregate())
+					return new Literal(TypedValue.of(compute((FunctionCall) e, group)));
+				return super.visitExpression(e);
+			}
+		}.visitExpression(condition);
+		Record row = group.isEmpty() ? new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])) : group.get(0);
+		Boolean b = computed.evaluate(row).asBoolean();
+		return b != null && b;
 	}
 
 	private Object compute(FunctionCall f, List<Record> group) throws Exception
