@@ -212,7 +212,8 @@ class MetadataTest extends StandInTest {
     @Test
     void cachedMetadataIsKeptUntilCleared() throws Exception {
         insert("logs", doc("level", 1));
-        try (Connection conn = connect("CacheMetadata", "true")) {
+        String cache = Files.createTempDirectory("cache").toString();
+        try (Connection conn = connect("CacheMetadata", "true", "CacheLocation", cache)) {
             BaseConnection session = ((JdbcConnection) conn).session;
             assertFalse(column(conn.getMetaData().getTables(null, null, "%", null), 3).contains("audits"));
             assertEquals(Arrays.asList("level", "_id"), new ArrayList<String>(columnTypes(conn, "logs").keySet()));
