@@ -43,6 +43,90 @@ public class CommandFactory
 	}
 
 	/**
+	 * The command that runs the SQL on the connection of the settings (an updategram's
+	 * statements): an INSERT into a staging table (a name ending in #Temp) adds its row to the
+	 * connection's batch table of that name without #Temp; DROP TABLE of a staging table drops
+	 * that batch table; a statement applying a staging table to its table runs as a batch command
+	 * (createCommand), its count being the rows that succeeded; any other statement runs on the
+	 * connection.
+	 */
+	public RequestCommand create(CommandSettings settings, final int commandType, final String sql)
+	{
+		final BaseConnection connection = settings.getConnection();
+		RequestCommand command = new RequestCommand()
+		{
+			@Override
+			protected CacheResult executeSyncs() throws Exception
+			{
+				BatchSession session = connection.getHelper().getSession();
+				Matcher drop = DROP_STAGING.matcher(sql);
+				if (drop.matches())
+				{
+					String name = drop.group(1).trim();
+					ObjectName table = name.startsWith("[") ? nameOf(name) : new ObjectName(name);
+					session.closeCursor(session.openCursor(staging(table), false));
+					return new UpdateCountResult(0);
+				}
+				if (statement.getParsed() instanceof SelectStatement
+						&& isStaging(((SelectStatement) statement.getParsed()).getTarget().getTableName()))
+					return stage(session, (SelectStatement) statement.getParsed());
+				if (BATCH_SQL.matcher(sql).matches())
+				{
+					createCommand(connection, commandType, sql);
+					int succeeded = 0;
+					for (Object row : session.openCursor(CursorOption.DEFAULT, false).getRows())
+						if ("true".equals(((ItemWriter) row).get("Success")))
+							succeeded++;
+					return new UpdateCountResult(succeeded);
+				}
+				return super.executeSyncs();
+			}
+
+			private CacheResult stage(BatchSession session, SelectStatement insert) throws Exception
+			{
+				QueryDefinition target = insert.getTarget();
+				Cursor cursor = session.openCursor(staging(new ObjectName(target.getCatalog(), target.getSchema(), target.getTableName())), true);
+				ColumnList<BatchColumn> columns = new ColumnList<BatchColumn>();
+				java.util.Vector<Object> values = new java.util.Vector<Object>();
+				for (SqlExpression column : insert.getColumns())
+				{
+					columns.add(column);
+					Value parameter = column.getParameter();
+					if (parameter != null)
+					{
+						Parameter bound = parameters.find(parameter.getName());
+						values.add(bound == null ? null : bound.getObject());
+					}
+					else
+						values.add(column.getConstant().getValue());
+				}
+				session.execute(cursor, columns, values, 0);
+				return new UpdateCountResult(1);
+			}
+		};
+		command.setContext(new CommandContext(new CommandRequest(sql), connection));
+		command.setStatement(SqlStatement.parse(sql));
+		return command;
+	}
+
+	private static final Pattern DROP_STAGING = Pattern.compile("^\\s*DROP\\s+TABLE\\s+(\\[?.*#Temp\\]?)\\s*$",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	private static boolean isStaging(String name)
+	{
+		return name != null && name.endsWith("#Temp");
+	}
+
+	/**
+	 * The batch table of a staging table: its name without #Temp.
+	 */
+	private static ObjectName staging(ObjectName name)
+	{
+		String n = name.getName();
+		return isStaging(n) ? new ObjectName(name.getCatalog(), name.getSchema(), n.substring(0, n.length() - 5)) : name;
+	}
+
+	/**
 	 * [catalog].[schema].[name], [schema].[name] or [name].
 	 */
 	private static ObjectName nameOf(String quoted)

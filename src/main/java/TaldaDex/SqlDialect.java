@@ -43,6 +43,39 @@ public class SqlDialect {
     }
 
     /**
+     * The driver's SQL (identifiers in square brackets) with its identifiers in this dialect's
+     * quotes; string literals are kept as they are.
+     */
+    public String translate(String sql) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < sql.length()) {
+            char c = sql.charAt(i);
+            if (c == '\'') {
+                int end = i + 1;
+                while (end < sql.length() && !(sql.charAt(end) == '\'' && (end + 1 >= sql.length() || sql.charAt(end + 1) != '\'')))
+                    end += sql.charAt(end) == '\'' ? 2 : 1;
+                end = Math.min(end + 1, sql.length());
+                out.append(sql, i, end);
+                i = end;
+            } else if (c == '[') {
+                StringBuilder name = new StringBuilder();
+                int j = i + 1;
+                while (j < sql.length() && !(sql.charAt(j) == ']' && (j + 1 >= sql.length() || sql.charAt(j + 1) != ']'))) {
+                    name.append(sql.charAt(j));
+                    j += sql.charAt(j) == ']' ? 2 : 1;
+                }
+                out.append(quoteIdentifier(name.toString()));
+                i = j + 1;
+            } else {
+                out.append(c);
+                i++;
+            }
+        }
+        return out.toString();
+    }
+
+    /**
      * The dialect of that name: Sqlite, Derby, Default (the driver's own); else standard SQL.
      */
     public static SqlDialect forName(String name) {

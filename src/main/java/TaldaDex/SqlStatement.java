@@ -97,6 +97,14 @@ public class SqlStatement
 	}
 
 	/**
+	 * The statement's SQL as the driver writes it (its text when it did not parse).
+	 */
+	public String render()
+	{
+		return this.parsed != null ? this.parsed.toSql() : this.sql;
+	}
+
+	/**
 	 * The command document the statement's text holds (JSON or shell-style, as runCommand takes
 	 * it); text that is no document is an error.
 	 */

@@ -2,7 +2,7 @@ package TaldaDex;
 
 import java.util.List;
 
-class UpdategramExecutor extends BaseCommand {
+class UpdategramExecutor extends RequestCommand {
 	@Override
 	protected void prepare() throws Exception {
 	}
@@ -52,8 +52,8 @@ class UpdategramExecutor extends BaseCommand {
 							// Parameters are shared, so they are cleared before each statement to
 							// stop values leaking between statements.
 							this.parameters.clear();
-							for (ParameterValue parameterValue : (List<ParameterValue>) parameterSet) {
-								this.parameters.add(new CommandParameter(parameterValue.name, parameterValue.value));
+							for (SyncParameter parameterValue : (List<SyncParameter>) parameterSet) {
+								this.parameters.add(new Parameter(parameterValue.name, parameterValue.value));
 							}
 
 							String sql = (String) batch.statements.get(statementIndex);
@@ -85,8 +85,8 @@ class UpdategramExecutor extends BaseCommand {
 					List statementParameters = statement.parameters;
 
 					this.parameters.clear();
-					for (ParameterValue parameterValue : (List<ParameterValue>) statementParameters)
-						this.parameters.add(new CommandParameter(parameterValue.name, parameterValue.value));
+					for (SyncParameter parameterValue : (List<SyncParameter>) statementParameters)
+						this.parameters.add(new Parameter(parameterValue.name, parameterValue.value));
 
 					CacheResult result = queryResult(sql, this.parameters);
 					// Negative update counts are not added to the total.
@@ -121,7 +121,7 @@ class UpdategramExecutor extends BaseCommand {
 	 * own errors, so cleanup never hides the query result or its exception.
 	 */
 	private int queryAndDrop(String sql, ParameterList parameters, String tempTable) throws Exception {
-		BaseCommand command = null;
+		RequestCommand command = null;
 		CacheResult result = null;
 
 		int count = 0;
