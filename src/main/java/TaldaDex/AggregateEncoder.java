@@ -64,14 +64,14 @@ final class  AggregateEncoder extends QueryBase
             if (target != null) {
                 int index = this.groupColumns.indexOf(target);
                 ExpressionNode lhs = new ColumnReference(aliasPrefix + Integer.toString(index));
-                ColumnInfo info = null;
+                ExpressionColumnInfo info = null;
                 if(target.getInfo() != null) {
                 	info = target.getInfo();
                 } else {
                 	// Without column info the alias gets a type taken from the compared value, so
                 	// the literal is encoded with a matching type.
                 	ColumnDefinition coldef = new ColumnDefinition(target.getName(), c.getRight().getDataType().getCode(), 2000);
-                	info = new ColumnInfo(coldef);
+                	info = new ExpressionColumnInfo(coldef);
                 }
                 lhs.setInfo(info);
                 Comparison mc = new Comparison(lhs, c.getOperator(), c.getRight());

@@ -118,7 +118,7 @@ public abstract class DataChange extends SqlNode implements StatementPart
 			}
 			if (def == null)
 				def = new ColumnDefinition(c.getName(), c.getValueSqlType(), 2000);
-			c.setColumnInfo(new ColumnInfo(def));
+			c.setColumnInfo(new ExpressionColumnInfo(def));
 		}
 	}
 

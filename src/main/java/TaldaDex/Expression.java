@@ -39,9 +39,9 @@ public interface Expression extends NamedExpression, StatementElement, Expressio
 	 */
 	int getResultType();
 
-	ColumnInfo getInfo();
+	ExpressionColumnInfo getInfo();
 
-	void setInfo(ColumnInfo info);
+	void setInfo(ExpressionColumnInfo info);
 
 	/**
 	 * The direct child expressions, in order.

@@ -10,7 +10,7 @@ public abstract class ExpressionNode implements Expression
 {
 	private String alias;
 	private ColumnBinding binding;
-	private ColumnInfo info;
+	private ExpressionColumnInfo info;
 	private int resultType = Types.OTHER;
 	private ParseContext context;
 
@@ -51,13 +51,13 @@ public abstract class ExpressionNode implements Expression
 	}
 
 	@Override
-	public ColumnInfo getInfo()
+	public ExpressionColumnInfo getInfo()
 	{
 		return this.info;
 	}
 
 	@Override
-	public void setInfo(ColumnInfo info)
+	public void setInfo(ExpressionColumnInfo info)
 	{
 		this.info = info;
 	}

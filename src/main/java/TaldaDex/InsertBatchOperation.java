@@ -15,7 +15,7 @@ final class InsertBatchOperation
 
   private static SqlExpression idField = new SqlColumn("_id");
 
-  private static ColumnInfo idFieldDescriptor = new ColumnInfo(new ColumnDefinition(
+  private static ExpressionColumnInfo idFieldDescriptor = new ExpressionColumnInfo(new ColumnDefinition(
     "_id", 
     Types.VARCHAR,
     2000

@@ -183,7 +183,7 @@ abstract class QueryBase implements ErrorListener
 	protected void writeFilter(BsonWriter writer, Comparison c) throws Exception
 	{
 		Expression left = c.getLeft();
-		ColumnInfo info = left.getInfo();
+		ExpressionColumnInfo info = left.getInfo();
 		if (left instanceof ColumnReference && info != null && info.getDefinition() != null
 				&& c.getOperator() != ComparisonOperator.IS_NOT)
 		{

@@ -32,7 +32,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
    * Mapping between the columns and the positions in the rows.
    */
   private ColumnMapping[] columnMap;
-  private ColumnInfo[] columnInfos;
+  private ExpressionColumnInfo[] columnInfos;
   private ValueConverter[] converters;
 
   /**
@@ -550,7 +550,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
 
     // col indexes columnInfos, columnMap and converters, which are all built from the buffer's
     // columns in the same order.
-    ColumnInfo meta = columnInfos[col];
+    ExpressionColumnInfo meta = columnInfos[col];
     // A closed result set has no rows and yields null.
     if (meta == null || this.rows == null)
       return null;
@@ -686,13 +686,13 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
   /**
    * Collects the column infos of the buffer.
    */
-  private ColumnInfo[] buildColumnInfos() {
+  private ExpressionColumnInfo[] buildColumnInfos() {
     if (this.buffer == null) {
-      return new ColumnInfo[0];
+      return new ExpressionColumnInfo[0];
     }
     
     ItemList<Expression> vec = this.buffer.getColumns();
-    ColumnInfo[] metas = new ColumnInfo[vec.size()];
+    ExpressionColumnInfo[] metas = new ExpressionColumnInfo[vec.size()];
     
     for (int col = 0; col < metas.length; col++) {
       metas[col] = ((Expression) vec.get(col)).getInfo();
@@ -723,7 +723,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
 
     for (int col = 0; col < buffer.getColumns().size(); col++) {
       ColumnMapping cmap = new ColumnMapping();
-      ColumnInfo targetCol = ((Expression) buffer.getColumns().get(col)).getInfo();
+      ExpressionColumnInfo targetCol = ((Expression) buffer.getColumns().get(col)).getInfo();
 
       // Preset columns are read from the template row
       if (!ByteCodec.isBlank(targetCol.preset)) {

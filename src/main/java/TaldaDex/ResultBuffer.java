@@ -24,7 +24,7 @@ public class ResultBuffer
 			{
 				String label = e.getAlias() != null ? e.getAlias() : (e.getColumnName() != null ? e.getColumnName() : e.getName());
 				int type = e.getResultType() == Types.OTHER ? Types.VARCHAR : e.getResultType();
-				e.setInfo(new ColumnInfo(new ColumnDefinition(label, type, SqlTypes.defaultLength(type))));
+				e.setInfo(new ExpressionColumnInfo(new ColumnDefinition(label, type, SqlTypes.defaultLength(type))));
 			}
 		}
 	}

@@ -10,7 +10,7 @@ public class SqlExpression extends ExpressionNode implements BatchColumn
 {
 	private final String name;
 	private final Expression value;
-	private ColumnInfo columnInfo;
+	private ExpressionColumnInfo columnInfo;
 
 	/**
 	 * The constant a column receives: set when the value is a literal (or a constant expression).
@@ -138,12 +138,12 @@ public class SqlExpression extends ExpressionNode implements BatchColumn
 		return Types.VARCHAR;
 	}
 
-	public ColumnInfo getColumnInfo()
+	public ExpressionColumnInfo getColumnInfo()
 	{
 		return this.columnInfo;
 	}
 
-	public void setColumnInfo(ColumnInfo columnInfo)
+	public void setColumnInfo(ExpressionColumnInfo columnInfo)
 	{
 		this.columnInfo = columnInfo;
 	}
