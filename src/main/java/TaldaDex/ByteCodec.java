@@ -506,4 +506,33 @@ public final class ByteCodec
         }
         return true;
     }
+
+    /** base and name joined by one separator; name alone when base is empty. */
+    public static String combinePath(String base, String name) {
+        return Strings.combinePath(base, name, false);
+    }
+
+    /** Whether the path names an existing file. */
+    public static boolean fileExists(String path) {
+        return path != null && path.length() > 0 && new java.io.File(path).isFile();
+    }
+
+    /** Whether both are null or both are the same text. */
+    public static boolean equalsNullSafe(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The text as a key matched without case: lower case (null stays null). */
+    public static String toLowerKey(String value) {
+        return value == null ? null : value.toLowerCase();
+    }
+
+    /** A new object of the class, made by its public no-argument constructor. */
+    public static Object newInstance(Class type) throws ConversionException {
+        try {
+            return type.getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new ConversionException("ByteCodec", "The class " + type.getName() + " could not be made: " + e, e);
+        }
+    }
 }

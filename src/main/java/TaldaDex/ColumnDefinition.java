@@ -506,4 +506,46 @@ public class ColumnDefinition {
     public String toString() {
         return (tableName == null ? "" : tableName + ".") + columnName;
     }
+
+    public boolean isDbGenerated() {
+        return generated;
+    }
+
+    /**
+     * The properties as a flat name/value list (name, value, name, value, ...).
+     */
+    public List<String> getExtendedInfo() {
+        List<String> list = new java.util.ArrayList<String>();
+        for (Map.Entry<String, String> e : properties.entrySet()) {
+            list.add(e.getKey());
+            list.add(e.getValue());
+        }
+        return list;
+    }
+
+    /**
+     * The source's own type name (see getTypeName).
+     */
+    public String getNativeType() {
+        return typeName;
+    }
+
+    /**
+     * The column moved to another position, with the given values (the sizes in the order
+     * getSize, getScale, getPrecision give them); its type name, hidden, unique and foreign-key
+     * flags and radix are kept. ordinal (its former position), sqlType (the type's JDBC code, as
+     * dataType) and extendedInfo (the properties as a list) restate the column.
+     */
+    public static ColumnDefinition withPosition(ColumnDefinition cd, int position, String catalog, String schema,
+            String table, String column, int dataType, int sqlType, int size, int scale, int precision,
+            boolean generated, boolean ownedByDb, boolean nullable, boolean readOnly, boolean key,
+            boolean autoIncrement, String description, String reference, Map<String, String> properties, int ordinal,
+            List<?> extendedInfo) {
+        ColumnDefinition copy = new ColumnDefinition(position, catalog, schema, table, cd.baseTableName, column,
+                cd.baseColumnName, cd.typeName, dataType, size, precision, scale, cd.radix, autoIncrement, readOnly,
+                cd.hidden, nullable, cd.unique, key, cd.foreignKey, generated, ownedByDb, description, reference,
+                properties);
+        copy.alias = cd.alias;
+        return copy;
+    }
 }

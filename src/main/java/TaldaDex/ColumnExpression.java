@@ -23,4 +23,27 @@ public class ColumnExpression extends ColumnReference
 	{
 		this(tableName == null ? null : new QueryDefinition(tableName), name, alias);
 	}
+
+	private ResolvedColumn resolved;
+
+	/**
+	 * The schema the column's table is qualified with, or null.
+	 */
+	public String getSchemaName()
+	{
+		return getTable() == null ? null : getTable().getSchema();
+	}
+
+	/**
+	 * The column a schema resolver bound the reference to, or null.
+	 */
+	public ResolvedColumn getResolved()
+	{
+		return resolved;
+	}
+
+	public void setResolved(ResolvedColumn resolved)
+	{
+		this.resolved = resolved;
+	}
 }

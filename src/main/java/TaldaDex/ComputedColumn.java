@@ -31,4 +31,19 @@ public class ComputedColumn extends ColumnDefinition
 	{
 		return displaySize > 0 ? displaySize : super.getColumnDisplaySize();
 	}
+
+	/**
+	 * The column at another position under other table and column names, with the type, sizes,
+	 * flags, description, reference and properties of cd.
+	 */
+	public static ComputedColumn derive(int ordinal, String tableName, String baseTableName, String columnName,
+			String baseColumnName, ColumnDefinition cd)
+	{
+		ComputedColumn c = new ComputedColumn(ordinal, cd.getCatalog(), cd.getSchema(), tableName, baseTableName,
+				columnName, baseColumnName, cd.getDataType(), cd.getPrecision(), cd.getColumnSize(),
+				cd.getColumnDisplaySize(), cd.getScale(), cd.isAutoIncrement(), cd.isPrimaryKey(), cd.isHidden(),
+				cd.isReadOnly(), cd.isGenerated(), cd.isNullable(), cd.isUnique(), cd.getDescription(),
+				cd.getReference(), cd.getProperties());
+		return c;
+	}
 }

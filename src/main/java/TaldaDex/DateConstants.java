@@ -216,4 +216,83 @@ public final class DateConstants
         }
         return false;
     }
+
+    /** The java.sql.Types code of a script type name (as typeCodeOf). */
+    public static int typeCode(String typeName)
+    {
+        return typeCodeOf(typeName);
+    }
+
+    /**
+     * The sub type a script type name gives a column (ColumnDefinition's SubType): the script's
+     * type names (string, int, datetime, ...) carry none, so 0.
+     */
+    public static int typeCategory(String typeName)
+    {
+        return 0;
+    }
+
+    /**
+     * {precision, column size, scale} of a script column of the JDBC type, in the order the
+     * ColumnDefinition constructor takes them: sizes as sizesFor gives them for the declared
+     * column size, the declared scale when there is one; a numeric type's precision is its size.
+     */
+    public static int[] precision(ScriptContext context, int type, String columnSize, String scale, boolean key)
+    {
+        int[] sizes = sizesFor(context == null ? null : context.getConnection(), type, null, columnSize, key);
+        int s = Strings.isBlank(scale) ? sizes[1] : Strings.toInt(scale.trim(), sizes[1]);
+        return new int[] { sizes[0], sizes[0], s };
+    }
+
+    /**
+     * Where the table's columns come from: its schema file (table.rsd in the folder, or a script
+     * of the store) when there is one, else the source.
+     */
+    public static SchemaSource resolveSource(String folder, ScriptStore store, String table) throws Exception
+    {
+        String file = table + ".rsd";
+        if (!Strings.isNullOrEmpty(folder) && new java.io.File(folder, file).isFile())
+            return SchemaSource.FROM_SCRIPTINFO;
+        if (store != null && store.exists(file))
+            return SchemaSource.FROM_SCRIPTINFO;
+        return SchemaSource.FROM_SOURCE;
+    }
+
+    /**
+     * A procedure parameter as a script (sys_spparams.rsd) lists it: its direction (IN, OUT,
+     * INOUT, RETURN or a DatabaseMetaData.procedureColumn* number; IN when not given), whether it
+     * is required, its script type name, length and scale as text.
+     */
+    public static ProcParamInfo newParameter(String catalog, String schema, String procedure, String parameter,
+            String direction, boolean required, String typeName, String length, String scale, String description,
+            int position, List<?> extendedInfo)
+    {
+        int mode = java.sql.DatabaseMetaData.procedureColumnIn;
+        String d = direction == null ? "" : direction.trim().toUpperCase();
+        if (d.equals("OUT") || d.equals("OUTPUT"))
+            mode = java.sql.DatabaseMetaData.procedureColumnOut;
+        else if (d.equals("INOUT"))
+            mode = java.sql.DatabaseMetaData.procedureColumnInOut;
+        else if (d.equals("RETURN") || d.equals("RESULT"))
+            mode = java.sql.DatabaseMetaData.procedureColumnResult;
+        else if (d.matches("\\d+"))
+            mode = Integer.parseInt(d);
+        String name = Strings.valueOrDefault(typeName, "string");
+        int type = typeCodeOf(name);
+        int size = Strings.toInt(length, SqlTypes.defaultLength(type));
+        return new ProcParamInfo(position, mode, catalog, schema, procedure, parameter, name, type, size, size,
+            Strings.toInt(scale, 0), SqlTypes.isSigned(type) ? 10 : 0, !required, description, null, extendedInfo);
+    }
+
+    /** A name without one pair of enclosing quotes or brackets. */
+    public static String unquote(String name)
+    {
+        return Strings.normalize(name);
+    }
+
+    /** The scale a value of the java.sql.Types type has by default. */
+    public static int scaleOf(int type)
+    {
+        return SqlTypes.defaultScale(type);
+    }
 }

@@ -80,4 +80,13 @@ public final class ErrorFactory
     {
         return create(name, message, arguments);
     }
+
+    /**
+     * As create, with the error that caused it.
+     */
+    public static JsonException create(String name, String message, Throwable cause, Object[] arguments)
+    {
+        JsonException e = create(name, message, arguments);
+        return cause == null ? e : new JsonException(e.getCode(), e.getMessage(), cause);
+    }
 }

@@ -29,4 +29,9 @@ public class ItemWriter extends RowMetadata
 		copyTo(row);
 		return row;
 	}
+
+	public String getProperty(String name)
+	{
+		return get(name);
+	}
 }

@@ -11,7 +11,7 @@ class MetadataSchema implements SchemaResolver {
     private String tn;
     protected TableSchema sch;
 
-    public MetadataSchema(BaseConnection conn, String tableName, List<ItemWriter> colMd, List<ItemWriter> arrMetaData) throws JsonException {
+    public MetadataSchema(BaseConnection conn, String tableName, List<ItemWriter> colMd, List<ItemWriter> arrMetaData) throws ConversionException {
         this.colMd = colMd;
         String sTn = null;
         if (arrMetaData != null) {
@@ -37,7 +37,7 @@ class MetadataSchema implements SchemaResolver {
                     bsColName = cd.getColumnName();
                 }
 
-                ColumnDefinition nwCol = ColumnDescriptor.derive(i, cd.getTableName(), cd.getTableName(), bsColName, cd.getColumnName(), cd);
+                ColumnDefinition nwCol = ComputedColumn.derive(i, cd.getTableName(), cd.getTableName(), bsColName, cd.getColumnName(), cd);
                 colWithBaseNames[i] = nwCol;
             }
 
@@ -124,13 +124,13 @@ class MetadataSchema implements SchemaResolver {
             lp.setResolved(this.buildColumn(colName, tbl, (ColumnDefinition)cd));
         } else {
             // unknown column: fall back to a generic text column
-            ColumnDescriptor cd1 = new ColumnDescriptor(-1, "", "", "", "", colName, lp.getTableName(), 12, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null);
+            ComputedColumn cd1 = new ComputedColumn(-1, "", "", "", "", colName, lp.getTableName(), 12, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null);
             lp.setResolved(new ResolvedColumn(cd1));
         }
     }
 
     private ResolvedColumn buildColumn(String colName, String tName, ColumnDefinition cd) throws JsonException {
-        ColumnDescriptor oCd = ColumnDescriptor.derive(cd.getOrdinal(), cd.getTableName(), cd.getBaseTableName(), colName, tName, cd);
+        ComputedColumn oCd = ComputedColumn.derive(cd.getOrdinal(), cd.getTableName(), cd.getBaseTableName(), colName, tName, cd);
         ResolvedColumn resolved = new ResolvedColumn(oCd);
         resolved.nativeType = cd.getNativeType();
         return resolved;

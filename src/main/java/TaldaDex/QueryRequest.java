@@ -9,6 +9,7 @@ public class QueryRequest {
     private final int maxRows;
     private StatusListener notice;
     private ColumnDefinition[] schema;
+    private int mode = -1;
 
     public QueryRequest(SqlStatement statement, ParameterSet parameters, int maxRows) {
         this.statement = statement;
@@ -31,6 +32,35 @@ public class QueryRequest {
         this(statement, parameters, -1);
         this.notice = notice;
         this.schema = schema;
+    }
+
+    /**
+     * The statement run in the given mode (1: a table statement, 0: a call or command), with
+     * its parameters (null: none), telling its progress to notice (or nowhere).
+     */
+    public QueryRequest(SqlStatement statement, int mode, ParameterSet parameters, StatusListener notice) {
+        this(statement, parameters == null ? new ParameterSet() : parameters, -1);
+        this.mode = mode;
+        this.notice = notice;
+    }
+
+    /**
+     * 1 for a statement on a table (SELECT, INSERT, UPDATE, UPSERT, DELETE), 0 for a procedure
+     * call or a command, unless the request was made for a mode.
+     */
+    public int getMode() {
+        if (mode >= 0)
+            return mode;
+        switch (statement.getType()) {
+            case SELECT:
+            case INSERT:
+            case UPDATE:
+            case UPSERT:
+            case DELETE:
+                return 1;
+            default:
+                return 0;
+        }
     }
 
     public StatusListener getNotice() {

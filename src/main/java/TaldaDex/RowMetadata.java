@@ -125,4 +125,42 @@ public class RowMetadata
 	}
 
 	private String[] columns;
+
+	public String getString(String name)
+	{
+		return get(name);
+	}
+
+	/**
+	 * The cell names, in the order they were first set.
+	 */
+	public String[] getKeys()
+	{
+		return this.cells.keySet().toArray(new String[0]);
+	}
+
+	/**
+	 * Whether the row is read through a map of its column names (getMap), as rows read from
+	 * documents are; a row of named cells is read by its keys.
+	 */
+	public boolean isMap()
+	{
+		return hasColumnNames();
+	}
+
+	/**
+	 * The row's cells by name.
+	 */
+	public java.util.HashMap getMap()
+	{
+		return new java.util.HashMap<String, String>(this.cells);
+	}
+
+	/**
+	 * The value of the cell at that index (a cell holds one value: index 0), or null.
+	 */
+	public String getValue(String name, int index)
+	{
+		return index == 0 ? get(name) : null;
+	}
 }

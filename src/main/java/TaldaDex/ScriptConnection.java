@@ -11,7 +11,7 @@ import java.util.Vector;
  * Connection that discovers schema information and runs requests through the
  * system script files found in the script folder or in the script store.
  */
-public class ScriptConnection extends BaseConnection
+public class ScriptConnection extends ScriptConnectionBase
 {
     public static final String NEVER = "Never";
     public static final String ON_USE = "OnUse";
@@ -492,7 +492,7 @@ public class ScriptConnection extends BaseConnection
      * @return List of columns.
      * @throws ConversionException Building the columns failed.
      */
-    ColumnDefinition[] buildColumns(String table, List<RowMetadata> list, boolean hideColumns) throws ConversionException {
+    ColumnDefinition[] buildColumns(String table, List<? extends RowMetadata> list, boolean hideColumns) throws ConversionException {
         List<ColumnDefinition> columnsList = new ArrayList<ColumnDefinition>();
         List<ColumnDefinition> hiddenList = new ArrayList<ColumnDefinition>();
         int ai = 0;
@@ -532,7 +532,7 @@ public class ScriptConnection extends BaseConnection
 
             // Normalize type related information based on type and lengths.
             int nType = DateConstants.typeCode(type);
-            // The array holds size, scale and precision in that order. Key and foreign-key columns
+            // The array holds precision, size and scale, the order the constructor below takes them. Key and foreign-key columns
             // are flagged so their lengths can be treated differently.
             int[] stats = DateConstants.precision(context, nType, meta.getString("ColumnSize"), scale, primaryKeyPart || foreignKey);
             int size = stats[0];
@@ -824,7 +824,7 @@ public class ScriptConnection extends BaseConnection
         Hashtable skipTables = new Hashtable();
 
         // Add values from the ReplicationSkipGetDeleted default.
-        for (String s : DriverDefaults.defaults.getStringArray(ConfigKey.ReplicationSkipGetDeleted))
+        for (String s : DriverDefaults.defaults.getStringArray(ConfigKey.ReplicationSkipGetDeleted, new String[0]))
             skipTables.put(s.toLowerCase(), true);
 
         //
@@ -1704,7 +1704,7 @@ public class ScriptConnection extends BaseConnection
         //
         params.put("query", statement.getQueryText());
 
-        AlterSpec spec = request0.getSpec();
+        ScriptAlterSpec spec = request0.getSpec();
 
         // Actions other than the three listed send no alteroption parameter.
         switch (spec.getAction()) {
@@ -1762,7 +1762,7 @@ public class ScriptConnection extends BaseConnection
      * @param isDropColumn  TRUE for ALTER TABLE ... DROP COLUMN.
      * @throws ConversionException
      */
-    private static void putColumnParams(Hashtable tableParams, ColumnSpecs<ColumnSpec> specs, boolean isDropColumn) throws ConversionException {
+    private static void putColumnParams(Hashtable tableParams, ColumnSpecs<DdlColumnSpec> specs, boolean isDropColumn) throws ConversionException {
         // With null specs, no column parameters are added at all.
         if (specs != null) {
             //
@@ -1778,7 +1778,7 @@ public class ScriptConnection extends BaseConnection
 
             // The lists are parallel, so index i in every list describes the same column. Entries
             // can be null where the spec field is null.
-            for (ColumnSpec spec : specs) {
+            for (DdlColumnSpec spec : specs) {
                 //
                 columnName.add(spec.name);
                 dataType.add(spec.dataType);

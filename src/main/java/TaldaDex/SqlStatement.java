@@ -234,6 +234,37 @@ public class SqlStatement
 		return new SqlCriteria(null, null);
 	}
 
+	/**
+	 * The CREATE TABLE the text is, or null when it is none.
+	 */
+	public CreateRequest getCreate() throws JsonException
+	{
+		return DdlRequestParser.parseCreate(this.sql);
+	}
+
+	public DropRequest getDrop() throws JsonException
+	{
+		return DdlRequestParser.parseDrop(this.sql);
+	}
+
+	public AlterRequest getAlter() throws JsonException
+	{
+		return DdlRequestParser.parseAlter(this.sql);
+	}
+
+	public String getQueryText()
+	{
+		return this.sql;
+	}
+
+	/**
+	 * Whether the text is a native command rather than the driver's SQL (a MongoDB shell command).
+	 */
+	public boolean isDirect()
+	{
+		return this.parsed == null && this.parseError == null;
+	}
+
 	@Override
 	public String toString()
 	{

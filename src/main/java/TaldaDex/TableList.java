@@ -50,4 +50,20 @@ public class TableList extends MetadataList<TableMeta> {
     protected TableMeta[] newArray(int size) {
         return new TableMeta[size];
     }
+
+    public int count() {
+        return size();
+    }
+
+    public String getName(int index) {
+        return get(index).getName();
+    }
+
+    public String getCatalog(int index) {
+        return get(index).getCatalog();
+    }
+
+    public String getSchema(int index) {
+        return get(index).getSchema();
+    }
 }

@@ -1,0 +1,8 @@
+package TaldaDex;
+
+/**
+ * The result of a CREATE, DROP or ALTER TABLE: no columns and no rows.
+ */
+public abstract class DdlResult extends EmptyResult
+{
+}

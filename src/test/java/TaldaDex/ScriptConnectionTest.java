@@ -1,0 +1,95 @@
+package TaldaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * ScriptConnection over a session from DriverManager, as MetadataSchema makes it: metadata from the
+ * sys_*.rsd scripts of Location, GenerateSchemaFiles=OnUse (CreateSchema.rsb), and MetadataSchema
+ * binding column references to the columns built from metadata rows.
+ */
+class ScriptConnectionTest extends StandInTest {
+    @TempDir
+    Path dir;
+
+    private void script(String name, String body) throws Exception {
+        Files.write(dir.resolve(name), ("<rsb:script>" + body + "</rsb:script>").getBytes("UTF-8"));
+    }
+
+    private static String push(String... cells) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < cells.length; i += 2)
+            sb.append("<rsb:set attr='").append(cells[i]).append("' value='").append(cells[i + 1]).append("'/>");
+        return sb.append("<rsb:push/>").toString();
+    }
+
+    @Test
+    void systemScriptsAnswerMetadataAndSchemaFilesAreGenerated() throws Exception {
+        insert("pets", doc("name", "Rex", "age", 3));
+        script("sys_tables.rsd", "<rsb:info title='sys_tables' methods='GET'/>"
+                + push("TableName", "pets", "Description", "Animals") + push("TableName", "vets", "Description", "Doctors"));
+        script("sys_tablecolumns.rsd", "<rsb:info title='sys_tablecolumns'/><rsb:set attr='TableName' value='[_input.TableName]'/>"
+                + push("ColumnName", "id", "DataTypeName", "int", "IsKey", "true")
+                + push("ColumnName", "born", "DataTypeName", "datetime", "IsKey", "false", "IsNullable", "false"));
+        try (Connection conn = connect("Location", dir.toString(), "GenerateSchemaFiles", "OnUse")) {
+            BaseConnection session = ((JdbcConnection) conn).session;
+            ScriptConnection sc = new ScriptConnection(session, null);
+            List<String> tables = new ArrayList<String>();
+            for (TableMeta t : sc.getTables(null, null, null))
+                tables.add(t.getName() + ":" + t.getDescription());
+            assertEquals(List.of("pets:Animals", "vets:Doctors"), tables);
+
+            ColumnDefinition[] columns = sc.getColumns(null, "test", "pets");
+            assertEquals("id", columns[0].getColumnName());
+            assertEquals(Types.INTEGER, columns[0].getDataType());
+            assertTrue(columns[0].isPrimaryKey());
+            assertEquals(Types.TIMESTAMP, columns[1].getDataType());
+            assertFalse(columns[1].isNullable());
+            assertEquals("pets", columns[1].getTableName());
+            // OnUse: CreateSchema.rsb wrote pets.rsd from the source's columns
+            String rsd = new String(Files.readAllBytes(dir.resolve("pets.rsd")), "UTF-8");
+            assertTrue(rsd.contains("name=\"age\""), rsd);
+
+            // MetadataSchema: references bind to the columns of the metadata rows
+            List<ItemWriter> rows = new ArrayList<ItemWriter>();
+            for (String[] r : new String[][] { { "id", "int" }, { "born", "datetime" } }) {
+                ItemWriter row = new ItemWriter();
+                row.set("TableName", "pets");
+                row.set("ColumnName", r[0]);
+                row.set("DataTypeName", r[1]);
+                rows.add(row);
+            }
+            MetadataSchema schema = new MetadataSchema(session, "pets", rows, rows);
+            ColumnExpression born = new ColumnExpression((String) null, "born", null);
+            schema.visitColumn(born);
+            assertEquals(Types.TIMESTAMP, born.getResolved().getColumn().getDataType());
+            ColumnExpression other = new ColumnExpression((String) null, "color", null);
+            schema.visitColumn(other);
+            assertEquals(Types.VARCHAR, other.getResolved().getColumn().getDataType());
+            assertEquals(schema.getSchema(), schema.getTableMap().get("pets"));
+        }
+    }
+
+    @Test
+    void scriptsThatDoNotOfferAnActionRefuseIt() throws Exception {
+        script("sys_tables.rsd", "<rsb:info title='sys_tables' methods='GET'/>" + push("TableName", "pets"));
+        try (Connection conn = connect("Location", dir.toString())) {
+            ScriptConnection sc = new ScriptConnection(((JdbcConnection) conn).session, null);
+            SQLException e = assertThrows(SQLException.class, () -> sc.execute(
+                    new QueryRequest(new SqlStatement("CREATE TABLE birds (id int PRIMARY KEY, name varchar(40))"), 1, null, null), null, 0));
+            assertTrue(e.getMessage().contains("[CREATE TABLE] is not supported"), e.getMessage());
+            e = assertThrows(SQLException.class, () -> sc.getIndexes(null, null, "pets"));
+            assertTrue(e.getMessage().contains("Get_indexes is not supported"), e.getMessage());
+        }
+    }
+}
