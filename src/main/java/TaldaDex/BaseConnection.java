@@ -852,6 +852,16 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
 
 
     /**
+     * An executor of statements on the cache database: on a separate connection to it when
+     * newConnection is set, else on the session's shared one.
+     */
+    public CacheExecutor createExecutor(boolean newConnection)
+    {
+        return new CacheExecutor(this, newConnection);
+    }
+
+
+    /**
      * Maps each lower-cased table name or alias used by the statement to its columns; a null
      * statement gives an empty map.
      */

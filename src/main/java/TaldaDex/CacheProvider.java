@@ -578,4 +578,21 @@ public abstract class CacheProvider extends MetadataConnectionBase implements Db
         }
         return new Hashtable<Object, Object>(p);
     }
+
+    /**
+     * Runs a statement written for the cache database with the parameters in order; a boolean
+     * given for a number is 1 or 0.
+     */
+    public CacheResult execute(CacheRequest request, ParameterList params, int executionMode) throws Exception {
+        ParamList values = new ParamList();
+        if (params != null) {
+            for (Parameter p : params) {
+                Object v = p.getObject();
+                if (v instanceof Boolean && p.getSqlType() != Types.BOOLEAN && p.getSqlType() != Types.BIT)
+                    v = ((Boolean) v) ? 1 : 0;
+                values.add(new Param(p.getName(), p.getSqlType(), v));
+            }
+        }
+        return execute(new QueryRequest(request.getStatement(), request.getBatchSize()), values, executionMode);
+    }
 }

@@ -81,4 +81,49 @@ public class ColumnTable extends MetadataList<ColumnDefinition> {
     protected ColumnDefinition[] newArray(int size) {
         return new ColumnDefinition[size];
     }
+
+    public String getName(int index) {
+        return getColumnName(index);
+    }
+
+    public String getCatalog(int index) {
+        return getColumn(index).getCatalog();
+    }
+
+    public String getSchema(int index) {
+        return getColumn(index).getSchema();
+    }
+
+    public String getTable(int index) {
+        return getColumn(index).getTableName();
+    }
+
+    public int getOrdinal(int index) {
+        return getColumn(index).getOrdinal();
+    }
+
+    public int getSqlType(int index) {
+        return getColumn(index).getSqlType();
+    }
+
+    public boolean isPrimaryKey(int index) {
+        return getColumn(index).isPrimaryKey();
+    }
+
+    public boolean isNullable(int index) {
+        return getColumn(index).isNullable();
+    }
+
+    public boolean isOwnedByDb(int index) {
+        return getColumn(index).isOwnedByDb();
+    }
+
+    /** Whether the database numbers the column itself (auto-increment). */
+    public boolean isIdentityColumn(int index) {
+        return getColumn(index).isAutoIncrement();
+    }
+
+    public boolean isGeneratedColumn(int index) {
+        return getColumn(index).isGenerated();
+    }
 }

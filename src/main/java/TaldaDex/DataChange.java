@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract class DataChange extends SqlNode implements StatementPart
 {
-	private final QueryDefinition target;
+	private QueryDefinition target;
 	private final List<SqlExpression> columns;
 	private Expression condition;
 	private CollectionTarget collectionTarget;
@@ -33,6 +33,14 @@ public abstract class DataChange extends SqlNode implements StatementPart
 	public QueryDefinition getName()
 	{
 		return this.target;
+	}
+
+	/**
+	 * Sets the target table (for a statement built before its table is known).
+	 */
+	protected void setTargetTable(QueryDefinition target)
+	{
+		this.target = target;
 	}
 
 	public String getCollectionName()

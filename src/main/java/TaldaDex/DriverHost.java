@@ -11,6 +11,9 @@ public class DriverHost implements StatementFactory {
         // A SELECT on a system table (sys_*) runs on the session's metadata provider.
         if (statement.getSelect() != null && MetadataCommand.isSystemTable(statement.getSelect().getTableName()))
             return new MetadataCommand(connection, statement);
+        // A SELECT on a meta table (asys_*) is answered from the cache database.
+        if (statement.getSelect() != null && MetaTableCommand.isMetaTable(statement.getSelect().getTableName()))
+            return new MetaTableCommand(connection, statement);
         BaseCommand cached = CacheCommands.forStatement(connection, statement);
         if (cached != null)
             return cached;

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Answers meta queries on the asys_* tables, either by rewriting them into queries on the sys_* tables
  * or by creating and populating the meta tables in the cache provider.
  */
-class MetaTableProvider extends BaseCommand {
+class MetaTableProvider extends MetaCommandBase {
     /**
      * Shared by toSqlText for quoting table names, and created on first use.
      */
@@ -36,13 +36,13 @@ class MetaTableProvider extends BaseCommand {
             foreignKeysTableName
     };
 
-    private static ColumnSpec[] constraintColumnsSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] constraintColumnsSchema = new MetaColumnSpec[] {
             newColumnDefinition( "Id", "VARCHAR", false, 200 ),
             newColumnDefinition( "ConstraintId", "VARCHAR", true, 200 ),
             newColumnDefinition( "ColumnId", "VARCHAR", false, 200 )
     };
 
-    private static ColumnSpec[] constraintsSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] constraintsSchema = new MetaColumnSpec[] {
 
             newColumnDefinition( "Id", "VARCHAR", true, 200 ),
             newColumnDefinition( "TableName", "VARCHAR", false, 200 ),
@@ -50,7 +50,7 @@ class MetaTableProvider extends BaseCommand {
             newColumnDefinition( "ConstraintType", "VARCHAR", false, 40 )
     };
 
-    private static ColumnSpec[] procedureParametersSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] procedureParametersSchema = new MetaColumnSpec[] {
             newColumnDefinition( "Id", "VARCHAR", true, 200 ),
             newColumnDefinition( "ParentId", "VARCHAR", false, 200 ),
             newColumnDefinition( "CatalogName", "VARCHAR", false, 200 ),
@@ -63,7 +63,7 @@ class MetaTableProvider extends BaseCommand {
             newColumnDefinition( "Scale", "INTEGER", false, 200 )
     };
 
-    private static ColumnSpec[] proceduresSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] proceduresSchema = new MetaColumnSpec[] {
             newColumnDefinition( "Id", "VARCHAR", true, 200 ),
             newColumnDefinition( "CatalogName", "VARCHAR", false, 200 ),
             newColumnDefinition( "SchemaName", "VARCHAR", false, 200 ),
@@ -71,7 +71,7 @@ class MetaTableProvider extends BaseCommand {
             newColumnDefinition( "ProcedureType", "VARCHAR", false, 200 )
     };
 
-    private static ColumnSpec[] tableColumnsSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] tableColumnsSchema = new MetaColumnSpec[] {
 
             newColumnDefinition( "Id", "VARCHAR", true, 200 ),
             newColumnDefinition( "ParentId", "VARCHAR", false, 200 ),
@@ -86,7 +86,7 @@ class MetaTableProvider extends BaseCommand {
             newColumnDefinition( "Scale", "INTEGER", false, 0 )
     };
 
-    private static ColumnSpec[] tablesSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] tablesSchema = new MetaColumnSpec[] {
             newColumnDefinition( "Id", "VARCHAR", true, 200 ),
             newColumnDefinition( "TableName", "VARCHAR", false, 200 ),
             newColumnDefinition( "TableType", "VARCHAR", false, 200 ),
@@ -94,7 +94,7 @@ class MetaTableProvider extends BaseCommand {
             newColumnDefinition( "SchemaName", "VARCHAR", false, 200 )
     };
 
-    private static ColumnSpec[] foreignKeysSchema = new ColumnSpec[] {
+    private static MetaColumnSpec[] foreignKeysSchema = new MetaColumnSpec[] {
             newColumnDefinition( "Id", "VARCHAR", true, 200 ),
             newColumnDefinition( "ToColumnId", "VARCHAR", false, 200 ),
             newColumnDefinition( "FromColumnId", "VARCHAR", false, 200 ),
@@ -192,7 +192,7 @@ class MetaTableProvider extends BaseCommand {
         }
 
 
-        return new EmptyCacheResult();
+        return new EmptyResult();
     }
 
     private CacheResult executeMetaQuery() throws Exception {
@@ -246,7 +246,7 @@ class MetaTableProvider extends BaseCommand {
 
                 insertTableMetadata( provider, tableCatalog, tableSchema,
                         tableName, false,
-                        new ColumnInfoList( database.getColumns( tableCatalog, tableSchema, tableName, options ) ) );
+                        new ColumnTable( database.getColumns( tableCatalog, tableSchema, tableName, options ) ) );
             }
 
             tabs = database.getViews( null, null, null );
@@ -263,7 +263,7 @@ class MetaTableProvider extends BaseCommand {
 
                 insertTableMetadata( provider, tableCatalog, tableSchema,
                         tableName, true,
-                        new ColumnInfoList( database.getColumns( tableSchema, tableCatalog, tableName, options ) ) );
+                        new ColumnTable( database.getColumns( tableSchema, tableCatalog, tableName, options ) ) );
             }
 
             ProcedureList procs = database.getProcedures( null, null, null );
@@ -310,7 +310,7 @@ class MetaTableProvider extends BaseCommand {
     private void createTable(
             CacheProvider provider,
             QueryDefinition table,
-            ColumnSpec[] columnSpecs ) throws Exception {
+            MetaColumnSpec[] columnSpecs ) throws Exception {
         // The table is dropped and recreated rather than emptied, so changes to a schema array
         // take effect on the next population.
         if ( TableChecker.exists( provider, table ) ) {
@@ -320,7 +320,7 @@ class MetaTableProvider extends BaseCommand {
         CreateTableStatement targetTable = new CreateTableStatement( null );
         targetTable.setTable( table );
 
-        ItemList<ColumnSpec> columns = new ItemList<ColumnSpec>();
+        ItemList<MetaColumnSpec> columns = new ItemList<MetaColumnSpec>();
         for ( int i = 0; i < columnSpecs.length; i++ ) {
             columns.add( columnSpecs[i] );
         }
@@ -339,7 +339,7 @@ class MetaTableProvider extends BaseCommand {
             String tableSchema,
             String tableName,
             boolean view,
-            ColumnInfoList columns ) throws Exception {
+            ColumnTable columns ) throws Exception {
         // The table row is written before its columns, whose ParentId is built from the same
         // catalog, schema and table parts as this row's Id.
         insertTable( provider, tableCatalog, tableSchema, tableName, view ? "VIEW" : "TABLE" );
@@ -355,7 +355,7 @@ class MetaTableProvider extends BaseCommand {
     private void insertPrimaryKeys(
             CacheProvider provider,
             String tableName,
-            ColumnInfoList columns ) throws Exception {
+            ColumnTable columns ) throws Exception {
         String associationName = "";
 
         // Only primary-key columns get a row. A composite key gives one constraint row per key
@@ -410,7 +410,7 @@ class MetaTableProvider extends BaseCommand {
     private void insertColumn(
             CacheProvider provider,
             String tableName,
-            ColumnInfoList columns,
+            ColumnTable columns,
             int i ) throws Exception {
         String statement = buildCreateStatement( toTableName( tableColumnsTableName ),
                 toColumnParams( tableColumnsSchema ) );
@@ -475,7 +475,7 @@ class MetaTableProvider extends BaseCommand {
             String procCatalog,
             String procSchema,
             String procName,
-            ProcedureParameterList parameters ) throws Exception {
+            ProcParamList parameters ) throws Exception {
         // Every procedure is stored with type PROCEDURE. The FUNCTION branch of the rewriter reads
         // sys_procedures and never these rows.
         String procType = "PROCEDURE";
@@ -522,7 +522,7 @@ class MetaTableProvider extends BaseCommand {
     private void insertProcedureParameter(
             CacheProvider provider,
             String procName,
-            ProcedureParameterList parameters,
+            ProcParamList parameters,
             int j ) throws Exception {
         String statement = buildCreateStatement( toTableName( procedureParametersTableName ),
                 toColumnParams( procedureParametersSchema ) );
@@ -787,7 +787,7 @@ class MetaTableProvider extends BaseCommand {
             String statement,
             ParameterList params ) throws Exception {
         // A new command is built for each call, and the caller must close the result.
-        CacheCommand command = new QueryFactory().create( database, 1, statement );
+        TextCommand command = new QueryFactory().create( database, 1, statement );
         return command.execute( params );
     }
 
@@ -820,7 +820,7 @@ class MetaTableProvider extends BaseCommand {
      */
     private static boolean isNullableColumn(
             int i,
-            ColumnInfoList columns ) throws JsonException {
+            ColumnTable columns ) throws JsonException {
         boolean nullable = false;
         boolean identity = columns.isIdentityColumn( i );
         if ( columns.isGeneratedColumn( i ) ) {
@@ -842,15 +842,15 @@ class MetaTableProvider extends BaseCommand {
         return sqlBuilder.quote( definition );
     }
 
-    private static ColumnSpec newColumnDefinition(
+    private static MetaColumnSpec newColumnDefinition(
             String name,
             String type,
             boolean notNull,
             int length ) {
-        ColumnSpec columnSpec = new ColumnSpec();
+        MetaColumnSpec columnSpec = new MetaColumnSpec();
         columnSpec.name = name;
         columnSpec.type = type;
-        // The flag is copied into ColumnSpec.nullable as given. The true values in the schema
+        // The flag is copied into MetaColumnSpec.nullable as given. The true values in the schema
         // arrays therefore reach the created tables through that field.
         columnSpec.nullable = notNull;
         // A length of 0 leaves length unset, so INTEGER columns declared with 0 get no size.
@@ -863,7 +863,7 @@ class MetaTableProvider extends BaseCommand {
     }
 
     private static ItemList<Expression> toColumnParams(
-            ColumnSpec[] specs ) {
+            MetaColumnSpec[] specs ) {
         ItemList<Expression> columns = new ItemList<Expression>();
         for ( int i = 0; i < specs.length; i++ ) {
             columns.add( new Assignment(
@@ -945,8 +945,8 @@ class MetaTableProvider extends BaseCommand {
 
     final class MetaQueryRewriter extends QueryRewriter {
         @Override
-        protected QueryDefinition rewriteDefinition(
-                QueryDefinition definition ) throws Exception {
+        protected SourceDefinition rewriteDefinition(
+                SourceDefinition definition ) throws Exception {
 
             // Only table targets are rewritten. Other target types and references with no object
             // ref go to the base rewriter unchanged.
@@ -1151,7 +1151,7 @@ class MetaTableProvider extends BaseCommand {
                     // The join target is rewritten recursively, so a join between two asys_*
                     // tables gets both sides replaced.
                     if ( target != null ) {
-                        QueryDefinition targetDef = definition.getTarget().getDefinition();
+                        SourceDefinition targetDef = definition.getTarget().getDefinition();
                         targetDef = rewriteDefinition( targetDef );
                         target = new QueryTarget(
                                 target.getSource(),
@@ -1160,7 +1160,7 @@ class MetaTableProvider extends BaseCommand {
                                 target.getOrder() );
                     }
 
-                    QueryDefinition subQuery = definition.getSubQuery();
+                    SourceDefinition subQuery = definition.getSubQuery();
                     if ( subQuery != null ) {
                         // The subquery goes through the base rewriter, so asys_* names inside it
                         // are not replaced by this class.
@@ -1169,7 +1169,7 @@ class MetaTableProvider extends BaseCommand {
 
                     // Only the object ref is swapped for the generated SELECT. Name, alias, flags
                     // and extras are kept so the outer query still refers to the same name.
-                    return new QueryDefinition(
+                    return new SourceDefinition(
                             definition.getCatalog(),
                             definition.getSchema(),
                             definition.getName(),

@@ -375,4 +375,12 @@ public class ObjectRefStatement extends Statement
 	{
 		return list.substring(1, list.length() - 1);
 	}
+
+	/**
+	 * The object the statement reads: its FROM source.
+	 */
+	public QueryDefinition getDefinition()
+	{
+		return getFrom();
+	}
 }

@@ -54,10 +54,13 @@ public class OperationCall extends ItemCallHandler implements PropertyStore
 		publish();
 	}
 
+	/**
+	 * The output item as a row an operation fills before pushing it (see OutputRow).
+	 */
 	@Override
 	public RowMetadata getRowMetadata()
 	{
-		return rowOf(((WrappedItem) getMainItem()).getItem());
+		return new OutputRow(((WrappedItem) getMainItem()).getItem());
 	}
 
 	@Override

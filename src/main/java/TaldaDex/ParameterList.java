@@ -50,6 +50,11 @@ public class ParameterList implements Iterable<Parameter>
 		return null;
 	}
 
+	public void clear()
+	{
+		this.items.clear();
+	}
+
 	public int size()
 	{
 		return this.items.size();

@@ -52,4 +52,41 @@ public class ProcParamList extends MetadataList<ProcParamInfo> {
     protected ProcParamInfo[] newArray(int size) {
         return new ProcParamInfo[size];
     }
+
+    public String getName(int index) {
+        return get(index).getParameterName();
+    }
+
+    public String getParameterName(int index) {
+        return get(index).getParameterName();
+    }
+
+    /** The parameter's DatabaseMetaData.procedureColumn* code. */
+    public int getDirection(int index) {
+        return get(index).getDirection();
+    }
+
+    public String getCatalog(int index) {
+        return get(index).getCatalog();
+    }
+
+    public String getSchema(int index) {
+        return get(index).getSchema();
+    }
+
+    public String getProcedureName(int index) {
+        return get(index).getProcedureName();
+    }
+
+    public int getOrdinal(int index) {
+        return get(index).getOrdinal();
+    }
+
+    public String getDataTypeName(int index) {
+        return get(index).getDataTypeName();
+    }
+
+    public int getScale(int index) {
+        return get(index).getScale();
+    }
 }

@@ -46,4 +46,16 @@ public class ProcedureList extends MetadataList<ProcedureInfo> {
     protected ProcedureInfo[] newArray(int size) {
         return new ProcedureInfo[size];
     }
+
+    public String getName(int index) {
+        return get(index).getName();
+    }
+
+    public String getCatalog(int index) {
+        return get(index).getCatalog();
+    }
+
+    public String getSchema(int index) {
+        return get(index).getSchema();
+    }
 }

@@ -118,4 +118,18 @@ public class ProcedureStatement extends ObjectRefStatement
 	{
 		return this.command;
 	}
+
+	/**
+	 * The tables the query reads: its FROM table and the joined ones, in order.
+	 */
+	public java.util.List<ObjectName> getTables()
+	{
+		java.util.List<ObjectName> tables = new java.util.ArrayList<ObjectName>();
+		for (QueryDefinition q : getSources())
+		{
+			if (q.getSubquery() == null)
+				tables.add(new ObjectName(q.getCatalog(), q.getSchema(), q.getTableName()));
+		}
+		return tables;
+	}
 }

@@ -7,10 +7,10 @@ import java.util.Vector;
  * Base for operations that make sure each referenced table exists, run the bound query, and hand
  * the result to a subclass.
  */
-public abstract class QueryOperation implements Operation {
+public abstract class QueryOperation implements ItemOperation {
 	protected MetadataResolver resolver;
 	protected BaseConnection connection;
-	protected StatementExecutor protocol;
+	protected CacheExecutor protocol;
 	protected PropertyStore context;
 	protected SqlStatement query;
 	protected ParameterList parameters;

@@ -163,4 +163,39 @@ public class RowMetadata
 	{
 		return index == 0 ? get(name) : null;
 	}
+
+	private boolean enabled;
+	private java.util.HashMap<String, Integer> columnIndex;
+
+	/**
+	 * Whether the row is in use (an output row, once enabled, writes its cells to its item).
+	 */
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	/**
+	 * The position of each named value, for setValues(Vector).
+	 */
+	public void setColumnIndex(java.util.HashMap<String, Integer> columnIndex)
+	{
+		this.columnIndex = columnIndex;
+	}
+
+	/**
+	 * Sets the cell of each name of the column index to the value at its position.
+	 */
+	public void setValues(java.util.Vector<String> values)
+	{
+		if (columnIndex == null)
+			return;
+		for (java.util.Map.Entry<String, Integer> e : columnIndex.entrySet())
+			set(e.getKey(), values != null && e.getValue() < values.size() ? values.get(e.getValue()) : null);
+	}
 }

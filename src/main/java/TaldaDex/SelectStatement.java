@@ -23,4 +23,28 @@ public class SelectStatement extends DataChange
 	{
 		return "INSERT INTO " + getName().toSql() + " (" + columnsSql(false) + ") VALUES (" + columnsSql(true) + ")";
 	}
+
+	/**
+	 * An INSERT whose table and columns are set afterwards (setTable, setColumns); parent is the
+	 * statement it is part of (none: null).
+	 */
+	public SelectStatement(QueryPart parent)
+	{
+		super(null, null, null);
+	}
+
+	public void setTable(QueryDefinition table)
+	{
+		setTargetTable(table);
+	}
+
+	/**
+	 * The columns with the values they receive (each a SqlExpression such as an Assignment).
+	 */
+	public void setColumns(ItemList<Expression> columns)
+	{
+		getColumns().clear();
+		for (Expression e : columns)
+			getColumns().add(e instanceof SqlExpression ? (SqlExpression) e : new SqlExpression(e.getName(), e));
+	}
 }

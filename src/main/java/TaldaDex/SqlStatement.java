@@ -54,6 +54,15 @@ public class SqlStatement
 	}
 
 	/**
+	 * A statement written for the cache database: the text is its own SQL, parsed as far as the
+	 * driver's parser reads it; a SELECT reports itself as one.
+	 */
+	public SqlStatement(String sql, SqlNode parsed, QueryKind kind)
+	{
+		this(sql, parsed, kind == QueryKind.SELECT ? StatementType.SELECT : StatementType.UNKNOWN);
+	}
+
+	/**
 	 * The statement for the text (see parse).
 	 */
 	public static SqlStatement of(String sql)
@@ -263,6 +272,22 @@ public class SqlStatement
 	public boolean isDirect()
 	{
 		return this.parsed == null && this.parseError == null;
+	}
+
+	/**
+	 * The table a SELECT reads (its FROM source), or null.
+	 */
+	public QueryDefinition getFromTable()
+	{
+		return getFromClause();
+	}
+
+	/**
+	 * The SELECT the text is, or null.
+	 */
+	public ObjectRefStatement toObjectRef()
+	{
+		return getSelect();
 	}
 
 	@Override

@@ -160,4 +160,12 @@ public class Value extends ExpressionNode implements Comparable<Value>
 			return this.parameterName;
 		return Literal.toSqlText(this.value);
 	}
+
+	/**
+	 * A parameter named as written (@p0), whose position is not known.
+	 */
+	public Value(String parameterName)
+	{
+		this(parameterName, -1);
+	}
 }

@@ -1,0 +1,10 @@
+package TaldaDex;
+
+/**
+ * What a statement written for the cache database does.
+ */
+public enum QueryKind
+{
+	SELECT,
+	DROP
+}
