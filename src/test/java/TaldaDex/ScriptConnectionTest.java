@@ -41,6 +41,8 @@ class ScriptConnectionTest extends StandInTest {
         script("sys_tablecolumns.rsd", "<rsb:info title='sys_tablecolumns'/><rsb:set attr='TableName' value='[_input.TableName]'/>"
                 + push("ColumnName", "id", "DataTypeName", "int", "IsKey", "true")
                 + push("ColumnName", "born", "DataTypeName", "datetime", "IsKey", "false", "IsNullable", "false"));
+        script("sys_data.rsd", "<rsb:info title='sys_data'><attr name='pet' xs:type='string'/><attr name='born' xs:type='datetime'/></rsb:info>"
+                + push("pet", "[_input.Table]:[_input.name]", "born", "2020-01-02T03:04:05.000 +00:00"));
         try (Connection conn = connect("Location", dir.toString(), "GenerateSchemaFiles", "OnUse")) {
             BaseConnection session = ((JdbcConnection) conn).session;
             ScriptConnection sc = new ScriptConnection(session, null);
@@ -59,6 +61,13 @@ class ScriptConnectionTest extends StandInTest {
             // OnUse: CreateSchema.rsb wrote pets.rsd from the source's columns
             String rsd = new String(Files.readAllBytes(dir.resolve("pets.rsd")), "UTF-8");
             assertTrue(rsd.contains("name=\"age\""), rsd);
+
+            // statements run through the data script with the WHERE values as inputs; dates read in the source's format
+            CacheResult r = sc.execute(new QueryRequest(new SqlStatement("SELECT * FROM pets WHERE name = 'Tom'"), 1, null, null),
+                    new ScriptResultHandler(), 0);
+            assertTrue(r.next());
+            assertEquals("pets:Tom", r.getValue(0));
+            assertEquals("2020-01-02", ((DateValue) r.getValue(1)).toString().substring(0, 10));
 
             // MetadataSchema: references bind to the columns of the metadata rows
             List<ItemWriter> rows = new ArrayList<ItemWriter>();
