@@ -63,11 +63,11 @@ class ScriptConnectionTest extends StandInTest {
             assertTrue(rsd.contains("name=\"age\""), rsd);
 
             // statements run through the data script with the WHERE values as inputs; dates read in the source's format
-            CacheResult r = sc.execute(new QueryRequest(new SqlStatement("SELECT * FROM pets WHERE name = 'Tom'"), 1, null, null),
+            CacheResult res = sc.execute(new QueryRequest(new SqlStatement("SELECT * FROM pets WHERE name = 'Tom'"), 1, null, null),
                     new ScriptResultHandler(), 0);
-            assertTrue(r.next());
-            assertEquals("pets:Tom", r.getValue(0));
-            assertEquals("2020-01-02", ((DateValue) r.getValue(1)).toString().substring(0, 10));
+            assertTrue(res.next());
+            assertEquals("pets:Tom", res.getValue(0));
+            assertEquals("2020-01-02", ((DateValue) res.getValue(1)).toString().substring(0, 10));
 
             // MetadataSchema: references bind to the columns of the metadata rows
             List<ItemWriter> rows = new ArrayList<ItemWriter>();
