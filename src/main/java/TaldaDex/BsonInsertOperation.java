@@ -12,7 +12,7 @@ final class BsonInsertOperation extends MongoOperation
 	private final ResultTable batch = new ResultTable(
 			new ColumnDefinition[] { new ColumnDefinition(0, new ColumnDefinition("_id", 12, 2000)) });
 	private static ColumnDefinition idColumnDef = null;
-	private static ColumnInfo idColumnMeta = null;
+	private static ExpressionColumnInfo idColumnMeta = null;
 	/**
 	 * The ObjectId column metadata is built once and shared by every generated _id value.
 	 */
@@ -24,7 +24,7 @@ final class BsonInsertOperation extends MongoOperation
 		idColumnDef = new ColumnDefinition(0, null, null, null, "_id", 12, 0, 2000, 0, 0, false, false, false,
 				false, false, false, false, null, null, vals);
 
-		idColumnMeta = new ColumnInfo(idColumnDef);
+		idColumnMeta = new ExpressionColumnInfo(idColumnDef);
 	}
 
 protected BsonInsertOperation(ConnectionContext connection,

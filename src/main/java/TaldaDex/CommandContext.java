@@ -1,26 +1,8 @@
 package TaldaDex;
 
 /**
- * What a request command runs for: the request and the connection it runs on.
+ * What a session of operations runs for (the request it answers); a connection test has none.
  */
-class CommandContext
+public interface CommandContext
 {
-	private final CommandRequest request;
-	private final BaseConnection connection;
-
-	CommandContext(CommandRequest request, BaseConnection connection)
-	{
-		this.request = request;
-		this.connection = connection;
-	}
-
-	public CommandRequest getRequest()
-	{
-		return request;
-	}
-
-	public BaseConnection getConnection()
-	{
-		return connection;
-	}
 }

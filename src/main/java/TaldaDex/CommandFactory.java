@@ -104,7 +104,7 @@ public class CommandFactory
 				return new UpdateCountResult(1);
 			}
 		};
-		command.setContext(new CommandContext(new CommandRequest(sql), connection));
+		command.setContext(new CommandRequestContext(new CommandRequest(sql), connection));
 		command.setStatement(SqlStatement.parse(sql));
 		return command;
 	}

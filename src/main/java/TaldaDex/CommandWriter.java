@@ -40,7 +40,7 @@ class CommandWriter
 			TypedValue typed = value.getTypedValue();
 			Object raw = typed.isNull() ? null : typed.getValue();
 			int type;
-			ColumnInfo info = value.getColumnInfo();
+			ExpressionColumnInfo info = value.getColumnInfo();
 			if (raw == null)
 				type = 10;
 			else if (info != null && info.getDefinition() != null && info.getDefinition().getTypeName() != null)

@@ -9,12 +9,12 @@ package TaldaDex;
  */
 abstract class RequestCommand
 {
-	protected CommandContext context;
+	protected CommandRequestContext context;
 	protected CommandSettings settings = new CommandSettings(null);
 	protected SqlStatement statement;
 	protected ParameterList parameters = new ParameterList();
 
-	public void setContext(CommandContext context)
+	public void setContext(CommandRequestContext context)
 	{
 		this.context = context;
 		this.settings = new CommandSettings(context == null ? null : context.getConnection());

@@ -10,9 +10,9 @@ import java.util.List;
  */
 class ResponseBuilder
 {
-	private final CommandContext context;
+	private final CommandRequestContext context;
 
-	ResponseBuilder(CommandContext context)
+	ResponseBuilder(CommandRequestContext context)
 	{
 		this.context = context;
 	}

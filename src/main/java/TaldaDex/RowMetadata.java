@@ -145,4 +145,77 @@ public class RowMetadata
 	}
 
 	private String[] columns;
+
+	public String getString(String name)
+	{
+		return get(name);
+	}
+
+	/**
+	 * The cell names, in the order they were first set.
+	 */
+	public String[] getKeys()
+	{
+		return this.cells.keySet().toArray(new String[0]);
+	}
+
+	/**
+	 * Whether the row is read through a map of its column names (getMap), as rows read from
+	 * documents are; a row of named cells is read by its keys.
+	 */
+	public boolean isMap()
+	{
+		return hasColumnNames();
+	}
+
+	/**
+	 * The row's cells by name.
+	 */
+	public java.util.HashMap getMap()
+	{
+		return new java.util.HashMap<String, String>(this.cells);
+	}
+
+	/**
+	 * The value of the cell at that index (a cell holds one value: index 0), or null.
+	 */
+	public String getValue(String name, int index)
+	{
+		return index == 0 ? get(name) : null;
+	}
+
+	private boolean enabled;
+	private java.util.HashMap<String, Integer> columnIndex;
+
+	/**
+	 * Whether the row is in use (an output row, once enabled, writes its cells to its item).
+	 */
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	/**
+	 * The position of each named value, for setValues(Vector).
+	 */
+	public void setColumnIndex(java.util.HashMap<String, Integer> columnIndex)
+	{
+		this.columnIndex = columnIndex;
+	}
+
+	/**
+	 * Sets the cell of each name of the column index to the value at its position.
+	 */
+	public void setValues(java.util.Vector<String> values)
+	{
+		if (columnIndex == null)
+			return;
+		for (java.util.Map.Entry<String, Integer> e : columnIndex.entrySet())
+			set(e.getKey(), values != null && e.getValue() < values.size() ? values.get(e.getValue()) : null);
+	}
 }

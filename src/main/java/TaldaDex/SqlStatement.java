@@ -54,6 +54,15 @@ public class SqlStatement
 	}
 
 	/**
+	 * A statement written for the cache database: the text is its own SQL, parsed as far as the
+	 * driver's parser reads it; a SELECT reports itself as one.
+	 */
+	public SqlStatement(String sql, SqlNode parsed, QueryKind kind)
+	{
+		this(sql, parsed, kind == QueryKind.SELECT ? StatementType.SELECT : StatementType.UNKNOWN);
+	}
+
+	/**
 	 * The statement for the text (see parse).
 	 */
 	public static SqlStatement of(String sql)
@@ -261,6 +270,53 @@ public class SqlStatement
 		if (getTarget() != null)
 			return new SqlCriteria(getTarget().getName(), getTarget().getCondition());
 		return new SqlCriteria(null, null);
+	}
+
+	/**
+	 * The CREATE TABLE the text is, or null when it is none.
+	 */
+	public CreateRequest getCreate() throws JsonException
+	{
+		return DdlRequestParser.parseCreate(this.sql);
+	}
+
+	public DropRequest getDrop() throws JsonException
+	{
+		return DdlRequestParser.parseDrop(this.sql);
+	}
+
+	public AlterRequest getAlter() throws JsonException
+	{
+		return DdlRequestParser.parseAlter(this.sql);
+	}
+
+	public String getQueryText()
+	{
+		return this.sql;
+	}
+
+	/**
+	 * Whether the text is a native command rather than the driver's SQL (a MongoDB shell command).
+	 */
+	public boolean isDirect()
+	{
+		return this.parsed == null && this.parseError == null;
+	}
+
+	/**
+	 * The table a SELECT reads (its FROM source), or null.
+	 */
+	public QueryDefinition getFromTable()
+	{
+		return getFromClause();
+	}
+
+	/**
+	 * The SELECT the text is, or null.
+	 */
+	public ObjectRefStatement toObjectRef()
+	{
+		return getSelect();
 	}
 
 	@Override

@@ -32,11 +32,11 @@ class ValueBase {
     /**
      * Gives the column its description (its type among others).
      */
-    public void setColumnInfo(ColumnInfo info) {
+    public void setColumnInfo(ExpressionColumnInfo info) {
         column.setColumnInfo(info);
     }
 
-    public ColumnInfo getColumnInfo() {
+    public ExpressionColumnInfo getColumnInfo() {
         return column.getColumnInfo();
     }
 
