@@ -18,6 +18,8 @@ public abstract class AbstractLoggingClient
 	protected boolean connected = false;
 	
 	protected String license;
+
+	protected boolean runtimeKeyValid = false;
 	
 	private ProtocolConnection connection = null;
     private ProtocolListener listener = new ProtocolListener(this);
@@ -135,7 +137,7 @@ public abstract class AbstractLoggingClient
     public void logToAllLevels(String message) throws Exception
     {
       if( connection instanceof LevelLogger )
-        for( LogLevel logLevel : MysqlPrivileges.ALL_PRIVILEGES )
+        for( LogLevel logLevel : LogLevel.values() )
           ((LevelLogger)connection).logAt((String) null,message,logLevel);
     }
 
@@ -143,7 +145,7 @@ public abstract class AbstractLoggingClient
     {
       if( connection!= null )
       {
-        connection.logEntry(new SslCertificate( level, name, className,methodName ));
+        connection.logEntry(new LogEntry( level, name, className,methodName ));
       }
     }
 

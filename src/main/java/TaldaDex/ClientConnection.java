@@ -122,7 +122,7 @@ public class ClientConnection extends SocketConnection implements Cloneable
     @Override
     public Object clone()
     {
-        throw new ConnectionException(702,
+        throw new ComponentException(702,
                 "Clone is not supported by Connection.");
     }
 }

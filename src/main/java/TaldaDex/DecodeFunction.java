@@ -17,7 +17,7 @@ class DecodeFunction extends TypedFunction {
                   return null;
                } else {
                   String hex = ((Literal)argument).getValue().asString("");
-                  TextDecoder decoder = CollationRegistry.findByHex(hex);
+                  Collation decoder = CollationRegistry.findByHex(hex);
                   if (decoder == null) {
                      return null;
                   } else {

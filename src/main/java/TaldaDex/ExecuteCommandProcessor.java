@@ -12,7 +12,7 @@ class ExecuteCommandProcessor
   @Override
   public void execute(
     PacketChannel channel, 
-    SqlStatement stmt, 
+    RemoteQuery stmt, 
     Object[] params
   ) throws SqlException {
     CallStatement dStmt = stmt.getCallStatement();
@@ -20,7 +20,7 @@ class ExecuteCommandProcessor
     try {
       // Failing to resolve the procedure name is reported as a severity 16 error rather than
       // propagated raw.
-      qInfo = dStmt.getProcedureName();
+      qInfo = dStmt.getQuery();
     } catch (Exception e) {
       throw new SqlException(16, DecodeException.describe(e));
     }
@@ -80,7 +80,7 @@ class ExecuteCommandProcessor
       sendPacket(channel, (short) 4, packet, false);
       PacketSerializer.writeDone(
         packet, 
-        session.sessionId, 
+        session.tdsVersion, 
         (short) 17, 
         (short) 193, 
         changes
@@ -89,7 +89,7 @@ class ExecuteCommandProcessor
     PacketSerializer.writeReturnStatus(packet, 0);
     PacketSerializer.writeDoneProc(
       packet, 
-      session.sessionId, 
+      session.tdsVersion, 
       (short) 0, 
       (short) 224, 
       0L

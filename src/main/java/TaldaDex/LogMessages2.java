@@ -195,4 +195,11 @@ public class LogMessages2 implements MessageLookup {
 		return MessageFormatter.format(INSTANCE, key, arguments);
 	}
 
+	/**
+	 * The stored text of a key with its placeholders kept, for callers that fill them in later.
+	 */
+	public static String translate(String key) {
+		return format(key);
+	}
+
 }

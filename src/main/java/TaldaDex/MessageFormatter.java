@@ -15,6 +15,9 @@ public final class MessageFormatter
     /** Same catalog, under the name some lookups use. */
     public static final String BUNDLE_NAME = DEFAULT_CATALOG;
 
+    /** Same catalog, under the name other lookups use. */
+    public static final String DEFAULT_CATEGORY = DEFAULT_CATALOG;
+
     private static volatile String catalog = DEFAULT_CATALOG;
 
     private MessageFormatter()
@@ -51,6 +54,15 @@ public final class MessageFormatter
     public static JsonException createException(MessageLookup lookup, String name, String key, Object... arguments)
     {
         return new JsonException(name, format(lookup, key, arguments));
+    }
+
+    /**
+     * Builds (without throwing) a ConversionException whose code is the given one and whose
+     * message is the formatted text.
+     */
+    public static ConversionException createError(MessageLookup lookup, String code, String key, Object... arguments)
+    {
+        return new ConversionException(code, format(lookup, key, arguments));
     }
 
     /**

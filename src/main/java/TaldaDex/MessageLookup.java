@@ -2,8 +2,8 @@ package TaldaDex;
 
 /**
  * A message catalog: gives the text stored for a message key in a catalog (a language), or the
- * key itself when the catalog has no entry. Some catalogs name the call localize, others lookup;
- * each implements one of the two and the other forwards to it.
+ * key itself when the catalog has no entry. Some catalogs name the call localize, others lookup,
+ * others translate; each implements one of the three and the others forward to it.
  */
 public interface MessageLookup
 {
@@ -13,6 +13,11 @@ public interface MessageLookup
     }
 
     default String localize(String catalog, String name)
+    {
+        return translate(catalog, name);
+    }
+
+    default String translate(String catalog, String name)
     {
         return lookup(catalog, name);
     }

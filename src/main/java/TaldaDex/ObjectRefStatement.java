@@ -329,6 +329,21 @@ public class ObjectRefStatement extends Statement
 		return inTextOrder(result);
 	}
 
+	/**
+	 * The select list as items: each expression's SQL, its alias, and the column it names ("*" for
+	 * a wildcard).
+	 */
+	public List<SelectItem> getSelectItems()
+	{
+		List<SelectItem> items = new ArrayList<SelectItem>();
+		for (Expression e : this.columns)
+		{
+			String column = e instanceof WildcardExpression ? "*" : e instanceof ColumnReference ? ((ColumnReference) e).getColumnName() : null;
+			items.add(new SelectItem(e.toSql(), column, e.getAlias()));
+		}
+		return items;
+	}
+
 	@Override
 	public String toSql()
 	{

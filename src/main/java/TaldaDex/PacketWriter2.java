@@ -24,4 +24,26 @@ class PacketWriter2 {
    public void writeTrailer(PacketChannel channel) throws SqlException {
       this.encoder.writeDone(channel, this.key, this.buffer, true);
    }
+
+   /**
+    * Writes the rows left, one at a time, until the client's window stops the sending again (the
+    * writer is then back on the channel) or the rows end, which writes the trailer.
+    */
+   public void resume(PacketChannel channel) throws SqlException {
+      channel.setWriter(null);
+      try {
+         while (this.key.next()) {
+            this.writeRecord(channel);
+            this.advance(1);
+            if (channel.hasWriter()) {
+               return;
+            }
+         }
+      } catch (SqlException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new SqlException(16, DecodeException.describe(e));
+      }
+      this.writeTrailer(channel);
+   }
 }

@@ -3,9 +3,9 @@ package TaldaDex;
 public abstract class ResourceFactory {
 
 	/**
-	 * Builds the resource that serves one table of the named database.
+	 * Builds the remoting server for the named product and protocol, or null when there is none.
 	 */
-	public abstract TableResource create(
-    String databaseName, String tableName, CommandInfo command)
+	public abstract ProtocolConnection create(
+    String databaseName, String tableName, ProtocolListener command)
 	    throws JsonException;
 }

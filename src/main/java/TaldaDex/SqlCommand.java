@@ -7,9 +7,9 @@ package TaldaDex;
 final class SqlCommand {
 	private final String name;
 	private final CommandType type;
-	private final Statement statement;
+	private final SqlNode statement;
 
-	private SqlCommand(String name, CommandType type, Statement statement) {
+	private SqlCommand(String name, CommandType type, SqlNode statement) {
 		this.name = name;
 		this.type = type;
 		this.statement = statement;
@@ -26,7 +26,7 @@ final class SqlCommand {
 	 * The first matching instanceof branch decides the type, so put a subtype's check before its
 	 * supertype's. Any statement matching no branch, null included, becomes OTHERS.
 	 */
-	public static SqlCommand classify(String key, Statement statement) {
+	public static SqlCommand classify(String key, SqlNode statement) {
 		CommandType type = CommandType.OTHERS;
 		if (statement instanceof AlterStatement) {
 			type = CommandType.ALTER;
@@ -67,7 +67,7 @@ final class SqlCommand {
 			type = CommandType.UPSERT;
 		} else if (statement instanceof DeleteStatement) {
 			type = CommandType.UPDATE;
-		} else if (statement instanceof UseStatement) {
+		} else if (statement instanceof UseDatabaseStatement) {
 			type = CommandType.USE;
 		} else if (statement instanceof CallStatement) {
 			type = CommandType.EXEC;
@@ -81,7 +81,7 @@ final class SqlCommand {
 		return name;
 	}
 
-	public Statement getStatement() {
+	public SqlNode getStatement() {
 		return statement;
 	}
 

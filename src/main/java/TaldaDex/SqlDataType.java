@@ -4,7 +4,7 @@ public class SqlDataType {
     /**
      * Default collation given to the character types built below and to sysname.
      */
-    private static TextDecoder defaultCollation = new TextDecoder("SQL_Latin1_General_CP1_CI_AS", 38735446068L);
+    private static Collation defaultCollation = new Collation("SQL_Latin1_General_CP1_CI_AS", 38735446068L);
     public static SqlDataType NULL_TYPE = new SqlDataType((byte) 31);
     public static SqlDataType TINYINT = new SqlDataType((byte) 48);
     public static SqlDataType BIT = new SqlDataType((byte) 50);
@@ -49,7 +49,7 @@ public class SqlDataType {
     public static SqlDataType SQL_VARIANT;
     public byte typeCode;
     public long length;
-    public TextDecoder collation;
+    public Collation collation;
     public short precision;
     public short scale;
     public ValueCodec valueCodec;
@@ -77,7 +77,7 @@ public class SqlDataType {
         this.scale = sc;
     }
 
-    private SqlDataType(byte id, TextDecoder col) {
+    private SqlDataType(byte id, Collation col) {
         this.typeCode = id;
         this.length = 0L;
         this.collation = col;
@@ -86,10 +86,10 @@ public class SqlDataType {
     }
 
     private SqlDataType(byte id) {
-        this(id, (TextDecoder) null);
+        this(id, (Collation) null);
     }
 
-    public static SqlDataType bigChar(short size, TextDecoder col) {
+    public static SqlDataType bigChar(short size, Collation col) {
         SqlDataType dt = BIGCHAR.copy();
         dt.length = (long) size;
         dt.collation = col;
@@ -98,7 +98,7 @@ public class SqlDataType {
         return dt;
     }
 
-    public static SqlDataType bigVarChar(short maxSize, TextDecoder col) {
+    public static SqlDataType bigVarChar(short maxSize, Collation col) {
         SqlDataType dt = BIGVARCHAR.copy();
         dt.length = (long) maxSize;
         dt.collation = col;
@@ -107,7 +107,7 @@ public class SqlDataType {
         return dt;
     }
 
-    public static SqlDataType bigVarCharMax(TextDecoder col) {
+    public static SqlDataType bigVarCharMax(Collation col) {
         SqlDataType dt = BIGVARCHAR.copy();
         // The max variants use 65535 as their length rather than a real size.
         dt.length = 65535L;
@@ -144,7 +144,7 @@ public class SqlDataType {
         return dt;
     }
 
-    public static SqlDataType nVarChar(short maxSize, TextDecoder col) {
+    public static SqlDataType nVarChar(short maxSize, Collation col) {
         SqlDataType dt = NVARCHAR.copy();
         // Length is in bytes at two per character, so nVarChar(128) gives 256.
         dt.length = (long) (maxSize * 2);
@@ -154,7 +154,7 @@ public class SqlDataType {
         return dt;
     }
 
-    public static SqlDataType nText(TextDecoder col) {
+    public static SqlDataType nText(Collation col) {
         SqlDataType dt = NTEXT.copy();
         dt.length = 2147483646L;
         dt.collation = col;
@@ -163,7 +163,7 @@ public class SqlDataType {
         return dt;
     }
 
-    public static SqlDataType nVarCharMax(TextDecoder col) {
+    public static SqlDataType nVarCharMax(Collation col) {
         SqlDataType dt = NVARCHAR.copy();
         dt.length = 65535L;
         dt.collation = col;
@@ -172,7 +172,7 @@ public class SqlDataType {
         return dt;
     }
 
-    public static SqlDataType nChar(short size, TextDecoder col) {
+    public static SqlDataType nChar(short size, Collation col) {
         SqlDataType dt = NCHAR.copy();
         dt.length = (long) (size * 2);
         dt.collation = col;

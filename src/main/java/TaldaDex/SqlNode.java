@@ -55,6 +55,14 @@ public abstract class SqlNode
 	public abstract List<Value> getParameters();
 
 	/**
+	 * The object the statement names (its table, procedure or database), or null.
+	 */
+	public QueryDefinition getObjectName()
+	{
+		return getQuery();
+	}
+
+	/**
 	 * SQL text of the statement.
 	 */
 	public abstract String toSql();

@@ -57,6 +57,12 @@ public final class Strings
         return a == null ? b == null : a.equals(b);
     }
 
+    /** Whether the text is the number written in decimal. */
+    public static boolean isEqual(String a, int b)
+    {
+        return a != null && a.trim().equals(String.valueOf(b));
+    }
+
     public static boolean areEqual(String a, String b)
     {
         return equals(a, b);
@@ -439,6 +445,12 @@ public final class Strings
     public static String format(String pattern, String[] arguments)
     {
         return MessageFormatter.formatText(pattern, (Object[]) arguments);
+    }
+
+    /** Replaces {0}, {1}, ... by the arguments. */
+    public static String format(String pattern, Object[] arguments)
+    {
+        return MessageFormatter.formatText(pattern, arguments);
     }
 
     public static String replaceRegex(String value, String regex, String replacement)

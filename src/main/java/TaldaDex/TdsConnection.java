@@ -535,7 +535,7 @@ class TdsConnection extends BaseConnection2
 
     public String resolveDatabaseName
     (
-        SqlStatement query,
+        RemoteQuery query,
         boolean flag
     )
         throws SqlException
@@ -544,7 +544,7 @@ class TdsConnection extends BaseConnection2
 
         if(query != null)
         {
-            Statement node = query.getStatement();
+            SqlNode node = query.getStatement();
 
             if(node != null)
                 if(node.getObjectName() != null)
@@ -1200,13 +1200,13 @@ class TdsConnection extends BaseConnection2
         int totalCount = 0;
         int count = 0;
 
-        SqlStatement query = null;
-        SqlStatement batch[] = null;
+        RemoteQuery query = null;
+        RemoteQuery batch[] = null;
 
         try
         {
             batch =
-                SqlStatement.parseBatch
+                RemoteQuery.parseBatch
                 (
                     ql,
                     ServerConnection.PARSER_OPTIONS
@@ -1306,12 +1306,12 @@ class TdsConnection extends BaseConnection2
         {
         default:
         {
-            SqlStatement parsed = null;
+            RemoteQuery parsed = null;
 
             try
             {
                 parsed =
-                    SqlStatement.parse
+                    RemoteQuery.parse
                     (
                         request.procedureName,
                         ServerConnection.PARSER_OPTIONS
@@ -1593,13 +1593,13 @@ class TdsConnection extends BaseConnection2
                 )
             );
 
-        SqlStatement statement = null;
+        RemoteQuery statement = null;
         Database database = null;
 
         try
         {
             statement =
-                SqlStatement.parse
+                RemoteQuery.parse
                 (
                     query,
                     ServerConnection.PARSER_OPTIONS
@@ -1712,13 +1712,13 @@ class TdsConnection extends BaseConnection2
                 )
             );
 
-        SqlStatement statement = null;
+        RemoteQuery statement = null;
         Database database = null;
 
         try
         {
             statement =
-                SqlStatement.parse
+                RemoteQuery.parse
                 (
                     query,
                     ServerConnection.PARSER_OPTIONS
@@ -1727,11 +1727,11 @@ class TdsConnection extends BaseConnection2
             // procedure calls are answered directly without a prepared statement
             if
             (
-                statement.getTarget() instanceof ProcedureStatement
+                statement.getTarget() instanceof CallStatement
             )
             {
-                ProcedureStatement v =
-                    (ProcedureStatement)statement.getTarget();
+                CallStatement v =
+                    (CallStatement)statement.getTarget();
 
                 if(v.getProcedureName() == null && parameters.length == 0)
                 {
@@ -1845,7 +1845,7 @@ class TdsConnection extends BaseConnection2
     {
         String query = null;
         RpcParameter[] stmtParameters = null;
-        SqlStatement statement = null;
+        RemoteQuery statement = null;
         Database database = null;
 
         try
@@ -1877,7 +1877,7 @@ class TdsConnection extends BaseConnection2
                 );
 
             statement =
-                SqlStatement.parse
+                RemoteQuery.parse
                 (
                     query,
                     ServerConnection.PARSER_OPTIONS
@@ -1938,7 +1938,7 @@ class TdsConnection extends BaseConnection2
         PreparedStatement2 stmt =
             statements.get(id);
 
-        SqlStatement sqlStmt =
+        RemoteQuery sqlStmt =
             stmt.getStatement();
 
         stmt.setOptionFlag(flag);
@@ -2519,7 +2519,7 @@ class TdsConnection extends BaseConnection2
                     throw new SmpException
                     (
                         2,
-                        PacketErrors.MISSING_SYN
+                        PacketErrors.SYN_EXPECTED_MESSAGE
                     );
                 }
 
@@ -2904,7 +2904,7 @@ class TdsConnection extends BaseConnection2
     private int executeOne
     (
         PacketChannel channel,
-        SqlStatement statement
+        RemoteQuery statement
     )
         throws SqlException
     {
@@ -2923,11 +2923,11 @@ class TdsConnection extends BaseConnection2
 
     private Executor createExecutor
     (
-        SqlStatement query
+        RemoteQuery query
     )
         throws SqlException
     {
-        Statement node = query.getStatement();
+        SqlNode node = query.getStatement();
 
         if(node instanceof ObjectRefStatement)
         {
@@ -2996,7 +2996,7 @@ class TdsConnection extends BaseConnection2
                 );
             }
         }
-        else if(node instanceof DeclareStatement)
+        else if(node instanceof ServerStatement)
             return new DirectExecutor(session);
         else if(node instanceof UseStatement)
             return new DirectExecutor(session);
@@ -3037,7 +3037,7 @@ class TdsConnection extends BaseConnection2
         else if
         (
             node instanceof SelectStatement ||
-            node instanceof InsertStatement ||
+            node instanceof UpsertStatement ||
             node instanceof UpdateStatement ||
             node instanceof DeleteStatement
         )

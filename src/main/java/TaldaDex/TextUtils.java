@@ -49,4 +49,25 @@ public final class TextUtils
             }
         }
     }
+
+    /**
+     * The host name as a socket binds it: trimmed, without IPv6 brackets; null or blank gives "".
+     */
+    public static String normalizeHost(String host)
+    {
+        if (host == null)
+            return "";
+        String h = host.trim();
+        if (h.startsWith("[") && h.endsWith("]"))
+            h = h.substring(1, h.length() - 1);
+        return h;
+    }
+
+    /**
+     * Splits at each occurrence of the separator, optionally trimming the items.
+     */
+    public static String[] split(String value, String separator, boolean trim)
+    {
+        return Strings.split(value, trim, separator, false);
+    }
 }

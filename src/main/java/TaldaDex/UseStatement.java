@@ -1,6 +1,6 @@
 package TaldaDex;
 
-public class UseStatement extends StatementPart
+public class UseStatement extends ServerStatement
 {
 	public String variableName = null;
 	public String dataType = null;
@@ -42,7 +42,7 @@ public class UseStatement extends StatementPart
 	}
 
 	@Override
-	protected void copyFrom(StatementPart source) {
+	protected void copyFrom(ServerStatement source) {
 		super.copyFrom(source);
 		UseStatement other = (UseStatement) source;
 		variableName = other.variableName;

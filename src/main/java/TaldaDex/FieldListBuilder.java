@@ -1,0 +1,46 @@
+package TaldaDex;
+
+import java.util.List;
+
+/**
+ * Builds the answer table of COM_FIELD_LIST: the columns of the named table of a database.
+ */
+final class FieldListBuilder
+{
+    private final AbstractConnectionContext context;
+    private String database;
+    private String table;
+    private VirtualDataTable metadata;
+
+    FieldListBuilder(AbstractConnectionContext context)
+    {
+        this.context = context;
+    }
+
+    public void setDatabase(String database)
+    {
+        this.database = database;
+    }
+
+    public void setTable(String table)
+    {
+        this.table = table;
+    }
+
+    public void setMetadata(VirtualDataTable metadata)
+    {
+        this.metadata = metadata;
+    }
+
+    /**
+     * The table of the columns; an unknown table is the no-such-table error.
+     */
+    public Object build() throws Exception
+    {
+        String actual = metadata.findTable(table);
+        if (actual == null)
+            throw new MysqlException(ErrorCodes.noSuchTable.withMessage("Table '" + database + "." + table + "' doesn't exist"));
+        List<ColumnDefinition> columns = metadata.getColumns(actual);
+        return new ResultTable(columns.toArray(new ColumnDefinition[0]));
+    }
+}
