@@ -1,0 +1,157 @@
+package TaldaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The remoting daemon: its start stops at the licence check; behind the check, its MySQL and TDS
+ * servers (made as the daemon makes them) serve the stand-in's data to real clients on loopback.
+ */
+class RemotingTest extends StandInTest {
+    private ProtocolConnection server;
+
+    @BeforeAll
+    static void data() {
+        insert("people", doc("name", "Ann", "age", 31), doc("name", "Bob", "age", 25));
+    }
+
+    @AfterEach
+    void stop() {
+        if (server != null)
+            server.close();
+    }
+
+    private int start(String protocol, String... settings) throws Exception {
+        server = new RemotingProvider().create("MongoDB", protocol, null);
+        server.setProperty("ConnectionString", url.substring("jdbc:mongodb:".length()));
+        server.setProperty("Database", "test");
+        server.setProperty("User", "admin");
+        server.setProperty("Password", "secret");
+        server.setProperty("Port", "0");
+        server.setProperty("LocalHost", "127.0.0.1");
+        for (int i = 0; i < settings.length; i += 2)
+            server.setProperty(settings[i], settings[i + 1]);
+        server.start();
+        return server.getLocalPort();
+    }
+
+    private static List<String> rows(Statement st, String sql) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        try (ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 1; i <= n; i++)
+                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    void startStopsAtTheLicenceCheck() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), "TaldaDex.RemotingStart", "--connection", url.substring("jdbc:mongodb:".length()),
+                "--database", "test", "--user", "admin", "--password", "secret", "--port", "" + port).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(1, p.exitValue());
+        assertTrue(err.contains(RemotingMessages.format("The remoting daemon cannot be started.")), err);
+        assertTrue(err.contains("Could not find a valid license"), err);
+        assertThrows(java.net.ConnectException.class, () -> new Socket("127.0.0.1", port).close());
+    }
+
+    @Test
+    void mysqlClientQueriesTheStandIn() throws Exception {
+        int port = start("MYSQL");
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + port + "/test", "admin", "secret");
+             Statement st = c.createStatement()) {
+            assertEquals(List.of("Ann|31", "Bob|25"), rows(st, "SELECT name, age FROM people ORDER BY name"));
+            assertEquals(List.of("Ann"), rows(st, "SELECT name FROM people WHERE age > 30"));
+            assertEquals(List.of("people"), rows(st, "SHOW TABLES"));
+            assertTrue(rows(st, "DESCRIBE people").containsAll(List.of("name|varchar(2000)|YES||null|", "age|int|YES||null|")));
+            assertEquals(List.of("test|" + MysqlServer.VERSION), rows(st, "SELECT DATABASE(), @@version"));
+            assertEquals(List.of("test"), rows(st, "SHOW DATABASES"));
+            var ps = c.prepareStatement("SELECT age FROM people WHERE name = ?");
+            ps.setString(1, "Bob");
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(25, rs.getInt(1));
+            }
+            SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM nosuch"));
+            assertTrue(bad.getMessage().contains("nosuch"), bad.getMessage());
+        }
+    }
+
+    @Test
+    void tdsClientQueriesTheStandIn() throws Exception {
+        int port = start("TDS");
+        try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + port + "/test", "admin", "secret");
+             Statement st = c.createStatement()) {
+            assertEquals(List.of("Ann|31", "Bob|25"), rows(st, "SELECT name, age FROM people ORDER BY name"));
+            assertEquals(List.of("38|test"), rows(st, "SELECT @@MAX_PRECISION, DB_NAME()"));
+            assertFalse(st.execute("DECLARE @n int\r\nUSE test"));
+            assertEquals(List.of("test"), rows(st, "SELECT name FROM master..sysdatabases"));
+            assertEquals(List.of("people|TABLE"), rows(st, "SELECT TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'people'"));
+            assertEquals(List.of("test|people|age"), rows(st, "SELECT TABLE_CATALOG, TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE COLUMN_NAME = 'age'"));
+            assertEquals(List.of("N|dbo"), rows(st, "EXEC sp_oledb_ro_usrname"));
+            SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM master..sysobjects"));
+            assertEquals(ErrorMessages.invalidObject("sysobjects"), bad.getMessage());
+        }
+    }
+
+    @Test
+    void tdsLoginOverTls(@TempDir File dir) throws Exception {
+        File store = new File(dir, "server.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", "server",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "secret", "-keypass", "secret").start();
+        assertTrue(keytool.waitFor(60, TimeUnit.SECONDS) && store.length() > 0);
+        int port = start("TDS", "SSLCert", store.getPath(), "SSLCertPassword", "secret");
+        try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + port + "/test;ssl=request", "admin", "secret");
+             Statement st = c.createStatement()) {
+            assertEquals(List.of("Ann"), rows(st, "SELECT name FROM people WHERE age = 31"));
+        }
+    }
+
+    @Test
+    void wrongPasswordOrUnknownDatabaseIsRefused() throws Exception {
+        int mysql = start("MYSQL");
+        String denied = RemotingMessages.format("Access denied for user '{0}'@'{1}'. {2}", "admin", "127.0.0.1", "(using password: YES)");
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + mysql + "/test", "admin", "wrong"));
+        assertEquals(1045, e.getErrorCode());
+        assertTrue(e.getMessage().endsWith(denied), e.getMessage());
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + mysql + "/nope", "admin", "secret"));
+        assertEquals(1049, e.getErrorCode());
+        assertTrue(e.getMessage().endsWith("The database 'nope' doesn't exist."), e.getMessage());
+        server.close();
+
+        int tds = start("TDS");
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + tds + "/test", "admin", "wrong"));
+        assertEquals(RemotingMessages.format("Access denied for user '{0}'@'{1}'. {2}", "admin", "127.0.0.1", "Login failed."), e.getMessage());
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + tds + "/nope", "admin", "secret"));
+        assertEquals("The database 'nope' doesn't exist.", e.getMessage());
+    }
+}
