@@ -290,6 +290,20 @@ public class ExpressionParser
 		return false;
 	}
 
+	/**
+	 * Whether a reserved word names a function here: LEFT or RIGHT followed by '('.
+	 */
+	private boolean isFunctionCall(SqlTokenizer.Token t)
+	{
+		if (!t.isKeyword("LEFT") && !t.isKeyword("RIGHT"))
+			return false;
+		String sql = this.tokens.getSql();
+		int i = t.position + t.text.length();
+		while (i < sql.length() && Character.isWhitespace(sql.charAt(i)))
+			i++;
+		return i < sql.length() && sql.charAt(i) == '(';
+	}
+
 	private QueryDefinition tableSource(Statement owner) throws JsonException
 	{
 		if (this.tokens.peek().isSymbol("("))
@@ -712,7 +726,7 @@ public class ExpressionParser
 				this.tokens.expect(")");
 				return e;
 			}
-			if (isReserved(t.text))
+			if (isReserved(t.text) && !isFunctionCall(t))
 				break;
 			return name();
 		case QUOTED_IDENTIFIER:
@@ -766,15 +780,15 @@ public class ExpressionParser
 		{
 			args.add(parseExpression());
 			this.tokens.expect("AS");
-			StringBuilder type = new StringBuilder(this.tokens.nextToken().text);
+			// the type name, then its length and scale, as CastFunction reads them
+			args.add(new Literal(new TypedValue(DataType.STRING, this.tokens.nextToken().text)));
 			if (this.tokens.accept("("))
 			{
-				type.append('(');
-				while (!this.tokens.accept(")"))
-					type.append(this.tokens.nextToken().text);
-				type.append(')');
+				do
+					args.add(new Literal(new TypedValue(DataType.NUMBER, this.tokens.nextToken().text)));
+				while (this.tokens.accept(","));
+				this.tokens.expect(")");
 			}
-			args.add(new Literal(new TypedValue(DataType.STRING, type.toString())));
 			this.tokens.expect(")");
 			return new FunctionCall(name, namespace, args, null);
 		}

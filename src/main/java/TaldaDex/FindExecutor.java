@@ -69,6 +69,8 @@ final class FindExecutor extends QueryExecutor
 		QueryDefinition from = select.getFrom();
 		if (from == null)
 			return selectWithoutTable(select);
+		if (JoinExecutor.joinsCollections(context, select))
+			return new JoinExecutor(context, connection, select, notice).execute().getResult();
 		if (!select.getJoinSpecs().isEmpty() || from.getSubquery() != null || from.getTableFunction() != null)
 			throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.", select.toSql());
 
@@ -77,6 +79,8 @@ final class FindExecutor extends QueryExecutor
 		ColumnDefinition[] columns = TableSchemas.lookup(context, null, database, collection).getColumns();
 		if (describeOnly)
 			return new RowListResult(finish(select, columns, new ArrayList<Record>(), null, false, false, -1).getColumns(), null);
+		if (AggregateExecutor.runsAsPipeline(context, settings, select))
+			return new AggregateExecutor(context, connection, select, notice).execute().getResult();
 
 		// What the server can run: the analysis names the parts it can't.
 		FilterPushdownVisitor analyzer = new FilterPushdownVisitor();

@@ -3,14 +3,15 @@ package TaldaDex;
 import java.util.Locale;
 
 /**
- * A function call: name(arguments); CAST(x AS type) has the type name as a string second argument.
+ * A function call: name(arguments); CAST(x AS type(length, scale)) has the type name as a string
+ * second argument and the length and scale, when given, as number arguments after it.
  * options holds a modifier written before the arguments
  * (DISTINCT), or null. In a FROM clause a function call is a table function whose source is the
  * table named by its first argument.
  */
 public class FunctionCall extends ExpressionNode implements Invocation
 {
-	private static final String[] AGGREGATES = { "COUNT", "SUM", "AVG", "MIN", "MAX" };
+	private static final String[] AGGREGATES = { "COUNT", "SUM", "AVG", "MIN", "MAX", "MEDIAN" };
 
 	private final String name;
 	private final String namespace;
@@ -57,7 +58,7 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	}
 
 	/**
-	 * Whether the function is one of the SQL aggregates COUNT, SUM, AVG, MIN and MAX.
+	 * Whether the function is one of the SQL aggregates COUNT, SUM, AVG, MIN, MAX and MEDIAN.
 	 */
 	public boolean isAggregate()
 	{
@@ -94,20 +95,37 @@ public class FunctionCall extends ExpressionNode implements Invocation
 	}
 
 	/**
-	 * Functions are computed by the driver's function engine or by the server, so without it the
-	 * value is unresolved.
+	 * Functions the driver evaluates are computed by FunctionRegistry on the row's values; the
+	 * others (aggregates, functions the server computes) are unresolved.
 	 */
 	@Override
-	public TypedValue evaluate(ValueLookup row)
+	public TypedValue evaluate(ValueLookup row) throws Exception
 	{
-		return TypedValue.UNRESOLVED;
+		return FunctionRegistry.evaluate(this, row);
+	}
+
+	/**
+	 * The type set on the call, else the type of the function's value.
+	 */
+	@Override
+	public int getResultType()
+	{
+		int type = super.getResultType();
+		return type != java.sql.Types.OTHER ? type : FunctionRegistry.resultTypeOf(this);
 	}
 
 	@Override
 	public String toSql()
 	{
-		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() == 2 && this.arguments.get(1) instanceof Literal)
-			return "CAST(" + this.arguments.get(0).toSql() + " AS " + ((Literal) this.arguments.get(1)).getValue().asString("") + ")";
+		if ("CAST".equalsIgnoreCase(this.name) && this.arguments.size() >= 2 && this.arguments.size() <= 4 && this.arguments.get(1) instanceof Literal)
+		{
+			StringBuilder type = new StringBuilder(((Literal) this.arguments.get(1)).getValue().asString(""));
+			for (int i = 2; i < this.arguments.size(); i++)
+				type.append(i == 2 ? "(" : ", ").append(this.arguments.get(i).toSql());
+			if (this.arguments.size() > 2)
+				type.append(')');
+			return "CAST(" + this.arguments.get(0).toSql() + " AS " + type + ")";
+		}
 		StringBuilder sb = new StringBuilder();
 		if (this.namespace != null)
 			sb.append(this.namespace).append('.');

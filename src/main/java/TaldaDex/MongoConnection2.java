@@ -21,10 +21,14 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
    private BatchHandler updateBatch;
    private BatchHandler deleteBatch;
    /**
-    * Handler that received the last statement; the batch result getters and executeBatch act only
-    * on it, and it is null between batches.
+    * Handler that received the last statement; executeBatch acts only on it, and it is null
+    * between batches.
     */
    private BatchHandler currentBatch;
+   /**
+    * Handler of the batch last run; the result getters read it between batches.
+    */
+   private BatchHandler lastBatch;
    private SchemaFileLocator schemaLocator;
    private HashMap<String, Boolean> rsdExistenceCache;
    private HashMap<String, SqlStatement> remappedRequests;
@@ -146,6 +150,14 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       if (Strings.isNullOrEmpty(database)) {
          throw ErrorMessages3.formatError(null, "The Database can't be empty.", new Object[0]);
       } else {
+         // A table with a schema file in Location takes its columns from that file.
+         if (this.context instanceof BaseConnection) {
+            ColumnDefinition[] declared = SchemaFile.readColumns((BaseConnection)this.context, catalog, database, collectionName);
+            if (declared != null) {
+               return declared;
+            }
+         }
+
          MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
          mongo.authenticate(database);
          QueryDefinition request = new QueryDefinition(catalog, database, collectionName);
@@ -168,6 +180,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
             throw ErrorMessages3.formatError(null, "The collection '{0}' doesn't exist.", new Object[]{collectionName});
          } else {
             ColumnDefinition[] columns = loader.loadColumns(database, collectionName);
+            if (this.context instanceof BaseConnection) {
+               SchemaFile.generateOnUse((BaseConnection)this.context, collectionName, columns);
+            }
             // Called for its side effects; its result is discarded and the loader's columns are
             // returned.
             super.getColumns(catalog, database, collectionName);
@@ -409,45 +424,50 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       if (this.currentBatch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
+         this.lastBatch = this.currentBatch;
          this.currentBatch.executeBatch();
-         // Clearing it ends the batch; result getters then throw until a new statement is added.
+         // Clearing it ends the batch; result getters then read the batch just run.
          this.currentBatch = null;
       }
    }
 
    @Override
    public int[] getUpdateCounts() throws Exception {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getUpdateCounts();
+         return batch.getUpdateCounts();
       }
    }
 
    @Override
    public int getUpdateCount(int index) {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getUpdateCount(index);
+         return batch.getUpdateCount(index);
       }
    }
 
    @Override
    public Exception getBatchError(int index) {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getBatchError(index);
+         return batch.getBatchError(index);
       }
    }
 
    @Override
    public int getBatchSize() {
-      if (this.currentBatch == null) {
+      BatchHandler batch = this.currentBatch != null ? this.currentBatch : this.lastBatch;
+      if (batch == null) {
          throw new IllegalArgumentException(ErrorMessages3.format("Invalid batch operation."));
       } else {
-         return this.currentBatch.getBatchSize();
+         return batch.getBatchSize();
       }
    }
 }
