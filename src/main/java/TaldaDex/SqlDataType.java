@@ -24,9 +24,9 @@ public class SqlDataType {
     public static SqlDataType BITN = new SqlDataType((byte) 104);
     public static SqlDataType DECIMALN = new SqlDataType((byte) 106);
     public static SqlDataType NUMERICN = new SqlDataType((byte) 108);
-    public static SqlDataType MONEYN = new SqlDataType((byte) 109);
-    public static SqlDataType DATETIMEN = new SqlDataType((byte) 110);
-    public static SqlDataType FLOATN = new SqlDataType((byte) 111);
+    public static SqlDataType MONEYN = new SqlDataType((byte) 110);
+    public static SqlDataType DATETIMEN = new SqlDataType((byte) 111);
+    public static SqlDataType FLOATN = new SqlDataType((byte) 109);
     public static SqlDataType DATE = new SqlDataType((byte) 40);
     public static SqlDataType TIME = new SqlDataType((byte) 41);
     public static SqlDataType DATETIME2 = new SqlDataType((byte) 42);

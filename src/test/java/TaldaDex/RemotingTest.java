@@ -29,7 +29,7 @@ class RemotingTest extends StandInTest {
 
     @BeforeAll
     static void data() {
-        insert("people", doc("name", "Ann", "age", 31), doc("name", "Bob", "age", 25));
+        insert("people", doc("name", "Ann", "age", 31, "score", 1.5), doc("name", "Bob", "age", 25, "score", 2.25));
     }
 
     @AfterEach
@@ -110,7 +110,7 @@ class RemotingTest extends StandInTest {
         int port = start("TDS");
         try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + port + "/test", "admin", "secret");
              Statement st = c.createStatement()) {
-            assertEquals(List.of("Ann|31", "Bob|25"), rows(st, "SELECT name, age FROM people ORDER BY name"));
+            assertEquals(List.of("Ann|31|1.5", "Bob|25|2.25"), rows(st, "SELECT name, age, score FROM people ORDER BY name"));
             assertEquals(List.of("38|test"), rows(st, "SELECT @@MAX_PRECISION, DB_NAME()"));
             assertFalse(st.execute("DECLARE @n int\r\nUSE test"));
             assertEquals(List.of("test"), rows(st, "SELECT name FROM master..sysdatabases"));
