@@ -7,14 +7,17 @@ import java.util.List;
  */
 final class FieldListBuilder
 {
-    private final AbstractConnectionContext context;
     private String database;
     private String table;
     private VirtualDataTable metadata;
 
+    /**
+     * A builder for the client of the context; its database is the session's until set.
+     */
     FieldListBuilder(AbstractConnectionContext context)
     {
-        this.context = context;
+        MysqlSession session = context instanceof MysqlContext ? ((MysqlContext) context).getSession() : null;
+        this.database = session == null ? null : session.getDatabaseName();
     }
 
     public void setDatabase(String database)

@@ -85,6 +85,8 @@ abstract class ProtocolConnection extends AbstractListener implements Connection
      */
     public void setRaw(String key, String value)
     {
+        if (key == null)
+            return;
         if (value == null)
             options.remove(key);
         else
@@ -119,6 +121,9 @@ abstract class ProtocolConnection extends AbstractListener implements Connection
         this.async = async;
     }
 
+    /**
+     * Kept as set by the daemon: the server has one way of serving its clients.
+     */
     public void setMode(int mode)
     {
         this.mode = mode;
