@@ -11,7 +11,8 @@ import java.sql.SQLException;
 class ConnectionBase
 {
     static final String URL_PREFIX = "jdbc:mongodb:";
-    private static final String DRIVER_CLASS = "cdata.jdbc.mongodb.MongoDBDriver";
+    /** The driver class, in the package the driver names its subprotocol after. */
+    private static final String DRIVER_CLASS = MongoDbProvider.jdbcSubprotocol + ".MongoDBDriver";
 
     private final String namespace;
     private final String connectionString;
