@@ -331,7 +331,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
             // creation and then reports the error.
             ensureConnection();
     
-            boolean c = getBooleanProperty("TransportConnectOnOpen", true);
+            boolean c = getBooleanProperty("TransportConnectOnOpen", !isOffline());
             if (c)
                 connectAndLog();
     
@@ -848,6 +848,16 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
             result = cacheHandler.open(driver, htProps);
         
         return result;
+    }
+
+
+    /**
+     * An executor of statements on the cache database: on a separate connection to it when
+     * newConnection is set, else on the session's shared one.
+     */
+    public CacheExecutor createExecutor(boolean newConnection)
+    {
+        return new CacheExecutor(this, newConnection);
     }
 
 

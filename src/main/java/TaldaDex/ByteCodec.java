@@ -39,6 +39,12 @@ public final class ByteCodec
         return Strings.equalsIgnoreCase(a, b);
     }
 
+    /** A SQL LIKE pattern as the regular expression LikeMatcher matches. */
+    public static String toLikePattern(String pattern)
+    {
+        return Strings.toLikePattern(pattern);
+    }
+
     /** Names compared as SQL names: without enclosing quotes or brackets, ignoring case. */
     public static boolean namesMatch(String a, String b)
     {
@@ -80,6 +86,79 @@ public final class ByteCodec
     public static String describe(Exception e)
     {
         return DecodeException.messageOf(e);
+    }
+
+    // ---- helpers of the cache and replication code ----
+
+    public static String nullToEmpty(String value)
+    {
+        return Strings.nullToEmpty(value);
+    }
+
+    public static boolean toBoolean(String value, boolean defaultValue)
+    {
+        return Strings.toBoolean(value, defaultValue);
+    }
+
+    public static int toInt(String value, int defaultValue)
+    {
+        return Strings.toInt(value, defaultValue);
+    }
+
+    /** The index of the item equal to value ignoring case, or -1. */
+    public static int indexOf(String[] items, String value)
+    {
+        return Strings.indexOf(items, value);
+    }
+
+    public static String[] split(String value, char separator)
+    {
+        return Strings.split(value, true, separator, true);
+    }
+
+    public static String[] split(String value, boolean trim, char separator)
+    {
+        return Strings.split(value, trim, separator, true);
+    }
+
+    public static String[] split(String value, boolean trim, String separator)
+    {
+        return Strings.split(value, trim, separator, true);
+    }
+
+    /** The text with each ${name} replaced by the value of name. */
+    public static String replaceTokens(String text, Map<String, String> values)
+    {
+        String result = text;
+        for (Map.Entry<String, String> e : values.entrySet())
+            result = result.replace("${" + e.getKey() + "}", e.getValue());
+        return result;
+    }
+
+    /** The text with {0}, {1}... replaced by the arguments. */
+    public static String format(String pattern, String... arguments)
+    {
+        return Strings.format(pattern, arguments);
+    }
+
+    public static String formatMessage(String pattern, String[] arguments)
+    {
+        return Strings.format(pattern, arguments);
+    }
+
+    public static String messageOf(Exception e)
+    {
+        return Strings.messageOf(e);
+    }
+
+    public static String errorText(Exception e)
+    {
+        return Strings.errorText(e);
+    }
+
+    public static String stackTraceOf(Exception e)
+    {
+        return Strings.stackTraceOf(e);
     }
 
     // ---- numbers ----
@@ -268,10 +347,6 @@ public final class ByteCodec
         return Strings.toLong(value, defaultValue);
     }
 
-    public static boolean toBoolean(String value, boolean defaultValue)
-    {
-        return Strings.toBoolean(value, defaultValue);
-    }
 
     /**
      * The date the text holds, in the format given or else in any known format; defaultValue for
@@ -352,5 +427,112 @@ public final class ByteCodec
         if (padWithQuotes)
             sb.append('"');
         return sb.toString();
+    }
+
+    public static String intToString(int value)
+    {
+        return Integer.toString(value);
+    }
+
+    /**
+     * The text of a JSON string with its escapes (\\n, \\", \\uXXXX, ...) replaced; with lenient
+     * set an unknown escape keeps the escaped character.
+     */
+    public static String unescape(String value, boolean lenient) throws ConversionException
+    {
+        if (value == null || value.indexOf('\\') < 0)
+            return value;
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            if (c != '\\' || i + 1 >= value.length())
+            {
+                sb.append(c);
+                continue;
+            }
+            char e = value.charAt(++i);
+            switch (e)
+            {
+                case 'n': sb.append('\n'); break;
+                case 'r': sb.append('\r'); break;
+                case 't': sb.append('\t'); break;
+                case 'b': sb.append('\b'); break;
+                case 'f': sb.append('\f'); break;
+                case 'u':
+                    if (i + 4 < value.length() && value.substring(i + 1, i + 5).matches("[0-9a-fA-F]{4}"))
+                    {
+                        sb.append((char) Integer.parseInt(value.substring(i + 1, i + 5), 16));
+                        i += 4;
+                        break;
+                    }
+                    if (!lenient)
+                        throw new ConversionException("unescape", "Invalid \\u escape in [" + value + "].");
+                    sb.append(e);
+                    break;
+                case '"': case '\\': case '/':
+                    sb.append(e);
+                    break;
+                default:
+                    if (!lenient)
+                        throw new ConversionException("unescape", "Invalid escape \\" + e + " in [" + value + "].");
+                    sb.append(e);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The format with {0} replaced by the value. */
+    public static String formatSingle(String format, String value)
+    {
+        return format == null ? value : format.replace("{0}", value == null ? "" : value);
+    }
+
+    /**
+     * Whether the path matches the pattern segment by segment ('*' matches any one name).
+     */
+    public static boolean pathMatches(String pattern, String path)
+    {
+        if (pattern == null || path == null)
+            return false;
+        String[] p = pattern.split("/", -1);
+        String[] s = path.split("/", -1);
+        if (p.length != s.length)
+            return false;
+        for (int i = 0; i < p.length; i++)
+        {
+            if (!p[i].equals("*") && !p[i].equals(s[i]))
+                return false;
+        }
+        return true;
+    }
+
+    /** base and name joined by one separator; name alone when base is empty. */
+    public static String combinePath(String base, String name) {
+        return Strings.combinePath(base, name, false);
+    }
+
+    /** Whether the path names an existing file. */
+    public static boolean fileExists(String path) {
+        return path != null && path.length() > 0 && new java.io.File(path).isFile();
+    }
+
+    /** Whether both are null or both are the same text. */
+    public static boolean equalsNullSafe(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The text as a key matched without case: lower case (null stays null). */
+    public static String toLowerKey(String value) {
+        return value == null ? null : value.toLowerCase();
+    }
+
+    /** A new object of the class, made by its public no-argument constructor. */
+    public static Object newInstance(Class type) throws ConversionException {
+        try {
+            return type.getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new ConversionException("ByteCodec", "The class " + type.getName() + " could not be made: " + e, e);
+        }
     }
 }

@@ -1,10 +1,12 @@
 package TaldaDex;
 
 /**
- * A column of one of the TDS server's schema tables: name, TDS type code and length, origin type
- * and length, and whether it is nullable, visible and computed.
+ * A column's description. For the TDS server's schema tables (MetadataSchemas): name, TDS type
+ * code and length, origin type and length, and whether it is nullable, visible and computed. For a
+ * CREATE TABLE a QueryWriter writes (QueryOperation): name, SQL type name, size and scale as text,
+ * whether it may be null and whether it is part of the primary key.
  */
-final class ColumnMeta
+public class ColumnMeta
 {
     public String name;
     public byte type;
@@ -14,4 +16,9 @@ final class ColumnMeta
     public boolean isNullable;
     public boolean isVisible;
     public boolean isNativeComputed;
+    public String size;
+    public String scale;
+    public String dataType;
+    public boolean nullable = true;
+    public boolean key;
 }

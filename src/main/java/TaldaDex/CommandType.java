@@ -27,5 +27,21 @@ public enum CommandType
     EXEC,
     DESCRIBE,
     COM_FIELD_LIST,
-    OTHERS
+    OTHERS;
+
+    /**
+     * The kind of a parsed statement of the driver.
+     */
+    static CommandType of(SqlStatement statement)
+    {
+        switch (statement.getType())
+        {
+            case SELECT: return SELECT;
+            case INSERT: return INSERT;
+            case UPDATE: return UPDATE;
+            case UPSERT: return UPSERT;
+            case DELETE: return DELETE;
+            default: return OTHERS;
+        }
+    }
 }

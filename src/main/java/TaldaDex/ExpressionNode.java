@@ -10,7 +10,7 @@ public abstract class ExpressionNode implements Expression
 {
 	private String alias;
 	private ColumnBinding binding;
-	private ColumnInfo info;
+	private ExpressionColumnInfo info;
 	private int resultType = Types.OTHER;
 	private ParseContext context;
 
@@ -26,6 +26,7 @@ public abstract class ExpressionNode implements Expression
 		this.alias = alias;
 	}
 
+	@Override
 	public boolean hasAlias()
 	{
 		return this.alias != null && this.alias.length() > 0;
@@ -50,13 +51,13 @@ public abstract class ExpressionNode implements Expression
 	}
 
 	@Override
-	public ColumnInfo getInfo()
+	public ExpressionColumnInfo getInfo()
 	{
 		return this.info;
 	}
 
 	@Override
-	public void setInfo(ColumnInfo info)
+	public void setInfo(ExpressionColumnInfo info)
 	{
 		this.info = info;
 	}
@@ -86,6 +87,12 @@ public abstract class ExpressionNode implements Expression
 	public QueryDefinition getTable()
 	{
 		return null;
+	}
+
+	@Override
+	public QueryDefinition getTableReference()
+	{
+		return getTable();
 	}
 
 	@Override

@@ -55,7 +55,7 @@ final class FindExecutor extends QueryExecutor
 		if (statement instanceof DataChange)
 			return new QueryOutput(new UpdateCountResult(executeDataChange((DataChange) statement)));
 		if (statement instanceof ObjectRefStatement)
-			return new QueryOutput(executeSelect((ObjectRefStatement) statement));
+			return new QueryOutput(executeSelect(SqlNormalizer.normalize((ObjectRefStatement) statement, context)));
 		throw ErrorMessages3.formatError("executeQuery", "The query '{0}' is not supported.",
 				statement == null ? "" : statement.toSql());
 	}
@@ -83,8 +83,7 @@ final class FindExecutor extends QueryExecutor
 			return new AggregateExecutor(context, connection, select, notice).execute().getResult();
 
 		// What the server can run: the analysis names the parts it can't.
-		FilterPushdownVisitor analyzer = new FilterPushdownVisitor();
-		analyzer.setProperties(context);
+		PushdownAnalyzer analyzer = pushdownAnalyzer();
 		analyzer.analyze(select);
 		List<Object> unsupported = analyzer.getUnsupported();
 
@@ -175,13 +174,27 @@ final class FindExecutor extends QueryExecutor
 	}
 
 	/**
-	 * A SELECT without FROM: one row of its (constant) items.
+	 * A SELECT without FROM: one row of its (constant) items, none when its WHERE is false.
 	 */
 	private CacheResult selectWithoutTable(ObjectRefStatement select) throws Exception
 	{
 		List<Record> one = new ArrayList<Record>();
 		one.add(new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])));
-		return finish(select, new ColumnDefinition[0], one, null, true, true, getMaxRows());
+		return finish(select, new ColumnDefinition[0], one, conjuncts(select.getWhere()), true, true, getMaxRows());
+	}
+
+	/**
+	 * The analysis the connection's QueryEvaluation setting names (the driver defaults register
+	 * FilterPushdownVisitor), bound to the connection.
+	 */
+	private PushdownAnalyzer pushdownAnalyzer() throws Exception
+	{
+		Evaluator evaluator = context instanceof BaseConnection ? ((BaseConnection) context).createEvaluator() : null;
+		if (evaluator instanceof PushdownAnalyzer)
+			return (PushdownAnalyzer) evaluator;
+		PushdownAnalyzer analyzer = new FilterPushdownVisitor();
+		analyzer.setProperties(context);
+		return analyzer;
 	}
 
 	private static ProcedureStatement asProcedure(ObjectRefStatement select)

@@ -31,6 +31,33 @@ public class FunctionCall extends ExpressionNode implements Invocation
 		this(name, null, arguments, null);
 	}
 
+	/**
+	 * A call selected under an alias.
+	 */
+	public FunctionCall(String name, String alias, ColumnList<Expression> arguments)
+	{
+		this(name, null, arguments, null);
+		setAlias(alias);
+	}
+
+	public FunctionCall(String name, ExpressionList<Expression> arguments)
+	{
+		this(name, null, arguments);
+	}
+
+	public FunctionCall(String name, String alias, ExpressionList<Expression> arguments)
+	{
+		this(name, alias, toColumnList(arguments));
+	}
+
+	private static ColumnList<Expression> toColumnList(ExpressionList<Expression> arguments)
+	{
+		ColumnList<Expression> list = new ColumnList<Expression>();
+		for (Expression e : arguments)
+			list.add(e);
+		return list;
+	}
+
 	@Override
 	public String getName()
 	{
@@ -85,22 +112,31 @@ public class FunctionCall extends ExpressionNode implements Invocation
 		return null;
 	}
 
+	/**
+	 * The arguments, without the null that marks a searched CASE.
+	 */
 	@Override
 	public Expression[] getChildren()
 	{
-		Expression[] children = new Expression[this.arguments.size()];
-		for (int i = 0; i < children.length; i++)
-			children[i] = this.arguments.get(i);
-		return children;
+		java.util.List<Expression> children = new java.util.ArrayList<Expression>();
+		for (Expression argument : this.arguments)
+		{
+			if (argument != null)
+				children.add(argument);
+		}
+		return children.toArray(new Expression[0]);
 	}
 
 	/**
-	 * Functions the driver evaluates are computed by FunctionRegistry on the row's values; the
-	 * others (aggregates, functions the server computes) are unresolved.
+	 * CASE and TRUNC, which the rewrites make of other calls, are computed by DriverFunctions;
+	 * the functions the driver evaluates by FunctionRegistry on the row's values; the others
+	 * (aggregates, functions the server computes) are unresolved.
 	 */
 	@Override
 	public TypedValue evaluate(ValueLookup row) throws Exception
 	{
+		if (DriverFunctions.computes(this))
+			return DriverFunctions.evaluate(this, row);
 		return FunctionRegistry.evaluate(this, row);
 	}
 
@@ -126,6 +162,8 @@ public class FunctionCall extends ExpressionNode implements Invocation
 				type.append(')');
 			return "CAST(" + this.arguments.get(0).toSql() + " AS " + type + ")";
 		}
+		if ("CASE".equalsIgnoreCase(this.name) && this.namespace == null)
+			return caseSql();
 		StringBuilder sb = new StringBuilder();
 		if (this.namespace != null)
 			sb.append(this.namespace).append('.');
@@ -139,5 +177,23 @@ public class FunctionCall extends ExpressionNode implements Invocation
 			sb.append(this.arguments.get(i).toSql());
 		}
 		return sb.append(')').toString();
+	}
+
+	/**
+	 * CASE [operand] WHEN .. THEN .. [ELSE ..] END; the arguments are the operand (null for a
+	 * searched CASE), the WHEN/THEN pairs and the ELSE value.
+	 */
+	private String caseSql()
+	{
+		StringBuilder sb = new StringBuilder("CASE");
+		Expression operand = this.arguments.size() > 0 ? this.arguments.get(0) : null;
+		if (operand != null)
+			sb.append(' ').append(operand.toSql());
+		int i = 1;
+		for (; i + 1 < this.arguments.size(); i += 2)
+			sb.append(" WHEN ").append(this.arguments.get(i).toSql()).append(" THEN ").append(this.arguments.get(i + 1).toSql());
+		if (i < this.arguments.size())
+			sb.append(" ELSE ").append(this.arguments.get(i).toSql());
+		return sb.append(" END").toString();
 	}
 }

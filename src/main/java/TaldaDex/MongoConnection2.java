@@ -1,6 +1,8 @@
 package TaldaDex;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -209,7 +211,10 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
       mongo.authenticate(database);
       CollectionSchemaLoader loader = new CollectionSchemaLoader(mongo, catalog);
-      return loader.getProcedures(database);
+      // The procedure scripts come first, then the stored functions.
+      List<ProcedureInfo> procedures = ScriptProcedures.getProcedures(this.context, catalog, database);
+      procedures.addAll(Arrays.asList(loader.getProcedures(database)));
+      return procedures.toArray(new ProcedureInfo[0]);
    }
 
    @Override
@@ -225,7 +230,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       MongoConnection mongo = connectionRegistry.getConnection(this.userConnectionKey);
       mongo.authenticate(database);
       CollectionSchemaLoader loader = new CollectionSchemaLoader(mongo, catalog);
-      return loader.getProcedureParameters(database, collectionName);
+      List<ProcParamInfo> parameters = ScriptProcedures.getProcedureParameters(this.context, catalog, database, collectionName);
+      parameters.addAll(Arrays.asList(loader.getProcedureParameters(database, collectionName)));
+      return parameters.toArray(new ProcParamInfo[0]);
    }
 
    @Override
@@ -254,6 +261,11 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
          throw ErrorMessages3.formatError("executeQuery", "The database '{0}' doesn't exist.", new Object[]{authDb});
       }
 
+      // EXEC/CALL runs the procedure's script, or the driver's own procedure.
+      if (statement.getParsed() instanceof CallStatement) {
+         return ProcedureCall.execute(this.context, mongo, this, query, notice, executionMode);
+      }
+
       // Run the enhanced SQL passes over the parsed statement.
       if (this.enhancedSqlSupported && query.getStatement().getParsed() != null && query.getStatement().getParsed().getEnhancedParts() != null) {
          SqlStatement extended = new SqlStatement(query.getStatement().getParsed());
@@ -272,12 +284,12 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
          return output.getResult();
       }
 
-      // Assumes a SELECT always has a parsed query, since request is dereferenced here.
-      if (query.getStatement().getType() == StatementType.SELECT) {
+      // A SELECT without a table (SELECT 1) has no schema to look up.
+      if (query.getStatement().getType() == StatementType.SELECT && request != null) {
          new BsonPathRewriter(TableSchemas.lookup(this.context, null, authDb, request.getCollection())).rewrite(query.getStatement());
       }
 
-      if (request != null) {
+      if (request != null || statement.getSelect() != null) {
          QueryExecutor executor;
          // Statements on mapped tables run as aggregations, others as finds; mode 16 is passed to
          // the find executor as a flag.

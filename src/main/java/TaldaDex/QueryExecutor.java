@@ -204,6 +204,15 @@ abstract class QueryExecutor
 			return name == null ? null : text(get(name));
 		}
 
+		/**
+		 * The value as read (converted to its column's type), for the evaluation of expressions.
+		 */
+		@Override
+		public Object lookupValue(String name)
+		{
+			return name == null ? null : get(name);
+		}
+
 		@Override
 		public String[] getValues()
 		{
@@ -345,6 +354,9 @@ abstract class QueryExecutor
 		{
 			if ((sqlType == Types.TIMESTAMP) && !(value instanceof Long))
 				return value;
+			// a date column (a schema file may type a field so) reads a BSON date as a date/time
+			if (sqlType == Types.DATE && value instanceof Long)
+				return Utils.convertValue(converter, Types.TIMESTAMP, Types.TIMESTAMP, value);
 			if (sqlType == Types.VARCHAR && !(value instanceof String))
 				return String.valueOf(value);
 			return Utils.convertValue(converter, sqlType, sqlType, value);
@@ -512,9 +524,6 @@ abstract class QueryExecutor
 			}
 		}
 
-		if (select.getHaving() != null)
-			throw ErrorMessages3.formatError("executeQuery", "The HAVING clause is not supported: {0}.", select.getHaving().toSql());
-
 		ColumnDefinition[] outColumns;
 		List<Object[]> out;
 		if (isAggregateQuery(select))
@@ -565,7 +574,7 @@ abstract class QueryExecutor
 
 	private static final Comparator<TypedValue> VALUE_ORDER = new Comparator<TypedValue>()
 	{
-		// nulls sort first, as the server sorts them
+		// nulls sort first, as the server sorts them; other values as the comparisons order them
 		@Override
 		public int compare(TypedValue a, TypedValue b)
 		{
@@ -573,7 +582,14 @@ abstract class QueryExecutor
 			boolean bn = b == null || b.isNull() || b.isUnresolved();
 			if (an || bn)
 				return an == bn ? 0 : (an ? -1 : 1);
-			return a.compareTo(b);
+			try
+			{
+				return Comparison.order(a, b);
+			}
+			catch (Exception e)
+			{
+				return a.compareTo(b);
+			}
 		}
 	};
 
@@ -774,6 +790,8 @@ abstract class QueryExecutor
 		List<Object[]> out = new ArrayList<Object[]>();
 		for (List<Record> group : groups.values())
 		{
+			if (select.getHaving() != null && !having(select.getHaving(), group))
+				continue;
 			List<Object> values = new ArrayList<Object>();
 			for (Expression e : select.getSelectList())
 			{
@@ -789,6 +807,27 @@ abstract class QueryExecutor
 			out.add(values.toArray());
 		}
 		return out;
+	}
+
+	/**
+	 * Whether the group passes the HAVING condition: its aggregate calls take their values on the
+	 * group, its columns those of the group's first row.
+	 */
+	private boolean having(Expression condition, final List<Record> group) throws Exception
+	{
+		Expression computed = new ExpressionVisitor()
+		{
+			@Override
+			protected Expression visitExpression(Expression e) throws Exception
+			{
+				if (e instanceof FunctionCall && ((FunctionCall) e).isAggregate())
+					return new Literal(TypedValue.of(compute((FunctionCall) e, group)));
+				return super.visitExpression(e);
+			}
+		}.visitExpression(condition);
+		Record row = group.isEmpty() ? new Record(null, new Object[0], nameIndex(new ColumnDefinition[0])) : group.get(0);
+		Boolean b = computed.evaluate(row).asBoolean();
+		return b != null && b;
 	}
 
 	private Object compute(FunctionCall f, List<Record> group) throws Exception

@@ -22,6 +22,33 @@ public final class SqlToken
         this.end = end;
     }
 
+    /**
+     * The token of the driver's SQL tokenizer, as the cache statements' reader hands it on.
+     */
+    SqlToken(SqlTokenizer.Token token)
+    {
+        this(kindOf(token.kind), token.text, token.position, token.position + token.text.length());
+    }
+
+    private static Kind kindOf(SqlTokenizer.Kind kind)
+    {
+        switch (kind)
+        {
+            case IDENTIFIER: return Kind.WORD;
+            case QUOTED_IDENTIFIER: return Kind.QUOTED_NAME;
+            case STRING: return Kind.STRING;
+            case NUMBER: return Kind.NUMBER;
+            case PARAMETER: return Kind.VARIABLE;
+            case SYMBOL: return Kind.SYMBOL;
+            default: return Kind.END;
+        }
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+
     public boolean isEnd()
     {
         return kind == Kind.END;

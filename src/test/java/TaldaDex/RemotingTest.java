@@ -3,6 +3,8 @@ package TaldaDex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -18,12 +20,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The remoting daemon: its start stops at the licence check; behind the check, its MySQL and TDS
  * servers (made as the daemon makes them) serve the stand-in's data to real clients on loopback.
  */
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class RemotingTest extends StandInTest {
     private ProtocolConnection server;
 
@@ -129,10 +133,51 @@ class RemotingTest extends StandInTest {
                 "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
                 "-storepass", "secret", "-keypass", "secret").start();
         assertTrue(keytool.waitFor(60, TimeUnit.SECONDS) && store.length() > 0);
-        int port = start("TDS", "SSLCert", store.getPath(), "SSLCertPassword", "secret");
+        int port = relay(start("TDS", "SSLCert", store.getPath(), "SSLCertPassword", "secret"));
         try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + port + "/test;ssl=request", "admin", "secret");
              Statement st = c.createStatement()) {
             assertEquals(List.of("Ann"), rows(st, "SELECT name FROM people WHERE age = 31"));
+        }
+    }
+
+    /**
+     * A loopback relay to the server at port that holds the server's first reply after the TLS
+     * handshake (the login reply) for 300 ms. jTDS sends LOGIN7 over TLS and then closes its TLS
+     * layer; the JDK's SSLSocket.close skips the bytes already received, so a login reply that
+     * comes before that close is lost and the client waits for it for ever (a race of the client's;
+     * the server answers as TDS login-only encryption says, in clear after the TLS LOGIN7).
+     */
+    private static int relay(int port) throws IOException {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (listener; Socket client = listener.accept(); Socket server = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                Thread up = new Thread(() -> pass(client, server, false));
+                up.setDaemon(true);
+                up.start();
+                pass(server, client, true);
+                up.join();
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return listener.getLocalPort();
+    }
+
+    private static void pass(Socket from, Socket to, boolean holdLoginReply) {
+        byte[] buf = new byte[8192];
+        boolean tls = false;
+        try {
+            for (int n; (n = from.getInputStream().read(buf)) > 0; ) {
+                if (holdLoginReply && tls && buf[0] == 4) {
+                    Thread.sleep(300);
+                    holdLoginReply = false;
+                }
+                tls |= buf[0] == 18;
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (Exception ignored) {
         }
     }
 
