@@ -8,6 +8,26 @@ package TaldaDex;
 public class ColumnSyntax {
     private static final Keyword KEYWORD = Keyword.DEFAULT;
 
+    public static final ColumnSyntax TSQL = new ColumnSyntax(false);
+    public static final ColumnSyntax MYSQL = new ColumnSyntax(true);
+
+    private final boolean doubleQuotedStrings;
+
+    protected ColumnSyntax() {
+        this(false);
+    }
+
+    private ColumnSyntax(boolean doubleQuotedStrings) {
+        this.doubleQuotedStrings = doubleQuotedStrings;
+    }
+
+    /**
+     * Whether the dialect writes strings in double quotes (MySQL) rather than identifiers.
+     */
+    public boolean hasDoubleQuotedStrings() {
+        return doubleQuotedStrings;
+    }
+
     public String formatAlterSpec(AlterSpec alterAction) throws Exception {
         if (alterAction instanceof RenameColumnClause) {
             RenameColumnClause r = (RenameColumnClause) alterAction;

@@ -4,15 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table of result rows built in memory: its columns and its rows of named cells.
+ * A table of results held in memory: its columns and its rows.
  */
-class ResultTable
+public class ResultTable
 {
-	final ColumnDefinition[] columns;
-	final List<ItemWriter> rows = new ArrayList<ItemWriter>();
+    public final ColumnDefinition[] columns;
+    public final List<Object> rows = new ArrayList<Object>();
 
-	ResultTable(ColumnDefinition[] columns)
-	{
-		this.columns = columns;
-	}
+    public ResultTable(ColumnDefinition[] columns)
+    {
+        this.columns = columns;
+    }
+
+    public ColumnDefinition[] getColumns()
+    {
+        return columns;
+    }
 }

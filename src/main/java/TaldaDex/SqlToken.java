@@ -1,35 +1,84 @@
 package TaldaDex;
 
 /**
- * A token of DDL text as the column syntax reads it. It equals a String when its text is that
- * word or symbol, ignoring case.
+ * A token of the remoting server's SQL lexer: its kind and text (quoted names and strings without
+ * their quotes). A token equals a String when it is a word or a symbol with that text, compared
+ * without case.
  */
-class SqlToken {
-    private final SqlTokenizer.Token token;
+public final class SqlToken
+{
+    public enum Kind { WORD, QUOTED_NAME, STRING, NUMBER, VARIABLE, SYMBOL, END }
 
-    SqlToken(SqlTokenizer.Token token) {
-        this.token = token;
+    public final Kind kind;
+    public final String text;
+    public final int position;
+    public final int end;
+
+    SqlToken(Kind kind, String text, int position, int end)
+    {
+        this.kind = kind;
+        this.text = text;
+        this.position = position;
+        this.end = end;
     }
 
-    public String getText() {
-        return token.text;
+    /**
+     * The token of the driver's SQL tokenizer, as the cache statements' reader hands it on.
+     */
+    SqlToken(SqlTokenizer.Token token)
+    {
+        this(kindOf(token.kind), token.text, token.position, token.position + token.text.length());
+    }
+
+    private static Kind kindOf(SqlTokenizer.Kind kind)
+    {
+        switch (kind)
+        {
+            case IDENTIFIER: return Kind.WORD;
+            case QUOTED_IDENTIFIER: return Kind.QUOTED_NAME;
+            case STRING: return Kind.STRING;
+            case NUMBER: return Kind.NUMBER;
+            case PARAMETER: return Kind.VARIABLE;
+            case SYMBOL: return Kind.SYMBOL;
+            default: return Kind.END;
+        }
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+
+    public boolean isEnd()
+    {
+        return kind == Kind.END;
+    }
+
+    /**
+     * A name: a word or a quoted name.
+     */
+    public boolean isName()
+    {
+        return kind == Kind.WORD || kind == Kind.QUOTED_NAME;
     }
 
     @Override
-    public boolean equals(Object other) {
+    public boolean equals(Object other)
+    {
         if (other instanceof String)
-            return (token.kind == SqlTokenizer.Kind.IDENTIFIER || token.kind == SqlTokenizer.Kind.SYMBOL)
-                    && token.text.equalsIgnoreCase((String) other);
-        return other instanceof SqlToken && ((SqlToken) other).token == token;
+            return (kind == Kind.WORD || kind == Kind.SYMBOL) && text.equalsIgnoreCase((String) other);
+        return super.equals(other);
     }
 
     @Override
-    public int hashCode() {
-        return token.text.toUpperCase().hashCode();
+    public int hashCode()
+    {
+        return text.toUpperCase().hashCode();
     }
 
     @Override
-    public String toString() {
-        return token.toString();
+    public String toString()
+    {
+        return text;
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The result of a ResultTable: its rows read cell by column name.
+ * The result of a ResultTable whose rows are ItemWriter rows: each read cell by column name.
  */
 class TableResult extends RowListResult
 {
@@ -16,8 +16,9 @@ class TableResult extends RowListResult
 	private static List<Object[]> rowsOf(ResultTable table)
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (ItemWriter row : table.rows)
+		for (Object item : table.rows)
 		{
+			ItemWriter row = (ItemWriter) item;
 			Object[] values = new Object[table.columns.length];
 			for (int i = 0; i < values.length; i++)
 				values[i] = row.get(table.columns[i].getColumnName());
