@@ -4,7 +4,7 @@ package TaldaDex;
  * Represents a named item. At this level, a named item contains only the
  * name.
  */
-public class NamedItem extends StatementPart
+public class NamedItem extends ScriptStatementPart
 {
     private String name;
 
@@ -14,7 +14,7 @@ public class NamedItem extends StatementPart
         this.name = name;
     }
 
-    public NamedItem( TokenReader in, StatementContext context )
+    public NamedItem( SqlTokenizer in, StatementContext context )
         throws Exception
     {
         super( context );
@@ -54,7 +54,7 @@ public class NamedItem extends StatementPart
     }
 
     @Override
-    protected void copyFrom( StatementPart source )
+    protected void copyFrom( ScriptStatementPart source )
     {
         super.copyFrom( source );
         name = ( (NamedItem)source ).name;

@@ -70,4 +70,21 @@ public final class TextUtils
     {
         return Strings.split(value, trim, separator, false);
     }
+
+    /**
+     * Whether two names are the same name: equal ignoring case, with their [ ] or " quotes
+     * removed; null equals only null.
+     */
+    public static boolean namesEqual(String a, String b) {
+        if (a == null || b == null)
+            return a == b;
+        return unquote(a).equalsIgnoreCase(unquote(b));
+    }
+
+    private static String unquote(String name) {
+        String n = name.trim();
+        if (n.length() >= 2 && ((n.startsWith("[") && n.endsWith("]")) || (n.startsWith("\"") && n.endsWith("\""))))
+            return n.substring(1, n.length() - 1);
+        return n;
+    }
 }
