@@ -29,7 +29,7 @@ public class ClearMetadataCacheOperation implements ItemOperation
 		}
 		catch (Exception e)
 		{
-			throw new JsonException("coreClearMetadataCache", BaseException.describe(e), e);
+			throw new JsonException("coreClearMetadataCache", EncodingException.describe(e), e);
 		}
 		store.addOutput("Success", "true");
 		store.endRow();

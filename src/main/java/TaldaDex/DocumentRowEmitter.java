@@ -229,13 +229,13 @@ public class DocumentRowEmitter
 		}
 		catch (Exception e)
 		{
-			throw new ConversionException("DocumentRowEmitter", "The document is not well-formed XML: " + BaseException.describe(e));
+			throw new ConversionException("DocumentRowEmitter", "The document is not well-formed XML: " + EncodingException.describe(e));
 		}
 		if (error != null)
 		{
 			Exception e = error;
 			error = null;
-			throw e instanceof ConversionException ? (ConversionException) e : new ConversionException("DocumentRowEmitter", BaseException.describe(e));
+			throw e instanceof ConversionException ? (ConversionException) e : new ConversionException("DocumentRowEmitter", EncodingException.describe(e));
 		}
 	}
 
@@ -280,7 +280,7 @@ public class DocumentRowEmitter
 		}
 		catch (Exception e)
 		{
-			throw new ConversionException("DocumentRowEmitter", "The document is not well-formed XML: " + BaseException.describe(e));
+			throw new ConversionException("DocumentRowEmitter", "The document is not well-formed XML: " + EncodingException.describe(e));
 		}
 		return arrays;
 	}

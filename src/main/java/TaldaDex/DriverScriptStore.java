@@ -34,7 +34,7 @@ public class DriverScriptStore implements ScriptStore
 				}
 				catch (IOException e)
 				{
-					throw new JsonException("rsb:parse", "The script '" + file + "' could not be read: " + BaseException.describe(e));
+					throw new JsonException("rsb:parse", "The script '" + file + "' could not be read: " + EncodingException.describe(e));
 				}
 			}
 		}

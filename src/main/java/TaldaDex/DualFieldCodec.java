@@ -15,7 +15,7 @@ class DualFieldCodec extends EncodedStructure
     }
 
     @Override
-    public void write(EncodingBuffer target) throws BaseException
+    public void write(EncodingBuffer target) throws EncodingException
     {
         EncodingBuffer data = new EncodingBuffer();
 

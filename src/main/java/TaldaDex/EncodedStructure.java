@@ -18,10 +18,10 @@ class EncodedStructure
     private boolean started;
     protected byte[] content;
 
-    public void write(EncodingBuffer target) throws BaseException
+    public void write(EncodingBuffer target) throws EncodingException
     {
         if (content == null)
-            throw new BaseException(222, "No value to encode for ASN.1 element.");
+            throw new EncodingException(222, "No value to encode for ASN.1 element.");
         target.write(DerCodec.encode(tag, content));
     }
 

@@ -2,7 +2,8 @@ package TaldaDex;
 
 /**
  * Unchecked error with a numeric code, raised while encoding or decoding data (ASN.1 elements,
- * key blobs, authentication tokens).
+ * key blobs, authentication tokens) and by the script engine and its operations;
+ * describe() gives the message of any exception.
  */
 public class EncodingException extends RuntimeException
 {

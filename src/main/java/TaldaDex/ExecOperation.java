@@ -56,7 +56,7 @@ public class ExecOperation implements ItemOperation
 		}
 		catch (Exception e)
 		{
-			throw new JsonException("coreExecOperation", BaseException.describe(e), e);
+			throw new JsonException("coreExecOperation", EncodingException.describe(e), e);
 		}
 		finally
 		{

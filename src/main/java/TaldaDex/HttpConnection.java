@@ -140,11 +140,11 @@ public class HttpConnection
 		catch (SAXException e)
 		{
 			if (validate || root.getChildCount() == 0)
-				throw new ConnectionException(101, "The document is not well-formed XML: " + BaseException.describe(e));
+				throw new ConnectionException(101, "The document is not well-formed XML: " + EncodingException.describe(e));
 		}
 		catch (Exception e)
 		{
-			throw new ConnectionException(101, "The document could not be read: " + BaseException.describe(e));
+			throw new ConnectionException(101, "The document could not be read: " + EncodingException.describe(e));
 		}
 		document = root;
 		moveCurrent(root.childAt(0));

@@ -24,7 +24,7 @@ public class LocalFileService implements FileService
 		}
 		catch (IOException e)
 		{
-			throw new ConversionException("file.service", "The file '" + path + "' could not be opened: " + BaseException.describe(e));
+			throw new ConversionException("file.service", "The file '" + path + "' could not be opened: " + EncodingException.describe(e));
 		}
 	}
 }

@@ -62,7 +62,7 @@ public abstract class ODataFormatWriter
 			}
 			catch (java.io.IOException e)
 			{
-				throw new JsonException("odata:write", "Could not write the response: " + BaseException.describe(e));
+				throw new JsonException("odata:write", "Could not write the response: " + EncodingException.describe(e));
 			}
 		}
 	}

@@ -126,7 +126,7 @@ public class OperationRegistry
 		}
 		catch (ReflectiveOperationException e)
 		{
-			throw new JsonException("rsb:call", "The operation '" + name + "' could not be created: " + BaseException.describe(e), e);
+			throw new JsonException("rsb:call", "The operation '" + name + "' could not be created: " + EncodingException.describe(e), e);
 		}
 	}
 

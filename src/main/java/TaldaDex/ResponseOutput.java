@@ -104,7 +104,7 @@ public class ResponseOutput
 			}
 			catch (IOException e)
 			{
-				throw new JsonException("_response.buffer", "Could not write the response: " + BaseException.describe(e));
+				throw new JsonException("_response.buffer", "Could not write the response: " + EncodingException.describe(e));
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public abstract class ResultSetBase
 		{
 			status |= QueryStatus.ABORTED;
 			if (context != null)
-				context.logInfo("The page of " + source.getName() + " could not be read: " + BaseException.describe(e), 1);
+				context.logInfo("The page of " + source.getName() + " could not be read: " + EncodingException.describe(e), 1);
 			throw e;
 		}
 	}

@@ -286,7 +286,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		}
 		catch(JsonException e)
 		{
-			this.errors += "Code: " + e.getCode() + "\nMessage: " + BaseException.describe(e) + "\n";
+			this.errors += "Code: " + e.getCode() + "\nMessage: " + EncodingException.describe(e) + "\n";
 		}
 	}
 
@@ -328,7 +328,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		}
 		catch(JsonException e)
 		{
-			this.errors += e.getCode() + " -- " + e.getDetail() + " -- " + BaseException.describe(e) + "\n";
+			this.errors += e.getCode() + " -- " + e.getDetail() + " -- " + EncodingException.describe(e) + "\n";
 		}
 	}
 
@@ -365,7 +365,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		}
 		catch(JsonException e)
 		{
-			this.errors += "Code: " + e.getCode() + "\nMessage: " + BaseException.describe(e) + "\n";
+			this.errors += "Code: " + e.getCode() + "\nMessage: " + EncodingException.describe(e) + "\n";
 		}
 
 		this.hasPending = true;
@@ -391,7 +391,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		}
 		catch(JsonException e)
 		{
-			this.errors += "Code: " + e.getCode() + "\nMessage: " + BaseException.describe(e) + "\n";
+			this.errors += "Code: " + e.getCode() + "\nMessage: " + EncodingException.describe(e) + "\n";
 		}
 
 		this.hasPending = true;
@@ -415,7 +415,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 	@Override
 	public void onEndDocument(String publicId, String systemId){}
 
-	public ScriptNode getDocumentRoot() throws BaseException {this.parser.moveTo("/"); return this.parser.currentNode;}
+	public ScriptNode getDocumentRoot() throws EncodingException {this.parser.moveTo("/"); return this.parser.currentNode;}
 
 	/**
 	 * Requires a non-empty fileName, and fails with rsb:parse when the file does not exist.
@@ -491,7 +491,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 		}
 		catch(Exception e)
 		{
-			throw new JsonException("rsb:parse", "\n" + errors + "\n " + BaseException.describe(e));
+			throw new JsonException("rsb:parse", "\n" + errors + "\n " + EncodingException.describe(e));
 		}
 	}
 
@@ -502,7 +502,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 	 * The tree root is the node at "/". Its keyword becomes root, which execute and the writers
 	 * use.
 	 */
-	private void bindRoot() throws BaseException
+	private void bindRoot() throws EncodingException
 	{
 		this.parser.moveTo("/");
 		this.rootNode = this.parser.currentNode;

@@ -321,7 +321,7 @@ public class ScriptParser
 	 * Makes the node at the path current: "/" is the root element, "/a/b" the child b of the root
 	 * element a.
 	 */
-	public void moveTo(String path) throws BaseException
+	public void moveTo(String path) throws EncodingException
 	{
 		ScriptNode node = root;
 		String[] steps = path.split("/");
@@ -343,7 +343,7 @@ public class ScriptParser
 			node = next;
 		}
 		if (node == null && !path.equals("/"))
-			throw new BaseException("The script has no element at " + path + ".");
+			throw new EncodingException("The script has no element at " + path + ".");
 		currentNode = node;
 	}
 

@@ -49,7 +49,7 @@ public final class ScriptUtils
 		}
 		catch (IOException | RuntimeException e)
 		{
-			throw new JsonException("rsb:parse", "The file '" + path + "' could not be read: " + BaseException.describe(e));
+			throw new JsonException("rsb:parse", "The file '" + path + "' could not be read: " + EncodingException.describe(e));
 		}
 	}
 
