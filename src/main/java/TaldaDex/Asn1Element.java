@@ -6,17 +6,9 @@ package TaldaDex;
  * (returns the offset unchanged) until the input holds all of it. Used as it stands, it keeps its
  * content octets and writes them back under its tag.
  */
-class Asn1Element
+class Asn1Element extends DerElementBase
 {
-    int tag;
     boolean complete;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
-    protected byte[] content;
 
     public void encode(DerEncoder output) throws EncodingException
     {
@@ -29,19 +21,8 @@ class Asn1Element
     {
         if (complete)
             return offset;
-        if (!started)
-        {
-            if (DerCodec.elementSize(data, offset) < 0)
-                return offset;
-            start = offset;
-            tag = data[offset] & 0xFF;
-            headerLength = DerCodec.headerLength(data, offset);
-            contentLength = DerCodec.contentLength(data, offset);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            offset += headerLength;
-        }
-        return decodeContent(data, offset);
+        int at = readElementHeader(data, offset);
+        return at < 0 ? offset : decodeContent(data, at);
     }
 
     /**
@@ -49,9 +30,7 @@ class Asn1Element
      */
     protected int decodeContent(byte[] data, int offset)
     {
-        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(data, offset, end - offset);
-        return endContent(data, end);
+        return endContent(data, keepContentOctets(data, offset));
     }
 
     /**
@@ -60,28 +39,10 @@ class Asn1Element
      */
     protected int endContent(byte[] data, int offset)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(data, offset) != 0 || DerCodec.tagAt(data, offset + 1) != 0)
-                return offset;
-            contentLength = offset - start - headerLength;
-            offset += 2;
-        }
-        else
-            offset = start + headerLength + contentLength;
+        int end = endOfElement(data, offset);
+        if (end < 0)
+            return offset;
         complete = true;
-        return offset;
-    }
-
-    protected boolean atContentEnd(byte[] data, int offset)
-    {
-        if (indefiniteLength)
-            return DerCodec.tagAt(data, offset) == 0 && DerCodec.tagAt(data, offset + 1) == 0;
-        return offset >= start + headerLength + contentLength;
-    }
-
-    public byte[] getContent()
-    {
-        return content;
+        return end;
     }
 }

@@ -7,17 +7,9 @@ package TaldaDex;
  * unchanged) until the input holds all of it. Used as it stands, it keeps its content octets and
  * writes them back under its tag.
  */
-class Asn1Structure
+class Asn1Structure extends DerElementBase
 {
-    int tag;
     boolean present;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
-    protected byte[] content;
 
     public void writeTo(DerWriter writer) throws ConnectionException
     {
@@ -35,19 +27,8 @@ class Asn1Structure
     {
         if (present)
             return offset;
-        if (!started)
-        {
-            if (DerCodec.elementSize(data, offset) < 0)
-                return offset;
-            start = offset;
-            tag = data[offset] & 0xFF;
-            headerLength = DerCodec.headerLength(data, offset);
-            contentLength = DerCodec.contentLength(data, offset);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            offset += headerLength;
-        }
-        return parseContent(data, offset);
+        int at = readElementHeader(data, offset);
+        return at < 0 ? offset : parseContent(data, at);
     }
 
     /**
@@ -55,9 +36,7 @@ class Asn1Structure
      */
     protected int parseContent(byte[] data, int offset)
     {
-        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(data, offset, end - offset);
-        return readRemaining(data, end);
+        return readRemaining(data, keepContentOctets(data, offset));
     }
 
     /**
@@ -66,21 +45,10 @@ class Asn1Structure
      */
     protected int readRemaining(byte[] data, int offset)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(data, offset) != 0 || DerCodec.tagAt(data, offset + 1) != 0)
-                return offset;
-            contentLength = offset - start - headerLength;
-            offset += 2;
-        }
-        else
-            offset = start + headerLength + contentLength;
+        int end = endOfElement(data, offset);
+        if (end < 0)
+            return offset;
         present = true;
-        return offset;
-    }
-
-    public byte[] getContent()
-    {
-        return content;
+        return end;
     }
 }

@@ -6,18 +6,10 @@ package TaldaDex;
  * (returns the offset unchanged) until the input holds all of it. Used as it stands, it keeps its
  * content octets and writes them back under its tag.
  */
-class AsnSequence
+class AsnSequence extends DerElementBase
 {
-    int tag;
     boolean decoded;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
     private boolean present = true;
-    protected byte[] content;
 
     public boolean isPresent()
     {
@@ -45,19 +37,8 @@ class AsnSequence
     {
         if (decoded)
             return offset;
-        if (!started)
-        {
-            if (DerCodec.elementSize(src, offset) < 0)
-                return offset;
-            start = offset;
-            tag = src[offset] & 0xFF;
-            headerLength = DerCodec.headerLength(src, offset);
-            contentLength = DerCodec.contentLength(src, offset);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            offset += headerLength;
-        }
-        return decodeFields(src, offset);
+        int at = readElementHeader(src, offset);
+        return at < 0 ? offset : decodeFields(src, at);
     }
 
     /**
@@ -65,9 +46,7 @@ class AsnSequence
      */
     protected int decodeFields(byte[] src, int offset)
     {
-        int end = start + DerCodec.elementSize(src, start) - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(src, offset, end - offset);
-        return finishDecode(src, end);
+        return finishDecode(src, keepContentOctets(src, offset));
     }
 
     /**
@@ -76,17 +55,11 @@ class AsnSequence
      */
     protected int finishDecode(byte[] src, int offset)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(src, offset) != 0 || DerCodec.tagAt(src, offset + 1) != 0)
-                return offset;
-            contentLength = offset - start - headerLength;
-            offset += 2;
-        }
-        else
-            offset = start + headerLength + contentLength;
+        int end = endOfElement(src, offset);
+        if (end < 0)
+            return offset;
         decoded = true;
-        return offset;
+        return end;
     }
 
     /**
@@ -95,10 +68,5 @@ class AsnSequence
     protected int readTag(byte[] src, int offset)
     {
         return DerCodec.tagAt(src, offset);
-    }
-
-    public byte[] getContent()
-    {
-        return content;
     }
 }

@@ -6,18 +6,9 @@ package TaldaDex;
  * (returns the offset unchanged) until the input holds all of it. Used as it stands, it is an
  * element of any type that keeps its encoding and writes it back unchanged.
  */
-class BaseEncoder
+class BaseEncoder extends DerElementBase
 {
-    int tag;
     boolean complete;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
-    /** Content octets of an element decoded by this class itself. */
-    protected byte[] content;
 
     public void encode(AsnReader out) throws EncodingException
     {
@@ -30,19 +21,8 @@ class BaseEncoder
     {
         if (complete)
             return offset;
-        if (!started)
-        {
-            if (DerCodec.elementSize(encoded, offset) < 0)
-                return offset;
-            start = offset;
-            tag = encoded[offset] & 0xFF;
-            headerLength = DerCodec.headerLength(encoded, offset);
-            contentLength = DerCodec.contentLength(encoded, offset);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            offset += headerLength;
-        }
-        return decodeContent(encoded, offset);
+        int at = readElementHeader(encoded, offset);
+        return at < 0 ? offset : decodeContent(encoded, at);
     }
 
     /**
@@ -50,10 +30,7 @@ class BaseEncoder
      */
     protected int decodeContent(byte[] encoded, int offset)
     {
-        int size = DerCodec.elementSize(encoded, start);
-        int end = start + size - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(encoded, offset, end - offset);
-        return checkEnd(encoded, end);
+        return checkEnd(encoded, keepContentOctets(encoded, offset));
     }
 
     /**
@@ -62,31 +39,10 @@ class BaseEncoder
      */
     protected int checkEnd(byte[] encoded, int pos)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(encoded, pos) != 0 || DerCodec.tagAt(encoded, pos + 1) != 0)
-                return pos;
-            contentLength = pos - start - headerLength;
-            pos += 2;
-        }
-        else
-            pos = start + headerLength + contentLength;
+        int end = endOfElement(encoded, pos);
+        if (end < 0)
+            return pos;
         complete = true;
-        return pos;
-    }
-
-    protected boolean atContentEnd(byte[] encoded, int pos)
-    {
-        if (indefiniteLength)
-            return DerCodec.tagAt(encoded, pos) == 0 && DerCodec.tagAt(encoded, pos + 1) == 0;
-        return pos >= start + headerLength + contentLength;
-    }
-
-    /**
-     * The content octets of a decoded element.
-     */
-    public byte[] getContent()
-    {
-        return content;
+        return end;
     }
 }

@@ -6,17 +6,9 @@ package TaldaDex;
  * (returns the offset unchanged) until the input holds all of it. Used as it stands, it keeps its
  * content octets and writes them back under its tag.
  */
-class CompositeCodec
+class CompositeCodec extends DerElementBase
 {
-    int tag;
     boolean complete;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
-    protected byte[] content;
 
     public void encode(PacketBuffer b) throws ConnectionException
     {
@@ -29,19 +21,8 @@ class CompositeCodec
     {
         if (complete)
             return i;
-        if (!started)
-        {
-            if (DerCodec.elementSize(data, i) < 0)
-                return i;
-            start = i;
-            tag = data[i] & 0xFF;
-            headerLength = DerCodec.headerLength(data, i);
-            contentLength = DerCodec.contentLength(data, i);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            i += headerLength;
-        }
-        return decode(data, i);
+        int at = readElementHeader(data, i);
+        return at < 0 ? i : decode(data, at);
     }
 
     /**
@@ -49,9 +30,7 @@ class CompositeCodec
      */
     protected int decode(byte[] data, int i)
     {
-        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(data, i, end - i);
-        return decodeTrailer(data, end);
+        return decodeTrailer(data, keepContentOctets(data, i));
     }
 
     /**
@@ -60,21 +39,10 @@ class CompositeCodec
      */
     protected int decodeTrailer(byte[] data, int i)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(data, i) != 0 || DerCodec.tagAt(data, i + 1) != 0)
-                return i;
-            contentLength = i - start - headerLength;
-            i += 2;
-        }
-        else
-            i = start + headerLength + contentLength;
+        int end = endOfElement(data, i);
+        if (end < 0)
+            return i;
         complete = true;
-        return i;
-    }
-
-    public byte[] getContent()
-    {
-        return content;
+        return end;
     }
 }

@@ -7,17 +7,9 @@ package TaldaDex;
  * unchanged) until the input holds all of it. Used as it stands, it keeps its content octets and
  * writes them back under its tag.
  */
-class DerSequence
+class DerSequence extends DerElementBase
 {
-    int tag;
     boolean present;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
-    protected byte[] content;
 
     public void encodeTo(DerOutput writer) throws ErrorCodeException
     {
@@ -30,19 +22,8 @@ class DerSequence
     {
         if (present)
             return offset;
-        if (!started)
-        {
-            if (DerCodec.elementSize(data, offset) < 0)
-                return offset;
-            start = offset;
-            tag = data[offset] & 0xFF;
-            headerLength = DerCodec.headerLength(data, offset);
-            contentLength = DerCodec.contentLength(data, offset);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            offset += headerLength;
-        }
-        return decodeFields(data, offset);
+        int at = readElementHeader(data, offset);
+        return at < 0 ? offset : decodeFields(data, at);
     }
 
     /**
@@ -50,9 +31,7 @@ class DerSequence
      */
     protected int decodeFields(byte[] data, int offset)
     {
-        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(data, offset, end - offset);
-        return decodeTail(data, end);
+        return decodeTail(data, keepContentOctets(data, offset));
     }
 
     /**
@@ -61,21 +40,10 @@ class DerSequence
      */
     protected int decodeTail(byte[] data, int offset)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(data, offset) != 0 || DerCodec.tagAt(data, offset + 1) != 0)
-                return offset;
-            contentLength = offset - start - headerLength;
-            offset += 2;
-        }
-        else
-            offset = start + headerLength + contentLength;
+        int end = endOfElement(data, offset);
+        if (end < 0)
+            return offset;
         present = true;
-        return offset;
-    }
-
-    public byte[] getContent()
-    {
-        return content;
+        return end;
     }
 }

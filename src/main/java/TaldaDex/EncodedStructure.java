@@ -6,17 +6,9 @@ package TaldaDex;
  * waits (returns the position unchanged) until the input holds all of it. Used as it stands, it
  * keeps its content octets and writes them back under its tag.
  */
-class EncodedStructure
+class EncodedStructure extends DerElementBase
 {
-    int tag;
     boolean complete;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Position of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
-    protected byte[] content;
 
     public void write(EncodingBuffer target) throws EncodingException
     {
@@ -29,19 +21,8 @@ class EncodedStructure
     {
         if (complete)
             return position;
-        if (!started)
-        {
-            if (DerCodec.elementSize(data, position) < 0)
-                return position;
-            start = position;
-            tag = data[position] & 0xFF;
-            headerLength = DerCodec.headerLength(data, position);
-            contentLength = DerCodec.contentLength(data, position);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            position += headerLength;
-        }
-        return readLength(data, position);
+        int at = readElementHeader(data, position);
+        return at < 0 ? position : readLength(data, at);
     }
 
     /**
@@ -49,9 +30,7 @@ class EncodedStructure
      */
     protected int readLength(byte[] data, int position)
     {
-        int end = start + DerCodec.elementSize(data, start) - (indefiniteLength ? 2 : 0);
-        content = DerCodec.slice(data, position, end - position);
-        return finishRead(data, end);
+        return finishRead(data, keepContentOctets(data, position));
     }
 
     /**
@@ -60,21 +39,10 @@ class EncodedStructure
      */
     protected int finishRead(byte[] data, int position)
     {
-        if (indefiniteLength)
-        {
-            if (DerCodec.tagAt(data, position) != 0 || DerCodec.tagAt(data, position + 1) != 0)
-                return position;
-            contentLength = position - start - headerLength;
-            position += 2;
-        }
-        else
-            position = start + headerLength + contentLength;
+        int end = endOfElement(data, position);
+        if (end < 0)
+            return position;
         complete = true;
-        return position;
-    }
-
-    public byte[] getContent()
-    {
-        return content;
+        return end;
     }
 }
