@@ -149,31 +149,12 @@ abstract class QueryBase implements ErrorListener
 	 */
 	protected void writeFilter(BsonWriter writer, Expression condition) throws Exception
 	{
-		if (condition instanceof LogicalExpression)
-		{
-			LogicalExpression logical = (LogicalExpression) condition;
-			writer.startElement(MongoQueryUtil.logicalOperatorName(logical.getOperator()), 4);
-			writeItem(writer, 0, logical.getLeft());
-			writeItem(writer, 1, logical.getRight());
-			writer.endElement();
-		}
-		else if (condition instanceof NotExpression)
-		{
-			writer.startElement("$nor", 4);
-			writeItem(writer, 0, ((NotExpression) condition).getOperand());
-			writer.endElement();
-		}
-		else if (condition instanceof Comparison)
+		if (QueryGenerator.writeLogical(writer, condition, this::writeFilter))
+			return;
+		if (condition instanceof Comparison)
 			writeFilter(writer, (Comparison) condition);
 		else
 			this.generator.writePredicate(writer, condition);
-	}
-
-	private void writeItem(BsonWriter writer, int index, Expression condition) throws Exception
-	{
-		writer.startElement(index + "", 3);
-		writeFilter(writer, condition);
-		writer.endElement();
 	}
 
 	/**

@@ -147,21 +147,9 @@ class QueryGenerator
 	 */
 	protected void writePredicate(BsonWriter writer, Expression condition) throws Exception
 	{
-		if (condition instanceof LogicalExpression)
-		{
-			LogicalExpression logical = (LogicalExpression) condition;
-			writer.startElement(MongoQueryUtil.logicalOperatorName(logical.getOperator()), 4);
-			writeItem(writer, 0, logical.getLeft());
-			writeItem(writer, 1, logical.getRight());
-			writer.endElement();
-		}
-		else if (condition instanceof NotExpression)
-		{
-			writer.startElement("$nor", 4);
-			writeItem(writer, 0, ((NotExpression) condition).getOperand());
-			writer.endElement();
-		}
-		else if (condition instanceof BetweenExpression)
+		if (writeLogical(writer, condition, this::writePredicate))
+			return;
+		if (condition instanceof BetweenExpression)
 		{
 			BetweenExpression between = (BetweenExpression) condition;
 			String name = columnName(between.getLeft());
@@ -183,10 +171,43 @@ class QueryGenerator
 					new Object[] { condition.toSql() });
 	}
 
-	private void writeItem(BsonWriter writer, int index, Expression condition) throws Exception
+	/**
+	 * Writes one condition into the current document.
+	 */
+	interface ConditionWriter
+	{
+		void write(BsonWriter writer, Expression condition) throws Exception;
+	}
+
+	/**
+	 * Writes AND and OR of conditions ({$and or $or: [...]}) and NOT ({$nor: [...]}), each operand
+	 * through part; false, with nothing written, when the condition is none of these.
+	 */
+	static boolean writeLogical(BsonWriter writer, Expression condition, ConditionWriter part) throws Exception
+	{
+		if (condition instanceof LogicalExpression)
+		{
+			LogicalExpression logical = (LogicalExpression) condition;
+			writer.startElement(MongoQueryUtil.logicalOperatorName(logical.getOperator()), 4);
+			writeItem(writer, 0, logical.getLeft(), part);
+			writeItem(writer, 1, logical.getRight(), part);
+			writer.endElement();
+			return true;
+		}
+		if (condition instanceof NotExpression)
+		{
+			writer.startElement("$nor", 4);
+			writeItem(writer, 0, ((NotExpression) condition).getOperand(), part);
+			writer.endElement();
+			return true;
+		}
+		return false;
+	}
+
+	private static void writeItem(BsonWriter writer, int index, Expression condition, ConditionWriter part) throws Exception
 	{
 		writer.startElement(index + "", 3);
-		writePredicate(writer, condition);
+		part.write(writer, condition);
 		writer.endElement();
 	}
 
