@@ -248,7 +248,10 @@ final class MongoConnection implements WireConnection, ReportListener
 		}
 	}
 
-	private static boolean isOk(JsonNode reply)
+	/**
+	 * Whether a command reply says ok: 1 (1, 1.0 or true).
+	 */
+	static boolean isOk(JsonNode reply)
 	{
 		JsonNode ok = reply == null ? null : reply.get("ok");
 		if (ok == null)
@@ -258,7 +261,10 @@ final class MongoConnection implements WireConnection, ReportListener
 		return Boolean.TRUE.equals(ok.value);
 	}
 
-	private static JsonException commandError(String command, JsonNode reply)
+	/**
+	 * The error of a command whose reply is not ok: its code and errmsg.
+	 */
+	static JsonException commandError(String command, JsonNode reply)
 	{
 		JsonNode code = reply == null ? null : reply.get("code");
 		JsonNode message = reply == null ? null : reply.get("errmsg");

@@ -82,24 +82,6 @@ final class ProcedureExecutor extends QueryExecutor
 		return find.getArgument(0);
 	}
 
-	private static boolean isOk(JsonNode reply)
-	{
-		JsonNode ok = reply == null ? null : reply.get("ok");
-		if (ok == null)
-			return false;
-		if (ok.value instanceof Number)
-			return ((Number) ok.value).doubleValue() == 1.0;
-		return Boolean.TRUE.equals(ok.value);
-	}
-
-	private static JsonException commandError(String command, JsonNode reply)
-	{
-		JsonNode message = reply == null ? null : reply.get("errmsg");
-		JsonNode code = reply == null ? null : reply.get("code");
-		return ErrorMessages3.formatError(command, "Error code: [{0}] - \"{1}\".",
-				code == null ? "" : code.value + "", message == null ? "" : message.value + "");
-	}
-
 	private static CacheResult oneRow(String column, String value)
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
@@ -121,11 +103,11 @@ final class ProcedureExecutor extends QueryExecutor
 		command.endDocument();
 		report(ErrorMessages3.format("Inserting a document into {0}.{1}.", database(), collection), 2);
 		JsonNode reply = connection.runCommand(database(), command.toByteArray());
-		if (!isOk(reply))
-			throw commandError("AddDocument", reply);
+		if (!MongoConnection.isOk(reply))
+			throw MongoConnection.commandError("AddDocument", reply);
 		JsonNode errors = reply.get("writeErrors");
 		if (errors != null && errors.size() > 0)
-			throw commandError("AddDocument", errors.get(0));
+			throw MongoConnection.commandError("AddDocument", errors.get(0));
 		return oneRow("success", "true");
 	}
 
@@ -192,8 +174,8 @@ final class ProcedureExecutor extends QueryExecutor
 		command.endDocument();
 		report(ErrorMessages3.format("Running eval on {0}.", database()), 2);
 		JsonNode reply = connection.runCommand(database(), command.toByteArray());
-		if (!isOk(reply))
-			throw commandError("Eval", reply);
+		if (!MongoConnection.isOk(reply))
+			throw MongoConnection.commandError("Eval", reply);
 		JsonNode retval = reply.get("retval");
 		List<JsonNode> documents = new ArrayList<JsonNode>();
 		if (retval != null && retval.type == 3)
