@@ -29,17 +29,9 @@ class DmlTest extends StandInTest {
      * The rows of a SELECT, one "a|b|..." string per row.
      */
     static List<String> select(Connection conn, String sql) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= n; i++)
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                rows.add(sb.toString());
-            }
+        try (Statement st = conn.createStatement()) {
+            return rows(st, sql);
         }
-        return rows;
     }
 
     @Test

@@ -8,7 +8,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,21 +30,6 @@ class GroupJoinShellTest extends StandInTest {
         insert("custs", doc("cid", "a", "name", "Ann"), doc("cid", "b", "name", "Bob"), doc("cid", "d", "name", "Dee"));
         for (int n : new int[] { 9, 3, 11, 1, 7, 5, 10, 2, 8, 4, 6 })
             insert("nums", doc("n", n, "g", n % 2));
-    }
-
-    /** Rows of a query, each as its columns' strings joined by "|". */
-    static List<String> rows(Statement st, String sql) throws SQLException {
-        List<String> out = new ArrayList<String>();
-        try (ResultSet rs = st.executeQuery(sql)) {
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= n; i++)
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                out.add(sb.toString());
-            }
-        }
-        return out;
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -24,19 +23,6 @@ class MetaTableTest extends StandInTest {
     static void cache() throws Exception {
         cache = Files.createTempDirectory("meta").toString();
         System.setProperty("derby.stream.error.file", cache + "/derby.log");
-    }
-
-    static List<String> rows(java.sql.Statement st, String sql) throws SQLException {
-        List<String> rows = new ArrayList<String>();
-        try (ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
     }
 
     @Test

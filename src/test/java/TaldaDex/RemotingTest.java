@@ -14,7 +14,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
@@ -54,20 +53,6 @@ class RemotingTest extends StandInTest {
             server.setProperty(settings[i], settings[i + 1]);
         server.start();
         return server.getLocalPort();
-    }
-
-    private static List<String> rows(Statement st, String sql) throws SQLException {
-        List<String> rows = new ArrayList<>();
-        try (ResultSet rs = st.executeQuery(sql)) {
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= n; i++)
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
     }
 
     @Test

@@ -10,7 +10,12 @@ import de.bwaldvogel.mongo.bson.Document;
 import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,5 +68,22 @@ abstract class StandInTest {
         for (int i = 0; i < settings.length; i += 2)
             props.setProperty(settings[i], settings[i + 1]);
         return DriverManager.getConnection(url, props);
+    }
+
+    /**
+     * The rows of a query, each as its columns' strings joined by "|".
+     */
+    static List<String> rows(Statement st, String sql) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        try (ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 1; i <= n; i++)
+                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
     }
 }
