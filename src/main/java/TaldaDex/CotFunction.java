@@ -10,6 +10,8 @@ public class CotFunction extends ScalarFunction implements DocumentedFunction {
    public String evaluate(String[] args) throws JsonException {
       if (args.length < 1) {
          throw ErrorFactory.create("COT", "You must set one parameter.");
+      } else if (args[0] == null) {
+         return null;
       } else {
          double[] value = new double[1];
          if (!NumberArgs.tryParseDouble(args[0], value)) {

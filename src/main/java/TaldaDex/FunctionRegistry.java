@@ -19,6 +19,7 @@ public class FunctionRegistry {
 
     static {
         add(new CastFunction());
+        add(new CurrentTimestampFunction());
         add(new DateFunction());
         add(new DateFormatFunction());
         add(new DateTruncFunction());
@@ -27,6 +28,20 @@ public class FunctionRegistry {
         add(new QuoteNameFunction());
         add(new RadiansFunction());
         add(new StrToDateFunction());
+        add(new YearFunction());
+        for (String name : new String[] { "ABS", "ACOS", "ASIN", "ATAN", "CEILING", "COS", "DEGREES", "EXP", "FLOOR",
+                "LOG", "LOG10", "SIGN", "SIN", "SQRT", "TAN" })
+            add(new MathFunction(name, 1, 1));
+        add(new MathFunction("PI", 0, 0));
+        add(new MathFunction("POWER", 2, 2));
+        add(new MathFunction("RAND", 0, 1));
+        add(new MathFunction("ROUND", 2, 2));
+        for (String name : new String[] { "ASCII", "CHAR", "LTRIM", "RTRIM", "SOUNDEX", "SPACE" })
+            add(new StringFunction(name, 1));
+        add(new StringFunction("CONCAT", 2));
+        add(new StringFunction("LEFT", 2));
+        add(new StringFunction("REPLACE", 3));
+        add(new StringFunction("SUBSTRING", 3));
 
         register("COT", new CotFunction());
         register("CURRENT_DATE", new CurrentDateFunction());
@@ -112,10 +127,13 @@ public class FunctionRegistry {
     /**
      * The value of a call of a function the driver evaluates, with its arguments evaluated on the
      * row (without a row, only constant arguments have a value). Aggregates, functions left to the
-     * server, unknown names and arguments without a value give an unresolved value.
+     * server and arguments without a value give an unresolved value; any other name is an error.
      */
     public static TypedValue evaluate(FunctionCall call, ValueLookup row) throws Exception {
         Object function = getFunction(call.getName());
+        if (function == null && lookup(call.getName()) == null && !call.isAggregate()
+                && !new ProviderFunctionFilter().accepts(call.getName()))
+            throw ErrorMessages2.createException(call.getName(), ErrorMessages2.MSG_FUNCTION_UNDEFINED);
         if (call.isAggregate() || !isEvaluated(function))
             return TypedValue.UNRESOLVED;
         Expression[] arguments = call.getChildren();
@@ -134,9 +152,12 @@ public class FunctionRegistry {
 
     /**
      * Calls a function on argument values: a typed function on their Java values, a text function
-     * on their texts, a formatter on the first (the value) with the others as its parameters.
+     * on their texts, a formatter on the first (the value) with the others as its parameters; a
+     * NULL value gives NULL without calling the formatter.
      */
     static TypedValue invoke(Object function, TypedValue[] args) throws Exception {
+        if (function instanceof Formatter && args.length > 0 && args[0].isNull())
+            return TypedValue.nullValue();
         if (function instanceof SqlFunction) {
             Object[] objects = new Object[args.length];
             for (int i = 0; i < args.length; i++)

@@ -10,7 +10,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * DatabaseMetaData names the functions the connection's sys_sqlinfo table lists.
+ * DatabaseMetaData names the functions the connection's sys_sqlinfo table lists, all of them
+ * computed by the driver.
  */
 class FunctionListTest extends StandInTest {
     @Test
@@ -26,6 +27,9 @@ class FunctionListTest extends StandInTest {
             assertEquals(info.get("STRING_FUNCTIONS"), md.getStringFunctions());
             assertEquals(info.get("NUMERIC_FUNCTIONS"), md.getNumericFunctions());
             assertEquals(info.get("TIMEDATE_FUNCTIONS"), md.getTimeDateFunctions());
+            // each one listed is computed by the driver
+            for (String name : (md.getStringFunctions() + "," + md.getNumericFunctions() + "," + md.getTimeDateFunctions()).split(","))
+                assertNotNull(FunctionRegistry.getFunction(name), name);
         }
     }
 }

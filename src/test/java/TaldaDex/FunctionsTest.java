@@ -103,6 +103,40 @@ class FunctionsTest extends StandInTest {
     }
 
     @Test
+    void listedFunctionsComputeTheirValues() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            assertEquals(List.of("66|b|Bolt!|Bo|  Bolt|Bolt|BolT|lt|Bolt|B430|olt|2024|3",
+                            "87|w|Widget!|Wi|  Widget|Widget|WidgeT|et|Widget|W323|idg|2024|2"),
+                    rows(st, "SELECT ASCII(name), CHAR(ASCII(name) + 32), CONCAT(name, '!'), LEFT(name, 2), CONCAT(SPACE(2), name) AS s,"
+                            + " LTRIM(CONCAT(SPACE(2), name)), REPLACE(name, 't', 'T'), RIGHT(name, 2), RTRIM(CONCAT(name, SPACE(2))),"
+                            + " SOUNDEX(name), SUBSTRING(name, 2, 3), YEAR(created), MONTH(created) FROM parts ORDER BY name"));
+            List<String> numbers = rows(st, "SELECT ABS(0 - price), CEILING(price), FLOOR(price), ROUND(price, 1), SIGN(price - 1),"
+                    + " POWER(qty, 2), SQRT(qty * qty), EXP(LOG(qty)), LOG10(POWER(10, angle / 90)), DEGREES(ACOS(COS(RADIANS(angle)))),"
+                    + " DEGREES(ASIN(SIN(RADIANS(angle / 2)))) AS d2, DEGREES(ATAN(TAN(RADIANS(angle / 4)))) AS d4, PI() FROM parts ORDER BY name");
+            double[][] expected = { { 0.75, 1, 0, 0.8, -1, 1600, 40, 40, 1, 90, 45, 22.5, 3.14159265358979 },
+                    { 12.5, 13, 12, 12.5, 1, 9, 3, 3, 2, 180, 90, 45, 3.14159265358979 } };
+            for (int r = 0; r < 2; r++) {
+                String[] v = numbers.get(r).split("\\|");
+                for (int i = 0; i < v.length; i++)
+                    assertEquals(expected[r][i], Double.parseDouble(v[i]), 1e-9, numbers.get(r));
+            }
+        }
+        assertEquals(java.util.Collections.nCopies(6, null),
+                row("CONCAT(NULL, name) AS a, SUBSTRING(name, NULL, 2) AS b, ABS(NULL) AS c, YEAR(NULL) AS d, MONTH(NULL) AS e, COT(NULL) AS f"));
+        assertEquals(names("name = 'Bolt'"), names("CONCAT(name, 'x') = 'Boltx'"));
+        assertEquals(names("price > 1"), names("ROUND(price, 0) = 13"));
+        assertEquals(names("qty = 40"), names("SOUNDEX(name) = SOUNDEX('Bold')"));
+        assertEquals(List.of("Bolt", "Widget"), names("RAND() >= 0 AND RAND(qty) < 1"));
+    }
+
+    @Test
+    void unknownFunctionIsAnError() {
+        assertTrue(error("FOO(name) AS f").contains(ErrorMessages2.MSG_FUNCTION_UNDEFINED));
+        SQLException e = assertThrows(SQLException.class, () -> names("FOO(name) = 'x'"));
+        assertTrue(e.getMessage().contains(ErrorMessages2.MSG_FUNCTION_UNDEFINED), e.getMessage());
+    }
+
+    @Test
     void dateFunctions() throws Exception {
         LocalDate day = LOCAL.toLocalDate();
         List<Object> v = row("DATEADD('day', 1, created, 'yyyy-MM-dd') AS a, DATEADD('month', 2, created, 'yyyy-MM-dd HH:mm') AS a2,"
@@ -134,10 +168,12 @@ class FunctionsTest extends StandInTest {
     @Test
     void currentTimeFunctions() throws Exception {
         long before = System.currentTimeMillis();
-        List<Object> v = row("SYSUTCDATETIME() AS u, CURRENT_DATE('yyyy') AS y");
+        List<Object> v = row("SYSUTCDATETIME() AS u, CURRENT_DATE('yyyy') AS y, CURRENT_TIMESTAMP() AS t");
         long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").parse((String) v.get(0)).getTime();
         assertTrue(at >= before - 1000 && at <= System.currentTimeMillis(), v.get(0).toString());
         assertEquals(String.valueOf(Year.now().getValue()), v.get(1));
+        long now = ((java.sql.Timestamp) v.get(2)).getTime();
+        assertTrue(now >= before - 1000 && now <= System.currentTimeMillis(), v.get(2).toString());
     }
 
     @Test
