@@ -543,6 +543,7 @@ public abstract class CacheProvider extends MetadataConnectionBase implements Db
      */
     @Override
     public ExecResult execute(CacheResult data, ObjectName table, CacheOptions options) throws Exception {
+        lastError = null;
         ensureOpen();
         return adjustCapabilities(data, table, options);
     }

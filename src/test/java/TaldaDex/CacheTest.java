@@ -222,4 +222,13 @@ class CacheTest extends StandInTest {
             assertFalse(rs.next());
         }
     }
+    @Test
+    void reportsTheFailedRowsOwnError() throws Exception {
+        insert("people", doc("_id", 1, "name", "Ann", "age", 25), doc("_id", 2, "name", "Bob", "age", 40));
+        String own = new File(folder, "people").getPath();
+        assertEquals(2, update("REPLICATE people", "CacheLocation", own));
+        SQLException e = assertThrows(SQLException.class, () -> update("CACHE SELECT name FROM people WHERE age < 30", "CacheLocation", own));
+        // Derby's own message, not that of the SYS_SQLINFO query REPLICATE tried and ignored
+        assertTrue(e.getMessage().matches("(?s)Failed to cache row \\[1\\] Column '_id' +cannot accept a NULL value.*"), e.getMessage());
+    }
 }
