@@ -400,6 +400,8 @@ final class FindExecutor extends QueryExecutor
 	private int executeDataChange(DataChange change) throws Exception
 	{
 		BatchHandler operation;
+		if (change instanceof UpsertStatement)
+			return upsert(change);
 		if (change instanceof SelectStatement)
 			operation = new InsertBatchOperation(context, connection);
 		else if (change instanceof DeleteStatement)
@@ -425,5 +427,26 @@ final class FindExecutor extends QueryExecutor
 		}
 		report(ErrorMessages3.format("{0} document(s) affected.", total + ""), 2);
 		return total;
+	}
+
+	/**
+	 * UPSERT as a batch runs it (BatchCommand.apply): updates the document with the row's _id and
+	 * inserts the row when none is updated.
+	 */
+	private int upsert(DataChange upsert) throws Exception
+	{
+		List<SqlExpression> sets = new ArrayList<SqlExpression>();
+		Expression key = null;
+		for (SqlExpression c : upsert.getColumns())
+		{
+			if (BaseSchemaLoader.ID_KEY.equals(c.getName()))
+				key = new Comparison(new ColumnReference(upsert.getTarget(), c.getName()), ComparisonOperator.EQUAL, c.getValueExpression());
+			else
+				sets.add(c);
+		}
+		if (key == null)
+			throw ErrorMessages3.formatError("executeUpdate", "The batch update of {0} needs the value of a key column.", upsert.getTable().quote('[', ']'));
+		int updated = sets.isEmpty() ? 0 : executeDataChange(new DeleteStatement(upsert.getTarget(), sets, key));
+		return updated > 0 ? updated : executeDataChange(new SelectStatement(upsert.getTarget(), upsert.getColumns()));
 	}
 }

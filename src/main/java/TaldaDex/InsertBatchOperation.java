@@ -132,7 +132,8 @@ final class InsertBatchOperation
       int type = value == null ? 10 : fieldTypes[i];
       if (simpleKeys) {
         writer.startElement(w.getName(), type);
-        writer.setValue(value);
+        // a date is converted as on the nested path (appendField)
+        writer.setValue(type == 9 && !(value instanceof Number) ? MongoQueryUtil.convertValue(value, type, false) : value);
         writer.endElement();
       }
       else {

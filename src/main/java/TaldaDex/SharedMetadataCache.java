@@ -361,7 +361,8 @@ public class SharedMetadataCache implements Cloneable {
     }
 
     public synchronized void putColumns(String catalog, String schema, String table, ColumnDefinition[] list) {
-        if (list != null)
+        // no columns: the table was not there (a collection not created yet) and is asked again
+        if (list != null && list.length > 0)
             columns.put(objectKey(catalog, schema, table), list.clone());
     }
 

@@ -134,13 +134,13 @@ public class SqlExpression extends ExpressionNode implements BatchColumn
 	}
 
 	/**
-	 * The java.sql.Types type of the value the column receives, from its Java type: INTEGER or
-	 * BIGINT for whole numbers, DOUBLE for other numbers, BOOLEAN, TIMESTAMP, VARBINARY, else VARCHAR
-	 * (also for a parameter, whose value is not known yet).
+	 * The java.sql.Types type of the value the column receives (a parameter's bound value), from its
+	 * Java type: INTEGER or BIGINT for whole numbers, DOUBLE for other numbers, BOOLEAN, TIMESTAMP,
+	 * VARBINARY, else VARCHAR (also for a parameter not bound yet).
 	 */
 	public int getValueSqlType()
 	{
-		TypedValue v = getConstant().get();
+		TypedValue v = getValue();
 		Object raw = v == null ? null : v.getValue();
 		if (raw instanceof Long)
 		{

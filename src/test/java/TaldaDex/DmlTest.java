@@ -156,4 +156,46 @@ class DmlTest extends StandInTest {
             assertEquals(List.of("1", "2", "4"), select(conn, "SELECT n FROM oid ORDER BY n"));
         }
     }
+    @Test
+    void upsertInsertsOrUpdatesOnEveryPath() throws Exception {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("UPSERT INTO toys (_id, name) VALUES ('t1', 'ball')"));
+            assertEquals(1, st.executeUpdate("UPSERT INTO toys (_id, name) VALUES ('t1', 'kite')"));
+            try (PreparedStatement ps = conn.prepareStatement("UPSERT INTO toys (_id, name) VALUES (?, ?)")) {
+                ps.setString(1, "t2");
+                ps.setString(2, "top");
+                assertEquals(1, ps.executeUpdate());
+            }
+            st.addBatch("UPSERT INTO toys (_id, name) VALUES ('t2', 'yoyo')");
+            st.addBatch("INSERT INTO toys (_id, name) VALUES ('t3', 'doll')");
+            assertArrayEquals(new int[] { 1, 1 }, st.executeBatch());
+            assertEquals(List.of("t1|kite", "t2|yoyo", "t3|doll"), select(conn, "SELECT _id, name FROM toys ORDER BY _id"));
+        }
+    }
+
+    @Test
+    void preparedInsertTypesNewColumnsByTheBoundValue() throws Exception {
+        try (Connection conn = connect()) {
+            try (PreparedStatement ps = conn.prepareStatement("INSERT INTO stock (_id, qty) VALUES (?, ?)")) {
+                for (int qty : new int[] { 9, 20, 100 }) {
+                    ps.setString(1, "s" + qty);
+                    ps.setInt(2, qty);
+                    assertEquals(1, ps.executeUpdate());
+                }
+            }
+            assertEquals(List.of("s100|100", "s20|20"), select(conn, "SELECT _id, qty FROM stock WHERE qty > 15 ORDER BY _id"));
+        }
+    }
+
+    @Test
+    void insertCastsADateOnATopLevelColumn() throws Exception {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO ev (name, at) VALUES ('n', CAST('2024-02-28 10:15:30' AS datetime))"));
+            try (ResultSet rs = st.executeQuery("SELECT at FROM ev")) {
+                assertTrue(rs.next());
+                assertEquals(java.sql.Types.TIMESTAMP, rs.getMetaData().getColumnType(1));
+                assertEquals(java.sql.Timestamp.valueOf("2024-02-28 10:15:30"), rs.getTimestamp(1));
+            }
+        }
+    }
 }
