@@ -689,7 +689,14 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 	@Override
 	public String getDatabaseProductVersion() throws SQLException
 	{
-		return MongoDbProvider.getProperty("Version");
+		try
+		{
+			return MongoConnection2.serverVersion(session());
+		}
+		catch (Exception e)
+		{
+			throw error(e);
+		}
 	}
 
 	@Override

@@ -328,6 +328,13 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
       return new EmptyResult();
    }
 
+   /**
+    * The server version the session's connection read from buildinfo when it opened.
+    */
+   static String serverVersion(BaseConnection session) throws Exception {
+      return connectionRegistry.getConnection(session.getProperty("_userconnection")).getSettings().readMode.toString();
+   }
+
    @Override
    public void testConnection() throws Exception {
       // Uses a new MongoConnection outside the registry, so the test does not disturb shared

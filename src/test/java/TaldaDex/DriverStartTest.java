@@ -56,6 +56,18 @@ class DriverStartTest extends StandInTest {
     }
 
     @Test
+    void jdbc4ClientsFindTheDriverAndTheServerVersion() throws Exception {
+        assertTrue(java.util.ServiceLoader.load(Driver.class).stream()
+                .anyMatch(p -> p.type().getName().equals("cdata.jdbc.mongodb.MongoDBDriver")));
+        try (Connection conn = DriverManager.getConnection(url)) {
+            DatabaseMetaData meta = conn.getMetaData();
+            assertEquals("3.6.0", meta.getDatabaseProductVersion());
+            assertEquals(3, meta.getDatabaseMajorVersion());
+            assertEquals(6, meta.getDatabaseMinorVersion());
+        }
+    }
+
+    @Test
     void refusesUnknownPropertiesAndUnreachableServers() throws Exception {
         SQLException unknown = assertThrows(SQLException.class,
                 () -> DriverManager.getConnection(url + ";NoSuchSetting=1"));
