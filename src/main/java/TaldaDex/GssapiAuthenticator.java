@@ -200,8 +200,18 @@ class GssapiAuthenticator extends MongoAuthenticator {
         return w.toByteArray();
     }
 
+    /**
+     * The user's principal: a user name without @realm is taken in KerberosRealm.
+     */
+    private String principal() {
+        ConnectionSettings settings = this.connection.getSettings();
+        if (settings.user == null || settings.user.indexOf('@') >= 0 || Strings.isNullOrEmpty(settings.kerberosRealm))
+            return settings.user;
+        return settings.user + "@" + settings.kerberosRealm;
+    }
+
     private byte[] createInitialToken() throws Exception {
-        String princ = this.connection.getSettings().user;
+        String princ = principal();
         String kdc = this.connection.getSettings().kerberosKdc;
         // The kdc setting may be "host:port". Any other form is used whole as the host, with port
         // 88.
@@ -315,7 +325,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
                 _pos.write(CHECKSUM_TYPE_ID);
                 _pos.write(SEALED_FLAG);
                 _pos.write(FILLER);
-                byte[] princ = Strings.getBytes(this.connection.getSettings().user, "utf-8");
+                byte[] princ = Strings.getBytes(principal(), "utf-8");
                 byte[] confounder = CipherUtil.randomBytes(8);
                 _pos.write(confounder);
                 _pos.write(DIRECTION);

@@ -142,6 +142,14 @@ class KerberosTest {
     }
 
     @Test
+    void takesAUserWithoutRealmInKerberosRealm() throws Exception {
+        try (Connection conn = ConnectionRouteTest.connect(port, "AuthMechanism", "GSSAPI", "User", "alice", "Password", "s3cret",
+                "KerberosKDC", "127.0.0.1:" + kdcPort, "KerberosRealm", "EXAMPLE.COM", "KerberosSPN", SERVICE)) {
+            assertEquals("Rex", ConnectionRouteTest.pet(conn));
+        }
+    }
+
+    @Test
     void makesAnSpnegoToken() throws Exception {
         String kdcAddress = "127.0.0.1:" + kdcPort;
         byte[] token = SpnegoTokenGenerator.getToken("alice", "s3cret", SERVICE, kdcAddress, null, "EXAMPLE.COM", null, false, null);
