@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -31,6 +32,31 @@ class Certificate
         return context;
     }
 
+    /**
+     * Key managers that present the first key entry of the store whose certificate's subject
+     * holds subject ("*" or empty: the first key entry); a store without one is an error.
+     */
+    static KeyManager[] keyManagers(KeyStore ks, char[] pw, String subject, String store) throws Exception
+    {
+        KeyStore chosen = KeyStore.getInstance("PKCS12");
+        chosen.load(null, null);
+        for (String alias : Collections.list(ks.aliases()))
+        {
+            if (!ks.isKeyEntry(alias))
+                continue;
+            X509Certificate cert = (X509Certificate)ks.getCertificate(alias);
+            if (subject == null || subject.isEmpty() || subject.equals("*")
+                || cert.getSubjectX500Principal().getName().contains(subject))
+            {
+                chosen.setKeyEntry(alias, ks.getKey(alias, pw), pw, ks.getCertificateChain(alias));
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(chosen, pw);
+                return kmf.getKeyManagers();
+            }
+        }
+        throw new ConnectionException(280, "No certificate with subject '" + subject + "' in " + store + ".");
+    }
+
     private static SSLContext load(String storeType, String store, String password, String subject) throws ConnectionException
     {
         try
@@ -41,25 +67,9 @@ class Certificate
             {
                 ks.load(in, pw);
             }
-            KeyStore chosen = KeyStore.getInstance("PKCS12");
-            chosen.load(null, null);
-            for (String alias : Collections.list(ks.aliases()))
-            {
-                if (!ks.isKeyEntry(alias))
-                    continue;
-                X509Certificate cert = (X509Certificate)ks.getCertificate(alias);
-                if (subject == null || subject.isEmpty() || subject.equals("*")
-                    || cert.getSubjectX500Principal().getName().contains(subject))
-                {
-                    chosen.setKeyEntry(alias, ks.getKey(alias, pw), pw, ks.getCertificateChain(alias));
-                    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                    kmf.init(chosen, pw);
-                    SSLContext ctx = SSLContext.getInstance("TLS");
-                    ctx.init(kmf.getKeyManagers(), null, null);
-                    return ctx;
-                }
-            }
-            throw new ConnectionException(280, "No certificate with subject '" + subject + "' in " + store + ".");
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(keyManagers(ks, pw, subject, store), null, null);
+            return ctx;
         }
         catch (ConnectionException e)
         {

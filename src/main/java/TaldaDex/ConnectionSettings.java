@@ -10,7 +10,7 @@ final class ConnectionSettings
 	public int port = 27017;
 	public boolean useSsl = false;
 	public int timeout = 30;
-	int sslClientCertType;
+	String sslClientCertType;
 	String sslClientCertPath;
 	String sslClientCertPassword;
 	String sslClientCertSubject;
@@ -125,8 +125,7 @@ final class ConnectionSettings
 		try { settings.timeout = Strings.toInt(context.getProperty("Timeout"), 30); } catch (Exception e) {}
 		try { settings.useSsl = Strings.toBoolean(context.getProperty("UseSSL"), DriverDefaults.defaults.getBoolean(ConfigKey.UseSSL)); } catch (Exception e) {}
 		
-		// No default is given, so an absent or invalid value leaves sslClientCertType at 0.
-		try { settings.sslClientCertType = Strings.parseInt(context.getProperty("SSLClientCertType")); } catch (Exception e) {}
+		settings.sslClientCertType = context.getProperty("SSLClientCertType");
 		settings.sslClientCertPath = context.getProperty("SSLClientCert");		
 		settings.sslClientCertPassword = context.getProperty("SSLClientCertPassword");
 		settings.sslClientCertSubject = context.getProperty("SSLClientCertSubject");

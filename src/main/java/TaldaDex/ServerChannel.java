@@ -12,13 +12,17 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.KeyManager;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
@@ -273,6 +277,52 @@ final class ServerChannel
 		i.readFully(new byte[skip + 2]);
 	}
 
+	/**
+	 * The key store SSLClientCert names or holds, read as SSLClientCertType says: PFXFILE/JKSFILE a
+	 * PKCS#12/JKS file, PFXBLOB/JKSBLOB one in base64, PEMKEY_FILE/PEMKEY_BLOB a PEM private key
+	 * with its certificates. Other types are read as a key store file, JKS by its extension.
+	 */
+	private static KeyStore clientKeyStore(ConnectionSettings settings, char[] password) throws Exception
+	{
+		String cert = settings.sslClientCertPath;
+		String type = settings.sslClientCertType == null ? "" : settings.sslClientCertType.trim().toUpperCase();
+		boolean blob = type.equals("PFXBLOB") || type.equals("JKSBLOB") || type.equals("PEMKEY_BLOB");
+		if (type.startsWith("PEMKEY_"))
+			return pemKeyStore(blob ? cert : Strings.readFile(cert), password);
+		String lower = cert.toLowerCase();
+		KeyStore store = KeyStore.getInstance(type.startsWith("JKS")
+				|| !type.startsWith("PFX") && (lower.endsWith(".jks") || lower.endsWith(".keystore")) ? "JKS" : "PKCS12");
+		try (InputStream in = blob ? new ByteArrayInputStream(Strings.decodeBase64(cert)) : new FileInputStream(cert))
+		{
+			store.load(in, password);
+		}
+		return store;
+	}
+
+	/**
+	 * A key store holding the PEM text's private key (PKCS#8, or PKCS#1 RSA) with its certificates.
+	 */
+	private static KeyStore pemKeyStore(String pem, char[] password) throws Exception
+	{
+		PrivateKey key = null;
+		List<Certificate> chain = new ArrayList<Certificate>();
+		Matcher block = Pattern.compile("-----BEGIN ([A-Z ]+)-----([^-]*)-----END \\1-----").matcher(pem);
+		while (block.find())
+		{
+			byte[] der = Strings.decodeBase64(block.group(2));
+			if (block.group(1).equals("CERTIFICATE"))
+				chain.add(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der)));
+			else if (block.group(1).equals("RSA PRIVATE KEY"))
+				key = new RsaPrivateKeyDecoder(der, null).privateKey;
+			else if (block.group(1).equals("PRIVATE KEY"))
+				key = new EncryptedKeyReader2(der, null).privateKey;
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(null, null);
+		store.setKeyEntry("key", key, password, chain.toArray(new Certificate[0]));
+		return store;
+	}
+
 	private static SSLContext createSslContext(ConnectionSettings settings) throws IOException
 	{
 		try
@@ -314,17 +364,8 @@ final class ServerChannel
 			KeyManager[] keys = null;
 			if (!Strings.isNullOrEmpty(settings.sslClientCertPath))
 			{
-				String path = settings.sslClientCertPath;
-				String lower = path.toLowerCase();
-				KeyStore store = KeyStore.getInstance(lower.endsWith(".jks") || lower.endsWith(".keystore") ? "JKS" : "PKCS12");
 				char[] password = settings.sslClientCertPassword == null ? new char[0] : settings.sslClientCertPassword.toCharArray();
-				try (FileInputStream f = new FileInputStream(path))
-				{
-					store.load(f, password);
-				}
-				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-				kmf.init(store, password);
-				keys = kmf.getKeyManagers();
+				keys = TaldaDex.Certificate.keyManagers(clientKeyStore(settings, password), password, settings.sslClientCertSubject, "SSLClientCert");
 			}
 
 			SSLContext context = SSLContext.getInstance("TLS");

@@ -210,13 +210,15 @@ class ConnectionRouteTest {
         }
     }
 
-    /** A PKCS#12 key store with a self-signed certificate for 127.0.0.1, made by the JDK's keytool. */
-    static File keyStore(String name) throws Exception {
+    /** A PKCS#12 key store with a self-signed certificate for 127.0.0.1 (and one more for each other name), made by the JDK's keytool. */
+    static File keyStore(String name, String... others) throws Exception {
         File file = dir.resolve(name + ".p12").toFile();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
-                file.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", name, "-keyalg", "EC",
-                "-dname", "CN=" + name, "-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start();
-        assertEquals(0, p.waitFor());
+        for (String alias : java.util.stream.Stream.concat(java.util.stream.Stream.of(name), Arrays.stream(others)).toArray(String[]::new)) {
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                    file.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", alias, "-keyalg", "EC",
+                    "-dname", "CN=" + alias, "-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start();
+            assertEquals(0, p.waitFor());
+        }
         return file;
     }
 
@@ -255,28 +257,58 @@ class ConnectionRouteTest {
         }
 
         // a TLS front that wants the client's certificate, in front of the primary
-        SSLContext context = SSLContext.getInstance("TLS");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(server, "changeit".toCharArray());
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("client", client.getCertificate("client"));
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        SSLServerSocket front = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
-        front.setNeedClientAuth(true);
         List<String> peers = new CopyOnWriteArrayList<>();
-        try (ServerSocket s = listen(front, c -> {
-            peers.add(((javax.net.ssl.SSLSocket) c).getSession().getPeerPrincipal().getName());
-            relay(c, "127.0.0.1", primaryPort, new byte[0]);
-        })) {
+        try (ServerSocket front = front(server, peers, client.getCertificate("client"))) {
             try (Connection conn = connect(front.getLocalPort(), "UseSSL", "true", "SSLServerCert", pem(server, "server"),
                     "SSLClientCert", clientFile.getPath(), "SSLClientCertPassword", "changeit")) {
                 assertEquals("Rex", pet(conn));
             }
             assertEquals("CN=client", peers.get(0));
             refused(front.getLocalPort(), "UseSSL", "true", "SSLServerCert", pem(server, "server"));
+        }
+    }
+
+    /** A TLS front on loopback, in front of the primary, that wants a client certificate it trusts and notes each client's subject. */
+    static ServerSocket front(KeyStore server, List<String> peers, java.security.cert.Certificate... trusted) throws Exception {
+        SSLContext context = SSLContext.getInstance("TLS");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(server, "changeit".toCharArray());
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        for (java.security.cert.Certificate c : trusted)
+            trust.setCertificateEntry("client" + trust.size(), c);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        SSLServerSocket front = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        front.setNeedClientAuth(true);
+        return listen(front, c -> {
+            peers.add(((javax.net.ssl.SSLSocket) c).getSession().getPeerPrincipal().getName());
+            relay(c, "127.0.0.1", primaryPort, new byte[0]);
+        });
+    }
+
+    @Test
+    void clientCertificateTypeAndSubjectPickTheCertificate() throws Exception {
+        KeyStore server = load(keyStore("front")), pemKey = load(keyStore("pemkey"));
+        File pair = keyStore("first", "second");
+        KeyStore both = load(pair);
+        Path pemFile = dir.resolve("client.pem");
+        java.nio.file.Files.writeString(pemFile, "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(
+                pemKey.getKey("pemkey", "changeit".toCharArray()).getEncoded()) + "\n-----END PRIVATE KEY-----\n" + pem(pemKey, "pemkey"));
+        String blob = Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(pair.toPath()));
+        List<String> peers = new CopyOnWriteArrayList<>();
+        try (ServerSocket front = front(server, peers, pemKey.getCertificate("pemkey"), both.getCertificate("first"), both.getCertificate("second"))) {
+            String[][] cases = { { "PEMKEY_FILE", pemFile.toString(), "*" }, { "PFXBLOB", blob, "CN=second" }, { "PFXBLOB", blob, "" } };
+            for (String[] c : cases)
+                try (Connection conn = connect(front.getLocalPort(), "UseSSL", "true", "SSLServerCert", pem(server, "front"),
+                        "SSLClientCertType", c[0], "SSLClientCert", c[1], "SSLClientCertPassword", "changeit", "SSLClientCertSubject", c[2])) {
+                    assertEquals("Rex", pet(conn));
+                }
+            assertEquals(Arrays.asList("CN=pemkey", "CN=second", "CN=first"), peers.stream().distinct().collect(java.util.stream.Collectors.toList()));
+            SQLException e = refused(front.getLocalPort(), "UseSSL", "true", "SSLServerCert", pem(server, "front"),
+                    "SSLClientCertType", "PFXBLOB", "SSLClientCert", blob, "SSLClientCertPassword", "changeit", "SSLClientCertSubject", "CN=third");
+            assertTrue(e.getMessage().contains("No certificate with subject 'CN=third'"), e.getMessage());
         }
     }
 
