@@ -237,7 +237,7 @@ class DeflateCompressor extends DeflaterBase {
 	}
 
 	private void fillWindow() {
-		if (windowEnd + inputEnd - inputPos >= 65535) {
+		if (windowEnd + inputEnd - inputPos >= 65535 && strStart > 32768) {
 			// Keeps the last 32K bytes behind strStart as history for back-references.
 			int shift = strStart - 32768;
 			System.arraycopy(window, shift, window, 0, windowEnd - shift);
@@ -245,7 +245,7 @@ class DeflateCompressor extends DeflaterBase {
 			strStart -= shift;
 			windowEnd -= shift;
 		}
-		int more = Math.min(65535 - strStart, inputEnd - inputPos);
+		int more = Math.min(65535 - windowEnd, inputEnd - inputPos);
 		System.arraycopy(input, inputPos, window, windowEnd, more);
 		windowEnd += more;
 		inputPos += more;
@@ -266,7 +266,7 @@ class DeflateCompressor extends DeflaterBase {
 			return readPending(buffer, offset, count);
 		}
 
-		if (flushState != 1 && flushState != 3) {
+		if (flushState != 1 && flushState != 3 || !needsInput()) {
 			if (flushState == 2)
 				return readPending(buffer, offset, count);
 			return 0;

@@ -32,26 +32,35 @@ class CompressionTest
         return out.toByteArray();
     }
 
-    @Test
-    void deflateOutputInflates() throws Exception
+    /**
+     * data given to DeflateCompressor at once, raw or zlib (Inflater then checks the Adler32Checksum
+     * trailer), inflated back by the JDK's Inflater; returns the compressed size.
+     */
+    static int deflateAndInflate(byte[] data, int level, boolean zlib) throws Exception
     {
-        // zlib format: Inflater checks the Adler32Checksum trailer.
-        byte[] data = sample(12000);
         DeflateCompressor engine = new DeflateCompressor();
-        engine.setZlibFormat(true);
+        engine.setLevel(level);
+        engine.setZlibFormat(zlib);
         engine.setInput(data, 0, data.length);
         engine.finish();
         ByteArrayOutputStream z = new ByteArrayOutputStream();
         byte[] buf = new byte[1000];
         while (!engine.isFinished())
             z.write(buf, 0, engine.deflate(buf, 0, buf.length));
-        Inflater inflater = new Inflater();
+        Inflater inflater = new Inflater(!zlib);
         inflater.setInput(z.toByteArray());
         byte[] back = new byte[data.length + 10];
-        assertEquals(data.length, inflater.inflate(back));
-        assertTrue(inflater.finished());
-        assertArrayEquals(data, java.util.Arrays.copyOf(back, data.length));
-        assertTrue(z.size() < data.length / 2);
+        String what = data.length + " bytes, level " + level + (zlib ? ", zlib" : ", raw");
+        assertEquals(data.length, inflater.inflate(back), what);
+        assertTrue(inflater.finished(), what);
+        assertArrayEquals(data, java.util.Arrays.copyOf(back, data.length), what);
+        return z.size();
+    }
+
+    @Test
+    void deflateOutputInflates() throws Exception
+    {
+        assertTrue(deflateAndInflate(sample(12000), 4, true) < 12000 / 2);
 
         // gzip over several blocks and window slides
         byte[] big = sample(300000);
@@ -66,6 +75,19 @@ class CompressionTest
         // FNAME and FCOMMENT flags; the name comes first (RFC 1952).
         assertEquals(0x18, packed[3]);
         assertEquals("rows.txt\0test rows\0", new String(packed, 10, 19, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    void deflateInputsPastTheWindow() throws Exception
+    {
+        // The window slides over inputs of 64K and more, and the last block comes after all of it.
+        for (int size : new int[] { 65535, 200000, 1 << 20 })
+            for (int level : new int[] { 1, 6, 9 })
+            {
+                byte[] data = sample(size);
+                deflateAndInflate(data, level, false);
+                deflateAndInflate(data, level, true);
+            }
     }
 
     @Test
