@@ -4,11 +4,12 @@ import java.security.SecureRandom;
 import java.util.List;
 
 /**
- * Base of the providers that list the algorithms they have and make them by name: asymmetric
+ * The calls of a provider that lists the algorithms it has and makes them by name: asymmetric
  * (signature) algorithms, hashes (and those for TLS), keyed hashes, random number generators and
- * symmetric algorithms. ReflectiveCryptoProvider forwards all of it to a class loaded by name.
+ * symmetric algorithms. ReflectiveCryptoProvider, a CryptoProvider, forwards all of it to a class
+ * loaded by name.
  */
-abstract class AlgorithmProvider {
+interface AlgorithmProvider {
 	public abstract String getName();
 
 	public abstract List getAsymmetricAlgorithms() throws QueryException;
@@ -34,9 +35,4 @@ abstract class AlgorithmProvider {
 	public abstract SecureRandom getRandomNumberGenerator(String name) throws QueryException;
 
 	public abstract SymmetricAlgorithm getSymmetricAlgorithm(String name) throws QueryException;
-
-	/** A new object of class c, by its accessible no-argument constructor. */
-	public static Object instantiate(Class c) throws Exception {
-		return CryptoProvider.instantiate(c);
-	}
 }

@@ -43,7 +43,7 @@ abstract class CryptoProvider {
 			else{
 				try{					
 					// Set the default Crypto provider
-					provider = new ExternalCryptoProvider(s);					
+					provider = new ReflectiveCryptoProvider(s);					
 				} catch (Exception e) {
 					// The provider is assigned only on success, so the previous one stays in place
 					// after this error.

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Crypto provider that forwards every call by reflection to an instance of a class loaded by name.
  */
-class ReflectiveCryptoProvider extends AlgorithmProvider
+class ReflectiveCryptoProvider extends CryptoProvider implements AlgorithmProvider
 {
 	private String name = "";
 	private Object provider = null;
@@ -70,6 +70,42 @@ class ReflectiveCryptoProvider extends AlgorithmProvider
 	public String getName()
 	{
 		return name;
+	}
+
+	@Override
+	public MacEngine getMac(String algorithm) throws QueryException
+	{
+		return (MacEngine)createInstance(provider, "getMac", algorithm, "MAC");
+	}
+
+	@Override
+	public CryptoEngine getDigest(String algorithm) throws QueryException
+	{
+		return (CryptoEngine)createInstance(provider, "getDigest", algorithm, "digest");
+	}
+
+	@Override
+	public CryptoEngine getCipher(String algorithm) throws QueryException
+	{
+		return (CryptoEngine)createInstance(provider, "getCipher", algorithm, "cipher");
+	}
+
+	@Override
+	public KeyGeneratorEngine getKeyGenerator(String algorithm) throws QueryException
+	{
+		return (KeyGeneratorEngine)createInstance(provider, "getKeyGenerator", algorithm, "key generator");
+	}
+
+	@Override
+	public KeyFactoryEngine getKeyFactory(String algorithm) throws QueryException
+	{
+		return (KeyFactoryEngine)createInstance(provider, "getKeyFactory", algorithm, "key factory");
+	}
+
+	@Override
+	public SignatureEngine getSignature(String algorithm) throws QueryException
+	{
+		return (SignatureEngine)createInstance(provider, "getSignature", algorithm, "signature");
 	}
 
 	@Override

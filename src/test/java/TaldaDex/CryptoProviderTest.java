@@ -67,7 +67,7 @@ class CryptoProviderTest {
 			assertEquals(Provider.class.getName(), external.getName());
 			assertEquals("HmacSHA256", external.getMac("HmacSHA256").getMac().getAlgorithm());
 			QueryException missing = assertThrows(QueryException.class, () -> external.getSignature("SHA256withRSA"));
-			assertEquals("Could not call method \"getSignature\": method does not exist.", missing.getMessage());
+			assertEquals("Could not create instance of signature \"SHA256withRSA\": Could not call method \"getSignature\": method does not exist.", missing.getMessage());
 
 			DerException e = assertThrows(DerException.class, () -> CryptoProvider.setProvider("no.such.CryptoClass"));
 			assertEquals(202, e.getCode());
