@@ -4,7 +4,7 @@ import java.math.BigInteger;
 
 class EncryptedKeyReader extends DsaPrivateKey {
   public EncryptedKeyReader(byte[] ekey, String psw) {
-    KeyBlobReader reader = new KeyBlobReader(ekey);
+    SshBuffer reader = new SshBuffer(ekey);
 
     try {
       // Skips two leading integer fields before the key values.

@@ -151,6 +151,15 @@ class KeysTest
         signs("SHA1withDSA", dsa.getPrivate(), rec.getPublicKey());
         assertEquals(280, assertThrows(ConnectionException.class, () -> new PasswordKeyRecord(new KeyReader(new byte[7]), "x")).getCode());
 
+        // DSA private blob: two ints skipped, then p, g, q, y and x
+        DSAParams dp = y.getParams();
+        BigInteger x = ((DSAPrivateKey) dsa.getPrivate()).getX();
+        EncryptedKeyReader blob = new EncryptedKeyReader(mpints(1, 2, dp.getP(), dp.getG(), dp.getQ(), y.getY(), x), "pw");
+        assertEquals(y.getY(), blob.y);
+        assertEquals(x, blob.x);
+        signs("SHA1withDSA", dsa.getPrivate(), blob.getPublicKey());
+        assertEquals(280, assertThrows(ErrorCodeException.class, () -> new EncryptedKeyReader(mpints(1, 2, dp.getP()), "x")).getErrorCode());
+
         // decrypted private section: two check ints, key type, private value
         PasswordProtectedKey ppk = new PasswordProtectedKey(mpints(7, 7, "ssh-dss", ((DSAPrivateKey) dsa.getPrivate()).getX()), "pw");
         assertEquals(2, ppk.keyType);
