@@ -26,6 +26,22 @@ class CompositeCodec extends DerElementBase
     }
 
     /**
+     * encode under the name PackedFormat and its sections use.
+     */
+    public void writeTo(PacketBuffer b) throws ConnectionException
+    {
+        encode(b);
+    }
+
+    /**
+     * decodeFrom under the name PackedFormat and its sections use.
+     */
+    public int readFrom(byte[] data, int i)
+    {
+        return decodeFrom(data, i);
+    }
+
+    /**
      * Decodes the content at i; this one keeps the content octets.
      */
     protected int decode(byte[] data, int i)
@@ -44,5 +60,13 @@ class CompositeCodec extends DerElementBase
             return i;
         complete = true;
         return end;
+    }
+
+    /**
+     * decodeTrailer under the name PackedFormat uses.
+     */
+    protected int readRemainder(byte[] data, int i)
+    {
+        return decodeTrailer(data, i);
     }
 }

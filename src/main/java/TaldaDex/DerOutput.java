@@ -56,6 +56,11 @@ class DerOutput
         wrap(tag);
     }
 
+    public void writeHeader(int tag)
+    {
+        wrap(tag);
+    }
+
     /**
      * Appends a whole OBJECT IDENTIFIER element (tag, length, content) for the dotted oid.
      */

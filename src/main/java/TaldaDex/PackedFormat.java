@@ -5,18 +5,18 @@ package TaldaDex;
  */
 class PackedFormat extends PacketMessage {
 	PrefixSection prefixCoder = new PrefixSection();
-	MapSection mapCoder = new MapSection();
-	ListSection listCoder = new ListSection();
-	TailSection tailCoder = new TailSection();
-	TrailerSection trailerCoder = new TrailerSection();
+	CodecStage mapCoder = new CodecStage();
+	CodecStage listCoder = new CodecStage();
+	CodecStage tailCoder = new CodecStage();
+	CodecStage trailerCoder = new CodecStage();
 
 	public PackedFormat() {
 		this.messageType = 48;
 	}
 
 	@Override
-	public void writeTo(PacketBuilder target) throws ConnectionException {
-		PacketBuilder body = new PacketBuilder();
+	public void writeTo(PacketBuffer target) throws ConnectionException {
+		PacketBuffer body = new PacketBuffer();
 		this.prefixCoder.writeTo(body);
 		this.mapCoder.writeTo(body);
 

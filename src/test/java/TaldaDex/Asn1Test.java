@@ -163,6 +163,24 @@ class Asn1Test
         EncodingBuffer eb = new EncodingBuffer();
         df.write(eb);
         assertArrayEquals(two, eb.toByteArray());
+        // PackedFormat: an INTEGER kind, then the map (kind 0) or the list (kind 2), tail and trailer
+        PackedFormat pf = new PackedFormat();
+        pf.mapCoder = new CodecStage(4, data);
+        pf.tailCoder = new CodecStage(5, new byte[0]);
+        pf.trailerCoder = new CodecStage(4, new byte[] { 9 });
+        pb = new PacketBuffer();
+        pf.writeTo(pb);
+        byte[] packed = new DERSequence(new ASN1Encodable[] { new ASN1Integer(0), new DEROctetString(data), DERNull.INSTANCE, new DEROctetString(new byte[] { 9 }) }).getEncoded();
+        assertArrayEquals(packed, pb.toByteArray());
+        pf = new PackedFormat();
+        assertEquals(packed.length, pf.readFrom(packed, 0));
+        assertArrayEquals(data, pf.mapCoder.getContent());
+        assertArrayEquals(new byte[] { 9 }, pf.trailerCoder.getContent());
+        byte[] listed = new DERSequence(new ASN1Encodable[] { new ASN1Integer(2), new DEROctetString(data), DERNull.INSTANCE, DERNull.INSTANCE }).getEncoded();
+        pf = new PackedFormat();
+        assertEquals(listed.length, pf.readFrom(listed, 0));
+        assertArrayEquals(data, pf.listCoder.getContent());
+        assertNull(pf.mapCoder.getContent());
         // an incomplete input is waited for
         assertEquals(0, new CompositeEncoder().decode(java.util.Arrays.copyOf(three, 5), 0));
     }
