@@ -84,7 +84,7 @@ class CompressionTest
         for (int size : new int[] { 65535, 200000, 1 << 20 })
             for (int level : new int[] { 1, 6, 9 })
             {
-                byte[] data = sample(size);
+                byte[] data = java.util.Arrays.copyOf(sample(size), size);
                 deflateAndInflate(data, level, false);
                 deflateAndInflate(data, level, true);
             }
