@@ -87,7 +87,7 @@ public class BetweenExpression extends ExpressionNode implements Filter
 			return TypedValue.UNRESOLVED;
 		if (v.isNull() || lo.isNull() || hi.isNull())
 			return TypedValue.nullValue();
-		boolean inside = v.compareTo(lo) >= 0 && v.compareTo(hi) <= 0;
+		boolean inside = Comparison.order(v, lo) >= 0 && Comparison.order(v, hi) <= 0;
 		return TypedValue.of(inside != this.negated);
 	}
 

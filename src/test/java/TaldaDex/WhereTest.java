@@ -122,6 +122,7 @@ class WhereTest extends StandInTest {
         bothPaths("w", "a.c = 'y'", "a.c", 2);
         bothPaths("w", "[a.c] IS NULL", "a.c", 3);
         bothPaths("w", "born > '1970-01-02'", "born", 3, 4);
+        bothPaths("w", "born BETWEEN '1970-01-02' AND '1970-01-03'", "$lte", 2, 3);
     }
 
     @Test
