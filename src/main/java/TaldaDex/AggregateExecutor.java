@@ -296,6 +296,7 @@ final class AggregateExecutor extends QueryExecutor
 			super(item.getTable(), item.getColumnName());
 			this.aliased = hasOwnAlias(item);
 			setAlias(labelOf(item));
+			setBinding(item.getBinding());
 		}
 
 		@Override

@@ -15,8 +15,8 @@ final class BsonPathRewriter extends ClauseRewriter {
    // A column whose definition carries a BSON path is replaced by a column on that path.
    @Override
    protected Expression rewrite(Expression column) throws Exception {
-      // Only column scope is rewritten; expressions in every other scope pass through untouched.
-      if(this.scope != ClauseRewriter.Scope.COLUMNS) return column;
+      // Only the select list and GROUP BY are rewritten; other scopes pass through untouched.
+      if(this.scope != ClauseRewriter.Scope.COLUMNS && this.scope != ClauseRewriter.Scope.GROUP_BY) return column;
       if(column instanceof ColumnExpression) {
          ColumnDefinition def = null;
 
@@ -29,8 +29,9 @@ final class BsonPathRewriter extends ClauseRewriter {
          // A column the schema does not know keeps its original name and gets no binding.
          if(null == def) return column;
          if(def.getProperty("other:bsonpath") != null) {
-            // The table name and alias are kept, so only the referenced field changes.
-            Expression rewritten = new ColumnExpression(column.getTableName(), def.getProperty("other:bsonpath"), column.getAlias());
+            // The table name is kept and the label is the alias, else the SQL name: only the field changes.
+            Expression rewritten = new ColumnExpression(column.getTableName(), def.getProperty("other:bsonpath"),
+                  column.getAlias() != null ? column.getAlias() : column.getColumnName());
             // The binding carries the original definition, so the type and metadata survive the
             // rename.
             rewritten.setBinding(new ColumnBinding(def));

@@ -153,14 +153,15 @@ class QueryGenerator
 		{
 			BetweenExpression between = (BetweenExpression) condition;
 			String name = columnName(between.getLeft());
+			String path = pathOf(name);
 			ComparisonOperator lowOp = between.isNegated() ? ComparisonOperator.SMALLER : ComparisonOperator.BIGGER_EQUAL;
 			ComparisonOperator highOp = between.isNegated() ? ComparisonOperator.BIGGER : ComparisonOperator.SMALLER_EQUAL;
 			writer.startElement(between.isNegated() ? "$or" : "$and", 4);
 			writer.startElement("0", 3);
-			MongoQueryUtil.writeComparison(name, lowOp, between.getLow(), typeOf(name, between.getLow()), writer);
+			MongoQueryUtil.writeComparison(path, lowOp, between.getLow(), typeOf(name, between.getLow()), writer);
 			writer.endElement();
 			writer.startElement("1", 3);
-			MongoQueryUtil.writeComparison(name, highOp, between.getHigh(), typeOf(name, between.getHigh()), writer);
+			MongoQueryUtil.writeComparison(path, highOp, between.getHigh(), typeOf(name, between.getHigh()), writer);
 			writer.endElement();
 			writer.endElement();
 		}
@@ -230,13 +231,13 @@ class QueryGenerator
 		String name = columnName(column);
 		if (operator == ComparisonOperator.IS_NOT)
 		{
-			writer.startElement(name, 3);
+			writer.startElement(pathOf(name), 3);
 			writer.startElement("$ne", 10);
 			writer.endElement();
 			writer.endElement();
 			return;
 		}
-		MongoQueryUtil.writeComparison(name, operator, value, typeOf(name, value), writer);
+		MongoQueryUtil.writeComparison(pathOf(name), operator, value, typeOf(name, value), writer);
 	}
 
 	private static ComparisonOperator mirror(ComparisonOperator operator)
@@ -248,6 +249,27 @@ class QueryGenerator
 			case SMALLER: return ComparisonOperator.BIGGER;
 			case SMALLER_EQUAL: return ComparisonOperator.BIGGER_EQUAL;
 			default: return operator;
+		}
+	}
+
+	/**
+	 * The document path of a column: the BSON path the collection's schema gives it, else its name.
+	 */
+	private String pathOf(String column)
+	{
+		QueryDefinition from = statement.getFrom();
+		if (context == null || from == null)
+			return column;
+		try
+		{
+			String database = from.getDatabase() != null ? from.getDatabase() : settings.database;
+			ColumnDefinition definition = CollectionSchema.load(context, null, database, from.getCollection()).getColumn(column);
+			String path = definition == null ? null : definition.getAttribute(BaseSchemaLoader.BSONPATH_KEY);
+			return Strings.isNullOrEmpty(path) ? column : path;
+		}
+		catch (Exception e)
+		{
+			return column;
 		}
 	}
 

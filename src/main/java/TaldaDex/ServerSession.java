@@ -30,7 +30,8 @@ final class ServerSession
 		for (Expression item : query.getSelectList())
 		{
 			String name = item.getColumnName() != null ? item.getColumnName() : item.getName();
-			ColumnDefinition c = schema.getColumn(name);
+			// a column read from another path (BsonPathRewriter) is bound to its definition
+			ColumnDefinition c = item.getBinding() != null ? item.getBinding().getDefinition() : schema.getColumn(name);
 			ColumnDefinition column = ColumnDefinition.copyWith(c, columns.size(), c.getCatalog(), c.getSchema(),
 					c.getTableName(), c.getBaseTableName(), c.getColumnName(), c.getBaseColumnName(), c.getTypeName(),
 					c.getDataType(), c.getColumnSize(), c.getPrecision(), c.getScale(), c.isAutoIncrement(),

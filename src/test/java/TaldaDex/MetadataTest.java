@@ -187,6 +187,11 @@ class MetadataTest extends StandInTest {
         try (Connection conn = connect("Location", dir.getPath(), "Timeout", "59")) {
             assertEquals(Arrays.asList("_id", "town"), new ArrayList<String>(columnTypes(conn, "pets").keySet()));
             assertEquals(Arrays.asList("Oslo", "Rome"), column(conn.createStatement().executeQuery("SELECT * FROM pets"), 2));
+            // town is labelled town, and the server filters and groups on owner.city
+            Statement st = conn.createStatement();
+            assertEquals("town", st.executeQuery("SELECT town FROM pets").getMetaData().getColumnLabel(1));
+            assertEquals(Arrays.asList("Oslo"), rows(st, "SELECT town FROM pets WHERE town = 'Oslo'"));
+            assertEquals(Arrays.asList("Oslo|1", "Rome|1"), rows(st, "SELECT town AS t, COUNT(*) FROM pets GROUP BY town ORDER BY t"));
         }
         // GenerateSchemaFiles: OnUse writes a table's file when its columns are read, OnStart every table's on connecting
         File onUse = Files.createTempDirectory("onuse").toFile();
