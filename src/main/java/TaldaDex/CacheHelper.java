@@ -1,6 +1,7 @@
 package TaldaDex;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,6 +29,23 @@ public class CacheHelper {
         this.statement = statement;
         this.batchId = batchId;
         this.results = results == null ? null : new ArrayList<ItemWriter>(results);
+    }
+
+    /**
+     * Records a data change run as a batch of one statement. An insert's rows are the LastResultInfo
+     * rows it wrote; an update or delete, sent as a filter, gives one row without a key.
+     */
+    public void record(DataChange change, BatchHandler operation) {
+        List<ItemWriter> results = null;
+        if (!(operation instanceof InsertBatchOperation)) {
+            Exception error = operation.getBatchError(0);
+            ItemWriter row = RowFactory.create();
+            row.set("Success", String.valueOf(error == null));
+            if (error != null)
+                row.set("ErrorMessage", DecodeException.messageOf(error));
+            results = Collections.singletonList(row);
+        }
+        record(change.getName(), new SqlStatement(change), null, results);
     }
 
     public synchronized QueryDefinition getTable() {

@@ -414,6 +414,8 @@ final class FindExecutor extends QueryExecutor
 		else
 			operation.addBatch(new SqlStatement(change), notice);
 		operation.executeBatch();
+		if (context instanceof ExecutionContext2)
+			((ExecutionContext2) context).getCacheHelper().record(change, operation);
 		Exception error = operation.getBatchError(0);
 		if (error != null)
 			throw error;

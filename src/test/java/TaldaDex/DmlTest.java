@@ -79,6 +79,20 @@ class DmlTest extends StandInTest {
     }
 
     @Test
+    void sysIdentityAnswersTheLastChange() throws Exception {
+        insert("ident", doc("_id", "D1", "code", "north"));
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            st.executeUpdate("INSERT INTO ident (_id, code) VALUES ('D2', 'south')");
+            assertEquals(List.of("D2|null|INSERTED|null"), select(conn, "SELECT * FROM sys_identity"));
+            // an update or delete is sent as a filter: the keys it changed are not known
+            st.executeUpdate("UPDATE ident SET code = 'x' WHERE _id = 'D1'");
+            assertEquals(List.of("null|null|UPDATED|null"), select(conn, "SELECT * FROM sys_identity"));
+            st.executeUpdate("DELETE FROM ident WHERE _id = 'D2'");
+            assertEquals(List.of("null|null|DELETED|null"), select(conn, "SELECT * FROM sys_identity"));
+        }
+    }
+
+    @Test
     void statementBatchGivesACountPerStatement() throws Exception {
         insert("bat", doc("_id", "a", "n", 1), doc("_id", "b", "n", 2));
         try (Connection conn = connect(); Statement st = conn.createStatement()) {
