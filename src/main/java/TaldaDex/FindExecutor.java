@@ -439,16 +439,27 @@ final class FindExecutor extends QueryExecutor
 	{
 		List<SqlExpression> sets = new ArrayList<SqlExpression>();
 		Expression key = null;
+		SqlExpression id = null;
 		for (SqlExpression c : upsert.getColumns())
 		{
 			if (BaseSchemaLoader.ID_KEY.equals(c.getName()))
-				key = new Comparison(new ColumnReference(upsert.getTarget(), c.getName()), ComparisonOperator.EQUAL, c.getValueExpression());
+				key = new Comparison(new ColumnReference(upsert.getTarget(), (id = c).getName()), ComparisonOperator.EQUAL, c.getValueExpression());
 			else
 				sets.add(c);
 		}
 		if (key == null)
 			throw ErrorMessages3.formatError("executeUpdate", "The batch update of {0} needs the value of a key column.", upsert.getTable().quote('[', ']'));
 		int updated = sets.isEmpty() ? 0 : executeDataChange(new DeleteStatement(upsert.getTarget(), sets, key));
-		return updated > 0 ? updated : executeDataChange(new SelectStatement(upsert.getTarget(), upsert.getColumns()));
+		int count = updated > 0 ? updated : executeDataChange(new SelectStatement(upsert.getTarget(), upsert.getColumns()));
+		if (context instanceof ExecutionContext2)
+		{
+			// sys_identity: the change is the UPSERT, the row's key its _id
+			CacheHelper cache = ((ExecutionContext2) context).getCacheHelper();
+			List<ItemWriter> results = cache.getResults();
+			if (results != null)
+				results.get(0).set(BaseSchemaLoader.ID_KEY, id.getValue().asString(null));
+			cache.record(upsert.getName(), new SqlStatement(upsert), null, results);
+		}
+		return count;
 	}
 }

@@ -89,6 +89,10 @@ class DmlTest extends StandInTest {
             assertEquals(List.of("null|null|UPDATED|null"), select(conn, "SELECT * FROM sys_identity"));
             st.executeUpdate("DELETE FROM ident WHERE _id = 'D2'");
             assertEquals(List.of("null|null|DELETED|null"), select(conn, "SELECT * FROM sys_identity"));
+            st.executeUpdate("UPSERT INTO ident (_id, code) VALUES ('D1', 'y')");
+            assertEquals(List.of("D1|null|UPSERTED|null"), select(conn, "SELECT * FROM sys_identity"));
+            st.executeUpdate("UPSERT INTO ident (_id, code) VALUES ('D3', 'z')");
+            assertEquals(List.of("D3|null|UPSERTED|null"), select(conn, "SELECT * FROM sys_identity"));
         }
     }
 
