@@ -137,6 +137,11 @@ abstract class ProtocolConnection extends AbstractListener implements Connection
         this.readTimeout = timeout;
     }
 
+    int getReadTimeout()
+    {
+        return readTimeout;
+    }
+
     /**
      * Kept as set by the daemon: clients are read as their data arrives, without polling.
      */

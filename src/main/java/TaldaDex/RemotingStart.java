@@ -95,8 +95,7 @@ public final class RemotingStart
         setIfGiven(daemon, options, "password", "Password");
         setIfGiven(daemon, options, "port", "Port");
         setIfGiven(daemon, options, "maxc", "MaxConnections");
-        if (options.containsKey("inactivetimeout"))
-            daemon.setTimeoutSeconds(Integer.parseInt(options.get("inactivetimeout")));
+        daemon.setTimeoutSeconds(Integer.parseInt(options.getOrDefault("inactivetimeout", "7200")));
         return daemon;
     }
 

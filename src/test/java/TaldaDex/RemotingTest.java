@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -92,6 +93,16 @@ class RemotingTest extends StandInTest {
             SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM nosuch"));
             assertTrue(bad.getMessage().contains("nosuch"), bad.getMessage());
         }
+    }
+
+    @Test
+    void inactivityTimeoutDefaultsTo7200Seconds() throws Exception {
+        Field connection = AbstractLoggingClient.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        RemotingDaemon daemon = RemotingStart.create(RemotingStart.parse(new String[] { "--connection", "Server=127.0.0.1" }));
+        assertEquals(7200 * 1000, ((ProtocolConnection) connection.get(daemon)).getReadTimeout());
+        daemon = RemotingStart.create(RemotingStart.parse(new String[] { "--connection", "Server=127.0.0.1", "--inactivetimeout", "60" }));
+        assertEquals(60 * 1000, ((ProtocolConnection) connection.get(daemon)).getReadTimeout());
     }
 
     @Test
