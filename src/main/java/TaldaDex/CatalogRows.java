@@ -1,5 +1,6 @@
 package TaldaDex;
 
+import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,28 @@ final class CatalogRows
             }
         }
         return rows;
+    }
+
+    /**
+     * A cursor over the rows of a result of the driver's DatabaseMetaData in the columns (the
+     * result's first ones, by position), the database's name standing in the catalog columns.
+     */
+    static ResultCursor metadata(ColumnMeta[] columns, ResultSet rs, String catalog, int... catalogColumns) throws Exception
+    {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        try (ResultSet r = rs)
+        {
+            while (r.next())
+            {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < row.length; i++)
+                    row[i] = r.getObject(i + 1);
+                for (int i : catalogColumns)
+                    row[i] = catalog;
+                rows.add(row);
+            }
+        }
+        return select(columns, rows, null);
     }
 
     /**

@@ -257,6 +257,55 @@ class MetadataSchemas {
 	};
 
 	/**
+	 * The ODBC catalog procedures' results, in the order of the columns of the JDBC
+	 * DatabaseMetaData call that answers each: sp_pkeys (getPrimaryKeys), sp_statistics
+	 * (getIndexInfo) and sp_datatype_info for ODBC 3 (getTypeInfo).
+	 */
+	public static ColumnMeta[] PKEYS_COLUMNS = {
+			newColumn("TABLE_QUALIFIER", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("TABLE_OWNER", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("TABLE_NAME", (byte) -25, 256, 0, 0, false, true, false),
+			newColumn("COLUMN_NAME", (byte) -25, 256, 0, 0, false, true, false),
+			newColumn("KEY_SEQ", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("PK_NAME", (byte) -25, 256, 0, 0, true, true, false)
+	};
+	public static ColumnMeta[] SP_STATISTICS_COLUMNS = {
+			newColumn("TABLE_QUALIFIER", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("TABLE_OWNER", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("TABLE_NAME", (byte) -25, 256, 0, 0, false, true, false),
+			newColumn("NON_UNIQUE", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("INDEX_QUALIFIER", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("INDEX_NAME", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("TYPE", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("SEQ_IN_INDEX", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("COLUMN_NAME", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("COLLATION", (byte) -25, 2, 0, 0, true, true, false),
+			newColumn("CARDINALITY", (byte) 38, 4, 0, 0, true, true, false),
+			newColumn("PAGES", (byte) 38, 4, 0, 0, true, true, false),
+			newColumn("FILTER_CONDITION", (byte) -25, 256, 0, 0, true, true, false)
+	};
+	public static ColumnMeta[] DATATYPE_INFO_COLUMNS = {
+			newColumn("TYPE_NAME", (byte) -25, 256, 0, 0, false, true, false),
+			newColumn("DATA_TYPE", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("PRECISION", (byte) 38, 4, 0, 0, true, true, false),
+			newColumn("LITERAL_PREFIX", (byte) -25, 64, 0, 0, true, true, false),
+			newColumn("LITERAL_SUFFIX", (byte) -25, 64, 0, 0, true, true, false),
+			newColumn("CREATE_PARAMS", (byte) -25, 64, 0, 0, true, true, false),
+			newColumn("NULLABLE", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("CASE_SENSITIVE", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("SEARCHABLE", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("UNSIGNED_ATTRIBUTE", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("MONEY", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("AUTO_INCREMENT", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("LOCAL_TYPE_NAME", (byte) -25, 256, 0, 0, true, true, false),
+			newColumn("MINIMUM_SCALE", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("MAXIMUM_SCALE", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("SQL_DATA_TYPE", (byte) 38, 2, 0, 0, false, true, false),
+			newColumn("SQL_DATETIME_SUB", (byte) 38, 2, 0, 0, true, true, false),
+			newColumn("NUM_PREC_RADIX", (byte) 38, 4, 0, 0, true, true, false)
+	};
+
+	/**
 	 * Picks the column metadata named in the statement's select list, or all columns when there
 	 * is no statement or it selects "*".
 	 */

@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The procedures the TDS server answers from its catalog, as the OLE DB schema tables of
- * MetadataSchemas: sp_oledb_ro_usrname, sp_catalogs_rowset, sp_tables_rowset and
- * sp_columns_rowset. Any other procedure is run by the database through the driver.
+ * The procedures the TDS server answers from its catalog, in the column sets of MetadataSchemas:
+ * sp_oledb_ro_usrname, sp_catalogs_rowset, sp_tables_rowset and sp_columns_rowset as OLE DB
+ * schema tables, and sp_pkeys, sp_statistics and sp_datatype_info (what jTDS's DatabaseMetaData
+ * calls) from the driver's DatabaseMetaData. Any other procedure is run by the database through
+ * the driver.
  */
 final class StoredProcedures
 {
@@ -90,6 +92,14 @@ final class StoredProcedures
         }
         if (name.equalsIgnoreCase("sp_columns_rowset"))
             return CatalogRows.select(MetadataSchemas.COLUMNS_COLUMNS, CatalogRows.columns(db, arg(args, 0, "table_name"), arg(args, 2, "column_name")), null);
+        if (name.equalsIgnoreCase("sp_pkeys"))
+            return CatalogRows.metadata(MetadataSchemas.PKEYS_COLUMNS, db.getConnection().getMetaData().getPrimaryKeys(null, null, arg(args, 0, "table_name")),
+                    db.getName(), 0);
+        if (name.equalsIgnoreCase("sp_statistics"))
+            return CatalogRows.metadata(MetadataSchemas.SP_STATISTICS_COLUMNS, db.getConnection().getMetaData().getIndexInfo(null, null, arg(args, 0, "table_name"),
+                    "Y".equalsIgnoreCase(arg(args, 4, "is_unique")), "Q".equalsIgnoreCase(arg(args, 5, "accuracy"))), db.getName(), 0, 4);
+        if (name.equalsIgnoreCase("sp_datatype_info"))
+            return CatalogRows.metadata(MetadataSchemas.DATATYPE_INFO_COLUMNS, db.getConnection().getMetaData().getTypeInfo(), null);
         return null;
     }
 

@@ -11,10 +11,12 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
@@ -95,6 +97,22 @@ class RemotingTest extends StandInTest {
         }
     }
 
+    /**
+     * The named columns of a metadata result, each row's joined by "|".
+     */
+    private static List<String> rows(ResultSet rs, String... columns) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        try (rs) {
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (String c : columns)
+                    sb.append(sb.length() > 0 ? "|" : "").append(rs.getString(c));
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
     @Test
     void inactivityTimeoutDefaultsTo7200Seconds() throws Exception {
         Field connection = AbstractLoggingClient.class.getDeclaredField("connection");
@@ -119,6 +137,17 @@ class RemotingTest extends StandInTest {
             assertEquals(List.of("N|dbo"), rows(st, "EXEC sp_oledb_ro_usrname"));
             SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM master..sysobjects"));
             assertEquals(ErrorMessages.invalidObject("sysobjects"), bad.getMessage());
+        }
+    }
+
+    @Test
+    void tdsClientReadsTheCatalog() throws Exception {
+        int port = start("TDS");
+        try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + port + "/test", "admin", "secret")) {
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals(List.of("test|people|_id|1|PEOPLE_PRIMARYKEY"), rows(md.getPrimaryKeys("test", null, "people"), "TABLE_CAT", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+            assertEquals(List.of("people|0|PEOPLE_PRIMARYKEY|1|_id"), rows(md.getIndexInfo("test", null, "people", false, false), "TABLE_NAME", "NON_UNIQUE", "INDEX_NAME", "ORDINAL_POSITION", "COLUMN_NAME"));
+            assertTrue(rows(md.getTypeInfo(), "TYPE_NAME", "DATA_TYPE", "NUM_PREC_RADIX").containsAll(List.of("VARCHAR|12|10", "INTEGER|4|10", "DOUBLE|8|10")));
         }
     }
 
