@@ -12,7 +12,7 @@ abstract class AbstractTask
      */
     protected static final DateValue logger = DateValue.utcNow();
 
-    protected final ServerSession session;
+    protected final SchemaSet session;
     protected final ObjectRefStatement request;
     protected final ResultColumn[] processors;
     protected final TypeConverter mode = TypeConverter.defaultInstance;
@@ -22,7 +22,7 @@ abstract class AbstractTask
     protected EventLogger handler;
     protected String label;
 
-    protected AbstractTask(ObjectRefStatement request, ServerSession session, ResultColumn[] columns)
+    protected AbstractTask(ObjectRefStatement request, SchemaSet session, ResultColumn[] columns)
     {
         this.request = request;
         this.session = session;

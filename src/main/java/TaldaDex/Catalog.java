@@ -1,8 +1,8 @@
 package TaldaDex;
 
 /**
- * The databases a MySQL session sees: those its user may use, by name without case. Any other
- * name (INFORMATION_SCHEMA among them) is a database without tables.
+ * The databases a MySQL session sees: those its user may use, by name without case, and
+ * INFORMATION_SCHEMA (see InformationSchema). Any other name is a database without tables.
  */
 final class Catalog
 {
@@ -22,6 +22,8 @@ final class Catalog
             if (entry.name.equalsIgnoreCase(name))
                 return new CatalogDatabase(entry.name, server.getDatabase(entry));
         }
+        if (InformationSchema.NAME.equalsIgnoreCase(name))
+            return new CatalogDatabase(InformationSchema.NAME, new InformationSchema());
         return new CatalogDatabase(name, null);
     }
 }

@@ -64,6 +64,14 @@ class Database
         return connection;
     }
 
+    /**
+     * The driver's metadata of the database: its tables, columns and procedures.
+     */
+    public MetadataApi getMetadata() throws SQLException
+    {
+        return ((JdbcConnection) getConnection()).session;
+    }
+
     public synchronized void close() throws SQLException
     {
         if (connection != null)

@@ -18,6 +18,34 @@ public class ListResult extends RowListResult
 		this(build(rows, from, connection));
 	}
 
+	/**
+	 * The rows of a table (cells by column name) as its columns read them: each column's cell
+	 * converted to the column's type.
+	 */
+	public ListResult(ColumnDefinition[] columns, List<? extends RowMetadata> rows, TypeConverter converter) throws Exception
+	{
+		super(columns, valuesOf(columns, rows, converter));
+	}
+
+	private static List<Object[]> valuesOf(ColumnDefinition[] columns, List<? extends RowMetadata> rows, TypeConverter converter) throws Exception
+	{
+		List<Object[]> values = new ArrayList<Object[]>();
+		for (RowMetadata row : rows)
+		{
+			Object[] v = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++)
+				v[i] = cell(row, columns[i].getColumnName(), columns[i], converter);
+			values.add(v);
+		}
+		return values;
+	}
+
+	private static Object cell(RowMetadata row, String name, ColumnDefinition column, TypeConverter converter) throws Exception
+	{
+		String text = row.get(name);
+		return text == null ? null : converter.convert(text, column.getDataType(), column.getScale());
+	}
+
 	@SuppressWarnings("unchecked")
 	private ListResult(Object[] built)
 	{
@@ -90,10 +118,7 @@ public class ListResult extends RowListResult
 			for (int i = 0; i < columns.length; i++)
 			{
 				if (names[i] != null)
-				{
-					String text = row.get(names[i]);
-					v[i] = text == null ? null : converter.convert(text, columns[i].getDataType(), columns[i].getScale());
-				}
+					v[i] = cell(row, names[i], columns[i], converter);
 				else if (expressions[i] != null)
 				{
 					TypedValue t = expressions[i].evaluate(cells);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 final class PrimaryKeyQuery extends AbstractTask
 {
-    public PrimaryKeyQuery(ObjectRefStatement tab, SchemaSet p, ColumnRef[] selectColumns) throws Exception
+    public PrimaryKeyQuery(ObjectRefStatement tab, SchemaSet p, ResultColumn[] selectColumns) throws Exception
     {
         super(tab, p, selectColumns);
     }
@@ -57,12 +57,12 @@ final class PrimaryKeyQuery extends AbstractTask
                 // so the remaining schemas are still scanned.
                 try
                 {
-                    infos = entry.metadata.listTables(null, null);
+                    infos = entry.metadata.getTables(null, null, null);
                 }
                 catch (Exception e)
                 {
                     if (handler != null)
-                        handler.report(0, this.label, ByteCodec.getStackTrace(e));
+                        handler.report(0, this.label, Strings.stackTraceOf(e));
                 }
                 for (TableMeta meta : infos)
                 {
@@ -72,22 +72,22 @@ final class PrimaryKeyQuery extends AbstractTask
 
             for (String table : (ArrayList<String>) ar)
             {
-                ColumnInfo3[] columns = new ColumnInfo3[0];
+                ColumnDefinition[] columns = new ColumnDefinition[0];
 
                 // A column listing failure likewise leaves the table without columns, so it is
                 // skipped.
                 try
                 {
-                    columns = entry.metadata.listColumns(null, null, table);
+                    columns = entry.metadata.getColumns(null, null, table);
                 }
                 catch (Exception e)
                 {
                     if (handler != null)
-                        handler.report(0, this.label, ByteCodec.getStackTrace(e));
+                        handler.report(0, this.label, Strings.stackTraceOf(e));
                 }
 
                 boolean bAdd = false;
-                for (ColumnInfo3 ci : columns)
+                for (ColumnDefinition ci : columns)
                 {
                     if (ci.isPrimaryKey())
                     {
@@ -100,16 +100,16 @@ final class PrimaryKeyQuery extends AbstractTask
                 {
                     RowMetadata row = RowFactory.createRow();
 
-                    row.put("CONSTRAINT_SCHEMA", entry.schemaName);
-                    row.put("CONSTRAINT_NAME", "PRIMARY");
-                    row.put("CONSTRAINT_TYPE", "PRIMARY KEY");
-                    row.put("TABLE_SCHEMA", entry.schemaName);
-                    row.put("TABLE_NAME", table);
+                    row.set("CONSTRAINT_SCHEMA", entry.schemaName);
+                    row.set("CONSTRAINT_NAME", "PRIMARY");
+                    row.set("CONSTRAINT_TYPE", "PRIMARY KEY");
+                    row.set("TABLE_SCHEMA", entry.schemaName);
+                    row.set("TABLE_NAME", table);
                     rows.add(row);
                 }
             }
         }
 
-        return new PrimaryKeyResult(processors, rows, mode);
+        return new ListResult(processors, rows, mode);
     }
 }

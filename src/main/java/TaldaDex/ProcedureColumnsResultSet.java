@@ -10,13 +10,13 @@ import java.util.List;
  */  
 
 final class ProcedureColumnsResultSet
-    extends MetadataResultSet
+    extends AbstractTask
 {
 
-    public ProcedureColumnsResultSet (MetadataSession session, 
-        TargetWriter targetWriter, ResultColumn[] columns)
+    public ProcedureColumnsResultSet (ObjectRefStatement request,
+        SchemaSet session, ResultColumn[] columns)
     {
-        super (session, targetWriter, columns);
+        super (request, session, columns);
     }
 
     @Override
@@ -24,20 +24,20 @@ final class ProcedureColumnsResultSet
     {
         List arrayList = new ArrayList();
 
-        List arrayList2 = session.databases;
+        List arrayList2 = session.entries;
         // When a name filter is set, only that database is scanned; an unknown name gives an empty
         // result.
         if (name != null)
         {
             arrayList2 = new ArrayList();
-            DatabaseDescriptor databaseDescriptor = session.findDatabase(name); 
+            SchemaEntry databaseDescriptor = session.findSchema(name); 
             if (databaseDescriptor != null)
             {
             	arrayList2.add(databaseDescriptor);
             }
         }
 
-        for (DatabaseDescriptor databaseDescriptor : (List<DatabaseDescriptor>)arrayList2)
+        for (SchemaEntry databaseDescriptor : (List<SchemaEntry>)arrayList2)
         {
             ArrayList arrayList3 = new ArrayList();
             // A set endpoint restricts output to that one routine and skips listing the routines.
@@ -47,10 +47,10 @@ final class ProcedureColumnsResultSet
             }
             else
             {
-                RoutineInfo[] routines = new RoutineInfo[0]; 
+                ProcedureInfo[] routines = new ProcedureInfo[0]; 
                 try
                 {
-                    routines = databaseDescriptor.metadata.getRoutines(null, null);
+                    routines = databaseDescriptor.metadata.getProcedures(null, null, null);
                 }
                 catch (Exception e)
                 {
@@ -63,7 +63,7 @@ final class ProcedureColumnsResultSet
                     }
                 }
 
-                for (RoutineInfo routineDescriptor : routines)
+                for (ProcedureInfo routineDescriptor : routines)
                 {
                     arrayList3.add(routineDescriptor.getName());
                 }
@@ -71,10 +71,10 @@ final class ProcedureColumnsResultSet
 
             for (String routineName : (ArrayList<String>)arrayList3)
             {
-                RoutineParameter[] routineParameters = new RoutineParameter[0]; 
+                ProcParamInfo[] routineParameters = new ProcParamInfo[0]; 
                 try
                 {
-                    routineParameters = databaseDescriptor.metadata.getRoutineParameters(null, null, routineName);
+                    routineParameters = databaseDescriptor.metadata.getProcedureColumns(null, null, routineName);
                 }
                 catch (Exception e)
                 {
@@ -86,7 +86,7 @@ final class ProcedureColumnsResultSet
                     }
                 }
 
-                for (RoutineParameter routineParameter : routineParameters)
+                for (ProcParamInfo routineParameter : routineParameters)
                 {
                     ItemWriter valueBag = buildParameterRow(databaseDescriptor, routineParameter);
                     arrayList.add(valueBag);
@@ -97,25 +97,25 @@ final class ProcedureColumnsResultSet
         return new ListResult(processors, arrayList, mode);
     }
     
-    private ItemWriter buildParameterRow(DatabaseDescriptor databaseDescriptor, RoutineParameter routineParameter) throws JsonException
+    private ItemWriter buildParameterRow(SchemaEntry databaseDescriptor, ProcParamInfo routineParameter) throws JsonException
     {
         ItemWriter valueBag = RowFactory.create();
         valueBag.set("SPECIFIC_CATALOG", "def");
-        valueBag.set("SPECIFIC_SCHEMA", databaseDescriptor.name);
-        valueBag.set("SPECIFIC_NAME", routineParameter.getRoutineName());
+        valueBag.set("SPECIFIC_SCHEMA", databaseDescriptor.schemaName);
+        valueBag.set("SPECIFIC_NAME", routineParameter.getProcedureName());
         valueBag.set("ORDINAL_POSITION", routineParameter.getOrdinal() + "");
         
 		// Mode codes map 1 to IN, 4 to OUT and 2 to INOUT; any other code leaves PARAMETER_MODE
 		// unset.
-		if (1 == routineParameter.getMode())
+		if (1 == routineParameter.getDirection())
         {
             valueBag.set("PARAMETER_MODE", "IN");
         }
-		else if (4 == routineParameter.getMode())
+		else if (4 == routineParameter.getDirection())
         {
             valueBag.set("PARAMETER_MODE", "OUT");
         }
-		else if (2 == routineParameter.getMode())
+		else if (2 == routineParameter.getDirection())
         {
             valueBag.set("PARAMETER_MODE", "INOUT");
         }

@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
  * Answers COM_QUERY and COM_INIT_DB. Each statement of a query is checked against the user's
  * privileges (see SqlCommand and AccessValidator), then run: SET and USE on the session, SELECT of
  * variables and functions, SHOW DATABASES / TABLES / COLUMNS / VARIABLES / WARNINGS / STATUS and
- * DESCRIBE from the session and the catalog, and everything else on the current database through
+ * DESCRIBE from the session and the catalog, SELECT on information_schema (see InformationSchema),
+ * and everything else on the current database through
  * the driver. A failing statement answers with its error and ends the query.
  */
 final class QueryHandler extends CommandHandler
@@ -90,6 +91,8 @@ final class QueryHandler extends CommandHandler
                 ((ServerStatement) node).execute(session);
                 return new OkResponse(context, 0);
             }
+            if (node instanceof ServerSelect && InformationSchema.holds(((ServerSelect) node).getFrom()))
+                return new ResultSetResponse(context, InformationSchema.select((ServerSelect) node, context.getServer(), session, logger), session.getDatabaseName());
             if (node instanceof ServerSelect)
                 throw new MysqlException(ErrorCodes.notSupported.withMessage(ErrorMessages.unsupportedStatement(q.getText())));
             return runOnDatabase(q.getText());
@@ -249,35 +252,12 @@ final class QueryHandler extends CommandHandler
                 continue;
             String nullable = c.isNullable() ? "YES" : "NO";
             String key = c.isPrimaryKey() ? "PRI" : "";
-            rows.add(full ? new Object[] { c.getName(), typeName(c), null, nullable, key, null, "", "select,insert,update", c.getDescription() == null ? "" : c.getDescription() }
-                    : new Object[] { c.getName(), typeName(c), nullable, key, null, "" });
+            rows.add(full ? new Object[] { c.getName(), TypeNames.of(c, true), null, nullable, key, null, "", "select,insert,update", c.getDescription() == null ? "" : c.getDescription() }
+                    : new Object[] { c.getName(), TypeNames.of(c, true), nullable, key, null, "" });
         }
         ColumnDefinition[] columns = full
                 ? new ColumnDefinition[] { text("Field"), text("Type"), text("Collation"), text("Null"), text("Key"), text("Default"), text("Extra"), text("Privileges"), text("Comment") }
                 : new ColumnDefinition[] { text("Field"), text("Type"), text("Null"), text("Key"), text("Default"), text("Extra") };
         return table(columns, rows);
-    }
-
-    /**
-     * The MySQL type name of a column, e.g. varchar(2000), int, double, datetime.
-     */
-    static String typeName(ColumnDefinition c)
-    {
-        switch (c.getDataType())
-        {
-        case Types.BIT: case Types.BOOLEAN: return "tinyint(1)";
-        case Types.TINYINT: return "tinyint";
-        case Types.SMALLINT: return "smallint";
-        case Types.INTEGER: return "int";
-        case Types.BIGINT: return "bigint";
-        case Types.REAL: return "float";
-        case Types.FLOAT: case Types.DOUBLE: return "double";
-        case Types.DECIMAL: case Types.NUMERIC: return "decimal(" + c.getPrecision() + "," + c.getScale() + ")";
-        case Types.DATE: return "date";
-        case Types.TIME: return "time";
-        case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return "datetime";
-        case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return "blob";
-        default: return c.getColumnSize() > 0 && c.getColumnSize() < 65536 ? "varchar(" + c.getColumnSize() + ")" : "text";
-        }
     }
 }

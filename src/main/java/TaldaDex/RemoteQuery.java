@@ -275,6 +275,7 @@ public class RemoteQuery
         }
         if (lexer.accept("WHERE"))
             select.readWhere(lexer);
+        select.readOrderBy(lexer);
         return select;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The tables of a database as a MySQL client sees them, with their columns; a database the server
- * can't open (INFORMATION_SCHEMA here) has none.
+ * doesn't have has none.
  */
 final class VirtualDataTable
 {

@@ -36,6 +36,7 @@ class RemotingTest extends StandInTest {
     @BeforeAll
     static void data() {
         insert("people", doc("name", "Ann", "age", 31, "score", 1.5), doc("name", "Bob", "age", 25, "score", 2.25));
+        insert("orders", doc("item", "pen", "qty", 2));
     }
 
     @AfterEach
@@ -82,7 +83,7 @@ class RemotingTest extends StandInTest {
              Statement st = c.createStatement()) {
             assertEquals(List.of("Ann|31", "Bob|25"), rows(st, "SELECT name, age FROM people ORDER BY name"));
             assertEquals(List.of("Ann"), rows(st, "SELECT name FROM people WHERE age > 30"));
-            assertEquals(List.of("people"), rows(st, "SHOW TABLES"));
+            assertEquals(List.of("orders", "people"), rows(st, "SHOW TABLES"));
             assertTrue(rows(st, "DESCRIBE people").containsAll(List.of("name|varchar(2000)|YES||null|", "age|int|YES||null|")));
             assertEquals(List.of("test|" + MysqlServer.VERSION), rows(st, "SELECT DATABASE(), @@version"));
             assertEquals(List.of("test"), rows(st, "SHOW DATABASES"));
@@ -111,6 +112,25 @@ class RemotingTest extends StandInTest {
             }
         }
         return rows;
+    }
+
+    @Test
+    void mysqlClientReadsTheCatalog() throws Exception {
+        int port = start("MYSQL");
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + port + "/test", "admin", "secret");
+             Statement st = c.createStatement()) {
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals(List.of("test|orders|TABLE", "test|people|TABLE"), rows(md.getTables("test", null, "%", new String[] { "TABLE" }), "TABLE_CAT", "TABLE_NAME", "TABLE_TYPE"));
+            assertEquals(List.of("name|12|VARCHAR|2000|1", "age|4|INT|10|2", "score|8|DOUBLE|15|3", "_id|12|VARCHAR|2000|4"),
+                    rows(md.getColumns("test", null, "people", "%"), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE", "ORDINAL_POSITION"));
+            assertEquals(List.of("people|_id|1|PRIMARY"), rows(md.getPrimaryKeys("test", null, "people"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+            assertEquals(List.of("people|BASE TABLE"), rows(st, "SELECT TABLE_NAME, TABLE_TYPE FROM information_schema.TABLES WHERE TABLE_NAME LIKE 'p%'"));
+            assertEquals(List.of("test|PRIMARY|test|people|PRIMARY KEY"), rows(st, "SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'people'"));
+            assertEquals(List.of("2|document|IN", "1|collection|IN"),
+                    rows(st, "SELECT ORDINAL_POSITION, PARAMETER_NAME, PARAMETER_MODE FROM information_schema.PARAMETERS WHERE SPECIFIC_NAME = 'AddDocument' AND PARAMETER_MODE IS NOT NULL ORDER BY 1 + ORDINAL_POSITION DESC"));
+            SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT nosuch FROM information_schema.TABLES"));
+            assertTrue(bad.getMessage().contains("Unknown column 'nosuch'"), bad.getMessage());
+        }
     }
 
     @Test
