@@ -4,16 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
@@ -33,6 +36,7 @@ class RemotingTest extends StandInTest {
     @BeforeAll
     static void data() {
         insert("people", doc("name", "Ann", "age", 31, "score", 1.5), doc("name", "Bob", "age", 25, "score", 2.25));
+        insert("orders", doc("item", "pen", "qty", 2));
     }
 
     @AfterEach
@@ -79,7 +83,7 @@ class RemotingTest extends StandInTest {
              Statement st = c.createStatement()) {
             assertEquals(List.of("Ann|31", "Bob|25"), rows(st, "SELECT name, age FROM people ORDER BY name"));
             assertEquals(List.of("Ann"), rows(st, "SELECT name FROM people WHERE age > 30"));
-            assertEquals(List.of("people"), rows(st, "SHOW TABLES"));
+            assertEquals(List.of("orders", "people"), rows(st, "SHOW TABLES"));
             assertTrue(rows(st, "DESCRIBE people").containsAll(List.of("name|varchar(2000)|YES||null|", "age|int|YES||null|")));
             assertEquals(List.of("test|" + MysqlServer.VERSION), rows(st, "SELECT DATABASE(), @@version"));
             assertEquals(List.of("test"), rows(st, "SHOW DATABASES"));
@@ -92,6 +96,51 @@ class RemotingTest extends StandInTest {
             SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM nosuch"));
             assertTrue(bad.getMessage().contains("nosuch"), bad.getMessage());
         }
+    }
+
+    /**
+     * The named columns of a metadata result, each row's joined by "|".
+     */
+    private static List<String> rows(ResultSet rs, String... columns) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        try (rs) {
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (String c : columns)
+                    sb.append(sb.length() > 0 ? "|" : "").append(rs.getString(c));
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    void mysqlClientReadsTheCatalog() throws Exception {
+        int port = start("MYSQL");
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + port + "/test", "admin", "secret");
+             Statement st = c.createStatement()) {
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals(List.of("test|orders|TABLE", "test|people|TABLE"), rows(md.getTables("test", null, "%", new String[] { "TABLE" }), "TABLE_CAT", "TABLE_NAME", "TABLE_TYPE"));
+            assertEquals(List.of("name|12|VARCHAR|2000|1", "age|4|INT|10|2", "score|8|DOUBLE|15|3", "_id|12|VARCHAR|2000|4"),
+                    rows(md.getColumns("test", null, "people", "%"), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE", "ORDINAL_POSITION"));
+            assertEquals(List.of("people|_id|1|PRIMARY"), rows(md.getPrimaryKeys("test", null, "people"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+            assertEquals(List.of("people|BASE TABLE"), rows(st, "SELECT TABLE_NAME, TABLE_TYPE FROM information_schema.TABLES WHERE TABLE_NAME LIKE 'p%'"));
+            assertEquals(List.of("test|PRIMARY|test|people|PRIMARY KEY"), rows(st, "SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'people'"));
+            assertEquals(List.of("2|document|IN", "1|collection|IN"),
+                    rows(st, "SELECT ORDINAL_POSITION, PARAMETER_NAME, PARAMETER_MODE FROM information_schema.PARAMETERS WHERE SPECIFIC_NAME = 'AddDocument' AND PARAMETER_MODE IS NOT NULL ORDER BY 1 + ORDINAL_POSITION DESC"));
+            SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT nosuch FROM information_schema.TABLES"));
+            assertTrue(bad.getMessage().contains("Unknown column 'nosuch'"), bad.getMessage());
+        }
+    }
+
+    @Test
+    void inactivityTimeoutDefaultsTo7200Seconds() throws Exception {
+        Field connection = AbstractLoggingClient.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        RemotingDaemon daemon = RemotingStart.create(RemotingStart.parse(new String[] { "--connection", "Server=127.0.0.1" }));
+        assertEquals(7200 * 1000, ((ProtocolConnection) connection.get(daemon)).getReadTimeout());
+        daemon = RemotingStart.create(RemotingStart.parse(new String[] { "--connection", "Server=127.0.0.1", "--inactivetimeout", "60" }));
+        assertEquals(60 * 1000, ((ProtocolConnection) connection.get(daemon)).getReadTimeout());
     }
 
     @Test
@@ -108,6 +157,17 @@ class RemotingTest extends StandInTest {
             assertEquals(List.of("N|dbo"), rows(st, "EXEC sp_oledb_ro_usrname"));
             SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM master..sysobjects"));
             assertEquals(ErrorMessages.invalidObject("sysobjects"), bad.getMessage());
+        }
+    }
+
+    @Test
+    void tdsClientReadsTheCatalog() throws Exception {
+        int port = start("TDS");
+        try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + port + "/test", "admin", "secret")) {
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals(List.of("test|people|_id|1|PEOPLE_PRIMARYKEY"), rows(md.getPrimaryKeys("test", null, "people"), "TABLE_CAT", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+            assertEquals(List.of("people|0|PEOPLE_PRIMARYKEY|1|_id"), rows(md.getIndexInfo("test", null, "people", false, false), "TABLE_NAME", "NON_UNIQUE", "INDEX_NAME", "ORDINAL_POSITION", "COLUMN_NAME"));
+            assertTrue(rows(md.getTypeInfo(), "TYPE_NAME", "DATA_TYPE", "NUM_PREC_RADIX").containsAll(List.of("VARCHAR|12|10", "INTEGER|4|10", "DOUBLE|8|10")));
         }
     }
 
