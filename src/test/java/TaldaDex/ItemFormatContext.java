@@ -1,5 +1,8 @@
 package TaldaDex;
 
+// Test helper: a FormatContext over items, handed to the format readers (VCard, JsonStreamReader) the
+// way a library caller hands in its own; nothing in the driver creates those readers.
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
