@@ -16,7 +16,7 @@ final class BsonPathRewriter extends ClauseRewriter {
    @Override
    protected Expression rewrite(Expression column) throws Exception {
       // Only the select list and GROUP BY are rewritten; other scopes pass through untouched.
-      if(this.scope != ClauseRewriter.Scope.COLUMNS && this.scope != ClauseRewriter.Scope.GROUP_BY) return column;
+      if(this.scope != Clause.COLUMNS && this.scope != Clause.GROUP_BY) return column;
       if(column instanceof ColumnExpression) {
          ColumnDefinition def = null;
 

@@ -1,7 +1,7 @@
 package TaldaDex;
 
 /**
- * The clause of a statement an expression is rewritten in (see ClauseRewriter.Scope).
+ * The clause of a statement an expression is rewritten in (ClauseRewriter.scope).
  */
 enum Clause
 {
@@ -11,10 +11,5 @@ enum Clause
 	GROUP_BY,
 	HAVING,
 	ORDER_BY,
-	VALUES;
-
-	static Clause of(ClauseRewriter.Scope scope)
-	{
-		return scope == null ? null : valueOf(scope.name());
-	}
+	VALUES
 }

@@ -10,18 +10,7 @@ import java.util.List;
  */
 abstract class ClauseRewriter
 {
-	enum Scope
-	{
-		COLUMNS,
-		JOIN,
-		CRITERIA,
-		GROUP_BY,
-		HAVING,
-		ORDER_BY,
-		VALUES
-	}
-
-	protected Scope scope;
+	protected Clause scope;
 
 	/**
 	 * Replaces one expression; the default keeps it.
@@ -45,12 +34,12 @@ abstract class ClauseRewriter
 		if (node instanceof ObjectRefStatement)
 		{
 			ObjectRefStatement s = (ObjectRefStatement) node;
-			this.scope = Scope.COLUMNS;
+			this.scope = Clause.COLUMNS;
 			ExpressionList<Expression> columns = new ExpressionList<Expression>();
 			for (Expression e : s.columns)
 				columns.add(apply(e));
 			s.columns = columns;
-			this.scope = Scope.JOIN;
+			this.scope = Clause.JOIN;
 			List<JoinSpec> joins = new ArrayList<JoinSpec>(s.joins);
 			s.joins.clear();
 			for (JoinSpec j : joins)
@@ -58,9 +47,9 @@ abstract class ClauseRewriter
 				Expression on = j.getExpression() == null ? null : apply(j.getExpression());
 				s.joins.add(on == j.getExpression() ? j : new JoinSpec(j.getType(), j.getTable(), on));
 			}
-			this.scope = Scope.CRITERIA;
+			this.scope = Clause.CRITERIA;
 			s.where = apply(s.where);
-			this.scope = Scope.GROUP_BY;
+			this.scope = Clause.GROUP_BY;
 			if (s.groupBy != null)
 			{
 				ExpressionList<Expression> group = new ExpressionList<Expression>();
@@ -68,9 +57,9 @@ abstract class ClauseRewriter
 					group.add(apply(e));
 				s.groupBy = group;
 			}
-			this.scope = Scope.HAVING;
+			this.scope = Clause.HAVING;
 			s.having = apply(s.having);
-			this.scope = Scope.ORDER_BY;
+			this.scope = Clause.ORDER_BY;
 			if (s.orderBy != null)
 			{
 				ExpressionList<SortKey> order = new ExpressionList<SortKey>();
@@ -90,7 +79,7 @@ abstract class ClauseRewriter
 		else if (node instanceof DataChange)
 		{
 			DataChange d = (DataChange) node;
-			this.scope = Scope.VALUES;
+			this.scope = Clause.VALUES;
 			List<SqlExpression> columns = d.getColumns();
 			for (int i = 0; i < columns.size(); i++)
 			{
@@ -98,7 +87,7 @@ abstract class ClauseRewriter
 				if (e instanceof SqlExpression)
 					columns.set(i, (SqlExpression) e);
 			}
-			this.scope = Scope.CRITERIA;
+			this.scope = Clause.CRITERIA;
 			d.setCondition(apply(d.getCondition()));
 		}
 	}
@@ -110,13 +99,13 @@ abstract class ClauseRewriter
 		Expression replaced = rewrite(e);
 		if (replaced != e)
 		{
-			if (replaced != null && replaced.getAlias() == null && e.getAlias() != null && this.scope == Scope.COLUMNS)
+			if (replaced != null && replaced.getAlias() == null && e.getAlias() != null && this.scope == Clause.COLUMNS)
 				replaced.setAlias(e.getAlias());
 			return replaced;
 		}
 		if (e instanceof SubqueryExpression)
 		{
-			Scope saved = this.scope;
+			Clause saved = this.scope;
 			rewrite(((SubqueryExpression) e).getQuery());
 			this.scope = saved;
 			return e;

@@ -276,7 +276,7 @@ final class JoinExecutor extends QueryExecutor
 				if (name == null)
 					return e;
 				ColumnReference named = new ColumnReference(name);
-				if (this.scope == ClauseRewriter.Scope.COLUMNS)
+				if (this.scope == Clause.COLUMNS)
 					named.setAlias(labelOf(c));
 				return named;
 			}

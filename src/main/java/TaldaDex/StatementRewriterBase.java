@@ -29,7 +29,7 @@ abstract class StatementRewriterBase extends ClauseRewriter
 	@Override
 	protected Expression rewrite(Expression expression) throws Exception
 	{
-		this.clause = Clause.of(this.scope);
+		this.clause = this.scope;
 		if (expression instanceof ColumnNode && this.clause == Clause.COLUMNS)
 			return (Expression) rewriteColumn((ColumnNode) expression);
 		if (expression instanceof ExpressionNode)
