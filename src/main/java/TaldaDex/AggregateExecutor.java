@@ -240,15 +240,7 @@ final class AggregateExecutor extends QueryExecutor
 			analyzer.analyze(select);
 			if (containsAny(select.getWhere(), analyzer.getUnsupported()))
 				return false;
-			ProcedureStatement table = new ProcedureStatement(null);
-			table.setFrom(from);
-			QueryGenerator generator = new QueryGenerator(context, settings, new StringBuilder());
-			generator.generate(table);
-			BsonWriter scratch = newWriter();
-			scratch.startDocument();
-			generator.writePredicate(scratch, select.getWhere());
-			scratch.endDocument();
-			return true;
+			return QueryGenerator.forTable(context, settings, from).canWrite(select.getWhere());
 		}
 		catch (Exception e)
 		{

@@ -87,14 +87,13 @@ final class FindExecutor extends QueryExecutor
 		analyzer.analyze(select);
 		List<Object> unsupported = analyzer.getUnsupported();
 
-		QueryGenerator generator = new QueryGenerator(context, settings, new StringBuilder());
-		generator.generate(asProcedure(select));
+		QueryGenerator generator = QueryGenerator.forTable(context, settings, from);
 
 		List<Expression> pushed = new ArrayList<Expression>();
 		List<Expression> local = new ArrayList<Expression>();
 		for (Expression condition : conjuncts(select.getWhere()))
 		{
-			if (!containsAny(condition, unsupported) && canWrite(generator, condition))
+			if (!containsAny(condition, unsupported) && generator.canWrite(condition))
 				pushed.add(condition);
 			else
 				local.add(condition);
@@ -123,19 +122,7 @@ final class FindExecutor extends QueryExecutor
 		query.startDocument();
 		if (sortPushed)
 			query.startElement("$query", 3);
-		if (pushed.size() == 1)
-			generator.writePredicate(query, pushed.get(0));
-		else if (pushed.size() > 1)
-		{
-			query.startElement("$and", 4);
-			for (int i = 0; i < pushed.size(); i++)
-			{
-				query.startElement(i + "", 3);
-				generator.writePredicate(query, pushed.get(i));
-				query.endElement();
-			}
-			query.endElement();
-		}
+		generator.writeAll(query, pushed);
 		if (sortPushed)
 		{
 			query.endElement();
@@ -195,34 +182,6 @@ final class FindExecutor extends QueryExecutor
 		PushdownAnalyzer analyzer = new FilterPushdownVisitor();
 		analyzer.setProperties(context);
 		return analyzer;
-	}
-
-	private static ProcedureStatement asProcedure(ObjectRefStatement select)
-	{
-		if (select instanceof ProcedureStatement)
-			return (ProcedureStatement) select;
-		ProcedureStatement p = new ProcedureStatement(null);
-		p.setFrom(select.getFrom());
-		return p;
-	}
-
-	/**
-	 * Whether the condition can be written as a filter document.
-	 */
-	private static boolean canWrite(QueryGenerator generator, Expression condition)
-	{
-		try
-		{
-			BsonWriter scratch = newWriter();
-			scratch.startDocument();
-			generator.writePredicate(scratch, condition);
-			scratch.endDocument();
-			return true;
-		}
-		catch (Exception e)
-		{
-			return false;
-		}
 	}
 
 	private static boolean sortable(ExpressionList<SortKey> keys, List<Object> unsupported)

@@ -176,41 +176,15 @@ final class JoinExecutor extends QueryExecutor
 	 */
 	private int writeConditions(BsonWriter filter, QueryDefinition source) throws Exception
 	{
-		ProcedureStatement table = new ProcedureStatement(null);
-		table.setFrom(source);
-		QueryGenerator generator = new QueryGenerator(context, settings, new StringBuilder());
-		generator.generate(table);
+		QueryGenerator generator = QueryGenerator.forTable(context, settings, source);
 		List<Expression> own = new ArrayList<Expression>();
 		for (Expression condition : conjuncts(select.getWhere()))
 		{
-			if (!readsOnly(condition, source))
-				continue;
-			try
-			{
-				BsonWriter scratch = newWriter();
-				scratch.startDocument();
-				generator.writePredicate(scratch, condition);
-				scratch.endDocument();
+			// one the filter can't hold is evaluated on the joined rows only
+			if (readsOnly(condition, source) && generator.canWrite(condition))
 				own.add(condition);
-			}
-			catch (Exception e)
-			{
-				// evaluated on the joined rows only
-			}
 		}
-		if (own.size() == 1)
-			generator.writePredicate(filter, own.get(0));
-		else if (own.size() > 1)
-		{
-			filter.startElement("$and", 4);
-			for (int i = 0; i < own.size(); i++)
-			{
-				filter.startElement(i + "", 3);
-				generator.writePredicate(filter, own.get(i));
-				filter.endElement();
-			}
-			filter.endElement();
-		}
+		generator.writeAll(filter, own);
 		return own.size();
 	}
 

@@ -100,10 +100,7 @@ abstract class QueryBase implements ErrorListener
 		if (this.limit >= 0 && this.skip > 0)
 			this.limit += this.skip;
 
-		ProcedureStatement table = new ProcedureStatement(null);
-		table.setFrom(statement.getFrom());
-		this.generator = new QueryGenerator(this.context, this.settings, this.log);
-		this.generator.generate(table);
+		this.generator = QueryGenerator.forTable(this.context, this.settings, statement.getFrom());
 	}
 
 	private int maxRows()

@@ -1,5 +1,7 @@
 package TaldaDex;
 
+import java.util.List;
+
 /**
  * Encodes a ProcedureStatement as the BSON documents of a MongoDB find: the filter (its WHERE
  * clause, and an {$exists: true} test for each extra condition column), the projection (its
@@ -24,6 +26,18 @@ class QueryGenerator
 	public void generate(ProcedureStatement statement)
 	{
 		this.statement = statement;
+	}
+
+	/**
+	 * A generator of the filters on one table (the paths and types of its columns).
+	 */
+	static QueryGenerator forTable(ConnectionContext context, ConnectionSettings settings, QueryDefinition from)
+	{
+		ProcedureStatement table = new ProcedureStatement(null);
+		table.setFrom(from);
+		QueryGenerator generator = new QueryGenerator(context, settings, new StringBuilder());
+		generator.generate(table);
+		return generator;
 	}
 
 	public byte[] getFilter() throws Exception
@@ -170,6 +184,42 @@ class QueryGenerator
 		else
 			throw ErrorMessages3.formatError("writeFilter", "The condition '{0}' cannot be sent to the server.",
 					new Object[] { condition.toSql() });
+	}
+
+	/**
+	 * Whether the condition can be written as a filter document.
+	 */
+	boolean canWrite(Expression condition)
+	{
+		try
+		{
+			BsonWriter scratch = QueryExecutor.newWriter();
+			scratch.startDocument();
+			writePredicate(scratch, condition);
+			scratch.endDocument();
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	/**
+	 * Writes the conditions joined by AND into the current document: one as it is, more as
+	 * {$and: [...]}.
+	 */
+	void writeAll(BsonWriter writer, List<Expression> conditions) throws Exception
+	{
+		if (conditions.size() == 1)
+			writePredicate(writer, conditions.get(0));
+		else if (conditions.size() > 1)
+		{
+			writer.startElement("$and", 4);
+			for (int i = 0; i < conditions.size(); i++)
+				writeItem(writer, i, conditions.get(i), this::writePredicate);
+			writer.endElement();
+		}
 	}
 
 	/**

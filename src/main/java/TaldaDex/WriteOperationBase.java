@@ -124,11 +124,7 @@ abstract class WriteOperationBase implements BatchHandler, ErrorListener
 		builder.startElement("q", 3);
 		if (condition != null)
 		{
-			ProcedureStatement table = new ProcedureStatement(null);
-			table.setFrom(target.getName());
-			QueryGenerator generator = new QueryGenerator(context, options, new StringBuilder());
-			generator.generate(table);
-			generator.writePredicate(builder, condition);
+			QueryGenerator.forTable(context, options, target.getName()).writePredicate(builder, condition);
 		}
 		builder.endElement();
 	}
