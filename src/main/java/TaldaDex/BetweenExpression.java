@@ -3,29 +3,21 @@ package TaldaDex;
 /**
  * x [NOT] BETWEEN low AND high. The right side is an ExpressionList of the two bounds.
  */
-public class BetweenExpression extends ExpressionNode implements Filter
+public class BetweenExpression extends BinaryPredicate
 {
-	private final Expression left;
 	private final ComparisonOperator operator;
 	private final boolean negated;
-	private final Expression right;
 
 	public BetweenExpression(Expression left, ComparisonOperator operator, boolean negated, Expression right)
 	{
-		this.left = left;
+		super(left, right);
 		this.operator = operator;
 		this.negated = negated;
-		this.right = right;
 	}
 
 	public BetweenExpression(Expression left, boolean negated, Expression low, Expression high)
 	{
 		this(left, ComparisonOperator.BETWEEN, negated, new ExpressionList<Expression>(low, high));
-	}
-
-	public Expression getLeft()
-	{
-		return this.left;
 	}
 
 	public ComparisonOperator getOperator()
@@ -36,11 +28,6 @@ public class BetweenExpression extends ExpressionNode implements Filter
 	public boolean isNegated()
 	{
 		return this.negated;
-	}
-
-	public Expression getRight()
-	{
-		return this.right;
 	}
 
 	public Expression getLow()
@@ -63,18 +50,6 @@ public class BetweenExpression extends ExpressionNode implements Filter
 	public QueryDefinition getTable()
 	{
 		return this.left.getTable();
-	}
-
-	@Override
-	public int getResultType()
-	{
-		return DataType.BOOLEAN;
-	}
-
-	@Override
-	public Expression[] getChildren()
-	{
-		return new Expression[] { this.left, this.right };
 	}
 
 	@Override

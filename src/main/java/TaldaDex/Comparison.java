@@ -4,32 +4,19 @@ package TaldaDex;
  * A comparison predicate: left operator right. For IN and NOT IN the right side is an
  * ExpressionList (or a subquery); for IS and IS NOT it is the NULL literal.
  */
-public class Comparison extends ExpressionNode implements Filter
+public class Comparison extends BinaryPredicate
 {
-	private final Expression left;
 	private final ComparisonOperator operator;
-	private final Expression right;
 
 	public Comparison(Expression left, ComparisonOperator operator, Expression right)
 	{
-		this.left = left;
+		super(left, right);
 		this.operator = operator;
-		this.right = right;
-	}
-
-	public Expression getLeft()
-	{
-		return this.left;
 	}
 
 	public ComparisonOperator getOperator()
 	{
 		return this.operator;
-	}
-
-	public Expression getRight()
-	{
-		return this.right;
 	}
 
 	public boolean isLeftParameter()
@@ -67,18 +54,6 @@ public class Comparison extends ExpressionNode implements Filter
 	{
 		ColumnReference column = getColumn();
 		return column == null ? null : column.getTable();
-	}
-
-	@Override
-	public int getResultType()
-	{
-		return DataType.BOOLEAN;
-	}
-
-	@Override
-	public Expression[] getChildren()
-	{
-		return new Expression[] { this.left, this.right };
 	}
 
 	@Override

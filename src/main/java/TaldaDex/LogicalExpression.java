@@ -4,44 +4,19 @@ package TaldaDex;
  * Two predicates joined by AND or OR, evaluated with three-valued logic (an unresolved operand
  * keeps the result unresolved unless the other operand decides it).
  */
-public class LogicalExpression extends ExpressionNode implements Filter
+public class LogicalExpression extends BinaryPredicate
 {
-	private final Expression left;
 	private final LogicalOperator operator;
-	private final Expression right;
 
 	public LogicalExpression(Expression left, LogicalOperator operator, Expression right)
 	{
-		this.left = left;
+		super(left, right);
 		this.operator = operator;
-		this.right = right;
-	}
-
-	public Expression getLeft()
-	{
-		return this.left;
 	}
 
 	public LogicalOperator getOperator()
 	{
 		return this.operator;
-	}
-
-	public Expression getRight()
-	{
-		return this.right;
-	}
-
-	@Override
-	public int getResultType()
-	{
-		return DataType.BOOLEAN;
-	}
-
-	@Override
-	public Expression[] getChildren()
-	{
-		return new Expression[] { this.left, this.right };
 	}
 
 	@Override
