@@ -1,5 +1,8 @@
 package TaldaDex;
 
+import java.util.StringJoiner;
+import java.util.function.UnaryOperator;
+
 /**
  * The name of a table as a statement names it (catalog, schema, name, alias), with the join that
  * follows it and the filter, grouping, ordering and limit that apply to it.
@@ -77,28 +80,22 @@ public class ObjectName {
      * closing quote inside a part is doubled.
      */
     public String quote(char open, char close) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : new String[] { catalog, schema, name }) {
-            if (part == null || part.isEmpty())
-                continue;
-            if (sb.length() > 0)
-                sb.append('.');
-            sb.append(open).append(part.replace(String.valueOf(close), String.valueOf(close) + close)).append(close);
-        }
-        return sb.toString();
+        String c = String.valueOf(close);
+        return join(part -> open + part.replace(c, c + c) + close);
     }
 
     /**
      * The present parts joined with dots, as they are (already quoted parts stay quoted).
      */
     public String getFullName() {
-        StringBuilder sb = new StringBuilder();
+        return join(part -> part);
+    }
+
+    private String join(UnaryOperator<String> each) {
+        StringJoiner sb = new StringJoiner(".");
         for (String part : new String[] { catalog, schema, name }) {
-            if (part == null || part.isEmpty())
-                continue;
-            if (sb.length() > 0)
-                sb.append('.');
-            sb.append(part);
+            if (part != null && !part.isEmpty())
+                sb.add(each.apply(part));
         }
         return sb.toString();
     }
