@@ -6,17 +6,11 @@ package TaldaDex;
  * reply's write errors are matched to the statements by index; a batch of one statement reports
  * the number of documents matched.
  */
-final class UpdateBatchOperation extends WriteOperationBase implements BatchHandler, WriteCommand
+final class UpdateBatchOperation extends WriteOperationBase
 {
 	public UpdateBatchOperation(ConnectionContext context, MongoConnection connection)
 	{
 		super(context, connection);
-	}
-
-	@Override
-	public void execute(SqlStatement q) throws Exception
-	{
-		executeWithContext(q, null);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package TaldaDex;
  * count, the database and namespace written to, the reply's update counts and errors, and the
  * writing of a statement's WHERE as the entry's query document.
  */
-abstract class WriteOperationBase implements BatchHandler, ErrorListener
+abstract class WriteOperationBase implements BatchHandler, ErrorListener, WriteCommand
 {
 	protected final ConnectionContext context;
 	protected final MongoConnection connection;
@@ -29,9 +29,14 @@ abstract class WriteOperationBase implements BatchHandler, ErrorListener
 		this.options = connection.getSettings();
 	}
 
-	public abstract void execute(SqlStatement statement) throws Exception;
-
-	public abstract int[] getResults() throws Exception;
+	/**
+	 * Adds the statement's entry, without an execution context.
+	 */
+	@Override
+	public void execute(SqlStatement statement) throws Exception
+	{
+		executeWithContext(statement, null);
+	}
 
 	@Override
 	public void addBatch(SqlStatement statement) throws Exception
