@@ -31,7 +31,7 @@ public class StringFunction extends SqlFunction {
         case "CONCAT": return value + converter.toText(args[1], null);
         case "LEFT": return value.substring(0, Math.min(value.length(), count(args[1])));
         case "LTRIM": return value.replaceFirst("^ +", "");
-        case "REPLACE": return value.replace(converter.toText(args[1], null), converter.toText(args[2], null));
+        case "REPLACE": return ByteCodec.replace(value, converter.toText(args[1], null), converter.toText(args[2], null));
         case "RTRIM": return value.replaceFirst(" +$", "");
         case "SOUNDEX": return Soundex.US_ENGLISH.soundex(value);
         case "SPACE": return " ".repeat(count(args[0]));

@@ -124,6 +124,7 @@ class FunctionsTest extends StandInTest {
         assertEquals(java.util.Collections.nCopies(6, null),
                 row("CONCAT(NULL, name) AS a, SUBSTRING(name, NULL, 2) AS b, ABS(NULL) AS c, YEAR(NULL) AS d, MONTH(NULL) AS e, COT(NULL) AS f"));
         assertEquals(names("name = 'Bolt'"), names("CONCAT(name, 'x') = 'Boltx'"));
+        assertEquals(List.of("Widget"), row("REPLACE(name, '', 'x') AS r"));
         assertEquals(names("price > 1"), names("ROUND(price, 0) = 13"));
         assertEquals(names("qty = 40"), names("SOUNDEX(name) = SOUNDEX('Bold')"));
         assertEquals(List.of("Bolt", "Widget"), names("RAND() >= 0 AND RAND(qty) < 1"));
