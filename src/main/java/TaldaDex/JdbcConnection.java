@@ -12,7 +12,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Savepoint;
@@ -28,7 +27,7 @@ import java.util.concurrent.Executor;
  * The JDBC connection over a driver session (BaseConnection): statements, metadata, transactions
  * and close. The driver's own Connection class extends it with its session.
  */
-public abstract class JdbcConnection implements Connection {
+public abstract class JdbcConnection implements Connection, JdbcWrapper {
     /**
      * The session the statements run on; null once closed.
      */
@@ -165,7 +164,7 @@ public abstract class JdbcConnection implements Connection {
 
     @Override
     public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
@@ -270,7 +269,7 @@ public abstract class JdbcConnection implements Connection {
 
     @Override
     public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
@@ -285,42 +284,42 @@ public abstract class JdbcConnection implements Connection {
 
     @Override
     public Savepoint setSavepoint() throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public Savepoint setSavepoint(String name) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public void rollback(Savepoint savepoint) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public void releaseSavepoint(Savepoint savepoint) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public Clob createClob() throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public Blob createBlob() throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public NClob createNClob() throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public SQLXML createSQLXML() throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
@@ -348,12 +347,12 @@ public abstract class JdbcConnection implements Connection {
 
     @Override
     public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
     public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
-        throw new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
+        throw JdbcResultSet.notSupported();
     }
 
     @Override
@@ -382,17 +381,5 @@ public abstract class JdbcConnection implements Connection {
     @Override
     public int getNetworkTimeout() throws SQLException {
         return 0;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this))
-            return iface.cast(this);
-        throw new SQLException(ErrorFactory.message("Feature is not supported."));
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface.isInstance(this);
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
  * procedures and their columns) answered from the session's metadata, each as a result set with
  * the columns JDBC specifies. Name patterns use % (and _ as a literal; \ escapes).
  */
-public class JdbcDatabaseMetaData implements DatabaseMetaData
+public class JdbcDatabaseMetaData implements DatabaseMetaData, JdbcWrapper
 {
 	private final JdbcConnection connection;
 
@@ -1624,19 +1624,5 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 	public boolean generatedKeyAlwaysReturned() throws SQLException
 	{
 		return false;
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException
-	{
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverSqlException(ErrorFactory.message("Feature is not supported."));
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws SQLException
-	{
-		return iface.isInstance(this);
 	}
 }

@@ -19,7 +19,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -81,11 +80,6 @@ public class JdbcPreparedStatement extends AbstractStatement implements Prepared
 	private SQLException onPrepared()
 	{
 		return new DriverSqlException(ErrorFactory.message("This method cannot be called on a PreparedStatement."));
-	}
-
-	private SQLException notSupported()
-	{
-		return new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
 	}
 
 	// Running the statement
@@ -190,7 +184,7 @@ public class JdbcPreparedStatement extends AbstractStatement implements Prepared
 	{
 		final int count = parameterCount();
 		final ParameterSet values = parameters();
-		return new ParameterMetaData()
+		final class Parameters implements ParameterMetaData, JdbcWrapper
 		{
 			private void check(int param) throws SQLException
 			{
@@ -260,21 +254,8 @@ public class JdbcPreparedStatement extends AbstractStatement implements Prepared
 				check(param);
 				return ParameterMetaData.parameterModeIn;
 			}
-
-			@Override
-			public <T> T unwrap(Class<T> iface) throws SQLException
-			{
-				if (iface.isInstance(this))
-					return iface.cast(this);
-				throw new DriverSqlException(ErrorFactory.message("Feature is not supported."));
-			}
-
-			@Override
-			public boolean isWrapperFor(Class<?> iface)
-			{
-				return iface.isInstance(this);
-			}
-		};
+		}
+		return new Parameters();
 	}
 
 	// Parameters
@@ -652,24 +633,24 @@ public class JdbcPreparedStatement extends AbstractStatement implements Prepared
 	@Override
 	public void setRef(int parameterIndex, Ref x) throws SQLException
 	{
-		throw notSupported();
+		throw JdbcResultSet.notSupported();
 	}
 
 	@Override
 	public void setArray(int parameterIndex, Array x) throws SQLException
 	{
-		throw notSupported();
+		throw JdbcResultSet.notSupported();
 	}
 
 	@Override
 	public void setRowId(int parameterIndex, RowId x) throws SQLException
 	{
-		throw notSupported();
+		throw JdbcResultSet.notSupported();
 	}
 
 	@Override
 	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
 	{
-		throw notSupported();
+		throw JdbcResultSet.notSupported();
 	}
 }

@@ -33,7 +33,7 @@ import java.util.Map;
  * read by column index or label and converted to the getter's type (numbers, text, dates through
  * TypeConverter and DateValue); wasNull tells whether the last value read was null.
  */
-public class JdbcResultSet implements ResultSet, StatementResultSet
+public class JdbcResultSet implements ResultSet, StatementResultSet, JdbcWrapper
 {
 	private final JdbcConnection connection;
 	private final CacheResult result;
@@ -134,7 +134,7 @@ public class JdbcResultSet implements ResultSet, StatementResultSet
 		return new SQLFeatureNotSupportedException(ErrorFactory.message("The result set is read only."));
 	}
 
-	private SQLException notSupported()
+	static SQLException notSupported()
 	{
 		return new SQLFeatureNotSupportedException(ErrorFactory.message("Feature is not supported."));
 	}
@@ -1574,19 +1574,5 @@ public class JdbcResultSet implements ResultSet, StatementResultSet
 	public void updateNClob(String columnLabel, java.io.Reader x) throws SQLException
 	{
 		throw readOnly();
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException
-	{
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverSqlException(ErrorFactory.message("Feature is not supported."));
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws SQLException
-	{
-		return iface.isInstance(this);
 	}
 }

@@ -7,7 +7,7 @@ import java.sql.SQLException;
  * The driver's java.sql.ResultSetMetaData: the columns of a result set as its select list gives
  * them (the element's name and label, the column definition it is read as).
  */
-public class JdbcResultSetMetaData implements ResultSetMetaData
+public class JdbcResultSetMetaData implements ResultSetMetaData, JdbcWrapper
 {
 	private final SchemaResultSet rows;
 
@@ -160,19 +160,5 @@ public class JdbcResultSetMetaData implements ResultSetMetaData
 	public boolean isDefinitelyWritable(int column) throws SQLException
 	{
 		return column(column).isDefinitelyWritable();
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException
-	{
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverSqlException(ErrorFactory.message("Feature is not supported."));
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws SQLException
-	{
-		return iface.isInstance(this);
 	}
 }

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.bwaldvogel.mongo.bson.ObjectId;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Arrays;
@@ -127,6 +130,24 @@ class SelectTest extends StandInTest {
                     () -> conn.createStatement().executeQuery("SELECT * FROM nosuchcollection"));
             assertTrue(missing.getMessage().contains("nosuchcollection"), missing.getMessage());
             assertThrows(SQLException.class, () -> conn.createStatement().executeQuery("SELECT name FROM people WHERE"));
+        }
+    }
+
+    @Test
+    void unwrapsToItselfAndRefusesUnsupportedCalls() throws Exception {
+        try (Connection conn = connect();
+             PreparedStatement ps = conn.prepareStatement("SELECT name FROM people WHERE name = ?");
+             ResultSet rs = conn.createStatement().executeQuery("SELECT name FROM people")) {
+            assertSame(conn, conn.unwrap(Connection.class));
+            assertTrue(conn.getMetaData().isWrapperFor(DatabaseMetaData.class));
+            assertSame(rs, rs.unwrap(ResultSet.class));
+            assertFalse(rs.getMetaData().isWrapperFor(Connection.class));
+            assertNotNull(ps.getParameterMetaData().unwrap(ParameterMetaData.class));
+            assertThrows(SQLException.class, () -> rs.unwrap(Connection.class));
+            assertThrows(SQLFeatureNotSupportedException.class, conn::createBlob);
+            assertThrows(SQLFeatureNotSupportedException.class, () -> ps.setArray(1, null));
+            assertTrue(rs.next());
+            assertThrows(SQLFeatureNotSupportedException.class, () -> rs.getBlob(1));
         }
     }
 }
