@@ -103,54 +103,21 @@ public class ResultStatement extends Statement
 		{
 			TypedValue v = ((Value) item).getValue();
 			int type = v.isNull() || v.getType() == Types.OTHER ? Types.VARCHAR : v.getType();
-			element.setBinding(BindingTracker.literal(new ColumnDefinition(label, type, sizeOf(type)), v));
+			element.setBinding(BindingTracker.literal(new ColumnDefinition(label, type, SqlTypes.defaultLength(type)), v));
 		}
 		else if (!(element instanceof ColumnElement) && !(element instanceof AggregateElement))
 		{
 			int type = item.getResultType();
 			if (type == Types.OTHER || type == Types.NULL)
 				type = Types.VARCHAR;
-			element.setBinding(BindingTracker.computed(new ColumnDefinition(label, type, sizeOf(type)),
+			element.setBinding(BindingTracker.computed(new ColumnDefinition(label, type, SqlTypes.defaultLength(type)),
 					new ComputedValue(item, type, converter)));
 		}
 		else
 		{
-			element.setBinding(new BindingTracker(new ColumnDefinition(label, Types.VARCHAR, sizeOf(Types.VARCHAR))));
+			element.setBinding(new BindingTracker(new ColumnDefinition(label, Types.VARCHAR, SqlTypes.defaultLength(Types.VARCHAR))));
 		}
 		this.selected.add(element);
-	}
-
-	private static int sizeOf(int type)
-	{
-		switch (type)
-		{
-			case Types.BIT:
-			case Types.BOOLEAN:
-				return 1;
-			case Types.TINYINT:
-				return 3;
-			case Types.SMALLINT:
-				return 5;
-			case Types.INTEGER:
-				return 10;
-			case Types.BIGINT:
-				return 19;
-			case Types.REAL:
-			case Types.FLOAT:
-			case Types.DOUBLE:
-				return 15;
-			case Types.DECIMAL:
-			case Types.NUMERIC:
-				return 38;
-			case Types.DATE:
-				return 10;
-			case Types.TIME:
-				return 8;
-			case Types.TIMESTAMP:
-				return 23;
-			default:
-				return 2000;
-		}
 	}
 
 	/**
