@@ -81,7 +81,7 @@ protected CacheResult execute() throws Exception
 				new Object[] { jsonWriter.toString() });
 	}
 
-	ItemWriter jsonReader = DataItems.create();
+	ItemWriter jsonReader = RowFactory.create();
 	// The returned row only holds an _id when one was supplied or generated; otherwise the table
 	// has one empty row.
 	if (iddVal != null)
