@@ -143,17 +143,12 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData, JdbcWrapper
 			{
 				boolean known = false;
 				for (TableMeta t : result)
-					known |= same(t.getCatalog(), v.getCatalog()) && same(t.getSchema(), v.getSchema()) && same(t.getName(), v.getName());
+					known |= Strings.equalsIgnoreCase(t.getCatalog(), v.getCatalog()) && Strings.equalsIgnoreCase(t.getSchema(), v.getSchema()) && Strings.equalsIgnoreCase(t.getName(), v.getName());
 				if (!known)
 					result.add(v);
 			}
 		}
 		return result;
-	}
-
-	private static boolean same(String a, String b)
-	{
-		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	/**
@@ -285,7 +280,7 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData, JdbcWrapper
 			{
 				// Columns without a position of their own are numbered in their table's order;
 				// the metadata numbers columns from 0, JDBC from 1.
-				ordinal = same(table, c.getTableName()) ? ordinal + 1 : 1;
+				ordinal = Strings.equalsIgnoreCase(table, c.getTableName()) ? ordinal + 1 : 1;
 				table = c.getTableName();
 				if (!matches(columnNamePattern, c.getName()))
 					continue;
