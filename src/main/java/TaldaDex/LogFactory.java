@@ -64,17 +64,10 @@ public class LogFactory
      */
     public static LogFactory create(String logFile, int verbosity, String maxSize, int maxCount)
     {
-        String path = toPath(logFile);
-        String key = path == null ? logFile : path;
         LogFactory target;
         synchronized (targets)
         {
-            target = targets.get(key);
-            if (target == null)
-            {
-                target = new LogFactory(key, path);
-                targets.put(key, target);
-            }
+            target = registered(logFile);
         }
         target.configure(parseSize(maxSize), maxCount);
         return target;
@@ -85,17 +78,24 @@ public class LogFactory
     {
         synchronized (targets)
         {
-            String path = toPath(logFile);
-            String key = path == null ? logFile : path;
-            LogFactory target = targets.get(key);
-            if (target == null)
-            {
-                target = new LogFactory(key, path);
-                targets.put(key, target);
-            }
+            LogFactory target = registered(logFile);
             target.users++;
             return target;
         }
+    }
+
+    /** The target of the name, registered on first use; the caller holds the lock on targets. */
+    private static LogFactory registered(String logFile)
+    {
+        String path = toPath(logFile);
+        String key = path == null ? logFile : path;
+        LogFactory target = targets.get(key);
+        if (target == null)
+        {
+            target = new LogFactory(key, path);
+            targets.put(key, target);
+        }
+        return target;
     }
 
     /** One user fewer; the last one closes the file and drops the target. */
