@@ -19,7 +19,7 @@ import java.util.Map;
  * procedures and their columns) answered from the session's metadata, each as a result set with
  * the columns JDBC specifies. Name patterns use % (and _ as a literal; \ escapes).
  */
-public class JdbcDatabaseMetaData implements DatabaseMetaData
+public class JdbcDatabaseMetaData implements DatabaseMetaData, JdbcWrapper
 {
 	private final JdbcConnection connection;
 
@@ -143,17 +143,12 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 			{
 				boolean known = false;
 				for (TableMeta t : result)
-					known |= same(t.getCatalog(), v.getCatalog()) && same(t.getSchema(), v.getSchema()) && same(t.getName(), v.getName());
+					known |= Strings.equalsIgnoreCase(t.getCatalog(), v.getCatalog()) && Strings.equalsIgnoreCase(t.getSchema(), v.getSchema()) && Strings.equalsIgnoreCase(t.getName(), v.getName());
 				if (!known)
 					result.add(v);
 			}
 		}
 		return result;
-	}
-
-	private static boolean same(String a, String b)
-	{
-		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	/**
@@ -285,7 +280,7 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 			{
 				// Columns without a position of their own are numbered in their table's order;
 				// the metadata numbers columns from 0, JDBC from 1.
-				ordinal = same(table, c.getTableName()) ? ordinal + 1 : 1;
+				ordinal = Strings.equalsIgnoreCase(table, c.getTableName()) ? ordinal + 1 : 1;
 				table = c.getTableName();
 				if (!matches(columnNamePattern, c.getName()))
 					continue;
@@ -1624,19 +1619,5 @@ public class JdbcDatabaseMetaData implements DatabaseMetaData
 	public boolean generatedKeyAlwaysReturned() throws SQLException
 	{
 		return false;
-	}
-
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException
-	{
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverSqlException(ErrorFactory.message("Feature is not supported."));
-	}
-
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws SQLException
-	{
-		return iface.isInstance(this);
 	}
 }
