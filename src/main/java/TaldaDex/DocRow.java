@@ -92,35 +92,7 @@ public class DocRow extends RowMetadata
 
 		private static void quote(String s, StringBuilder sb)
 		{
-			sb.append('"');
-			for (int i = 0; s != null && i < s.length(); i++)
-			{
-				char c = s.charAt(i);
-				switch (c)
-				{
-					case '"':
-						sb.append("\\\"");
-						break;
-					case '\\':
-						sb.append("\\\\");
-						break;
-					case '\n':
-						sb.append("\\n");
-						break;
-					case '\r':
-						sb.append("\\r");
-						break;
-					case '\t':
-						sb.append("\\t");
-						break;
-					default:
-						if (c < 0x20)
-							sb.append(String.format("\\u%04x", (int) c));
-						else
-							sb.append(c);
-				}
-			}
-			sb.append('"');
+			JsonDocument.quote(s == null ? "" : s, sb);
 		}
 	}
 

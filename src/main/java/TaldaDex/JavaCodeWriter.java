@@ -73,31 +73,8 @@ public class JavaCodeWriter extends CodeWriter
 	{
 		if (s == null)
 			return "null";
-		StringBuilder sb = new StringBuilder("\"");
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '"':
-					sb.append("\\\"");
-					break;
-				case '\\':
-					sb.append("\\\\");
-					break;
-				case '\n':
-					sb.append("\\n");
-					break;
-				case '\r':
-					sb.append("\\r");
-					break;
-				case '\t':
-					sb.append("\\t");
-					break;
-				default:
-					sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
+		StringBuilder sb = new StringBuilder();
+		JsonDocument.quote(s, sb);
+		return sb.toString();
 	}
 }

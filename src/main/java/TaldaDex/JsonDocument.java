@@ -70,16 +70,7 @@ class JsonDocument
     static void quote(String s, StringBuilder sb)
     {
         sb.append('"');
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\')
-                sb.append('\\').append(c);
-            else if (c < 0x20)
-                sb.append(String.format("\\u%04x", (int) c));
-            else
-                sb.append(c);
-        }
+        TextUtils.appendEscaped(s, sb);
         sb.append('"');
     }
 
