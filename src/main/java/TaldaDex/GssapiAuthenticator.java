@@ -162,7 +162,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
      * Writes the BSON document { saslContinue: 1, conversationId, payload }, with the payload
      * base64-encoded.
      */
-    private static byte[] saslContinueCommand(int conversationId, byte[] payload) throws ConversionException {
+    static byte[] saslContinueCommand(Object conversationId, byte[] payload) throws ConversionException {
         BsonWriter w = new BsonWriter(null);
         w.startDocument();
         w.startElement("saslContinue", 16);
@@ -181,7 +181,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
     /**
      * Writes the BSON document { saslStart: 1, mechanism, payload, autoAuthorize: 1 }.
      */
-    private static byte[] saslStartCommand(String mechanism, byte[] payload) throws ConversionException {
+    static byte[] saslStartCommand(String mechanism, byte[] payload) throws ConversionException {
         BsonWriter w = new BsonWriter(null);
         w.startDocument();
         w.startElement("saslStart", 16);

@@ -58,39 +58,11 @@ abstract class MongoAuthenticator
 	}
 
 	/**
-	 * Whether a command reply says ok: 1.
-	 */
-	protected static boolean isOk(JsonNode reply)
-	{
-		JsonNode ok = reply == null ? null : reply.get("ok");
-		if (ok == null)
-			return false;
-		if (ok.value instanceof Boolean)
-			return (Boolean) ok.value;
-		return Strings.parseDouble(ok.value + "", 0d) == 1.0;
-	}
-
-	/**
 	 * Runs { saslStart: 1, mechanism, payload, autoAuthorize: 1 } on the database.
 	 */
 	protected JsonNode saslStart(String db, String mechanism, byte[] payload) throws ConversionException
 	{
-		BsonWriter w = new BsonWriter(null);
-		w.startDocument();
-		w.startElement("saslStart", 16);
-		w.setValue("1");
-		w.endElement();
-		w.startElement("mechanism", 2);
-		w.setValue(mechanism);
-		w.endElement();
-		w.startElement("payload", 5);
-		w.setValue(payload);
-		w.endElement();
-		w.startElement("autoAuthorize", 16);
-		w.setValue("1");
-		w.endElement();
-		w.endDocument();
-		return connection.runCommand(db, w.toByteArray());
+		return connection.runCommand(db, GssapiAuthenticator.saslStartCommand(mechanism, payload));
 	}
 
 	/**
@@ -98,19 +70,7 @@ abstract class MongoAuthenticator
 	 */
 	protected JsonNode saslContinue(String db, Object conversationId, byte[] payload) throws ConversionException
 	{
-		BsonWriter w = new BsonWriter(null);
-		w.startDocument();
-		w.startElement("saslContinue", 16);
-		w.setValue("1");
-		w.endElement();
-		w.startElement("conversationId", 16);
-		w.setValue(conversationId + "");
-		w.endElement();
-		w.startElement("payload", 5);
-		w.setValue(payload);
-		w.endElement();
-		w.endDocument();
-		return connection.runCommand(db, w.toByteArray());
+		return connection.runCommand(db, GssapiAuthenticator.saslContinueCommand(conversationId, payload));
 	}
 
 	/**
@@ -124,6 +84,17 @@ abstract class MongoAuthenticator
 		if (payload.value instanceof byte[])
 			return (byte[]) payload.value;
 		return Strings.decodeBase64(payload.value + "");
+	}
+
+	/**
+	 * Whether a command reply says ok: 1; else appends the reply's failure to the error.
+	 */
+	protected static boolean succeeded(JsonNode reply, StringBuilder error)
+	{
+		if (MongoConnection.isOk(reply))
+			return true;
+		error.append(failure(reply));
+		return false;
 	}
 
 	/**

@@ -29,7 +29,7 @@ class MongoCrAuthenticator extends MongoAuthenticator
 			w.endDocument();
 			JsonNode reply = connection.runCommand(database, w.toByteArray());
 			JsonNode nonce = reply.get("nonce");
-			if (!isOk(reply) || nonce == null || nonce.value == null)
+			if (!MongoConnection.isOk(reply) || nonce == null || nonce.value == null)
 			{
 				error.append(ErrorMessages3.format(ErrorMessages3.NONCE_INVALID, database, failure(reply)));
 				return false;
@@ -55,12 +55,7 @@ class MongoCrAuthenticator extends MongoAuthenticator
 			w.endElement();
 			w.endDocument();
 			reply = connection.runCommand(database, w.toByteArray());
-			if (!isOk(reply))
-			{
-				error.append(failure(reply));
-				return false;
-			}
-			return true;
+			return succeeded(reply, error);
 		}
 		catch (Exception ex)
 		{

@@ -23,12 +23,7 @@ class PlainAuthenticator extends MongoAuthenticator
 		{
 			JsonNode reply = saslStart(source, "PLAIN",
 					("\0" + credentials.getUserName() + "\0" + new String(credentials.getPassword())).getBytes(StandardCharsets.UTF_8));
-			if (!isOk(reply))
-			{
-				error.append(failure(reply));
-				return false;
-			}
-			return true;
+			return succeeded(reply, error);
 		}
 		catch (Exception ex)
 		{

@@ -41,11 +41,8 @@ class ScramAuthenticator extends MongoAuthenticator
 		{
 			JsonNode reply = saslStart(database, sha256 ? "SCRAM-SHA-256" : "SCRAM-SHA-1",
 					("n,," + clientFirstBare).getBytes(StandardCharsets.UTF_8));
-			if (!isOk(reply))
-			{
-				error.append(failure(reply));
+			if (!succeeded(reply, error))
 				return false;
-			}
 			Object conversationId = reply.get("conversationId") == null ? null : reply.get("conversationId").value;
 			if (conversationId == null)
 			{
@@ -95,11 +92,8 @@ class ScramAuthenticator extends MongoAuthenticator
 
 			reply = saslContinue(database, conversationId,
 					(clientFinalWithoutProof + ",p=" + Strings.encodeBase64(proof)).getBytes(StandardCharsets.UTF_8));
-			if (!isOk(reply))
-			{
-				error.append(failure(reply));
+			if (!succeeded(reply, error))
 				return false;
-			}
 			payload = payloadOf(reply);
 			String serverFinal = payload == null ? "" : new String(payload, StandardCharsets.UTF_8);
 			String serverError = attribute(serverFinal, 'e');
@@ -125,11 +119,8 @@ class ScramAuthenticator extends MongoAuthenticator
 			while (!isDone(reply))
 			{
 				reply = saslContinue(database, conversationId, new byte[0]);
-				if (!isOk(reply))
-				{
-					error.append(failure(reply));
+				if (!succeeded(reply, error))
 					return false;
-				}
 				if (reply.get("done") == null)
 				{
 					error.append(ErrorMessages3.format(ErrorMessages3.DONE_INVALID));
