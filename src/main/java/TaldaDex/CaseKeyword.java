@@ -26,15 +26,7 @@ public class CaseKeyword implements ScriptKeyword
 	@Override
 	public void execute(RequestContext context) throws ConversionException
 	{
-		context.enter(this);
-		try
-		{
-			ScriptBody.run(element, context);
-		}
-		finally
-		{
-			context.leave(this);
-		}
+		ScriptBody.runEntered(this, element, context);
 	}
 
 	@Override

@@ -21,6 +21,22 @@ final class ScriptBody
 		}
 	}
 
+	/**
+	 * Runs the children with the keyword entered on the context.
+	 */
+	static void runEntered(ScriptKeyword keyword, ScriptElement element, RequestContext context) throws ConversionException
+	{
+		context.enter(keyword);
+		try
+		{
+			run(element, context);
+		}
+		finally
+		{
+			context.leave(keyword);
+		}
+	}
+
 	static void write(ScriptElement element, CodeWriter writer) throws JsonException
 	{
 		for (ScriptElement child : element.children())
