@@ -258,7 +258,11 @@ class JsonDocument
         return node;
     }
 
-    private static String parseString(String s, int[] pos)
+    /**
+     * The JSON string that starts at pos (its opening quote), its escapes replaced; pos moves past
+     * its closing quote.
+     */
+    static String parseString(String s, int[] pos)
     {
         StringBuilder sb = new StringBuilder();
         pos[0]++;
@@ -285,7 +289,14 @@ class JsonDocument
             case 'u':
                 if (pos[0] + 4 > s.length())
                     throw malformed();
-                sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
+                try
+                {
+                    sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
+                }
+                catch (NumberFormatException x)
+                {
+                    throw malformed();
+                }
                 pos[0] += 4;
                 break;
             default: sb.append(e);

@@ -277,45 +277,18 @@ final class JsonPathSupport
 
 		private String string() throws JsonException
 		{
-			StringBuilder sb = new StringBuilder();
-			pos++;
-			while (pos < text.length())
+			int[] at = { pos };
+			try
 			{
-				char c = text.charAt(pos++);
-				if (c == '"')
-					return sb.toString();
-				if (c != '\\')
-				{
-					sb.append(c);
-					continue;
-				}
-				if (pos >= text.length())
-					break;
-				char e = text.charAt(pos++);
-				switch (e)
-				{
-				case 'b': sb.append('\b'); break;
-				case 'f': sb.append('\f'); break;
-				case 'n': sb.append('\n'); break;
-				case 'r': sb.append('\r'); break;
-				case 't': sb.append('\t'); break;
-				case 'u':
-					if (pos + 4 > text.length())
-						throw bad();
-					try
-					{
-						sb.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
-					}
-					catch (NumberFormatException x)
-					{
-						throw bad();
-					}
-					pos += 4;
-					break;
-				default: sb.append(e);
-				}
+				String s = JsonDocument.parseString(text, at);
+				pos = at[0];
+				return s;
 			}
-			throw bad();
+			catch (JoseException e)
+			{
+				pos = at[0];
+				throw bad();
+			}
 		}
 
 		private boolean accept(char c)
