@@ -6,18 +6,10 @@ package TaldaDex;
  * decodeContent(), which subclasses override; an element waits (returns the offset unchanged)
  * until the input holds all of it. Used as it stands, it keeps its content octets.
  */
-class ChunkBase
+class ChunkBase extends DerElementBase
 {
-    int tag;
     boolean complete;
-    boolean indefiniteLength;
-    int headerLength;
-    int contentLength;
-    /** Offset of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
     private boolean strict = true;
-    protected byte[] content;
 
     public void setStrict(boolean strict)
     {
@@ -28,28 +20,23 @@ class ChunkBase
     {
         if (complete)
             return offset;
-        if (!started)
+        int expected = tag;
+        int at = readElementHeader(encoded, offset);
+        if (at < 0)
+            return offset;
+        // the header was read just now: at moved past it
+        if (at != offset)
         {
-            if (DerCodec.elementSize(encoded, offset) < 0)
-                return offset;
-            int found = encoded[offset] & 0xFF;
-            if (strict && tag != 0 && found != tag)
-                throw new DerException(446, "Error decoding: expected tag " + tag + " but found " + found + ".");
-            start = offset;
-            tag = found;
-            headerLength = DerCodec.headerLength(encoded, offset);
-            contentLength = DerCodec.contentLength(encoded, offset);
-            indefiniteLength = contentLength < 0;
-            started = true;
-            offset += headerLength;
+            if (strict && expected != 0 && tag != expected)
+                throw new DerException(446, "Error decoding: expected tag " + expected + " but found " + tag + ".");
             if (contentLength == 0)
             {
                 content = new byte[0];
                 complete = true;
-                return offset;
+                return at;
             }
         }
-        return decodeContent(encoded, offset);
+        return decodeContent(encoded, at);
     }
 
     /**
@@ -57,12 +44,9 @@ class ChunkBase
      */
     protected int decodeContent(byte[] encoded, int offset)
     {
-        int size = DerCodec.elementSize(encoded, start);
-        if (indefiniteLength)
-            contentLength = size - headerLength - 2;
-        content = DerCodec.slice(encoded, offset, contentLength);
+        int end = endOfElement(encoded, keepContentOctets(encoded, offset));
         complete = true;
-        return start + size;
+        return end;
     }
 
     /**
@@ -78,10 +62,5 @@ class ChunkBase
     protected int byteAt(byte[] encoded, int index)
     {
         return DerCodec.tagAt(encoded, index);
-    }
-
-    public byte[] getContent()
-    {
-        return content;
     }
 }
