@@ -43,7 +43,7 @@ class AlgorithmIdentifierDecoder extends AsnElement
 
 		// The terminator check runs only once, even if decode is entered again.
 		if (!started)
-			checkTerminator(algorithmId.offset + algorithmId.length, value, index);
+			checkTerminator(algorithmId.headerLength + algorithmId.contentLength, value, index);
 		if (paramsDecoder.isPresent())
 		{
 			// The decoder is replaced only for these OIDs; any other OID keeps the generic
@@ -77,7 +77,7 @@ class AlgorithmIdentifierDecoder extends AsnElement
 		}
 		else
 		{
-			if (_startIndex >= length)
+			if (_startIndex >= contentLength)
 				paramsDecoder.setPresent(false);
 		}
 		started = true;

@@ -6,18 +6,9 @@ package TaldaDex;
  * the index unchanged) until the input holds all of it. Used as it stands, it is an element of any
  * type that keeps its encoding and writes it back unchanged.
  */
-class AsnElement
+class AsnElement extends DerElementBase
 {
-    public int tag;
-    /** Number of identifier and length octets. */
-    public int offset;
-    /** Content length; for the indefinite form it is known once the end octets are read. */
-    public int length;
-    public boolean indefiniteLength;
     public boolean decoded;
-    /** Index of the identifier octet in the input. */
-    protected int start;
-    private boolean started;
     private boolean present = true;
     private boolean required = true;
     private byte[] encoding;
@@ -56,19 +47,8 @@ class AsnElement
     {
         if (decoded)
             return startIndex;
-        if (!started)
-        {
-            if (DerCodec.elementSize(value, startIndex) < 0)
-                return startIndex;
-            start = startIndex;
-            tag = value[startIndex] & 0xFF;
-            offset = DerCodec.headerLength(value, startIndex);
-            length = DerCodec.contentLength(value, startIndex);
-            indefiniteLength = length < 0;
-            started = true;
-            startIndex += offset;
-        }
-        return decode(value, startIndex);
+        int at = readElementHeader(value, startIndex);
+        return at < 0 ? startIndex : decode(value, at);
     }
 
     /**
@@ -79,7 +59,7 @@ class AsnElement
         int size = DerCodec.elementSize(value, start);
         encoding = DerCodec.slice(value, start, size);
         if (indefiniteLength)
-            length = size - offset - 2;
+            contentLength = size - headerLength - 2;
         decoded = true;
         return start + size;
     }
@@ -97,27 +77,11 @@ class AsnElement
      */
     protected int readEnd(byte[] value, int index)
     {
-        if (indefiniteLength)
-        {
-            if (byteAt(value, index) != 0 || byteAt(value, index + 1) != 0)
-                return index;
-            length = index - start - offset;
-            index += 2;
-        }
-        else
-            index = start + offset + length;
+        int end = endOfElement(value, index);
+        if (end < 0)
+            return index;
         decoded = true;
-        return index;
-    }
-
-    /**
-     * True when index is at the end of this element's content.
-     */
-    protected boolean atContentEnd(byte[] value, int index)
-    {
-        if (indefiniteLength)
-            return byteAt(value, index) == 0 && byteAt(value, index + 1) == 0;
-        return index >= start + offset + length;
+        return end;
     }
 
     /**

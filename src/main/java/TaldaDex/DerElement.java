@@ -6,9 +6,6 @@ package TaldaDex;
  */
 class DerElement extends AsnElement
 {
-    public int contentLength;
-    public byte[] content;
-
     @Override
     public void encode(DerWriter encoder) throws ErrorCodeException
     {
@@ -25,11 +22,10 @@ class DerElement extends AsnElement
     {
         if (indefiniteLength)
             throw new ErrorCodeException(446, "Error decoding: primitive element with indefinite length.");
-        content = DerCodec.slice(value, startIndex, length);
-        contentLength = length;
+        content = DerCodec.slice(value, startIndex, contentLength);
         decode();
         decoded = true;
-        return startIndex + length;
+        return startIndex + contentLength;
     }
 
     /**

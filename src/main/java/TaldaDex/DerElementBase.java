@@ -2,10 +2,11 @@ package TaldaDex;
 
 /**
  * What the bases of the ASN.1 element families (Asn1Element, Asn1Type, DerSequence,
- * Asn1Structure, CompositeCodec, EncodedStructure, BaseEncoder, AsnSequence, ChunkBase) share: the
- * identifier and length octets, read once the input holds the whole element; the content
- * octets; and the end of the content (the end-of-contents octets of the indefinite form, else
- * the declared length). Each family names its own decode steps and its "decoded" flag.
+ * Asn1Structure, CompositeCodec, EncodedStructure, BaseEncoder, AsnSequence, ChunkBase,
+ * AsnElement) share: the identifier and length octets, read once the input holds the whole
+ * element; the content octets; and the end of the content (the end-of-contents octets of the
+ * indefinite form, else the declared length). Each family names its own decode steps and its
+ * "decoded" flag.
  */
 abstract class DerElementBase
 {
