@@ -70,16 +70,7 @@ class JsonDocument
     static void quote(String s, StringBuilder sb)
     {
         sb.append('"');
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\')
-                sb.append('\\').append(c);
-            else if (c < 0x20)
-                sb.append(String.format("\\u%04x", (int) c));
-            else
-                sb.append(c);
-        }
+        TextUtils.appendEscaped(s, sb);
         sb.append('"');
     }
 
@@ -267,7 +258,11 @@ class JsonDocument
         return node;
     }
 
-    private static String parseString(String s, int[] pos)
+    /**
+     * The JSON string that starts at pos (its opening quote), its escapes replaced; pos moves past
+     * its closing quote.
+     */
+    static String parseString(String s, int[] pos)
     {
         StringBuilder sb = new StringBuilder();
         pos[0]++;
@@ -294,7 +289,14 @@ class JsonDocument
             case 'u':
                 if (pos[0] + 4 > s.length())
                     throw malformed();
-                sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
+                try
+                {
+                    sb.append((char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16));
+                }
+                catch (NumberFormatException x)
+                {
+                    throw malformed();
+                }
                 pos[0] += 4;
                 break;
             default: sb.append(e);
