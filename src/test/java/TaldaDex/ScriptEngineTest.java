@@ -71,6 +71,17 @@ class ScriptEngineTest {
     }
 
     @Test
+    void writesAScriptAsJavaSource() throws Exception {
+        JavaCodeWriter writer = new JavaCodeWriter();
+        ScriptRunner.parse("s.rsb", "<rsb:select value='[mode]'><rsb:case value='loud'/><rsb:else/></rsb:select>")
+                .writeScript(writer, "Shop.Greet");
+        String source = writer.toString();
+        assertTrue(source.contains("package shop;") && source.contains("public class Greet extends RSBRootKeyWord"), source);
+        assertTrue(source.contains("String matchStr2 = RSBSelectKeyWord.Exec(\"rsb:select\", \"[mode]\", null, rsbContext);"), source);
+        assertTrue(source.contains("if (matchStr2.equals(\"loud\")) {") && source.contains("if (!foundMatch1) {"), source);
+    }
+
+    @Test
     void reportsScriptErrors() throws Exception {
         JsonException e = assertThrows(JsonException.class, () -> run("greet.rsb", Map.of()));
         assertTrue(e.getMessage().contains("'who' is required"), e.getMessage());
