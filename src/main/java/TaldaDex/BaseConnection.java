@@ -247,6 +247,11 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
             this.commandTimeout = commandTimeout;
         }
 
+        public int getCommandTimeout()
+        {
+            return commandTimeout;
+        }
+
 
         /**
          * Wraps openInternal with logging; on failure the connection string is logged (masked

@@ -380,6 +380,7 @@ public abstract class JdbcConnection implements Connection, JdbcWrapper {
 
     @Override
     public int getNetworkTimeout() throws SQLException {
-        return 0;
+        checkOpen();
+        return Math.max(session.getCommandTimeout(), 0) * 1000;
     }
 }
