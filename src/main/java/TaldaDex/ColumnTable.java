@@ -66,11 +66,7 @@ public class ColumnTable extends MetadataList<ColumnDefinition> {
     @Override
     protected Comparator<ColumnDefinition> order() {
         return (a, b) -> {
-            int c = compareText(a.getCatalog(), b.getCatalog());
-            if (c == 0)
-                c = compareText(a.getSchema(), b.getSchema());
-            if (c == 0)
-                c = compareText(a.getTableName(), b.getTableName());
+            int c = compareFields(a, b, "CatalogName", "SchemaName", "TableName");
             if (c == 0)
                 c = Integer.compare(a.getOrdinal(), b.getOrdinal());
             return c;
@@ -84,14 +80,6 @@ public class ColumnTable extends MetadataList<ColumnDefinition> {
 
     public String getName(int index) {
         return getColumnName(index);
-    }
-
-    public String getCatalog(int index) {
-        return getColumn(index).getCatalog();
-    }
-
-    public String getSchema(int index) {
-        return getColumn(index).getSchema();
     }
 
     public String getTable(int index) {

@@ -51,13 +51,7 @@ public class IndexList extends MetadataList<IndexInfo> {
     @Override
     protected Comparator<IndexInfo> order() {
         return (a, b) -> {
-            int c = compareText(a.getCatalog(), b.getCatalog());
-            if (c == 0)
-                c = compareText(a.getSchema(), b.getSchema());
-            if (c == 0)
-                c = compareText(a.getTableName(), b.getTableName());
-            if (c == 0)
-                c = compareText(a.getIndexName(), b.getIndexName());
+            int c = compareFields(a, b, "CatalogName", "SchemaName", "TableName", "IndexName");
             if (c == 0)
                 c = Integer.compare(a.getOrdinalPosition(), b.getOrdinalPosition());
             return c;

@@ -108,6 +108,24 @@ abstract class MetadataList<T> {
         Collections.sort(items, order());
     }
 
+    /** The first difference of two rows on the named fields in turn (text without case), or 0. */
+    protected int compareFields(T a, T b, String... fieldNames) {
+        for (String name : fieldNames) {
+            int c = compareText(fieldOf(a, name), fieldOf(b, name));
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
+    public String getCatalog(int index) {
+        return fieldOf(get(index), "CatalogName");
+    }
+
+    public String getSchema(int index) {
+        return fieldOf(get(index), "SchemaName");
+    }
+
     static int compareText(String a, String b) {
         if (a == null)
             return b == null ? 0 : -1;

@@ -37,11 +37,7 @@ public class ProcParamList extends MetadataList<ProcParamInfo> {
     @Override
     protected Comparator<ProcParamInfo> order() {
         return (a, b) -> {
-            int c = compareText(a.getCatalog(), b.getCatalog());
-            if (c == 0)
-                c = compareText(a.getSchema(), b.getSchema());
-            if (c == 0)
-                c = compareText(a.getProcedureName(), b.getProcedureName());
+            int c = compareFields(a, b, "CatalogName", "SchemaName", "ProcedureName");
             if (c == 0)
                 c = Integer.compare(a.getPosition(), b.getPosition());
             return c;
@@ -64,14 +60,6 @@ public class ProcParamList extends MetadataList<ProcParamInfo> {
     /** The parameter's DatabaseMetaData.procedureColumn* code. */
     public int getDirection(int index) {
         return get(index).getDirection();
-    }
-
-    public String getCatalog(int index) {
-        return get(index).getCatalog();
-    }
-
-    public String getSchema(int index) {
-        return get(index).getSchema();
     }
 
     public String getProcedureName(int index) {

@@ -32,14 +32,7 @@ public class ProcedureList extends MetadataList<ProcedureInfo> {
 
     @Override
     protected Comparator<ProcedureInfo> order() {
-        return (a, b) -> {
-            int c = compareText(a.getCatalog(), b.getCatalog());
-            if (c == 0)
-                c = compareText(a.getSchema(), b.getSchema());
-            if (c == 0)
-                c = compareText(a.getProcedureName(), b.getProcedureName());
-            return c;
-        };
+        return (a, b) -> compareFields(a, b, "CatalogName", "SchemaName", "ProcedureName");
     }
 
     @Override
@@ -49,13 +42,5 @@ public class ProcedureList extends MetadataList<ProcedureInfo> {
 
     public String getName(int index) {
         return get(index).getName();
-    }
-
-    public String getCatalog(int index) {
-        return get(index).getCatalog();
-    }
-
-    public String getSchema(int index) {
-        return get(index).getSchema();
     }
 }

@@ -34,16 +34,7 @@ public class TableList extends MetadataList<TableMeta> {
 
     @Override
     protected Comparator<TableMeta> order() {
-        return (a, b) -> {
-            int c = compareText(a.getTableType(), b.getTableType());
-            if (c == 0)
-                c = compareText(a.getCatalog(), b.getCatalog());
-            if (c == 0)
-                c = compareText(a.getSchema(), b.getSchema());
-            if (c == 0)
-                c = compareText(a.getTableName(), b.getTableName());
-            return c;
-        };
+        return (a, b) -> compareFields(a, b, "TableType", "CatalogName", "SchemaName", "TableName");
     }
 
     @Override
@@ -57,13 +48,5 @@ public class TableList extends MetadataList<TableMeta> {
 
     public String getName(int index) {
         return get(index).getName();
-    }
-
-    public String getCatalog(int index) {
-        return get(index).getCatalog();
-    }
-
-    public String getSchema(int index) {
-        return get(index).getSchema();
     }
 }
