@@ -3,17 +3,11 @@ package TaldaDex;
 /**
  * A SELECT run with AutoCache: each table it reads is copied into the cache database (REPLICATE),
  * unless it was copied within CacheTolerance seconds, and the SELECT is then answered from the
- * cache.
+ * cache as Offline answers it.
  */
-class AutoCacheCommand extends BaseCommand {
+class AutoCacheCommand extends OfflineCommand {
     public AutoCacheCommand(BaseConnection connection, SqlStatement statement) {
         super(connection, statement);
-    }
-
-    @Override
-    protected void validate() throws Exception {
-        if (statement.getParseError() != null)
-            throw statement.getParseError();
     }
 
     @Override
@@ -26,6 +20,6 @@ class AutoCacheCommand extends BaseCommand {
             ObjectName name = new ObjectName(table.getCatalog(), table.getSchema(), table.getTable());
             ReplicateStatementCommand.replicate(this, SqlStatement.of("REPLICATE " + name.quote('[', ']')), Math.max(tolerance, 0));
         }
-        return OfflineCommand.runOnCache(connection, statement, parameters);
+        return super.execute();
     }
 }

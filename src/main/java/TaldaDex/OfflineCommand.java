@@ -17,10 +17,6 @@ class OfflineCommand extends BaseCommand {
 
     @Override
     protected CacheResult execute() throws Exception {
-        return runOnCache(connection, statement, parameters);
-    }
-
-    static CacheResult runOnCache(BaseConnection connection, SqlStatement statement, ParameterSet parameters) throws Exception {
         CacheProvider cache = connection.getHelper().getSchema().getCache();
         CacheStatement command = "Sqlite".equals(cache.getDialect().getName()) ? new SqliteStatement() : new CacheQuery();
         command.init(connection, statement, parameters);
