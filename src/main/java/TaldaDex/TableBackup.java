@@ -11,6 +11,15 @@ class TableBackup extends BackupTableTask implements BackupHandler {
 
     @Override
     public void backupTable(QueryDefinition fullName) throws Exception {
+        copyToBackup(fullName);
+        ColumnFinder.dropTable(connection, fullName);
+        stateFlags = FLAG_DROP;
+    }
+
+    /**
+     * Copies the table's rows into a new backup table (in place of one left from before).
+     */
+    protected void copyToBackup(QueryDefinition fullName) throws Exception {
         ObjectName table = ColumnFinder.toName(fullName);
         ObjectName backup = ColumnFinder.toName(backupNameOf(fullName));
         ColumnDefinition[] columns = connection.getColumns(table.getCatalog(), table.getSchema(), table.getName());
@@ -21,8 +30,6 @@ class TableBackup extends BackupTableTask implements BackupHandler {
         }
         ColumnFinder.createTable(connection, backup, columns);
         ColumnFinder.mergeTable(connection, table, columns, backup);
-        ColumnFinder.dropTable(connection, fullName);
-        stateFlags = FLAG_DROP;
     }
 
     @Override
