@@ -57,14 +57,8 @@ class DatabaseExecutor extends Executor
             PacketSerializer.writeDone(packet, channel.getTdsVersion(), doneStatus(PacketSerializer.DONE_COUNT), PacketSerializer.CMD_SELECT, count);
             sendPacket(channel, (short) 4, packet, last);
         }
-        catch (SqlException e)
-        {
-            packet.clear();
-            writeError(channel, packet, 0, e.getMessage());
-        }
         catch (Exception e)
         {
-            packet.clear();
             writeError(channel, packet, e);
         }
     }

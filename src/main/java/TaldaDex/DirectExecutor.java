@@ -46,14 +46,8 @@ class DirectExecutor extends Executor
             }
             writeResult(channel, packet, (short) 0, -1);
         }
-        catch (SqlException e)
-        {
-            packet.clear();
-            writeError(channel, packet, 0, e.getMessage());
-        }
         catch (Exception e)
         {
-            packet.clear();
             writeError(channel, packet, e);
         }
     }

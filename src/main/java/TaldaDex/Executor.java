@@ -67,8 +67,18 @@ abstract class Executor
         sendPacket(channel, (short) 4, packet, last);
     }
 
+    /**
+     * Drops what the packet holds and sends the statement's error: a SqlException's message as it
+     * is, else the error's code (50000 when it has none) and description.
+     */
     protected void writeError(PacketChannel channel, PacketBuilder packet, Exception e)
     {
+        packet.clear();
+        if (e instanceof SqlException)
+        {
+            writeError(channel, packet, 0, e.getMessage());
+            return;
+        }
         int number = e instanceof SQLException && ((SQLException) e).getErrorCode() > 0 ? ((SQLException) e).getErrorCode() : 50000;
         writeError(channel, packet, number, DecodeException.describe(e));
     }

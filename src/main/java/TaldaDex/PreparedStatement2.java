@@ -127,16 +127,9 @@ class PreparedStatement2 extends Executor
             else
                 writeResult(channel, packet, command(statement.getText()), count);
         }
-        catch (SqlException e)
-        {
-            closeQuietly(ps);
-            packet.clear();
-            writeError(channel, packet, 0, e.getMessage());
-        }
         catch (Exception e)
         {
             closeQuietly(ps);
-            packet.clear();
             writeError(channel, packet, e);
         }
     }

@@ -46,14 +46,8 @@ class RpcExecutorFactory extends Executor
             PacketSerializer.writeDoneProc(packet, channel.getTdsVersion(), PacketSerializer.DONE_FINAL, PacketSerializer.CMD_EXECUTE, 0L);
             sendPacket(channel, (short) 4, packet, true);
         }
-        catch (SqlException e)
-        {
-            packet.clear();
-            writeError(channel, packet, 0, e.getMessage());
-        }
         catch (Exception e)
         {
-            packet.clear();
             writeError(channel, packet, e);
         }
     }
