@@ -34,7 +34,7 @@ class MetadataStore {
             if (!(link instanceof CacheProvider))
                 return null;
             Connection db = ((CacheProvider) link).getConnection();
-            if (!exists(db)) {
+            if (!exists(db, TABLE)) {
                 if (!create)
                     return null;
                 try (Statement st = db.createStatement()) {
@@ -51,9 +51,12 @@ class MetadataStore {
         }
     }
 
-    private static boolean exists(Connection db) throws SQLException {
+    /**
+     * Whether the database has the table, named as written or in lower case, in any schema.
+     */
+    static boolean exists(Connection db, String table) throws SQLException {
         DatabaseMetaData md = db.getMetaData();
-        for (String name : new String[] { TABLE, TABLE.toLowerCase() }) {
+        for (String name : new String[] { table, table.toLowerCase() }) {
             try (ResultSet rs = md.getTables(null, null, name, null)) {
                 if (rs.next())
                     return true;

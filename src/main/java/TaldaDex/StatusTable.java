@@ -4,7 +4,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -50,7 +49,7 @@ class StatusTable {
             Class.forName(driver);
         StatusTable table = new StatusTable(url, provider.getSession().getHelper().getCacheConnection());
         try (Connection db = table.connect()) {
-            if (!exists(db)) {
+            if (!MetadataStore.exists(db, TABLE)) {
                 try (Statement st = db.createStatement()) {
                     st.executeUpdate("CREATE TABLE " + TABLE + " (REPLICATEID VARCHAR(64) NOT NULL PRIMARY KEY, QUERY VARCHAR(32000),"
                             + " SOURCE VARCHAR(1000), DESTINATION VARCHAR(1000), OTHER VARCHAR(1000), LASTMODTIME TIMESTAMP,"
@@ -66,17 +65,6 @@ class StatusTable {
 
     private Connection connect() throws SQLException {
         return DriverManager.getConnection(url);
-    }
-
-    private static boolean exists(Connection db) throws SQLException {
-        DatabaseMetaData md = db.getMetaData();
-        for (String name : new String[] { TABLE, TABLE.toLowerCase() }) {
-            try (ResultSet rs = md.getTables(null, null, name, null)) {
-                if (rs.next())
-                    return true;
-            }
-        }
-        return false;
     }
 
     /**
