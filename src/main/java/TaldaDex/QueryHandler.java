@@ -5,7 +5,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Answers COM_QUERY and COM_INIT_DB. Each statement of a query is checked against the user's
@@ -163,17 +162,12 @@ final class QueryHandler extends CommandHandler
     }
 
     /**
-     * Whether the name matches a LIKE pattern (% any text, _ one character, without case); a null
-     * pattern matches everything.
+     * Whether the name matches a LIKE pattern (% any text, _ one character, \ makes the next one
+     * plain; without case), as LikeMatcher matches it; a null pattern matches everything.
      */
     static boolean like(String name, String pattern)
     {
-        if (pattern == null)
-            return true;
-        StringBuilder regex = new StringBuilder();
-        for (char c : pattern.toCharArray())
-            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
-        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(name).matches();
+        return pattern == null || LikeMatcher.matches(name, Strings.toLikePattern(pattern));
     }
 
     private CommandResponse show(ShowStatement show) throws Exception

@@ -124,6 +124,7 @@ class RemotingTest extends StandInTest {
             assertEquals(List.of("name|12|VARCHAR|2000|1", "age|4|INT|10|2", "score|8|DOUBLE|15|3", "_id|12|VARCHAR|2000|4"),
                     rows(md.getColumns("test", null, "people", "%"), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE", "ORDINAL_POSITION"));
             assertEquals(List.of("people|_id|1|PRIMARY"), rows(md.getPrimaryKeys("test", null, "people"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+            assertEquals(List.of("_id"), rows(md.getColumns("test", null, "people", "\\_i%"), "COLUMN_NAME"));
             assertEquals(List.of("people|BASE TABLE"), rows(st, "SELECT TABLE_NAME, TABLE_TYPE FROM information_schema.TABLES WHERE TABLE_NAME LIKE 'p%'"));
             assertEquals(List.of("test|PRIMARY|test|people|PRIMARY KEY"), rows(st, "SELECT * FROM information_schema.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'people'"));
             assertEquals(List.of("2|document|IN", "1|collection|IN"),
