@@ -367,10 +367,9 @@ public class SelectItem
                     sb.append(text(a));
                 return sb.toString();
             case "SUBSTRING": case "SUBSTR":
-                String s = text(args.get(0));
-                int from = Math.max(0, decimal(args.get(1)).intValue() - 1);
-                int to = args.size() > 2 ? from + Math.max(0, decimal(args.get(2)).intValue()) : s.length();
-                return from >= s.length() ? "" : s.substring(from, Math.min(s.length(), to));
+                // the driver's SUBSTRING; without a length, to the end
+                return ((SqlFunction) FunctionRegistry.getFunction("SUBSTRING"))
+                        .evaluate(new Object[] { args.get(0), args.get(1), args.size() > 2 ? args.get(2) : text(args.get(0)).length() });
             case "LOCATE":
                 return (long) (text(args.get(1)).toLowerCase().indexOf(text(args.get(0)).toLowerCase()) + 1);
             case "LEAST":
