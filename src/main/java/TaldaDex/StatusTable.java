@@ -74,10 +74,8 @@ class StatusTable {
     String idOf(ReplicateStatement statement) throws Exception {
         String text = cache + "|" + statement.getTable().getDisplayName().toLowerCase() + "|"
                 + (statement.getSourceStatement() == null ? "" : statement.getSourceStatement().toSql());
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)))
-            sb.append(String.format("%02x", b));
-        return sb.toString();
+        byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+        return new String(Strings.encodeHex(digest, false), StandardCharsets.US_ASCII);
     }
 
     /**
