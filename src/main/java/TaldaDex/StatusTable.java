@@ -4,7 +4,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -50,7 +49,7 @@ class StatusTable {
             Class.forName(driver);
         StatusTable table = new StatusTable(url, provider.getSession().getHelper().getCacheConnection());
         try (Connection db = table.connect()) {
-            if (!exists(db)) {
+            if (!MetadataStore.exists(db, TABLE)) {
                 try (Statement st = db.createStatement()) {
                     st.executeUpdate("CREATE TABLE " + TABLE + " (REPLICATEID VARCHAR(64) NOT NULL PRIMARY KEY, QUERY VARCHAR(32000),"
                             + " SOURCE VARCHAR(1000), DESTINATION VARCHAR(1000), OTHER VARCHAR(1000), LASTMODTIME TIMESTAMP,"
@@ -68,17 +67,6 @@ class StatusTable {
         return DriverManager.getConnection(url);
     }
 
-    private static boolean exists(Connection db) throws SQLException {
-        DatabaseMetaData md = db.getMetaData();
-        for (String name : new String[] { TABLE, TABLE.toLowerCase() }) {
-            try (ResultSet rs = md.getTables(null, null, name, null)) {
-                if (rs.next())
-                    return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * The key of a replicated query: a digest of the cache database, its target table and its
      * SELECT.
@@ -86,10 +74,8 @@ class StatusTable {
     String idOf(ReplicateStatement statement) throws Exception {
         String text = cache + "|" + statement.getTable().getDisplayName().toLowerCase() + "|"
                 + (statement.getSourceStatement() == null ? "" : statement.getSourceStatement().toSql());
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)))
-            sb.append(String.format("%02x", b));
-        return sb.toString();
+        byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+        return new String(Strings.encodeHex(digest, false), StandardCharsets.US_ASCII);
     }
 
     /**
