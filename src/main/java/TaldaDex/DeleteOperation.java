@@ -16,7 +16,7 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 	@Override
 	public void executeWithContext(SqlStatement q, ExecutionContext context) throws Exception
 	{
-		// The first call per batch opens the command document and wraps the target condition;
+		// The first call per batch opens the command document and wraps the target condition once;
 		// later calls only append another entry under "deletes".
 		if (builder == null)
 		{
@@ -31,9 +31,11 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 
 			builder.startElement("deletes", 4);
 
-			q.getTarget().setCondition(new WrappedCondition(namespace,
-				options.objectIdFormat.ordinal(),
-				q.getTarget().getCondition()));
+			// a prepared statement run again holds the condition wrapped by its first run
+			if (!(q.getTarget().getCondition() instanceof WrappedCondition))
+				q.getTarget().setCondition(new WrappedCondition(namespace,
+					options.objectIdFormat.ordinal(),
+					q.getTarget().getCondition()));
 		}
 
 		// Each delete entry is keyed by its zero-based index in the batch, "0", "1" and so on,
