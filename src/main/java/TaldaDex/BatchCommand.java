@@ -237,7 +237,7 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			for (String column : columns)
 			{
 				sql.append(sql.length() > 0 ? ", " : "").append(quote(column));
-				values.append(values.length() > 0 ? ", " : "").append(literal(row.get(column)));
+				values.append(values.length() > 0 ? ", " : "").append(literal(BatchSession.valueOf(row, column)));
 			}
 			return "INSERT INTO " + table.quote('[', ']') + " (" + sql + ") VALUES (" + values + ")";
 		}
@@ -250,7 +250,7 @@ public class BatchCommand extends BaseCommand implements StatusListener
 				if (isKey(column))
 					keys.add(column);
 				else
-					sql.append(sql.length() > 0 ? ", " : "").append(quote(column)).append(" = ").append(literal(row.get(column)));
+					sql.append(sql.length() > 0 ? ", " : "").append(quote(column)).append(" = ").append(literal(BatchSession.valueOf(row, column)));
 			}
 			if (keys.isEmpty())
 				throw ErrorMessages3.formatError("executeBatch", "The batch update of {0} needs the value of a key column.", table.quote('[', ']'));
@@ -262,16 +262,22 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			sql.append("DELETE FROM ").append(table.quote('[', ']'));
 		for (int i = 0; i < keys.size(); i++)
 		{
-			String value = row.get(keys.get(i));
+			Object value = BatchSession.valueOf(row, keys.get(i));
 			sql.append(i == 0 ? " WHERE " : " AND ").append(quote(keys.get(i)));
 			sql.append(value == null ? " IS NULL" : " = " + literal(value));
 		}
 		return sql.toString();
 	}
 
-	private static String literal(String value)
+	/**
+	 * The SQL literal of a staged value: a number or boolean unquoted, so the column it makes
+	 * takes its type.
+	 */
+	private static String literal(Object value)
 	{
-		return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
+		if (value instanceof Number || value instanceof Boolean)
+			return value.toString();
+		return value == null ? "NULL" : "'" + value.toString().replace("'", "''") + "'";
 	}
 
 	@Override
@@ -312,7 +318,7 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			}
 			names.append(quote(column));
 			marks.append('?');
-			values.set(values.size() + 1, row.get(column), Types.VARCHAR);
+			values.set(values.size() + 1, BatchSession.valueOf(row, column), typeOf(row, column));
 		}
 		return run("INSERT INTO " + table.quote('[', ']') + " (" + names + ") VALUES (" + marks + ")", values);
 	}
@@ -339,7 +345,7 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			if (i > 0)
 				sql.append(", ");
 			sql.append(quote(sets.get(i))).append(" = ?");
-			values.set(values.size() + 1, row.get(sets.get(i)), Types.VARCHAR);
+			values.set(values.size() + 1, BatchSession.valueOf(row, sets.get(i)), typeOf(row, sets.get(i)));
 		}
 		appendWhere(sql, keys, row, values);
 		return run(sql.toString(), values);
@@ -364,9 +370,18 @@ public class BatchCommand extends BaseCommand implements StatusListener
 			else
 			{
 				sql.append(" = ?");
-				values.set(values.size() + 1, value, Types.VARCHAR);
+				values.set(values.size() + 1, BatchSession.valueOf(row, columns.get(i)), typeOf(row, columns.get(i)));
 			}
 		}
+	}
+
+	/**
+	 * The parameter type of a staged value: VARCHAR for text and NULL, else the value's own.
+	 */
+	private static int typeOf(ItemWriter row, String column)
+	{
+		Object value = BatchSession.valueOf(row, column);
+		return value instanceof Number || value instanceof Boolean ? JdbcPreparedStatement.typeOf(value) : Types.VARCHAR;
 	}
 
 	private static String quote(String column)

@@ -47,6 +47,23 @@ public class BatchSession
 		}
 	}
 
+	/**
+	 * A staged row: its cells as text and the values as given, so a number or boolean keeps its
+	 * type.
+	 */
+	private static final class StagedRow extends ItemWriter
+	{
+		private final Map<String, Object> values = new HashMap<String, Object>();
+	}
+
+	/**
+	 * The value of a row's column as it was staged (its text for a row not staged here).
+	 */
+	static Object valueOf(ItemWriter row, String column)
+	{
+		return row instanceof StagedRow ? ((StagedRow) row).values.get(column) : row.get(column);
+	}
+
 	private final Map<String, Table> tables = new HashMap<String, Table>();
 	private Table lastResult = new Table();
 
@@ -97,7 +114,7 @@ public class BatchSession
 		if (!(cursor instanceof Table))
 			throw ErrorMessages3.formatError("execute", "The batch table is not open.");
 		Table table = (Table) cursor;
-		ItemWriter row = new ItemWriter();
+		StagedRow row = new StagedRow();
 		ColumnList raw = columns;
 		for (int i = 0; i < raw.size(); i++)
 		{
@@ -105,7 +122,9 @@ public class BatchSession
 			String name = column instanceof BatchColumn ? ((BatchColumn) column).getName() : ((Expression) column).getColumnName();
 			Object value = i < values.size() ? values.get(i) : null;
 			table.names.add(name);
-			row.set(name, value == null || value instanceof NullMarker ? null : String.valueOf(value));
+			value = value instanceof NullMarker ? null : value;
+			row.values.put(name, value);
+			row.set(name, value == null ? null : String.valueOf(value));
 		}
 		table.rows.add(row);
 	}

@@ -457,7 +457,7 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 					throw new Exception(ErrorFactory.formatMessage("Unable to bind the parameter: {0}.", new Object[] { ((Value) temp).getName() }));
 				}
 
-				temp = TypedValue.formatValue(parameter.getValue(), null, datetimeFormat, Locale.getDefault());
+				temp = TypedValue.formatValue(parameter instanceof Parameter ? ((Parameter) parameter).getObject() : parameter.getValue(), null, datetimeFormat, Locale.getDefault());
 			}
 
 			// A null is replaced by the marker only when the NULL_VALUE option is set. Otherwise
@@ -768,8 +768,8 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 		}
 
 		/**
-		 * Literal column values are stored as strings and a NULL-typed literal as null. Parameters
-		 * stay as placeholders, to be bound per row.
+		 * Literal column values are stored as strings, numbers and booleans as they are, and a
+		 * NULL-typed literal as null. Parameters stay as placeholders, to be bound per row.
 		 */
 		private void collectColumns(ColumnList<BatchColumn> sourceColumns, ColumnList<BatchColumn> destColumns, ArrayList<Object> values) throws Exception {
 			int count = sourceColumns.size();
@@ -784,7 +784,7 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 					if (tv.getSqlType() == DataType.NULL) {
 						values.add(null);
 					} else {
-						values.add(tv.asString(""));
+						values.add(tv.getValue() instanceof Number || tv.getValue() instanceof Boolean ? tv.getValue() : tv.asString(""));
 					}
 				}
 			}

@@ -133,6 +133,43 @@ class DmlTest extends StandInTest {
     }
 
     @Test
+    void preparedDeleteRunsAgainWithNewValues() throws Exception {
+        insert("pdel", doc("_id", "k3", "v", 1), doc("_id", "k4", "v", 2));
+        try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement("DELETE FROM pdel WHERE _id = ?")) {
+            int[] counts = new int[3];
+            String[] keys = { "k3", "k4", "none" };
+            for (int i = 0; i < keys.length; i++) {
+                ps.setString(1, keys[i]);
+                counts[i] = ps.executeUpdate();
+            }
+            assertArrayEquals(new int[] { 1, 1, 0 }, counts);
+            assertTrue(stored("pdel").isEmpty());
+        }
+    }
+
+    @Test
+    void batchInsertsKeepNumberAndBooleanTypes() throws Exception {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            try (PreparedStatement ps = conn.prepareStatement("INSERT INTO pb (name, qty, price) VALUES (?, ?, ?)")) {
+                int[] qty = { 9, 20, 100 };
+                for (int i = 0; i < qty.length; i++) {
+                    ps.setString(1, "P" + (i + 1));
+                    ps.setInt(2, qty[i]);
+                    ps.setDouble(3, 1.5 + i);
+                    ps.addBatch();
+                }
+                ps.executeBatch();
+            }
+            assertEquals(List.of("P2|2.5", "P3|3.5"), select(conn, "SELECT name, price FROM pb WHERE qty > 15 ORDER BY name"));
+            st.addBatch("INSERT INTO nb (_id, x, f, b) VALUES ('c', 1, 1.5, true)");
+            st.addBatch("INSERT INTO nb (_id, x, f, b) VALUES ('d', 20, 2.5, false)");
+            st.executeBatch();
+            assertEquals(List.of("d|20|2.5|false"), select(conn, "SELECT * FROM nb WHERE x > 3"));
+            assertEquals(new Document("_id", "c").append("x", 1).append("f", 1.5).append("b", true), stored("nb").get(0));
+        }
+    }
+
+    @Test
     void batchReportsADuplicateIdForItsRowOnly() throws Exception {
         try (Connection conn = connect();
              PreparedStatement ps = conn.prepareStatement("INSERT INTO dup (_id, name) VALUES (?, ?)")) {
