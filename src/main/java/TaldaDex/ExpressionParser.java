@@ -160,6 +160,8 @@ public class ExpressionParser
 					break;
 				Expression item = parseExpression();
 				String alias = alias();
+				if (alias == null && !(item instanceof ColumnReference || item instanceof WildcardExpression))
+					alias = distinctLabel(stmt.getSelectList(), SelectElement.of(item).getLabel());
 				if (alias != null)
 					item.setAlias(alias);
 				stmt.addColumn(item);
@@ -280,6 +282,28 @@ public class ExpressionParser
 			return t.text;
 		}
 		return null;
+	}
+
+	/**
+	 * The label of an unaliased computed item whose label an earlier item has (ABS, ABS1, ABS2,
+	 * ...), so each item is its own result column; null when no earlier item has it.
+	 */
+	private static String distinctLabel(ExpressionList<Expression> items, String label)
+	{
+		String candidate = label;
+		for (int n = 1; hasLabel(items, candidate); n++)
+			candidate = label + n;
+		return candidate == label ? null : candidate;
+	}
+
+	private static boolean hasLabel(ExpressionList<Expression> items, String label)
+	{
+		for (Expression e : items)
+		{
+			if (label.equalsIgnoreCase(SelectElement.of(e).getLabel()))
+				return true;
+		}
+		return false;
 	}
 
 	private static boolean isReserved(String word)

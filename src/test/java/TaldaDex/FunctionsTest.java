@@ -131,6 +131,11 @@ class FunctionsTest extends StandInTest {
     }
 
     @Test
+    void repeatedCallsWithoutAliasEachAnswerTheirOwnValue() throws Exception {
+        assertEquals(List.of("W", "Wi", 12.5, 3.0), row("LEFT(name, 1), LEFT(name, 2), ABS(price), ABS(qty)"));
+    }
+
+    @Test
     void unknownFunctionIsAnError() {
         assertTrue(error("FOO(name) AS f").contains(ErrorMessages2.MSG_FUNCTION_UNDEFINED));
         SQLException e = assertThrows(SQLException.class, () -> names("FOO(name) = 'x'"));

@@ -43,6 +43,7 @@ class GroupJoinShellTest extends StandInTest {
                 assertEquals(Types.DOUBLE, rs.getMetaData().getColumnType(6));
             }
             assertEquals(List.of("a|2|2|1|7|1.75|2|2.0", "c|2|1|2|7|3.0|7|3.0"), rows(st, sql));
+            assertEquals(List.of("a|5|2.0", "b|1|4.0", "c|7|3.0"), rows(st, "SELECT cust, MAX(qty), MAX(price) FROM orders GROUP BY cust ORDER BY cust"));
             assertEquals(List.of("c|2", "a|2", "b|1"),
                     rows(st, "SELECT cust, COUNT(*) AS n FROM orders GROUP BY cust ORDER BY n DESC, cust DESC"));
             assertEquals(List.of("c", "b"), rows(st, "SELECT cust FROM orders WHERE price > 1.5 GROUP BY cust ORDER BY cust DESC LIMIT 2"));
