@@ -122,6 +122,8 @@ final class AggregateExecutor extends QueryExecutor
 					// their order in the chain
 					ShellOperation sort = null;
 					ShellOperation count = null;
+					ShellOperation findProjection = null;
+					ShellOperation projection = null;
 					int skip = -1;
 					int limit = -1;
 					for (ShellOperation op : operations)
@@ -133,7 +135,7 @@ final class AggregateExecutor extends QueryExecutor
 								if (op.hasDocument(0))
 									stage("$match", op, 0, pipeline);
 								if (op.hasDocument(1))
-									stage("$project", op, 1, pipeline);
+									findProjection = op;
 								if (op.getName().equals("findOne"))
 									limit = 1;
 								break;
@@ -141,7 +143,7 @@ final class AggregateExecutor extends QueryExecutor
 								stage("$match", op, 0, pipeline);
 								break;
 							case "projection":
-								stage("$project", op, 0, pipeline);
+								projection = op;
 								break;
 							case "sort":
 								sort = op;
@@ -167,6 +169,10 @@ final class AggregateExecutor extends QueryExecutor
 						limit = maxRows;
 					if (limit > 0)
 						intStage("$limit", limit, pipeline);
+					if (findProjection != null)
+						stage("$project", findProjection, 1, pipeline);
+					if (projection != null)
+						stage("$project", projection, 0, pipeline);
 					if (count != null)
 						stage("$count", count, 0, pipeline);
 				}

@@ -84,6 +84,8 @@ class GroupJoinShellTest extends StandInTest {
                 assertEquals(5, rs.getInt("qty"));
                 assertFalse(rs.next());
             }
+            // the server sorts on a field the projection leaves out, as find does
+            assertEquals(List.of("c", "a", "a", "b", "c"), rows(st, "db.orders.find({}, {cust: 1, _id: 0}).sort({qty: -1})"));
             assertEquals(List.of("a|7", "b|1", "c|7"), rows(st,
                     "db.getCollection('orders').aggregate([{$group: {_id: '$cust', q: {$sum: '$qty'}}}, {$sort: {_id: 1}}])"));
         }
