@@ -182,13 +182,12 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                     value = getProperty(key);
             }
     
-            // Unlike getCatalog, this can still return null once connected, so the upper-casing
-            // below would fail on a connected session with no schema.
+            // Unlike getCatalog, this can still return null once connected.
             if (!isConnected() && value == null)
                 value = "MongoDB";
             
             if (isUpperCaseIdentifiers())
-                value = value.toUpperCase();
+                value = Strings.toUpper(value);
             
             return value;
         }
@@ -2104,6 +2103,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
             connected = false;
 
             connection = null;
+            metadataHelper = null;
             tableMetadata = null;
             viewMetadata = null;
             dialectFactory = null;
@@ -3230,7 +3230,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                         ColumnDefinition cd = apiCallCols.get(i);
                         String table = cd.getTableName();
         
-                            if (Strings.isNullOrEmpty(table) || !Strings.isNullOrEmpty(objectName) && Strings.sameText(objectName, cd.getColumnName()))
+                            if (Strings.isNullOrEmpty(table) || !Strings.isNullOrEmpty(objectName) && Strings.sameText(objectName, table))
                                     columns.add(ColumnDefinition.copyWith(cd, newColNum++, lastCol.getCatalog(),
                                                     lastCol.getSchema(), lastCol.getTableName(), lastCol.getBaseTableName(), cd.getColumnName(), cd.getBaseColumnName(), cd.getTypeName(),
                                                     cd.getDataType(), cd.getColumnSize(), cd.getPrecision(), cd.getScale(), cd.isAutoIncrement(), cd.isReadOnly(), 
