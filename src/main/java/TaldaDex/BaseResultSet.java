@@ -160,7 +160,7 @@ class BaseResultSet implements RowSource
         int count = 0;
         if (isTrue(reader, 0))
         {
-            count = (Integer)reader.getColumnValue(spec.indexOf("n"));
+            count = ((Number)reader.getColumnValue(spec.indexOf("n"))).intValue();
         }
         else
         {
