@@ -154,7 +154,7 @@ abstract class BaseSchemaLoader
                 String nsName = (String)cursor.getColumnValue(NAME_COLUMN.indexOf("name"));
                 // Index entries for _id are skipped, and only namespaces of this database are
                 // kept. For example, "db.users" becomes "users", and "db.users.$_id_" is dropped.
-                if (!nsName.endsWith(".$_id_") && nsName.startsWith(prefix))
+                if (!nsName.contains(".$") && nsName.startsWith(prefix))
                     result.add(nsName.substring(nsName.indexOf(".")+1));
             }
 
