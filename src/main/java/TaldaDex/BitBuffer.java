@@ -12,7 +12,7 @@ public class BitBuffer {
     int read_pos, write_pos, bits_buffered, bit_count, grow_threshold = BUFFER_SIZE - 20;
 
     public void reset() {
-        read_pos = write_pos = bit_count = 0;
+        read_pos = write_pos = bits_buffered = bit_count = 0;
     }
 
     public void grow() {
