@@ -212,8 +212,8 @@ public class BsonStreamParser {
          if (type > 0) {
             this.currentNode.value = null;
             this.currentNode.type = (short)type;
-            // Both states read a type byte; the state it came from decides whether the name is
-            // read as an array item or a plain field.
+            // Both states read a type byte and go on to read the element name; whether it is an
+            // array item depends on the enclosing node.
             if (this.state == STATE_ELEMENT_END) {
                this.state = STATE_ELEMENT_NAME;
                return true;
@@ -250,7 +250,7 @@ public class BsonStreamParser {
          int length = this.findStringEnd();
          if (length != -1 && this.hasBytes(length)) {
             this.currentNode.value = this.readCodedString(length);
-            if (this.state == STATE_ELEMENT_NAME) {
+            if (this.isCurrentArray()) {
                this.currentNode.inArray = true;
             } else {
                this.currentNode.inArray = false;
@@ -420,17 +420,27 @@ public class BsonStreamParser {
 
          return false;
       }
-      case DBPOINTER_VALUE:
-         if (!this.hasBytes(OBJECT_ID_LENGTH)) {
+      case DBPOINTER_VALUE: {
+         if (!this.hasBytes(4)) {
             return false;
          }
 
-         // Only 12 bytes are skipped here and the value is reported as null.
-         this.readByteArray(OBJECT_ID_LENGTH);
-         this.onString((String)null);
-         this.onName(this.currentNode.value);
-         this.state = STATE_ELEMENT_TYPE;
-         return true;
+         int savedPos = this.pos;
+         int savedBufferPos = this.bufferPos;
+         int length = this.readInt32();
+         if (this.hasBytes(length + OBJECT_ID_LENGTH)) {
+            // The string and the 12-byte id are skipped and the value is reported as null.
+            this.readByteArray(length + OBJECT_ID_LENGTH);
+            this.onString((String)null);
+            this.onName(this.currentNode.value);
+            this.state = STATE_ELEMENT_TYPE;
+            return true;
+         }
+
+         this.pos = savedPos;
+         this.bufferPos = savedBufferPos;
+         return false;
+      }
       case CODE_W_SCOPE_VALUE: {
          if (!this.hasBytes(4)) {
             return false;
@@ -471,9 +481,9 @@ public class BsonStreamParser {
             return false;
          }
 
-         // The two 32-bit halves are added, not combined, before scaling by 1000; for example 1
-         // and 5 give 6000.
-         this.onLong(Long.valueOf(((long)this.readInt32() + this.readInt32()) * 1000L));
+         // The first 32-bit half is the increment and is skipped; the seconds are scaled by 1000.
+         this.readInt32();
+         this.onLong(Long.valueOf((long)this.readInt32() * 1000L));
          this.onName(this.currentNode.value);
          this.state = STATE_ELEMENT_TYPE;
          return true;

@@ -2,6 +2,7 @@ package TaldaDex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.bwaldvogel.mongo.bson.BsonTimestamp;
 import de.bwaldvogel.mongo.bson.ObjectId;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -97,6 +98,13 @@ class SelectTest extends StandInTest {
             assertTrue(rs.next());
             assertEquals("a", rs.getString("tags.0"));
             assertEquals("b", rs.getString("tags.1"));
+        }
+        // a BSON timestamp reads as its seconds (the high half), not seconds plus increment
+        insert("stamps", doc("ts", new BsonTimestamp(Instant.ofEpochSecond(1000), 5)));
+        try (Connection conn = connect();
+             ResultSet rs = conn.createStatement().executeQuery("SELECT ts FROM stamps")) {
+            assertTrue(rs.next());
+            assertEquals(1000000L, rs.getTimestamp(1).getTime());
         }
     }
 
