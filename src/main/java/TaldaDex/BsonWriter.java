@@ -251,10 +251,10 @@ public class BsonWriter implements ByteSink {
                     if (value instanceof String) {
                         writeString((String) value);
                     }
-                    else if (null != value) {
-                        // A null value writes nothing at all, leaving the type and name with no
-                        // payload.
-                        writeString(value.toString());
+                    else {
+                        // A null value is written as an empty string so the type and name always
+                        // have a payload.
+                        writeString(null == value ? "" : value.toString());
                     }
 
                     break;
