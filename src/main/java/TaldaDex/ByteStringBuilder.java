@@ -81,7 +81,7 @@ public class ByteStringBuilder
 		
 	public int appendInt(int value)
 	{
-		buffer.set(buffer.head(value));	
+		buffer.append(Encoding.toBytes(Integer.toString(value)));	
 		return 0;
 	}	
 
