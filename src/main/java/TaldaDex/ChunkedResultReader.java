@@ -88,6 +88,7 @@ final class ChunkedResultReader implements CursorReader {
             }
 
             if (this.sink.isComplete()) {
+                this.source.getResponseBuffer().release(this.progress.getHeader().getResponseTo());
                 return;
             }
         }
