@@ -15,8 +15,8 @@ class ClearingEventQueue extends EventQueue {
 
      @Override
      public void push(final EventQueue q) {
-          // Pushing first pops this queue, so it never stays beneath the new one.
-          pop();
+          // Pushing clears the pump's queue reference, as popping does.
+          AwtEventPump.eventQueue = null;
           super.push(q);
      }
 
