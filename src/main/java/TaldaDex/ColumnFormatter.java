@@ -47,6 +47,8 @@ final class ColumnFormatter {
                 return "DOUBLE";
             case Types.DECIMAL:
             case Types.NUMERIC:
+                if (length <= 0)
+                    return "DOUBLE";
                 return "DECIMAL(" + Math.min(Math.max(length, 1), 31) + ", " + Math.min(Math.max(scale, 0), 31) + ")";
             case Types.DATE:
                 return "DATE";
