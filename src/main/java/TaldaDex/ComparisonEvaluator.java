@@ -88,7 +88,7 @@ public class ComparisonEvaluator
             if (rhs == null) return false;
             DateValue l = converter.asDateTime(lhs, (DateValue)null);
             DateValue r = converter.asDateTime(rhs, (DateValue)null);
-            if (null == r) return false;
+            if (null == l || null == r) return false;
             return l.toTicks() == r.toTicks();
         }
         return lhs == rhs;
@@ -120,7 +120,7 @@ public class ComparisonEvaluator
             DateValue r = converter.asDateTime(rhs, (DateValue)null);
             // The date kind has no early null test on rhs here; a rhs that converts to null gives
             // false.
-            if (null == r) return false;
+            if (null == l || null == r) return false;
             long lt = l.toTicks();
             long rt = r.toTicks();
             return equal ? lt >= rt : lt > rt;
@@ -152,7 +152,7 @@ public class ComparisonEvaluator
         if (kind == KIND_DATE) {
             DateValue l = converter.asDateTime(lhs, (DateValue)null);
             DateValue r = converter.asDateTime(rhs, (DateValue)null);
-            if (null == r) return false;
+            if (null == l || null == r) return false;
             long lt = l.toTicks();
             long rt = r.toTicks();
             return equal ? lt <= rt : lt < rt;
