@@ -87,9 +87,8 @@ final class CursorBatchReader extends MongoRequest
                 break;
 
             reqId = channel.nextRequestId( );
-            // getMore is sent with settings.databaseName, which may differ from the database used
-            // for the first query.
-            payload = WireProtocol.createGetMoreCommand( reqId, settings.database, collection, cursorId,
+            // getMore is sent to the same database that was used for the first query.
+            payload = WireProtocol.createGetMoreCommand( reqId, database, collection, cursorId,
                 settings.slaveOk );
             response = ResponseFuture.create( 1 );
             pendingResponses.register( reqId, response );
