@@ -189,10 +189,11 @@ public class DateFormatFunction extends SqlFunction {
 					result.append(dt.getDayOfWeek());
 					break;
 					
-				// Prints the week number padded to four digits, despite the comment's "year"
-				// wording.
-				case 'X': {  //Week of the year, numeric, four digits
-					result.append(String.format("%04d", dt.getWeekOfYear()));
+				// Days before the first Sunday of the year belong to the previous year's last week.
+				case 'X': {  //Year for the week where Sunday is the first day of the week, numeric, four digits
+					int weekYear = Integer.parseInt(dt.format("yyyy"));
+					if (dt.getDayOfYear() <= dt.getDayOfWeek()) weekYear--;
+					result.append(String.format("%04d", weekYear));
 					break;
 				}
 				
