@@ -65,6 +65,8 @@ public class DateTruncFunction extends SqlFunction
 		checkArguments(args);
 
 		DateValue dtsource = converter.toDate(args[0], (DateValue)null);
+		if (dtsource == null)
+			return null;
 		String part = null;
 		// With one argument the date is truncated to the day, as with "DD".
 		if(args.length > 1)
@@ -99,13 +101,13 @@ public class DateTruncFunction extends SqlFunction
 				return new DateValue(dtsource.getYear(), dtsource.getMonth(), 1, 0, 0, 0);
 				
 			case WEEK_OF_YEAR:		
-				// Shifts the date by the weekday of 1 January minus the date's own weekday. The
+				// Shifts the date back to the nearest day on or before it with the weekday of 1 January. The
 				// fields below are then read from dtsource.
-				dtsource.addDays(new DateValue(dtsource.getYear(), 1, 1, 0, 0, 0).getDayOfWeek() - dtsource.getDayOfWeek());
+				dtsource.addDays((new DateValue(dtsource.getYear(), 1, 1, 0, 0, 0).getDayOfWeek() - dtsource.getDayOfWeek() - 7) % 7);
 				return new DateValue(dtsource.getYear(), dtsource.getMonth(), dtsource.getDay(), 0, 0, 0);
 			case WEEK_OF_MONTH:		
 				// Same as the week-of-year case, but measured from the first day of the month.
-				dtsource.addDays(new DateValue(dtsource.getYear(), dtsource.getMonth(), 1, 0, 0, 0).getDayOfWeek() - dtsource.getDayOfWeek());
+				dtsource.addDays((new DateValue(dtsource.getYear(), dtsource.getMonth(), 1, 0, 0, 0).getDayOfWeek() - dtsource.getDayOfWeek() - 7) % 7);
 				return new DateValue(dtsource.getYear(), dtsource.getMonth(), dtsource.getDay(), 0, 0, 0);
 			case DAY:
 				return new DateValue(dtsource.getYear(), dtsource.getMonth(), dtsource.getDay(), 0, 0, 0);

@@ -169,6 +169,9 @@ class FunctionsTest extends StandInTest {
 
         assertEquals(List.of("Widget"), names("DATEADD('day', 1, created, 'yyyy-MM-dd') = '" + day.plusDays(1) + "'"));
         assertEquals(List.of("Bolt"), names("DATE_FORMAT(created, '%d') = '" + LOCAL.plusDays(10).format(DateTimeFormatter.ofPattern("dd")) + "'"));
+        // 'W' goes back to the day on or before the date with the weekday of the month's first day
+        LocalDate weekStart = day.with(TemporalAdjusters.previousOrSame(day.withDayOfMonth(1).getDayOfWeek()));
+        assertEquals(weekStart.atStartOfDay(), ((java.sql.Timestamp) row("DATE_TRUNC(created, 'W') AS w").get(0)).toLocalDateTime());
     }
 
     @Test
