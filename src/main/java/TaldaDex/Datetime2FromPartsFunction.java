@@ -102,13 +102,13 @@ public String evaluate(String[] args) throws JsonException
 	// The fraction is handled as its decimal digits, so it is padded or cut but never rounded or
 	// scaled.
 	String frac = fractions + "";
-	// Right-pads with zeros up to precision. For example, fractions 5 with precision 3 gives
-	// "500", so the result ends in ".500".
+	// Left-pads with zeros up to precision. For example, fractions 5 with precision 3 gives
+	// "005", so the result ends in ".005".
 	if (precision > frac.length())
 	{
 		for (int i = precision - frac.length(); i > 0; i--)
 		{
-			frac = frac + "0";
+			frac = "0" + frac;
 		}
 	}
 	else

@@ -164,7 +164,7 @@ class FunctionsTest extends StandInTest {
         DateTimeFormatter seconds = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         assertEquals(LocalDateTime.ofInstant(Instant.ofEpochSecond(86400), ZoneId.systemDefault()).format(seconds), v.get(10));
         assertEquals(LocalDateTime.ofInstant(Instant.ofEpochSecond(86400), ZoneId.systemDefault()).toLocalDate().toString(), v.get(11));
-        assertEquals("2024-01-02 03:04:05.600", v.get(12));
+        assertEquals("2024-01-02 03:04:05.006", v.get(12));
         assertEquals(day.toString(), v.get(13));
 
         assertEquals(List.of("Widget"), names("DATEADD('day', 1, created, 'yyyy-MM-dd') = '" + day.plusDays(1) + "'"));
