@@ -1,5 +1,6 @@
 package TaldaDex;
 
+import java.security.SecureRandom;
 import java.util.Vector;
 
 /**
@@ -98,6 +99,9 @@ class DigestAuthenticator extends HttpAuthenticator {
 		Vector params = HeaderParser.parse(challenge, ',');
 		if (stage == 1) {
 			this.charset = HeaderParser.getValue(params, "charset");
+			if (this.charset.length() == 0) {
+				this.charset = "utf-8";
+			}
 			this.qop = HeaderParser.getValue(params, "qop");
 			this.algorithm = HeaderParser.getValue(params, "algorithm");
 			// A challenge without an algorithm falls back to MD5.
@@ -121,7 +125,7 @@ class DigestAuthenticator extends HttpAuthenticator {
 				}
 			}
 			// A cnonce starting with "*" was fixed by the caller and is kept. Otherwise a new one
-			// is derived from the challenge fields.
+			// is derived from the challenge fields and random bytes.
 			if (this.qop.length() > 0
 					&& (!this.cnonce.startsWith("*"))) {
 				ChunkBuffer2 buf = new ChunkBuffer2();
@@ -134,6 +138,9 @@ class DigestAuthenticator extends HttpAuthenticator {
 				// The timestamp makes cnonces differ between challenges that carry identical
 				// fields.
 				buf.appendLong(System.currentTimeMillis());
+				byte[] rnd = new byte[16];
+				new SecureRandom().nextBytes(rnd);
+				buf.append(rnd);
 				this.setCnonce(this.hmacText(1,
 						this.hmacBytesWith(6, buf
 								.toBytes()), this.charset));
