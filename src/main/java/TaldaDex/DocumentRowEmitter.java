@@ -225,7 +225,7 @@ public class DocumentRowEmitter
 		};
 		try
 		{
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+			newParserFactory().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
 		}
 		catch (Exception e)
 		{
@@ -237,6 +237,18 @@ public class DocumentRowEmitter
 			error = null;
 			throw e instanceof ConversionException ? (ConversionException) e : new ConversionException("DocumentRowEmitter", EncodingException.describe(e));
 		}
+	}
+
+	/**
+	 * A SAX parser factory that does not load external entities or external DTDs.
+	 */
+	private static SAXParserFactory newParserFactory() throws Exception
+	{
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory;
 	}
 
 	/**
@@ -276,7 +288,7 @@ public class DocumentRowEmitter
 		};
 		try
 		{
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), scan);
+			newParserFactory().newSAXParser().parse(new InputSource(new StringReader(xml)), scan);
 		}
 		catch (Exception e)
 		{
