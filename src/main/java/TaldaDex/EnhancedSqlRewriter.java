@@ -21,6 +21,9 @@ public class EnhancedSqlRewriter
 				&& isMergeable((ObjectRefStatement) from.getSubquery()))
 		{
 			ObjectRefStatement inner = (ObjectRefStatement) from.getSubquery();
+			// SELECT * over a derived table selects the derived table's columns, not the collection's.
+			if (select.isSelectAll() && !inner.isSelectAll())
+				select.columns = inner.getSelectList();
 			select.setFrom(inner.getFrom());
 			select.setWhere(and(inner.getWhere(), select.getWhere()));
 			from = select.getFrom();
