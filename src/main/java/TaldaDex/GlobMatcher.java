@@ -47,11 +47,10 @@ class GlobMatcher {
       } else if (pat[pi] == '[') {
         ++pi;
 
-        // Brackets take no negation. A pattern without a closing ']' can read past the end of the
-        // array.
-        while (pat[pi] != ']' && pat.length != pi) {
+        // Brackets take no negation. A set without a closing ']' ends at the end of the pattern.
+        while (pat.length != pi && pat[pi] != ']') {
           if (pat[pi] != flat[fi]) {
-            if (pat[pi + 1] != '-') {
+            if (pat.length <= pi + 1 || pat[pi + 1] != '-') {
               ++pi;
               continue;
             }
@@ -71,7 +70,7 @@ class GlobMatcher {
           }
 
           // On a match, moves past the rest of the set up to its closing ']'.
-          while (pat[pi] != ']') {
+          while (pat.length == pi || pat[pi] != ']') {
             if (pat.length == pi) {
               --pi;
               break;
