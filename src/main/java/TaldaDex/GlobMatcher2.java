@@ -44,9 +44,9 @@ class GlobMatcher2 {
          if (pattern[patternPos] == '[') {
             ++patternPos;
 
-            while(pattern[patternPos] != ']' && pattern.length != patternPos) {
+            while(pattern.length != patternPos && pattern[patternPos] != ']') {
                if (pattern[patternPos] != text[textPos]) {
-                  if (pattern[patternPos + 1] != '-') {
+                  if (pattern.length <= patternPos + 1 || pattern[patternPos + 1] != '-') {
                      ++patternPos;
                      continue;
                   }
@@ -64,7 +64,7 @@ class GlobMatcher2 {
                }
 
                // character matched the set: skip to the closing bracket
-               for(; pattern[patternPos] != ']'; ++patternPos) {
+               for(; pattern.length == patternPos || pattern[patternPos] != ']'; ++patternPos) {
                   if (pattern.length == patternPos) {
                      --patternPos;
                      break;
