@@ -51,9 +51,9 @@ class GlobMatcher3 {
 				// Get past the [.
 				pi++;
 
-				while (pattern[pi] != ']' && pattern.length != pi) {       
+				while (pattern.length != pi && pattern[pi] != ']') {       
 					if (pattern[pi] != text[ti])
-						if (pattern[pi + 1] != '-') {
+						if (pattern.length == pi + 1 || pattern[pi + 1] != '-') {
 							pi++;
 							continue;
 						}
@@ -71,7 +71,7 @@ class GlobMatcher3 {
 						}
 
 					// Get past the ].
-					while (pattern[pi] != ']'){
+					while (pattern.length == pi || pattern[pi] != ']'){
 						if (pattern.length == pi){
 							pi--;
 							break;
