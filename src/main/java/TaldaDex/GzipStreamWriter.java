@@ -58,8 +58,8 @@ class GzipStreamWriter extends CompressionOutputStream
         int flag = 0;
         // Flag bits announce the optional zero-terminated name and comment written after the fixed
         // header.
-        if (fileName.length() > 0) flag |= 0x10;
-        if (comment.length() > 0) flag |= 0x8;
+        if (fileName.length() > 0) flag |= 0x8;
+        if (comment.length() > 0) flag |= 0x10;
         sink.write(flag);
         // A zero timestamp is replaced with the current time when the header is written.
         if (timestamp == 0)
