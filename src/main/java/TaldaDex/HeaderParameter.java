@@ -46,7 +46,7 @@ public class HeaderParameter
 			{
 				// A closing quote is removed only when it is there, so "\"abc" gives "abc".
 				int end = value.length();
-				if (value.charAt(end - 1) == '\"')
+				if (end > 1 && value.charAt(end - 1) == '\"')
 					--end;
 				value = value.substring(1, end);
 				if (unquote)
