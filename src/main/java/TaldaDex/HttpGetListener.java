@@ -74,8 +74,10 @@ class HttpGetListener extends TcpDaemon {
             if (s.startsWith("GET ")) {
                 // Example: "GET /cb?code=1 HTTP/1.1" yields "/cb?code=1".
                 int end = s.indexOf(" ", 4);
-                String loc = s.substring(4, end);
-                connection.handleRequest(connID, loc);
+                if (end >= 0) {
+                    String loc = s.substring(4, end);
+                    connection.handleRequest(connID, loc);
+                }
             }
         }
     }
