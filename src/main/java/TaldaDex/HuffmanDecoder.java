@@ -140,8 +140,10 @@ class HuffmanDecoder
 
             actualLengthIntoTable = code; 
                        
-             // the code lengths must describe a complete code
-            if (( actualLengthIntoTable & 32767) != 0 )
+             // the code lengths must describe a complete code, no code at all, or one code of
+             // one bit (RFC 1951: a single distance code is sent with one bit)
+            if (actualLengthIntoTable != (1 << 16) && actualLengthIntoTable != 0
+                    && !(actualLengthIntoTable == (1 << 15) && blCount[1] == 1))
             {
                 throw new DerException(101,"Code lengths don't add up ");
             }
