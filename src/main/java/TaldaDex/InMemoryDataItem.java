@@ -41,8 +41,9 @@ public class InMemoryDataItem implements ScriptItem {
 	}
 	@Override
 	public int countValues(String name) throws JsonException {
-		// Returns the number of distinct keys, not the number of values under name.
-		return values.size();
+		// Returns the number of values under name.
+		Vector<String> list = values.get(name.toLowerCase());
+		return (list == null) ? 0 : list.size();
 	}
 	@Override
 	public String[] getKeys() {
@@ -53,7 +54,11 @@ public class InMemoryDataItem implements ScriptItem {
 		Vector<String> keys = new Vector<String>();
 		Enumeration<String> keyEnum = values.keys();
 		while (keyEnum.hasMoreElements()) {
-			keys.add(keyEnum.nextElement());
+			String key = keyEnum.nextElement();
+			// Keys are lower-cased, so the prefix is too.
+			if (startsWith == null || key.startsWith(startsWith.toLowerCase())) {
+				keys.add(key);
+			}
 		}
 		return keys.toArray(new String[0]);
 	}
@@ -63,8 +68,7 @@ public class InMemoryDataItem implements ScriptItem {
 	}
 	@Override
 	public void addValue(String name, String value) throws JsonException {
-		// Because countValues counts keys, the index can be below the list size, in which case an
-		// existing value is overwritten instead of appended.
+		// countValues gives the list size, so the value is appended.
 		setValue(name, value, countValues(name));
 		
 	}
@@ -100,13 +104,13 @@ public class InMemoryDataItem implements ScriptItem {
 	}
 	@Override
 	public void clearKey(String name) throws JsonException {
-		// Clears every key, not just name.
-		values.clear();
+		// Clears only name.
+		values.remove(name.toLowerCase());
 	}	
 	@Override
 	public void copyFrom(ScriptItem sourceDimCurr) throws JsonException {
 
-		this.clearKey("");
+		this.values.clear();
 
 		// Only another InMemoryDataItem can be copied; any other ScriptItem makes the cast fail.
 		InMemoryDataItem shredder2 = (InMemoryDataItem)sourceDimCurr;
