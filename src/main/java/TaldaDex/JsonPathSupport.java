@@ -267,7 +267,7 @@ final class JsonPathSupport
 			try
 			{
 				Double.parseDouble(word);
-				return word;
+				return new StringBuilder(word);
 			}
 			catch (NumberFormatException e)
 			{
