@@ -936,8 +936,8 @@ public class JsonStreamReader extends JsonBase implements JsonHandler
 
       pathState.putMapped(elementPath + "[nameElement]", (String)nameElementMap.get(elementPath), p_name);
 
-      // This assumes pathValues is set; with a name map but no value map this lookup would fail.
-      if (pathValues.containsKey(elementPath))
+      // The value lookup only runs when a value map is set.
+      if (pathValues != null && pathValues.containsKey(elementPath))
       {
         pathState.putMapped(elementPath, (String)pathValues.get(elementPath), currentValue);
       }
