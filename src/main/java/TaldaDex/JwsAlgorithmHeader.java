@@ -197,7 +197,10 @@ class JwsAlgorithmHeader extends JoseHeader
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		return super.clone();
+		JwsAlgorithmHeader copy = (JwsAlgorithmHeader) super.clone();
+		copy.buffer = new TextBuffer();
+		copy.buffer.setValue(buffer.getValue());
+		return copy;
 	}
 
 	/**
