@@ -28,7 +28,7 @@ public class KeywordNames
 		for (String n : names)
 		{
 			if (n.indexOf(':') < 0 && n.equalsIgnoreCase(element.getLocalName()))
-				return qname;
+				return n;
 		}
 		return qname;
 	}
