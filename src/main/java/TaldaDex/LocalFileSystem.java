@@ -137,7 +137,7 @@ class LocalFileSystem implements FileSystem
             if (children != null)
             {
                 for (File child : children)
-                    deleteFile(child.getPath(), flags);
+                    deleteFile(child.getAbsolutePath(), flags);
             }
         }
         Files.deleteIfExists(f.toPath());
