@@ -263,7 +263,7 @@ class MetaTableProvider extends MetaCommandBase {
 
                 insertTableMetadata( provider, tableCatalog, tableSchema,
                         tableName, true,
-                        new ColumnTable( database.getColumns( tableSchema, tableCatalog, tableName, options ) ) );
+                        new ColumnTable( database.getColumns( tableCatalog, tableSchema, tableName, options ) ) );
             }
 
             ProcedureList procs = database.getProcedures( null, null, null );
@@ -529,9 +529,14 @@ class MetaTableProvider extends MetaCommandBase {
 
 
         ParameterList params = new ParameterList();
-        // Id is the bare parameter name, not a bracketed key, so parameters with the same name in
-        // different procedures share an Id.
-        params.add( new SqlParameter( "p0", Types.VARCHAR, parameters.getName( j ) ) );
+        // Id is a bracketed key built from the catalog, schema, procedure and parameter name, so
+        // parameters with the same name in different procedures get distinct Ids.
+        params.add( new SqlParameter( "p0", Types.VARCHAR, joinKeyParts( new String[] {
+                parameters.getCatalog( j ),
+                parameters.getSchema( j ),
+                parameters.getProcedureName( j ),
+                parameters.getName( j )
+        } ) ) );
         params.add( new SqlParameter( "p1", Types.VARCHAR, joinKeyParts( new String[] {
                 parameters.getCatalog( j ),
                 parameters.getSchema( j ),
