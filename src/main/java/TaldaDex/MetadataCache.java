@@ -577,7 +577,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	public ProviderResult attach(ConnectionHandle conn) throws Exception {
 		ProviderResult result = null;
 		if (delegate != null) {
-			delegate.attach(conn);
+			result = delegate.attach(conn);
 		}
 		return result;
 	}
@@ -586,7 +586,7 @@ public class MetadataCache implements ExtendedMetadataProvider {
 	public ProviderResult attachRecordTable(ConnectionHandle conn, RecordTable recTable, int interval) throws Exception {
 		ProviderResult result = null;
 		if (delegate != null) {
-			delegate.attachRecordTable(conn, recTable, interval);
+			result = delegate.attachRecordTable(conn, recTable, interval);
 		}
 		return result;
 	}
