@@ -1652,7 +1652,7 @@ public class MetadataProvider extends MetadataProviderBase implements MetadataSo
          try {
             con = con.getInner();
          } catch (Exception ex) {
-            ;
+            break;
          }
       }
 
