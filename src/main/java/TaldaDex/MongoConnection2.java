@@ -347,8 +347,9 @@ public class MongoConnection2 extends MetadataConnectionBase implements BatchHan
          try {
             mongo.authenticate(this.settings.database);
          } catch (JsonException e) {
-            mongo.close();
             throw ErrorMessages3.formatError("executeQuery", "The database '{0}' doesn't exist.", new Object[]{this.settings.database});
+         } finally {
+            mongo.close();
          }
       }
 
