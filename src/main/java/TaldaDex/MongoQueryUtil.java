@@ -213,7 +213,7 @@ final class MongoQueryUtil {
      * regex metacharacters are escaped. For example "a%b_" becomes "^a.*b.$".
      */
     private static String toLikePattern(String pattern) {
-        String protect = "^$[].-+*?/()";
+        String protect = "^$[].-+*?/(){}|";
         StringBuilder builder = new StringBuilder();
         builder.append("^");
 

@@ -114,6 +114,7 @@ class WhereTest extends StandInTest {
         bothPaths("w", "name NOT IN ('Ann', 'Bob')", "$not", 3, 4);
         bothPaths("w", "name LIKE 'B%'", "^B.*$", 2);
         bothPaths("w", "name LIKE '_an'", "^.an$", 4);
+        bothPaths("w", "name LIKE 'Ann|Bob'", "$regex");
         bothPaths("w", "age IS NULL", "\"age\" : null", 3);
         bothPaths("w", "age IS NOT NULL", "$ne", 1, 2, 4);
         bothPaths("w", "score BETWEEN 2 AND 3.7", "$lte", 1, 4);
