@@ -74,9 +74,8 @@ public class NamespacedAttribute extends XmlNode {
 
 	@Override
 	public int hashCode() {
-		// Uses identity hashing, so attributes that are equal by scope and name can still hash
-		// differently in hash-based collections.
-		return super.hashCode();
+		// Hashes scope and local name, matching the fields compared in equals.
+		return java.util.Objects.hash(this.scope, this.name);
 	}
 
 	@Override
