@@ -1,7 +1,7 @@
 package TaldaDex;
 
 /**
- * Rewrites <code>NULLIF(a, b)</code> as <code>CASE WHEN a &lt;&gt; b THEN a ELSE NULL END</code>.
+ * Rewrites <code>NULLIF(a, b)</code> as <code>CASE WHEN a = b THEN NULL ELSE a END</code>.
  */
 final class NullIfRewriter implements Rewriter {
 
@@ -29,10 +29,10 @@ final class NullIfRewriter implements Rewriter {
         // The null first argument marks a searched CASE, where each following pair is a condition
         // and its result, and a trailing single argument is the ELSE value.
         arguments.add(null);
-        arguments.add(new Comparison(nullIf.getArguments().get(0), ComparisonOperator.NOT_EQUAL, nullIf.getArguments().get(1)));
+        arguments.add(new Comparison(nullIf.getArguments().get(0), ComparisonOperator.EQUAL, nullIf.getArguments().get(1)));
+        arguments.add(new Value(TypedValue.nullValue()));
         // The first argument expression object is reused in both the condition and the result.
         arguments.add(nullIf.getArguments().get(0));
-        arguments.add(new Value(TypedValue.nullValue()));
 
         if (expr.hasAlias())
             return new FunctionCall("CASE", nullIf.getAlias(), arguments);

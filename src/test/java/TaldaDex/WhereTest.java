@@ -133,6 +133,7 @@ class WhereTest extends StandInTest {
                 { "TRUNCATE(score, 0) = 3", "score >= 3 AND score < 4" },
                 { "score * 10 > age", "_id = 4" },
                 { "NULLIF(name, 'Bob') IS NULL", "name = 'Bob' OR name IS NULL" },
+                { "NULLIF(score, age) IS NOT NULL", "score IS NOT NULL" },
         };
         for (String[] pair : pairs) {
             List<Object> inDriver = ids("SELECT _id FROM w WHERE " + pair[0] + " ORDER BY _id");
