@@ -235,6 +235,8 @@ final class PacketSerializer
         {
             int headerStart = reader.getPosition();
             long length = reader.readUInt32();
+            if (length == 0)
+                break;
             int type = reader.readUInt16();
             if (type == 2)
             {
@@ -829,6 +831,12 @@ final class PacketSerializer
                     return;
                 }
                 LocalDateTime t = toDateTime(value);
+                if (code == 0x6F && type.length == 4)
+                {
+                    out.writeByte(4).writeUInt16((int) ChronoUnit.DAYS.between(BASE_1900, t.toLocalDate()));
+                    out.writeUInt16(t.toLocalTime().toSecondOfDay() / 60);
+                    return;
+                }
                 if (code == 0x6F)
                     out.writeByte(8);
                 out.writeInt32((int) ChronoUnit.DAYS.between(BASE_1900, t.toLocalDate()));
