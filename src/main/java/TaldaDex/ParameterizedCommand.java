@@ -45,9 +45,9 @@ class ParameterizedCommand extends CommandBase
             }
             else
             {
-                // A missing literal leaves sqlValue null, and the next line dereferences it.
+                // A missing literal leaves sqlValue null, which binds as a null value.
                 SqlValue sqlValue = param.getLiteral() == null ? null : param.getLiteral().toSqlValue();
-                value = sqlValue.getType() == DataType.NULL ? null : sqlValue.getValue();
+                value = sqlValue == null || sqlValue.getType() == DataType.NULL ? null : sqlValue.getValue();
             }
             NamedParameter clause = new NamedParameter(name, value);
             clause.setDateFormats(DriverDefaults.defaults.getStringArray(ConfigKey.PreferredDateFormats, new String[0]));
