@@ -204,7 +204,7 @@ public class PathNode extends TreeNode {
 						char quote = expr.charAt(end);
 
 						if (quote == '"' || quote == '\'') {
-							while (expr.charAt(ix) == quote) {
+							while ((ix <= end) && (expr.charAt(ix) == quote)) {
 								ix++;
 							}
 						}
@@ -212,7 +212,7 @@ public class PathNode extends TreeNode {
 						char endQuote = expr.charAt(end);
 
 						if (endQuote == '"' || endQuote == '\'') {
-							while (expr.charAt(end) == endQuote) {
+							while ((end >= ix) && (expr.charAt(end) == endQuote)) {
 								end--;
 							}
 						}
