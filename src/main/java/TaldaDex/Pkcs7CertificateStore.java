@@ -109,7 +109,7 @@ public class Pkcs7CertificateStore extends CertificateStoreBase implements Certi
 			ordered.insertElementAt(currentFS, 0);
 		
 		// go down
-		currentFS = (FieldSpec)ordered.get(0);
+		currentFS = (FieldSpec)ordered.get(ordered.size() - 1);
 		while ((currentFS = findNext(currentFS, toBeOrdered, false)) != null)
 			ordered.add(currentFS);	
 		
