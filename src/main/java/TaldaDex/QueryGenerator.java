@@ -113,7 +113,7 @@ class QueryGenerator
 		{
 			for (int i = 0; i < conditions.size(); i++)
 			{
-				writer.startElement(columnName(conditions.get(i)), 3);
+				writer.startElement(pathOf(columnName(conditions.get(i))), 3);
 				writer.startElement("$exists", 8);
 				writer.setValue(Boolean.TRUE);
 				writer.endElement();
