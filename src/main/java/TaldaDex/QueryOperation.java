@@ -102,8 +102,8 @@ public abstract class QueryOperation implements ItemOperation {
 
 		while (pCR.next()) {
 			// A new vector is made for each row because setValues keeps the reference it is given.
-			Vector<String> vals = new Vector(cols.size());
-			vals.setSize(cols.size());
+			Vector<String> vals = new Vector(cc.length);
+			vals.setSize(cc.length);
 			rm.setColumnIndex(cols);
 
 			for (int i = 0; i < cc.length; i++) {
