@@ -530,6 +530,8 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
     o.rows.addAll(this.rows);
 
     o.columnMap = this.columnMap;
+    o.columnInfos = this.columnInfos;
+    o.converters = this.converters;
     o.rowIndex = this.rowIndex;
     o.rowOffset = this.rowOffset;
 
@@ -802,6 +804,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
 
     if (rowCache != null && this.batchIndex < rowCache.getBatchCount()) {
       CachedBatch batch = (CachedBatch) this.rowCache.getBatch(this.batchIndex);
+      this.rowOffset += ((CachedBatch) this.rowCache.getBatch(this.batchIndex - 1)).getSize();
       this.columnMap = batch.columnMap;
       this.rows = batch.rows;
       this.rowIndex = 0;
@@ -828,11 +831,12 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
 
     // Empty batches are skipped. Each skip advances batchIndex once more.
     if(fetch.size() == 0) {
+      this.rowOffset += skip;
+      this.rows = fetch;
       return advanceBatch();
     }
     
-    // Added only once a non-empty batch arrives, so skipped empty batches add nothing to the
-    // offset.
+    // Skipped empty batches add nothing to the offset.
     this.rowOffset += skip;
 
     this.rows = fetch;
