@@ -128,7 +128,7 @@ public class RadiusConfig implements RadiusEventListener {
 
     public void setAttributeString(int index, String s) {
         try {
-            ((RadiusAttribute) client.getAttributes().elementAt(index)).setValue(s.getBytes());
+            ((RadiusAttribute) client.getAttributes().elementAt(index)).setValue(ByteUtil.encode(s, client.getCharset()));
         } catch (ErrorCodeException ecx) {
             throw new WrappedException(ecx);
         }
