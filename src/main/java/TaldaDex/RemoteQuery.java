@@ -170,6 +170,8 @@ public class RemoteQuery
         int start = -1;
         int depth = 0;
         SqlToken previous = null;
+        SqlToken head = null;
+        boolean joined = false;
         for (SqlToken t : tokens)
         {
             boolean boundary = false;
@@ -177,18 +179,24 @@ public class RemoteQuery
                 boundary = true;
             else if (depth == 0 && t.equals(";"))
                 boundary = true;
+            else if (depth == 0 && !joined && continuesStatement(head, t))
+                joined = true;
             else if (depth == 0 && start >= 0 && previous != null && startsStatement(t)
                     && sql.substring(previous.end, t.position).indexOf('\n') >= 0
                     && !(previous.equals("UNION") || previous.equals("ALL") || previous.equals("EXCEPT") || previous.equals("INTERSECT")))
             {
                 parts.add(sql.substring(start, previous.end).trim());
                 start = t.position;
+                head = t;
+                joined = false;
             }
             if (boundary)
             {
                 if (start >= 0 && previous != null && previous.end > start)
                     parts.add(sql.substring(start, previous.end).trim());
                 start = -1;
+                head = null;
+                joined = false;
                 previous = t;
                 continue;
             }
@@ -197,12 +205,26 @@ public class RemoteQuery
             else if (t.equals(")"))
                 depth--;
             if (start < 0)
+            {
                 start = t.position;
+                head = t;
+            }
             previous = t;
         }
         if (parts.isEmpty())
             parts.add("");
         return parts;
+    }
+
+    private static boolean continuesStatement(SqlToken head, SqlToken t)
+    {
+        if (head == null || t.kind != SqlToken.Kind.WORD)
+            return false;
+        if (head.equals("UPDATE"))
+            return t.equals("SET");
+        if (head.equals("INSERT") || head.equals("UPSERT"))
+            return t.equals("SELECT") || t.equals("VALUES");
+        return false;
     }
 
     private static boolean startsStatement(SqlToken t)

@@ -93,6 +93,10 @@ class RemotingTest extends StandInTest {
                 assertTrue(rs.next());
                 assertEquals(25, rs.getInt(1));
             }
+            var up = c.prepareStatement("UPDATE people\nSET age = ? WHERE name = ?");
+            up.setInt(1, 25);
+            up.setString(2, "Bob");
+            assertEquals(1, up.executeUpdate());
             SQLException bad = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM nosuch"));
             assertTrue(bad.getMessage().contains("nosuch"), bad.getMessage());
         }
