@@ -37,10 +37,8 @@ final class ReplicaSetRouter
 		synchronized (this.lock)
 		{
 			entry = find(replicaSetName);
-			// Member selection is done under the lock, but the connection changes below happen
-			// outside it.
+			// Member selection and the connection changes below are done under the lock.
 			member = selectMember(entry);
-		}
 
 		if (entry.connection != null)
 		{
@@ -76,6 +74,7 @@ final class ReplicaSetRouter
 		entry.connection = newConnection;
 
 		return entry.connection;
+		}
 	}
 
 
@@ -100,7 +99,9 @@ final class ReplicaSetRouter
 
 	public void remove(String replicaSetName)
 	{
-		// Unlike add and clear, this runs without taking the lock.
+		// Like add and clear, this runs under the lock.
+		synchronized (this.lock)
+		{
 		ReplicaSetEntry entry = find(replicaSetName);
 		if (null == entry) {
 			return;
@@ -111,6 +112,7 @@ final class ReplicaSetRouter
 		entry.members.clear();
 		if (entry.connection != null) {
 			entry.connection.close();
+		}
 		}
 	}
 
