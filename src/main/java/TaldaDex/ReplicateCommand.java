@@ -870,7 +870,7 @@ class ReplicateCommand extends CacheCommand
 	{
 		if (tolerance == null)
 		{
-			tolerance = new ToleranceChecker(provider, statusTable
+			tolerance = new ToleranceChecker(provider, statusTable == null ? null : statusTable
 					.getStatusRecord(), options);
 		}
 
@@ -881,7 +881,9 @@ class ReplicateCommand extends CacheCommand
 	{
 		ToleranceChecker helper = getStatusHelper();
 
-		int count = helper.countChanges(request.getReplicateStatement(),
+		// With IgnoreStatus no status table is open: there is no earlier run, so every row counts.
+		int count = statusTable == null ? helper.countChanges(request.getReplicateStatement(), null, null)
+				: helper.countChanges(request.getReplicateStatement(),
 				statusTable.getLastMaxTime(), statusTable.getLastTime());
 
 		return new CountResult(count);
@@ -2175,6 +2177,11 @@ class ReplicateCommand extends CacheCommand
 							// has, even when no time column was assigned.
 							break;
 						}
+					}
+
+					if (timeColumn != null)
+					{
+						break;
 					}
 				}
 

@@ -67,6 +67,7 @@ class CacheTest extends StandInTest {
                     rows(derby("cdata_sync_status.db"), "SELECT STATUS, AFFECTEDROWS, LASTMODTIME FROM SYNC_STATUS WHERE DESTINATION = '[orders]'"));
 
             insert("orders", doc("_id", 3, "item", "c", "qty", 9, "updated", Instant.ofEpochMilli(3000000L)));
+            assertEquals(3, update("REPLICATE orders WITH StatusOnly = true, IgnoreStatus = true", "CacheLocation", folder.getPath()));
             assertEquals(1, update("REPLICATE orders", "CacheLocation", folder.getPath()));
             assertEquals(3, rows(derby("cache.db"), "SELECT * FROM \"orders\"").size());
 
