@@ -221,6 +221,7 @@ public class ReplyParser
 					table.setBytesPrefix(entry.table.toBytes(), entry.table.length());
 					
 					/* get columns */
+					columns.clear();
 					columns.appendString(entry.columns);
 					
 					/* create path */
