@@ -362,6 +362,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 			node.text.append("<!" + text + ">");
 			NodeBinder.bind(node);
 			parent.addChild(node);
+			this.printNode = null;
 		}
 		catch(JsonException e)
 		{
@@ -388,6 +389,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 			node.text.append("<?" + text + "?>");
 			NodeBinder.bind(node);
 			parent.addChild(node);
+			this.printNode = null;
 		}
 		catch(JsonException e)
 		{

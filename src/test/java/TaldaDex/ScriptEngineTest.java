@@ -66,6 +66,10 @@ class ScriptEngineTest {
         context.setScriptStore(name -> scripts.get(name.toLowerCase()));
         script.execute(context);
         assertEquals("<p class=\"loud\">Cid has 1 value(s): a+b</p>", context.output.text.toString().trim());
+        RequestContext marked = new RequestContext();
+        marked.setInput(new ItemData());
+        ScriptRunner.parse("c.rsb", "<p>a<!-- c -->b<?x y?>d</p>").execute(marked);
+        assertEquals("<p>a<!-- c -->b<?x y?>d</p>", marked.output.text.toString().trim());
         assertEquals("Greet", script.getRoot().getOperation().name);
         assertTrue(context.scriptState.operations.containsKey("Greet"));
     }
