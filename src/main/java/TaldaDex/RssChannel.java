@@ -295,18 +295,17 @@ public class RssChannel extends RssElement
         getImageUrl().length() == 0 ||
         getImageLink().length() == 0)
       return;
-    // Values are appended as they are, with no XML escaping, so markup characters in a field pass
-    // straight into the output.
-    sb.append("<image>\r\n<title>" + getImageTitle() + "</title>\r\n");
-    sb.append("<url>" + getImageUrl() + "</url>\r\n");
-    sb.append("<link>" + getImageLink() + "</link>\r\n");
+    // Values are XML-escaped, so markup characters in a field appear as text in the output.
+    sb.append("<image>\r\n<title>" + escapeXml(getImageTitle()) + "</title>\r\n");
+    sb.append("<url>" + escapeXml(getImageUrl()) + "</url>\r\n");
+    sb.append("<link>" + escapeXml(getImageLink()) + "</link>\r\n");
     // Description, height and width are optional, and each is written only when non-empty.
     if (getImageDescription().length() > 0)
-      sb.append("<description>" + getImageDescription() + "</description>\r\n");
+      sb.append("<description>" + escapeXml(getImageDescription()) + "</description>\r\n");
     if (getImageHeight().length() > 0)
-      sb.append("<height>" + getImageHeight() + "</height>\r\n");
+      sb.append("<height>" + escapeXml(getImageHeight()) + "</height>\r\n");
     if (getImageWidth().length() > 0)
-      sb.append("<width>" + getImageWidth() + "</width>\r\n");
+      sb.append("<width>" + escapeXml(getImageWidth()) + "</width>\r\n");
     sb.append("</image>\r\n");
   }
 
@@ -321,10 +320,16 @@ public class RssChannel extends RssElement
       return;
     // The element is written as lowercase "textinput" even though the property keys use
     // "textInput".
-    sb.append("<textinput>\r\n<description>" + getTextInputDescription() + "</description>\r\n");
-    sb.append("<link>" + getTextInputLink() + "</link>\r\n");
-    sb.append("<name>" + getTextInputName() + "</name>\r\n");
-    sb.append("<title>" + getTextInputTitle() + "</title>\r\n</textinput>\r\n");
+    sb.append("<textinput>\r\n<description>" + escapeXml(getTextInputDescription()) + "</description>\r\n");
+    sb.append("<link>" + escapeXml(getTextInputLink()) + "</link>\r\n");
+    sb.append("<name>" + escapeXml(getTextInputName()) + "</name>\r\n");
+    sb.append("<title>" + escapeXml(getTextInputTitle()) + "</title>\r\n</textinput>\r\n");
+  }
+
+  /** Escapes characters that are special in XML element text. */
+  private static String escapeXml(String s)
+  {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   @Override
