@@ -38,7 +38,7 @@ class SchemaProvider {
         CacheProvider cache = getCache();
         SqlStatement statement = request.getStatement();
         String sql = statement.getSql();
-        ParameterSet bound = new ParameterSet();
+        ParameterSet bound = statement.getParsed() != null || request.getParameters() == null ? new ParameterSet() : request.getParameters();
         if (statement.getParsed() != null) {
             labelColumns(statement.getParsed());
             SqlBuilder builder = SqlBuilder.forDialect(cache.getDialect());
