@@ -1,5 +1,6 @@
 package TaldaDex;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 /**
@@ -231,9 +232,8 @@ public class SelectFunction implements ScriptKeyword, CodeSource
         // Case code is emitted inside a null check on the evaluated string, matching execute.
         writer.appendFormat("if ({0} != null) ", new String[]{matchStr}).append("{").newLine().indent();
 
-        // Uses element without a null check, so this needs an instance built from a script
-        // element.
-        Enumeration e = element.children().elements();
+        // An instance built without a script element has no cases to emit.
+        Enumeration e = element != null ? element.children().elements() : Collections.emptyEnumeration();
 
         while(e.hasMoreElements())
         {
