@@ -101,6 +101,7 @@ class SequenceCodec extends AsnSequence {
 		if (optionalPart.isPresent()) {
 			
 			offset = optionalPart.decode(src, offset);
+			if (!optionalPart.decoded) return offset;
 		}
 		
 		return finishDecode(src, offset);
