@@ -16,6 +16,7 @@ public class SessionWrapper implements ResultListener {
          this.connection.setAutoCommit(false);
          this.connection.setLoginTimeout(60);
       } catch (ConnectionException e) {
+         throw new ConnectionRuntimeException(e);
       }
 
       this.connection.initializing = false;
