@@ -165,7 +165,7 @@ public class SharedMetadataCache implements Cloneable {
                 catalogs = null;
                 break;
             case Schemas:
-                schemas.remove(scopeKey(catalog, null));
+                schemas.remove(buildKey(catalog, null, null));
                 break;
             case Tables:
                 removeNamed(tables, catalog, schema, name);
