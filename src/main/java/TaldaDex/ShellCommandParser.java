@@ -435,8 +435,11 @@ public class ShellCommandParser
 		if (pos >= text.length())
 			throw error("Unterminated regular expression.");
 		pos++;
+		int flags = pos;
 		while (pos < text.length() && Character.isLetter(text.charAt(pos)))
 			pos++;
+		if (pos > flags)
+			sb.insert(0, "(?" + text.substring(flags, pos) + ")");
 		return sb.toString();
 	}
 
