@@ -30,7 +30,7 @@ class SignedDataParser extends Asn1Structure {
                return offset;
             }
          } else {
-            new ConnectionException(224, "Unrecognized Content-Type object identifier " + this.contentInfo.value);
+            throw new DerException(224, "Unrecognized Content-Type object identifier " + this.contentInfo.value);
          }
 
          return this.readRemaining(data, offset);
