@@ -130,7 +130,7 @@ class SqlBuilder {
         String previous = null;
         try {
             for (SqlTokenizer.Token t = tokens.nextToken(); t.kind != SqlTokenizer.Kind.END; t = tokens.nextToken()) {
-                if (t.isKeyword("LIMIT") || (t.isKeyword("OFFSET") && !tokens.peek().isKeyword("ROWS"))) {
+                if (t.isKeyword("LIMIT") || t.isKeyword("OFFSET")) {
                     String limit = null;
                     String offset = null;
                     SqlTokenizer.Token kind = t;
@@ -143,6 +143,13 @@ class SqlBuilder {
                         if (!tokens.peek().isKeyword("OFFSET") && !tokens.peek().isKeyword("LIMIT"))
                             break;
                         kind = tokens.nextToken();
+                    }
+                    if (limit == null && tokens.peek().isKeyword("ROWS")) {
+                        if (previous != null)
+                            out.append(' ');
+                        out.append(t.text).append(' ').append(offset);
+                        previous = offset;
+                        continue;
                     }
                     out.append(dialect.limitClause(limit, offset));
                     previous = "0";
