@@ -19,8 +19,8 @@ class StringSplitter
 	// Returns the next token.
 	String nextToken()
 	{
-		// Skips exactly one character past the previous separator.
-		start = end + 1;
+		// Skips past the whole previous separator.
+		start = afterSeparator();
 
 		if (start < source.length())
 		{
@@ -41,9 +41,15 @@ class StringSplitter
 	String remainder()
 	{
 		// Everything after the last separator consumed. Returns "" when nothing is left.
-		if ((end + 1) < source.length())
-			return source.substring(end + 1);
+		if (afterSeparator() < source.length())
+			return source.substring(afterSeparator());
 		else
 			return "";
+	}
+
+	// Index just past the last separator consumed, or 0 before the first token.
+	private int afterSeparator()
+	{
+		return (end == -1) ? 0 : end + Math.max(separator.length(), 1);
 	}
 }
