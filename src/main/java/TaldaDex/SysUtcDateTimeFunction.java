@@ -3,6 +3,7 @@ package TaldaDex;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class SysUtcDateTimeFunction extends ScalarFunction
 {
@@ -25,6 +26,7 @@ public class SysUtcDateTimeFunction extends ScalarFunction
         Date now = calendar.getTime();
         // The pattern's Z appends the zone offset, for example "2020-01-02 03:04:05 +0000".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(now);
     }
 }

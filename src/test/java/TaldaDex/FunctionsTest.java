@@ -183,6 +183,13 @@ class FunctionsTest extends StandInTest {
         assertEquals(String.valueOf(Year.now().getValue()), v.get(1));
         long now = ((java.sql.Timestamp) v.get(2)).getTime();
         assertTrue(now >= before - 1000 && now <= System.currentTimeMillis(), v.get(2).toString());
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertTrue(((String) row("SYSUTCDATETIME() AS u").get(0)).endsWith(" +0000"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
