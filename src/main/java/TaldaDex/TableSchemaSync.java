@@ -631,8 +631,8 @@ class TableSchemaSync implements Syncable
         logger.log(5, "", "Column [{0}] in the cache can't be found from the schema.", new String[] { column.getName() });
       }
 
-      // Dropping a column does not set modified, so a drop alone does not cause prepareColumns to
-      // re-read the columns.
+      // Dropping a column sets modified, so a drop alone also causes prepareColumns to re-read the
+      // columns.
       if (options.allows(4))
       {
         try
@@ -642,6 +642,7 @@ class TableSchemaSync implements Syncable
           {
             logger.log(5, "", "The column [{0}] has been drop from the schema.", new String[] { column.getDisplayName() });
           }
+          modified = true;
         }
         catch (Exception ex)
         {
