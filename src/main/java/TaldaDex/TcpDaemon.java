@@ -175,6 +175,8 @@ class TcpDaemon
             catch (IOException ignored)
             {
             }
+            if (!isEventDriven())
+                connections.values().remove(s);
         }
         while (wait && !isIdle())
             pause(10);
