@@ -61,7 +61,7 @@ class UpdategramExecutor extends RequestCommand {
 								sql = getDialect().translate(SqlStatement.parse(sql).render());
 							}
 
-							queryResult(sql, this.parameters);
+							runAndClose(sql, this.parameters);
 						}
 
 						// The final batch statement runs with no parameters.
@@ -88,10 +88,10 @@ class UpdategramExecutor extends RequestCommand {
 					for (SyncParameter parameterValue : (List<SyncParameter>) statementParameters)
 						this.parameters.add(new Parameter(parameterValue.name, parameterValue.value));
 
-					CacheResult result = queryResult(sql, this.parameters);
+					int count = runAndClose(sql, this.parameters);
 					// Negative update counts are not added to the total.
-					if (result.getUpdateCount() > 0)
-						affected += result.getUpdateCount();
+					if (count > 0)
+						affected += count;
 				}
 			} catch (Exception e) {
 				// Failures are joined by line separator and tagged with a 1-based block number;
@@ -116,6 +116,25 @@ class UpdategramExecutor extends RequestCommand {
 		return new CommandFactory().create(this.settings, 1, sql).execute(parameters);
 	}
 
+	private int runAndClose(String sql, ParameterList parameters) throws Exception {
+		RequestCommand command = new CommandFactory().create(this.settings, 1, sql);
+		CacheResult result = null;
+		try {
+			result = command.execute(parameters);
+			return result.getUpdateCount();
+		} finally {
+			if (result != null)
+				try {
+					result.close();
+				} catch (Exception e) {
+				}
+			try {
+				command.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	/**
 	 * The temp table drop, result close and command close each run in finally and swallow their
 	 * own errors, so cleanup never hides the query result or its exception.
@@ -128,14 +147,14 @@ class UpdategramExecutor extends RequestCommand {
 		try {
 			command = new CommandFactory().create(this.settings, 1, sql);
 
-			result = queryResult(sql, parameters);
+			result = command.execute(parameters);
 
 			if (result.getUpdateCount() > 0)
 				count = result.getUpdateCount();
 		} finally {
 			try {
 				if (!Strings.isNullOrEmpty(tempTable))
-					queryResult("DROP TABLE " + tempTable, parameters);
+					runAndClose("DROP TABLE " + tempTable, parameters);
 			} catch (Exception e) {
 			}
 
