@@ -79,7 +79,7 @@ final class UpdategramParser
 		for (int i = 0; i < before.size(); i++)
 		{
 			Element b = before.get(i);
-			Element a = match(b, i, before, unmatched);
+			Element a = match(b, i, before, b.getAttributeNS(NAMESPACE, "id").length() > 0 ? unmatched : after);
 			if (a != null)
 				unmatched.remove(a);
 			block.add(new SyncStatement(b.getLocalName(), columns(b), a == null ? null : columns(a)));
