@@ -517,11 +517,14 @@ class VCard
 
         vt.setDelimiter( ':' );
         
-        // The text up to the first ':' (a "tel:" scheme) is dropped. If the rest contains "ext",
+        // The text up to the first ':' (a "tel:" scheme) is dropped when present. If the rest contains "ext",
         // the number ends at ';' and everything after '=' becomes the extension row.
-        vt.nextToken();
+        boolean hasScheme = StringUtil.asString( value ).indexOf( ':' ) > -1;
         
-        String phone = StringUtil.asString( vt.remainder() );
+        if ( hasScheme )
+          vt.nextToken();
+        
+        String phone = StringUtil.asString( hasScheme ? vt.remainder() : value );
         
         if ( phone.indexOf( "ext" ) > -1 )
         {
@@ -547,7 +550,9 @@ class VCard
         vt.setDelimiter( ':' );
         vt.setText( value );
         
-        appendRow( fc, "geo#" + propIndex.index, StringUtil.asString( vt.nextToken() ) );
+        String geo = StringUtil.asString( value );
+        
+        appendRow( fc, "geo#" + propIndex.index, geo.substring( geo.indexOf( ':' ) + 1 ) );
       }
       else if ( ucName.equals( "CLIENTPIDMAP" ) )
       {
@@ -581,9 +586,9 @@ class VCard
      if ( !StringUtil.isEmpty( value ) )
      {
        output.append( "<tr><td>");
-       output.append( name );
+       output.append( escapeHtml( name ) );
        output.append( "</td><td>");
-       output.append( value );
+       output.append( escapeHtml( value ) );
        output.append( "</td></tr>");
        
  
@@ -594,6 +599,28 @@ class VCard
     {
       error = e;
     }
+  }
+  
+  private static String escapeHtml( String s )
+  {
+    StringBuffer sb = new StringBuffer( s.length() );
+    
+    for ( int i = 0; i < s.length(); ++i )
+    {
+      char c = s.charAt( i );
+      
+      switch ( c )
+      {
+        case '&':  sb.append( "&amp;" );  break;
+        case '<':  sb.append( "&lt;" );   break;
+        case '>':  sb.append( "&gt;" );   break;
+        case '"':  sb.append( "&quot;" ); break;
+        case '\'': sb.append( "&#39;" );  break;
+        default:   sb.append( c );        break;
+      }
+    }
+    
+    return sb.toString();
   }
   
   @Override
