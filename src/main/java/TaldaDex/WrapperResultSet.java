@@ -136,8 +136,9 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
   {
 	  try
 	  {
-		  // currentRow is not reset here, so getRow keeps its last value until the next move.
+		  // currentRow returns to -1, so reads are rejected until the next move.
 		  wrapped.beforeFirst();
+		  currentRow = -1;
 		  return;
 	  }
     catch (Exception ex)
