@@ -121,6 +121,8 @@ class XmlEncryptionDecryptor extends XmlStreamParser
         // Keys are matched by the element's Id; when there is no match, the next unused key is
         // taken in order.
         KeyEntry keyEntry = findKeyInfo(attrValue.getText());
+        if (keyEntry == null)
+            throw new ErrorCodeException(280, "Could not decrypt the EncryptedData content: no key information for it.");
         KeyEntry certEntry = findCertificate(keyEntry.keyName.getValue());
 
         String encAlg = normalizeAlgorithm(keyEntry.encryptionMethod.getValue());
