@@ -4,7 +4,9 @@ import java.io.StringReader;
 import java.text.MessageFormat;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -58,9 +60,10 @@ class XmlStreamParser
     protected void parseFragment(String xml, int elementType)
     {
         StringBuilder wrapper = new StringBuilder("<fragment");
+        Set<String> declared = new HashSet<>();
         for (OpenElement e : elements)
             for (String[] a : e.attributes)
-                if (a[0].equals("xmlns") || a[0].startsWith("xmlns:"))
+                if ((a[0].equals("xmlns") || a[0].startsWith("xmlns:")) && declared.add(a[0]))
                 {
                     wrapper.append(' ').append(a[0]).append("=\"");
                     escape(a[1], wrapper, true);
