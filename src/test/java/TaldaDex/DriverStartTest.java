@@ -32,6 +32,10 @@ class DriverStartTest extends StandInTest {
         assertEquals("27018", find(info, "Port").value);
         assertEquals("", find(info, "Database").value);
         assertNotNull(find(info, "Database").description);
+        // names as users write them in the URL
+        info = driver.getPropertyInfo("jdbc:mongodb:Server=db.example;Port=27018", null);
+        assertEquals("db.example", find(info, "Server").value);
+        assertEquals("27018", find(info, "Port").value);
     }
 
     private static DriverPropertyInfo find(DriverPropertyInfo[] info, String name) {

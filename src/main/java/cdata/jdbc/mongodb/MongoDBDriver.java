@@ -547,9 +547,9 @@ public class MongoDBDriver extends BaseDriver implements Driver {
         while (de.hasMoreElements()) {
             String k = de.nextElement();
             String v = urlProps.get(k).trim();
-            // Keys drop spaces but keep their case. A lookup below finds a URL value only when the
-            // URL spelled the name in lowercase, e.g. "server=" rather than "Server=".
-            props.put(k.replace(" ", ""), new ConnectionProperty(k, v, false, null, null));
+            // Keys drop spaces and are lowercased to match the lookups below, so "Server=" and
+            // "server=" both supply the value.
+            props.put(k.replace(" ", "").toLowerCase(), new ConnectionProperty(k, v, false, null, null));
         }
         List<ConnectionProperty> propList = new ArrayList<ConnectionProperty>();
             String name = "";
