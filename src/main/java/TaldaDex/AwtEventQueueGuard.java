@@ -14,8 +14,8 @@ class AwtEventQueueGuard extends EventQueue {
 
   @Override
   public void push(EventQueue queue) {
-    // Pops this queue first, so pushing replaces it instead of stacking on top of it.
-    pop();
+    // Pushing clears the installed queue reference, as popping does.
+    EventQueueState.installedQueue = null;
     super.push(queue);
   }
 

@@ -12,8 +12,8 @@ class ResettingEventQueue extends EventQueue
 
 	public void push(EventQueue newQueue) 
 	{
-		// Pops this queue before pushing the replacement.
-		pop();
+		// Pushing clears EventState.current, as popping does.
+		EventState.current = null;
 		super.push(newQueue);
 	}
 
