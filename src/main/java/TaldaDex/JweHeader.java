@@ -498,9 +498,18 @@ class JweHeader extends JoseHeader {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// Only the base-class copy is made; the buffers and ephemeral key are not copied here, so
-		// a clone may share them with the original.
-		return super.clone();
+		JweHeader copy = (JweHeader) super.clone();
+		copy.zip = new TextBuffer();
+		copy.zip.setBytes(zip.getBytes());
+		copy.apu = new TextBuffer();
+		copy.apu.setBytes(apu.getBytes());
+		copy.apv = new TextBuffer();
+		copy.apv.setBytes(apv.getBytes());
+		copy.p2s = new ByteStringBuilder();
+		copy.p2s.setBytes(p2s.toBytes());
+		copy.ephemeralKey = new EcKey();
+		copy.ephemeralKey.assign(ephemeralKey);
+		return copy;
 	}
 
 	// ----------------------------------------------------------------------
