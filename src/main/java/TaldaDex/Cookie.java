@@ -189,7 +189,7 @@ public class Cookie extends BaseCookie {
    */
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return java.util.Objects.hash(name, domain, path);
   }
 
   @Override
