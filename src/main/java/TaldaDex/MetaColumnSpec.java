@@ -9,6 +9,6 @@ public class MetaColumnSpec
 	public String name;
 	public String type;
 	/** Set for a column written NOT NULL. */
-	public boolean nullable;
+	public boolean notNull;
 	public String length;
 }

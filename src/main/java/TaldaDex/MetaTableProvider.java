@@ -855,9 +855,9 @@ class MetaTableProvider extends MetaCommandBase {
         MetaColumnSpec columnSpec = new MetaColumnSpec();
         columnSpec.name = name;
         columnSpec.type = type;
-        // The flag is copied into MetaColumnSpec.nullable as given. The true values in the schema
+        // The flag is copied into MetaColumnSpec.notNull as given. The true values in the schema
         // arrays therefore reach the created tables through that field.
-        columnSpec.nullable = notNull;
+        columnSpec.notNull = notNull;
         // A length of 0 leaves length unset, so INTEGER columns declared with 0 get no size.
         // Non-zero lengths are stored as text, for example 200 becomes "200".
         if ( length != 0 ) {

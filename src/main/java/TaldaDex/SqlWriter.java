@@ -27,7 +27,7 @@ public class SqlWriter
 			sql.append(name(c.name)).append(' ').append(c.type);
 			if (!Strings.isNullOrEmpty(c.length) && c.type.toUpperCase().matches("VARCHAR|CHAR|DECIMAL|NUMERIC|VARBINARY"))
 				sql.append('(').append(c.length).append(')');
-			if (c.nullable)
+			if (c.notNull)
 				sql.append(" NOT NULL");
 		}
 		sql.append(')');
