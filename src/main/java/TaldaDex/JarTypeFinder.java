@@ -6,14 +6,14 @@ import java.util.Hashtable;
 
 class JarTypeFinder implements TypeFinder {
 	private String baseDir;
-	private MongoLogger typeLoader;
+	private MongoLogger logger;
 	private Hashtable loadedJars;
 
-	public JarTypeFinder(String baseDir, MongoLogger typeLoader) {
+	public JarTypeFinder(String baseDir, MongoLogger logger) {
 		this.loadedJars = new Hashtable();
 
 		this.baseDir = baseDir;
-		this.typeLoader = typeLoader;
+		this.logger = logger;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class JarTypeFinder implements TypeFinder {
 		JarTypeSource jar = (JarTypeSource) loadedJars.get(resolvedPath);
 		if (jar == null) {
 			try {
-				jar = new JarTypeSource(resolvedPath, typeLoader);
+				jar = new JarTypeSource(resolvedPath, logger);
 			} catch (IOException ex) {
 				throw new ConversionException("rsb:typefinder", "Could not load Jar file '" + resolvedPath + "'. Reason: "
 						+ ex.getMessage());
