@@ -7,12 +7,12 @@ class KeyedBlockCipher extends DesBlockBase {
      * Both branches expand the key the same way; mode only decides the direction used in
      * transform.
      */
-    KeyedBlockCipher(byte[] sk, byte[] vector, int vmode, int mlen, int fdp) {
-        super(vector, 8, 8, vmode, mlen, fdp);
+    KeyedBlockCipher(byte[] key, byte[] iv, int cipherMode, int padding, int direction) {
+        super(iv, 8, 8, cipherMode, padding, direction);
         if (this.mode != 4 && this.mode != 3) {
-            this.roundKeys = CipherCore.expandKey(sk);
+            this.roundKeys = CipherCore.expandKey(key);
         } else {
-            this.roundKeys = CipherCore.expandKey(sk);
+            this.roundKeys = CipherCore.expandKey(key);
         }
 
         this.keyInitialized = true;
