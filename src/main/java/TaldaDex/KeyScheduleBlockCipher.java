@@ -3,8 +3,8 @@ package TaldaDex;
 class KeyScheduleBlockCipher extends ScheduleBlockBase {
    private int[] subkeys;
 
-   KeyScheduleBlockCipher(byte[] key, byte[] iv, int mode, int paddingScheme, int options) {
-      super(iv, 8, 8, mode, paddingScheme, options);
+   KeyScheduleBlockCipher(byte[] key, byte[] iv, int mode, int paddingScheme, int direction) {
+      super(iv, 8, 8, mode, paddingScheme, direction);
       this.subkeys = CipherRounds.scheduleKey(key);
       this.hasIv = true;
       this.usePadding = true;
