@@ -26,7 +26,7 @@ class LastNWeeksDateRange extends DateRangeFunction {
                 0,
                 0);
         return new Value(DataType.DATETIME,
-                ((BaseConnection) this.connection).getViewMetadata().format(newdate));
+                this.connection.getViewMetadata().format(newdate));
     }
 
     @Override
@@ -41,6 +41,6 @@ class LastNWeeksDateRange extends DateRangeFunction {
                 0,
                 0);
         return new Value(DataType.DATETIME,
-                ((BaseConnection) this.connection).getViewMetadata().format(newdate));
+                this.connection.getViewMetadata().format(newdate));
     }
 }
