@@ -34,7 +34,7 @@ public class JsonMinFunction extends SqlFunction {
 			// Null and empty values are skipped rather than counted as zero.
 			if (!Strings.isNullOrEmpty(s)) {
 				try {
-					double value = (double) converter.convert(s, (double) 0);
+					double value = converter.convert(s, (double) 0);
 
 					if (min == null) {
 						min = value;
