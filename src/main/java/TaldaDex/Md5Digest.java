@@ -3,10 +3,10 @@ package TaldaDex;
 class Md5Digest extends HashBase {
 
 	//===============================================================================
-	public Md5Digest(byte[] authToken) throws QueryException
+	public Md5Digest(byte[] key) throws QueryException
 	{
-		// Names the algorithm "MD5" and passes the token to HashBase.
-		super("MD5", authToken);
+		// Names the algorithm "MD5" and passes the key to HashBase.
+		super("MD5", key);
 	}
 	//-----------------------------------------------
 
