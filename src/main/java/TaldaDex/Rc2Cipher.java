@@ -13,8 +13,6 @@ public class Rc2Cipher {
 	    SecretKeySpec key = new SecretKeySpec(keyBytes, "RC2");
 	    Cipher cipher = Cipher.getInstance("RC2/CBC/PKCS5Padding");
 	    cipher.init(Cipher.ENCRYPT_MODE, key, new RC2ParameterSpec(effective_key_bits, initialVectorBytes));      
-	    byte[] ciphertext = cipher.doFinal(plaintext);
-	    
-	    return ciphertext;
+	    return cipher.doFinal(plaintext);
 	}
 }
