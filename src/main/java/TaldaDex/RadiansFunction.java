@@ -23,9 +23,9 @@ public class RadiansFunction extends SqlFunction {
         if (isNull(args[0]))
             return ( null );
 
-        double temp = converter.toDouble(args[0], 0.0);
+        double degrees = converter.toDouble(args[0], 0.0);
 
         // The constant is pi / 180.
-        return(temp * 0.017453292519943295);
+        return(degrees * 0.017453292519943295);
     }
 }
