@@ -2,19 +2,19 @@ package TaldaDex;
 
 class PacketWriter2 {
    Executor encoder;
-   ResultCursor key;
+   ResultCursor results;
    int offset;
    PacketBuilder buffer;
 
-   public PacketWriter2(Executor encoder, ResultCursor key, int offset) {
+   public PacketWriter2(Executor encoder, ResultCursor results, int offset) {
       this.offset = offset;
-      this.key = key;
+      this.results = results;
       this.encoder = encoder;
       this.buffer = new PacketBuilder();
    }
 
    public void writeRecord(PacketChannel channel) throws SqlException {
-      this.encoder.writeRow(channel, this.buffer, (short)193, this.offset);
+      this.encoder.writeRow(channel, this.buffer, PacketSerializer.CMD_SELECT, this.offset);
    }
 
    public void advance(int amount) {
@@ -22,7 +22,7 @@ class PacketWriter2 {
    }
 
    public void writeTrailer(PacketChannel channel) throws SqlException {
-      this.encoder.writeDone(channel, this.key, this.buffer, true);
+      this.encoder.writeDone(channel, this.results, this.buffer, true);
    }
 
    /**
@@ -32,7 +32,7 @@ class PacketWriter2 {
    public void resume(PacketChannel channel) throws SqlException {
       channel.setWriter(null);
       try {
-         while (this.key.next()) {
+         while (this.results.next()) {
             this.writeRecord(channel);
             this.advance(1);
             if (channel.hasWriter()) {
