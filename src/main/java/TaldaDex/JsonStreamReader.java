@@ -859,19 +859,19 @@ public class JsonStreamReader extends JsonBase implements JsonHandler
   }
 
   @Override
-  public void onStatus(int p_arg0, String p_arg1)
+  public void onStatus(int p_level, String p_message)
   {
 	
   }
   
   @Override
-  public void onInputStart(String p_arg)
+  public void onInputStart(String p_input)
   {
 	  
   }
 
   @Override
-  public void onInputEnd(String p_arg)
+  public void onInputEnd(String p_input)
   {
 	  
   }
