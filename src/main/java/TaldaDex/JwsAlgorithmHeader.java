@@ -170,9 +170,7 @@ class JwsAlgorithmHeader extends JoseHeader
 				7, idList
 					.get(0), "",
 				"*");
-			byte[] certBytes = cert.toBytes();
-
-			setCertificateData(certBytes);
+			setCertificateData(cert.toBytes());
 		}
 
 		if (isIncludeSha1Thumbprint())
@@ -181,10 +179,7 @@ class JwsAlgorithmHeader extends JoseHeader
 				7, idList
 					.get(0), "",
 				"*");
-			String sha1
-				= cert.getSha1Fingerprint();
-
-			setSha1Thumbprint(sha1);
+			setSha1Thumbprint(cert.getSha1Fingerprint());
 		}
 
 		// Any header with the JWK bit set throws here, after the other parameters have been added.
