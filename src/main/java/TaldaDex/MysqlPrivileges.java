@@ -80,10 +80,10 @@ final class MysqlPrivileges extends PrivilegeSet
         this( name, new HashMap<Privilege, GrantState>( ) );
     }
 
-    private MysqlPrivileges( String name, HashMap<Privilege, GrantState> hm )
+    private MysqlPrivileges( String name, HashMap<Privilege, GrantState> privileges )
     {
         super( name );
-        this.privileges = hm;
+        this.privileges = privileges;
     }
 
     @Override
