@@ -86,7 +86,7 @@ public class NamespacedAttribute extends XmlNode {
 		}
 
 		// use single quotes when the value itself contains a double quote
-		char quote = (char)(this.value.indexOf("\"") >= 0 ? '\'' : '"');
+		char quote = this.value.indexOf("\"") >= 0 ? '\'' : '"';
 		// A value holding both quote kinds is written unescaped, so the output would not be
 		// well-formed XML.
 		sb.append(this.name + "=" + quote + this.value + quote);
