@@ -84,7 +84,7 @@ public class KeyWrap
 		byte[] result = new byte[keyLen + BLOCK_SIZE];
 		byte[] block = new byte[BLOCK_SIZE * 2];
 		// Number of key semiblocks; for a 32 byte key n is 4.
-		int n = keyLen / 8;
+		int n = keyLen / BLOCK_SIZE;
       
 		/* integrity register followed by the key blocks */      
 		System.arraycopy(iv, 0, result, 0, BLOCK_SIZE);
@@ -161,7 +161,7 @@ public class KeyWrap
 		byte[] block = new byte[BLOCK_SIZE * 2];
 		
 		// One semiblock of the input is the register, so n counts only key semiblocks.
-		int n = keyLen / 8 - 1;
+		int n = keyLen / BLOCK_SIZE - 1;
 		
 		/* split the input into the integrity register and the key blocks */                  	
 		System.arraycopy(key, keyOffset, register, 0, BLOCK_SIZE);
