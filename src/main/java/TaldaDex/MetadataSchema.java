@@ -8,7 +8,7 @@ import java.util.List;
  */
 class MetadataSchema implements SchemaResolver {
     private List<ItemWriter> colMd;
-    private String tn;
+    private String tableName;
     protected TableSchema sch;
 
     public MetadataSchema(BaseConnection conn, String tableName, List<ItemWriter> colMd, List<ItemWriter> arrMetaData) throws ConversionException {
@@ -17,7 +17,7 @@ class MetadataSchema implements SchemaResolver {
         if (arrMetaData != null) {
             int i;
             // first table name reported by the column metadata
-            for(i = 0; i < arrMetaData.size() && sTn == null; sTn = ((ItemWriter)arrMetaData.get(i)).getProperty("TableName"), i++) {
+            for(i = 0; i < arrMetaData.size() && sTn == null; sTn = arrMetaData.get(i).getProperty("TableName"), i++) {
             }
 
             if (Strings.isNullOrEmpty(sTn)) {
@@ -32,7 +32,7 @@ class MetadataSchema implements SchemaResolver {
 
             for(i = 0; i < colDefs.length; ++i) {
                 ColumnDefinition cd = colDefs[i];
-                String bsColName = ((ItemWriter)arrMetaData.get(i)).getProperty("BaseColumnName");
+                String bsColName = arrMetaData.get(i).getProperty("BaseColumnName");
                 if (bsColName == null) {
                     bsColName = cd.getColumnName();
                 }
@@ -46,7 +46,7 @@ class MetadataSchema implements SchemaResolver {
 
         // Without metadata the schema stays null, so every column then falls back to the generic
         // text column.
-        this.tn = sTn;
+        this.tableName = sTn;
     }
 
     public MetadataSchema(String tableName, List<ItemWriter> colMd, TableSchema sch) throws JsonException {
@@ -62,7 +62,7 @@ class MetadataSchema implements SchemaResolver {
         }
 
         this.sch = sch;
-        this.tn = tName;
+        this.tableName = tName;
     }
 
     public TableSchema getSchema() {
@@ -71,9 +71,9 @@ class MetadataSchema implements SchemaResolver {
 
     public Hashtable<String, TableSchema> getTableMap() {
         Hashtable tableMap = new Hashtable();
-        if (!Strings.isNullOrEmpty(this.tn)) {
+        if (!Strings.isNullOrEmpty(this.tableName)) {
             // Keyed in lower case; an empty table name gives an empty map.
-            tableMap.put(this.tn.toLowerCase(), this.getSchema());
+            tableMap.put(this.tableName.toLowerCase(), this.getSchema());
         }
 
         return tableMap;
@@ -92,10 +92,10 @@ class MetadataSchema implements SchemaResolver {
     }
 
     @Override
-    public void visitColumn(ColumnExpression lp) throws JsonException {
-        this.resolveColumn(lp, this.sch);
-        if (lp.getResolved() == null) {
-            throw ErrorFactory.create("MetadataSchemaMgr", "Unrecognized column [{0}] in query for table [{1}].", new Object[]{lp.getColumnName(), ""});
+    public void visitColumn(ColumnExpression column) throws JsonException {
+        this.resolveColumn(column, this.sch);
+        if (column.getResolved() == null) {
+            throw ErrorFactory.create("MetadataSchemaMgr", "Unrecognized column [{0}] in query for table [{1}].", new Object[]{column.getColumnName(), ""});
         }
     }
 
@@ -103,29 +103,29 @@ class MetadataSchema implements SchemaResolver {
     public void visitExpression(SqlExpression jExpr) throws JsonException {
     }
 
-    private void resolveColumn(ColumnExpression lp, TableSchema sch) throws JsonException {
-        String colName = lp.getColumnName();
-        String tbl = lp.getTableName();
-        String sch_ = lp.getSchemaName();
-        Object cd = null;
+    private void resolveColumn(ColumnExpression column, TableSchema sch) throws JsonException {
+        String colName = column.getColumnName();
+        String tbl = column.getTableName();
+        String schemaName = column.getSchemaName();
+        ColumnDefinition cd = null;
         if (sch != null) {
             // Tries a match by schema, name and table first, then by name and table alone.
-            int colIx = sch.findColumn(sch_, colName, tbl);
+            int colIx = sch.findColumn(schemaName, colName, tbl);
             if (colIx == -1) {
                 colIx = sch.findColumnByName(colName, tbl);
             }
 
             if (colIx > -1) {
-                cd = (ColumnDefinition)sch.getColumn(colIx);
+                cd = sch.getColumn(colIx);
             }
         }
 
         if (cd != null) {
-            lp.setResolved(this.buildColumn(colName, tbl, (ColumnDefinition)cd));
+            column.setResolved(this.buildColumn(colName, tbl, cd));
         } else {
             // unknown column: fall back to a generic text column
-            ComputedColumn cd1 = new ComputedColumn(-1, "", "", "", "", colName, lp.getTableName(), 12, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null);
-            lp.setResolved(new ResolvedColumn(cd1));
+            ComputedColumn cd1 = new ComputedColumn(-1, "", "", "", "", colName, column.getTableName(), 12, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null);
+            column.setResolved(new ResolvedColumn(cd1));
         }
     }
 
