@@ -20,10 +20,10 @@ class NestedJoinRewriter extends StatementRewriter {
      */
     public static CacheResult createCursor(ColumnExpression e) {
         if (e != null && e instanceof LiteralExpression) {
-            LiteralExpression lp = (LiteralExpression) e;
-            String pid = lp.getColumnName();
-            if (pid != null && pid.startsWith("C0123456790")) {
-                return new NestedJoinRewriter.SingleRowCursor(lp);
+            LiteralExpression literal = (LiteralExpression) e;
+            String columnName = literal.getColumnName();
+            if (columnName != null && columnName.startsWith(MARKER_PREFIX)) {
+                return new NestedJoinRewriter.SingleRowCursor(literal);
             }
         }
 
@@ -49,7 +49,7 @@ class NestedJoinRewriter extends StatementRewriter {
                     ProcedureStatement newst = (ProcedureStatement) st.clone();
                     ObjectList rewriteJoins = new ObjectList();
                     List njExprs = new ArrayList();
-                    SqlExpression nwexpr = null;
+                    SqlExpression liftedExpr = null;
 
                     // Collect the leading inner joins whose conditions can be split off the nested join expressions
                     while (qryDef != null && qryDef.getJoin() != null) {
@@ -81,16 +81,16 @@ class NestedJoinRewriter extends StatementRewriter {
 
                             // If the nested expression cannot be split off as an AND-operand, the
                             // walk stops at this join.
-                            SqlExpression[] preJoinJExcpr = splitAndOperand(jExpr, njExpr);
-                            if (preJoinJExcpr == null) {
+                            SqlExpression[] split = splitAndOperand(jExpr, njExpr);
+                            if (split == null) {
                                 njBrk = false;
                                 break;
                             }
 
                             // Lifted operands are ANDed together, in the order found, into a
                             // single predicate that later joins the WHERE clause.
-                            nwexpr = nwexpr == null ? preJoinJExcpr[0] : new BinaryExpression(nwexpr, OperatorType.And, preJoinJExcpr[0]);
-                            jExpr = preJoinJExcpr[1];
+                            liftedExpr = liftedExpr == null ? split[0] : new BinaryExpression(liftedExpr, OperatorType.And, split[0]);
+                            jExpr = split[1];
                         }
 
                         if (!njBrk) {
@@ -118,18 +118,18 @@ class NestedJoinRewriter extends StatementRewriter {
                     QueryDefinition marker = ((JoinClause) rewriteJoins.get(rewriteJoins.size() - 1)).getTarget();
                     // If the last collected join has no further join, a one-row SELECT NULL AS the
                     // marker column stands in as the nested query.
-                    QueryDefinition nk = marker.getJoin() != null ? marker.getJoin().getTarget() : new QueryDefinition(SqlStatement.parse("SELECT NULL AS " + quoteIdentifier("C0123456790")).getSelect(), quoteIdentifier("NESTED_QUERY"), null);
-                    JoinClause nestedJoin = new JoinClause(JoinType.INNER, nk, null);
+                    QueryDefinition nestedQuery = marker.getJoin() != null ? marker.getJoin().getTarget() : new QueryDefinition(SqlStatement.parse("SELECT NULL AS " + quoteIdentifier(MARKER_PREFIX)).getSelect(), quoteIdentifier("NESTED_QUERY"), null);
+                    JoinClause nestedJoin = new JoinClause(JoinType.INNER, nestedQuery, null);
                     QueryDefinition newdef = new QueryDefinition(null, null, quoteIdentifier("NESTED_JOIN"), null, nestedJoin, query, null, null);
                     newst.setQuery(newdef);
-                    SqlExpression orWhereExpr = newst.getWhere();
-                    if (nwexpr != null) {
+                    SqlExpression originalWhere = newst.getWhere();
+                    if (liftedExpr != null) {
                         // An existing WHERE is kept and ANDed with the lifted operands, never
                         // replaced.
-                        if (orWhereExpr != null) {
-                            newst.setWhere(new BinaryExpression(orWhereExpr, OperatorType.And, nwexpr));
+                        if (originalWhere != null) {
+                            newst.setWhere(new BinaryExpression(originalWhere, OperatorType.And, liftedExpr));
                         } else {
-                            newst.setWhere(nwexpr);
+                            newst.setWhere(liftedExpr);
                         }
                     }
 
@@ -201,11 +201,11 @@ class NestedJoinRewriter extends StatementRewriter {
         private ColumnDefinition[] colDef;
 
         public SingleRowCursor(LiteralExpression exp) {
-            TypedValue tp = exp.getTypedValue();
-            this.value = tp.getValue();
+            TypedValue typedValue = exp.getTypedValue();
+            this.value = typedValue.getValue();
             this.colDef = new ColumnDefinition[1];
             String tname = NameUtil.normalize("NoTable123456790");
-            this.colDef[0] = new ColumnDescriptor(-1, "", "", tname, tname, exp.getTableName(), exp.getTableName(), tp.getSqlType(), 0, 0, 0, 0, false, false, false, false, false, false, false, null, null, null);
+            this.colDef[0] = new ColumnDescriptor(-1, "", "", tname, tname, exp.getTableName(), exp.getTableName(), typedValue.getSqlType(), 0, 0, 0, 0, false, false, false, false, false, false, false, null, null, null);
         }
 
         @Override
@@ -217,9 +217,9 @@ class NestedJoinRewriter extends StatementRewriter {
         public boolean next() throws Exception {
             // Returns true on the first call only; later calls return false until moveTo(-1)
             // rewinds.
-            boolean hr = !this.exhausted;
+            boolean hasRow = !this.exhausted;
             this.exhausted = true;
-            return hr;
+            return hasRow;
         }
 
         @Override
