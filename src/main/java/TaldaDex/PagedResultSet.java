@@ -54,7 +54,7 @@ class PagedResultSet extends ResultSetBase implements PageTokenSource {
         // The next token is read from the last row; it is queued only if it differs from the token
         // just sent, which would otherwise repeat the same page.
         if (rows.size() > 0) {
-            RowMetadata rm = (RowMetadata) this.rows.get(this.rows.size() - 1);
+            RowMetadata rm = this.rows.get(this.rows.size() - 1);
             token = rm.getValue("rows@next");
             if (!ByteCodec.isEmpty(token) && (ByteCodec.isEmpty(this.lastSentToken)
                     || !this.lastSentToken.equals(token)))
@@ -125,7 +125,7 @@ class PagedResultSet extends ResultSetBase implements PageTokenSource {
         ScriptRequest rr = ScriptRequest.create(
                 "sys_resultset_close.rsd", params);
         ScriptRegistry map = provider.getScriptRegistry();
-        ScriptDefinition def = map.findDefinition((String) rr.getScriptName());
+        ScriptDefinition def = map.findDefinition(rr.getScriptName());
         if (def != null)
             map.execute(map.prepare(rr, null), def);
     }
