@@ -400,10 +400,10 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
    * Passes a value on to each listener.
    */
   @Override
-  public void notifyValue(Object arg0) throws Exception {
+  public void notifyValue(Object value) throws Exception {
     for (int i = 0; i < this.listeners.size(); i++) {
-      ResultObserver listener = (ResultObserver) this.listeners.get(i);
-      listener.notifyValue(arg0);
+      ResultObserver listener = this.listeners.get(i);
+      listener.notifyValue(value);
     }
   }
 
@@ -411,10 +411,10 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
    * Passes an event on to each listener.
    */
   @Override
-  public void notifyEvent(Event arg0) throws Exception {
+  public void notifyEvent(Event event) throws Exception {
     for (int i = 0; i < this.listeners.size(); i++) {
-      ResultObserver listener = (ResultObserver) this.listeners.get(i);
-      listener.notifyEvent(arg0);
+      ResultObserver listener = this.listeners.get(i);
+      listener.notifyEvent(event);
     }
   }
 
