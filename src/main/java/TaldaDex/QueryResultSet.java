@@ -512,7 +512,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
       return null;
     }
 
-    return (RowMetadata) rows.get(rowIndex);
+    return rows.get(rowIndex);
   }
 
   /**
@@ -565,7 +565,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
     if (NO_INDEX == index)
       return this.templateRow.getValue(cmap.column.key);
 
-    RowMetadata rowMetaData = (RowMetadata) this.rows.get(this.rowIndex);
+    RowMetadata rowMetaData = this.rows.get(this.rowIndex);
     if (rowMetaData == null) {
       return null;
     }
@@ -660,7 +660,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
         cnv = new ValueConverter[vec.size()];
 
         for (int i = 0; i < cnv.length; i++) {
-          ColumnInfo3 rmeta = ((Expression) vec.get(i)).getInfo().getDescriptor();
+          ColumnInfo3 rmeta = vec.get(i).getInfo().getDescriptor();
           ValueConverter helper = null;
           switch (rmeta.getType()) {
           // date, time and timestamp
@@ -697,7 +697,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
     ExpressionColumnInfo[] metas = new ExpressionColumnInfo[vec.size()];
     
     for (int col = 0; col < metas.length; col++) {
-      metas[col] = ((Expression) vec.get(col)).getInfo();
+      metas[col] = vec.get(col).getInfo();
     }
     return metas;
   }
@@ -709,7 +709,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
     // Names are taken from the first row only, so every row of a batch is assumed to share them.
     HashMap names = null;
     if(rows != null && rows.size() > 0) {
-      RowMetadata rmeta = (RowMetadata) rows.get(0);
+      RowMetadata rmeta = rows.get(0);
       if(rmeta.hasColumnNames()) {
         DocRow drow = (DocRow)rmeta;
         names = drow.getColumnNames();
@@ -725,7 +725,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
 
     for (int col = 0; col < buffer.getColumns().size(); col++) {
       ColumnMapping cmap = new ColumnMapping();
-      ExpressionColumnInfo targetCol = ((Expression) buffer.getColumns().get(col)).getInfo();
+      ExpressionColumnInfo targetCol = buffer.getColumns().get(col).getInfo();
 
       // Preset columns are read from the template row
       if (!ByteCodec.isBlank(targetCol.preset)) {
@@ -867,7 +867,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
       List<RowMetadata> rows = cursorSource.fetchRows();
       // Listeners are told before the new rows are installed.
       for (int i = 0; i < this.listeners.size(); i++) {
-        ResultObserver listener = (ResultObserver) this.listeners.get(i);
+        ResultObserver listener = this.listeners.get(i);
         listener.notifyValue(this);
       }
       return rows;
