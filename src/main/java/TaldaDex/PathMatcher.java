@@ -158,7 +158,7 @@ class PathMatcher {
 		return false;
 	}
 
-	public void update(PathNode o, PathNode n) {
+	public void update(PathNode oldNode, PathNode newNode) {
 		
 		if (state != 2) {
 			return;
@@ -167,13 +167,13 @@ class PathMatcher {
 		int i = 0;
 		
 		// A null old node starts a new match; the stack is cleared and seeded only when the first
-		// segment is a wildcard, a descendant or a match for n.
-		if (o == null) { // add
+		// segment is a wildcard, a descendant or a match for newNode.
+		if (oldNode == null) { // add
 			
 			stack.clear();
 			
 			MatchState qsm = new MatchState();
-			qsm.setNode(n);
+			qsm.setNode(newNode);
 			
 			PathStep step = (PathStep) segments.get(0);
 			
@@ -182,7 +182,7 @@ class PathMatcher {
 				qsm.setStep(0);
 				i = 1;
 			}
-			else if (step.matches(n)) {
+			else if (step.matches(newNode)) {
 				
 				qsm.setStep(1);
 				i = 1;
@@ -206,9 +206,9 @@ class PathMatcher {
 				
 				MatchState qsm = (MatchState) stack.get(i);
 				
-				if (qsm.getNode() == o) {
+				if (qsm.getNode() == oldNode) {
 					
-					qsm.replaceNode(n);
+					qsm.replaceNode(newNode);
 					
 					// Remove any children of this changed node
 					for (int j = stack.size() - 1; j > i; j--) {
