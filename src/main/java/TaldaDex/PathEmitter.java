@@ -40,9 +40,9 @@ public class PathEmitter extends DocumentRowEmitter {
     
     private ArrayList<String> seenTypes;
 	
-	public PathEmitter(PropertyStore kbContext) throws ConversionException {
+	public PathEmitter(PropertyStore store) throws ConversionException {
 		
-		super(kbContext);
+		super(store);
 		
 		hasArrays = false;
 		hasZeroIndex = false;
@@ -224,9 +224,9 @@ public class PathEmitter extends DocumentRowEmitter {
 		// place of it.
 		if (hasIndexedKeys) {
 			// Get indexed property
-			String k2 = key + "[" + indexStack.current() + "]";
-			if (mappings.containsKey(k2)) {
-				output.writeMapped(k2, (String) mappings.get(k2), valueIsNull ? null : valueBuffer.toString());
+			String indexedKey = key + "[" + indexStack.current() + "]";
+			if (mappings.containsKey(indexedKey)) {
+				output.writeMapped(indexedKey, (String) mappings.get(indexedKey), valueIsNull ? null : valueBuffer.toString());
 			}
 		}
 		
