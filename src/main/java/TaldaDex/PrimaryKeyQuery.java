@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 final class PrimaryKeyQuery extends AbstractTask
 {
-    public PrimaryKeyQuery(ObjectRefStatement tab, SchemaSet p, ResultColumn[] selectColumns) throws Exception
+    public PrimaryKeyQuery(ObjectRefStatement request, SchemaSet session, ResultColumn[] selectColumns) throws Exception
     {
-        super(tab, p, selectColumns);
+        super(request, session, selectColumns);
     }
 
     public CacheResult execute() throws Exception
@@ -40,15 +40,15 @@ final class PrimaryKeyQuery extends AbstractTask
         {
             bUseTable = false;
         }
-        ArrayList ar = new ArrayList();
+        ArrayList tables = new ArrayList();
         for (SchemaEntry entry : candidates.entries)
         {
             // The list is reused per schema and must be cleared, or tables from the previous
             // schema would repeat.
-            ar.clear();
+            tables.clear();
             if (bUseTable)
             {
-                ar.add(endpoint);
+                tables.add(endpoint);
             }
             else
             {
@@ -66,11 +66,11 @@ final class PrimaryKeyQuery extends AbstractTask
                 }
                 for (TableMeta meta : infos)
                 {
-                    ar.add(meta.getTableName());
+                    tables.add(meta.getTableName());
                 }
             }
 
-            for (String table : (ArrayList<String>) ar)
+            for (String table : (ArrayList<String>) tables)
             {
                 ColumnDefinition[] columns = new ColumnDefinition[0];
 
