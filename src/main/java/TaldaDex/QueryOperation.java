@@ -70,14 +70,14 @@ public abstract class QueryOperation implements ItemOperation {
 	 * statement names a single table.
 	 */
 	protected void runOperations() throws ConversionException {
-		StatementPart _pwst = query.getStatement();
-		if ((_pwst instanceof ProcedureStatement)) {
-			ProcedureStatement _pPS = (ProcedureStatement)_pwst;
-			for (ObjectName _pOT : _pPS.getTables()) {
-				runOperation(_pOT);
+		StatementPart statement = query.getStatement();
+		if ((statement instanceof ProcedureStatement)) {
+			ProcedureStatement procedure = (ProcedureStatement)statement;
+			for (ObjectName table : procedure.getTables()) {
+				runOperation(table);
 			}
 		} else {
-			runOperation(_pwst.getTable());
+			runOperation(statement.getTable());
 		}
 	}
 
@@ -138,8 +138,8 @@ public abstract class QueryOperation implements ItemOperation {
 		CacheResult cr = null;
 		try {
 			ColumnDefinition[] cc = resolver.getColumns(connection.getCatalog(), connection.getSchema(), pOT.getName());
-			String q_ = serializeRequest(pOT, cc);
-			SqlStatement q = SqlStatement.parse(q_);
+			String sql = serializeRequest(pOT, cc);
+			SqlStatement q = SqlStatement.parse(sql);
 			QueryRequest req = new QueryRequest(q, 1);
 			cr = protocol.execute(req, null, 0);
 
