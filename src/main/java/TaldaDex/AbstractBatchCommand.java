@@ -54,7 +54,7 @@ abstract class AbstractBatchCommand
         int keyTimeIndex = this.findColumnIndex(sourceColumns, options.timeCheckColumn, options.exactMatch);
         // Length checks against the target schema run only when mode 2 is on, a schema is given
         // and the target reports column sizes.
-        boolean hasNotNullColumn = options.isModeEnabled(2) && schema != null && schema.length > 0 && this.context.getTarget().hasColumnSizes();
+        boolean checkSizes = options.isModeEnabled(2) && schema != null && schema.length > 0 && this.context.getTarget().hasColumnSizes();
         this.context.applyStatementOptions(stmt, options.statementOptions);              
         
         if (options.useTransaction)
@@ -108,7 +108,7 @@ abstract class AbstractBatchCommand
                         value = null;                    	
                     }                 
 
-                    if (hasNotNullColumn && value != null && colDef.getDataType() == java.sql.Types.VARCHAR && !colDef.isKey())
+                    if (checkSizes && value != null && colDef.getDataType() == java.sql.Types.VARCHAR && !colDef.isKey())
                     {
                         // The target column index is looked up once per source column and reused
                         // for every later row.
@@ -189,10 +189,10 @@ abstract class AbstractBatchCommand
 
                 if (keyTimeIndex > -1)
                 {
-                    Object tCol = null;
+                    Object timeValue = null;
                     try
                     {
-                    	tCol = cacheResult.getValue(keyTimeIndex);
+                    	timeValue = cacheResult.getValue(keyTimeIndex);
                     }
                     catch(Exception e1)
                     {
@@ -203,13 +203,13 @@ abstract class AbstractBatchCommand
                     }
 
                     DateValue dateValue = null;
-                    if (tCol instanceof DateValue)
+                    if (timeValue instanceof DateValue)
                     {
-                        dateValue = (DateValue)tCol;
+                        dateValue = (DateValue)timeValue;
                     }
-                    else if (tCol instanceof java.util.Date)
+                    else if (timeValue instanceof java.util.Date)
                     {
-                        dateValue = new DateValue((java.util.Date)tCol);
+                        dateValue = new DateValue((java.util.Date)timeValue);
                     }
 
                     if (dateValue == null)
@@ -442,10 +442,10 @@ abstract class AbstractBatchCommand
         	foundIndex = ColumnFinder.indexOf(cols, searchName, exactMatch);
             if (foundIndex > -1)
             {
-                int gateType = cols[foundIndex].getDataType();
+                int columnType = cols[foundIndex].getDataType();
                 // A time-check column that is not TIMESTAMP or DATE is ignored with a warning
                 // rather than treated as an error.
-                if (!(gateType == java.sql.Types.TIMESTAMP || gateType == java.sql.Types.DATE))
+                if (!(columnType == java.sql.Types.TIMESTAMP || columnType == java.sql.Types.DATE))
                 {
                     if (this.logger != null)
                     {
