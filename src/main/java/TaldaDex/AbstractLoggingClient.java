@@ -309,11 +309,11 @@ public abstract class AbstractLoggingClient
       }
       for (int i = 0; i < keys.length; i++){
         try{
-          String key = (String)keys[i];
+          String key = keys[i];
           boolean shouldExpire = false; 
           synchronized(lastAccess){
               if (lastAccess.containsKey(key)){
-                java.util.Date entryDate = (java.util.Date)lastAccess.get(key);
+                java.util.Date entryDate = lastAccess.get(key);
                 // Whole minutes, truncated, so an entry expires only once it is strictly more than
                 // cacheMinutes old.
                 long diff = (new java.util.Date().getTime() - entryDate.getTime())/1000/60  ;
