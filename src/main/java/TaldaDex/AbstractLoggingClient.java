@@ -237,13 +237,12 @@ public abstract class AbstractLoggingClient
       System.out.println(message);
   }
 
-    public void logDebugWithArgs(String specificToUseClassName, int modeIn, String className, String[] fields)
+    public void logDebugWithArgs(String specificToUseClassName, int modeIn, String format, String[] fields)
     {
-        String message = className;
-        // The name className actually holds the format string; it is used as-is when there are no
-        // fields.
+        String message = format;
+        // The format string is used as-is when there are no fields.
         if (fields != null && fields.length > 0)
-            message = Strings.format(className, (Object[])fields);
+            message = Strings.format(format, (Object[])fields);
         if (logger != null){
             logger.log(2, specificToUseClassName, message);
         }
@@ -258,11 +257,11 @@ public abstract class AbstractLoggingClient
        System.out.println(message);
 	}
 
-	public void logMessageWithArgs(String specificToUseClassName, int modeIn, String className, String[] fields)
+	public void logMessageWithArgs(String specificToUseClassName, int modeIn, String format, String[] fields)
     {
-        String message = className;
+        String message = format;
         if (fields != null && fields.length > 0)
-            message = Strings.format(className, (Object[])fields);
+            message = Strings.format(format, (Object[])fields);
         if (logger != null){
             logger.log(0, specificToUseClassName, message);
         }
