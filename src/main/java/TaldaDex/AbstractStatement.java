@@ -84,11 +84,11 @@ public abstract class AbstractStatement
      *
      * @param conn The database connection.
      * @param type The resultset type.
-     * @param currency The resultset concurrency.
+     * @param concurrency The resultset concurrency.
      * @param holdability The resultset holdability.
      * @throws SQLException
      */
-    public AbstractStatement(JdbcConnection conn, int type, int currency, int holdability) throws SQLException
+    public AbstractStatement(JdbcConnection conn, int type, int concurrency, int holdability) throws SQLException
     {
         this.connection = conn;
         session = connection.session;
@@ -1349,15 +1349,15 @@ public abstract class AbstractStatement
         
         checkException(null);
 
-        BatchGroup cmd = getCurrentBatch();
+        BatchGroup group = getCurrentBatch();
         
         try 
         {
             // When the current group is full it is dropped and a new one is added to the queue;
             // with capacity 0 the loop runs once.
-            while (!cmd.add(query, parameters)) {
+            while (!group.add(query, parameters)) {
                 currentBatch = null;
-                cmd = getCurrentBatch();
+                group = getCurrentBatch();
             }
         } 
         catch (Exception e) 
