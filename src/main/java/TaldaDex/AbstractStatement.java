@@ -496,8 +496,7 @@ public abstract class AbstractStatement
         {
             // Thrown only after every group has run, so the counts of later groups are still
             // reported.
-            BatchUpdateException be = new BatchUpdateException(DecodeException.describe(error), results);
-            throw be;
+            throw new BatchUpdateException(DecodeException.describe(error), results);
         }
 
         return results;
@@ -644,7 +643,7 @@ public abstract class AbstractStatement
      */
     public Connection getConnection() throws SQLException
     {
-        return (Connection) connection;
+        return connection;
     }
 
     /**
