@@ -29,16 +29,14 @@ public class AesCipherSpec extends SymmetricAlgorithm
 	public void generateKey() throws QueryException 
 	{
 		// Key length in bytes is keySize/8, so the default key is 32 bytes.
-		byte[] rndKey = RandomBytes.next(keySize / 8);
-		setKey(rndKey);
+		setKey(RandomBytes.next(keySize / 8));
 	}
 
 	@Override
 	public void generateIv() throws QueryException 
 	{
 		// The IV is one block long: 128/8 = 16 bytes.
-		byte[] rndIv = RandomBytes.next(blockSize / 8);
-		setIv(rndIv);
+		setIv(RandomBytes.next(blockSize / 8));
 	}
 
 	/**
