@@ -92,9 +92,9 @@ public abstract class AeadCipher extends AeadCipherBase {
    }
 
    public static AeadCipher createById(int algorithmId) throws QueryException {
-      if (algorithmId == 0) {
+      if (algorithmId == AES_GCM_ID) {
          return new AesGcmCipher();
-      } else if (algorithmId == 1) {
+      } else if (algorithmId == CHACHA20_POLY1305_ID) {
          return new ChaCha20Poly1305Cipher();
       } else {
          throw new QueryException("Cryptographic algorithmId " + algorithmId + " is not supported.");
@@ -118,19 +118,19 @@ public abstract class AeadCipher extends AeadCipherBase {
    public static int algorithmIdOf(String name) throws QueryException {
       name = name.toUpperCase();
       if ("AES-GCM".equals(name)) {
-         return 0;
+         return AES_GCM_ID;
       } else if ("CHACHA20-POLY1305".equals(name)) {
-         return 1;
+         return CHACHA20_POLY1305_ID;
       } else {
          throw new QueryException("Cryptographic algorithm " + name + " is not supported.");
       }
    }
 
    public static String algorithmNameOf(int algorithmId) {
-      if (algorithmId == 0) {
+      if (algorithmId == AES_GCM_ID) {
          return "AES-GCM";
       } else {
-         return algorithmId == 1 ? "CHACHA20-POLY1305" : "Invalid";
+         return algorithmId == CHACHA20_POLY1305_ID ? "CHACHA20-POLY1305" : "Invalid";
       }
    }
 }
