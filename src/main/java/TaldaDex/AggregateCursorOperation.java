@@ -78,7 +78,7 @@ final class AggregateCursorOperation
     ColumnDefinition[] fields = buildResultFields(ps);
 
     // the query on mongo has no rows, so just return an empty cursor.
-    if (0 == ((ObjectRefStatement) statement).getLimit())
+    if (0 == statement.getLimit())
       return new NoRowsCursor(fields);
 
     // shift the column indexes past the response fields
@@ -97,7 +97,7 @@ final class AggregateCursorOperation
       cursor = new BlockCursor(connection, request, projection);
 
     // an ok response with no values: return a batch with one empty row
-    if (cursor.getRowCount() == 0 && Utils.containsAnyField((ObjectRefStatement)statement, Utils.AGGREGATE_NAMES) && (((ObjectRefStatement)statement).getGroupByList() == null || ((ObjectRefStatement)statement).getGroupByList().size() == 0))
+    if (cursor.getRowCount() == 0 && Utils.containsAnyField(statement, Utils.AGGREGATE_NAMES) && (statement.getGroupByList() == null || statement.getGroupByList().size() == 0))
     {
       ResultBatch batch = new ResultBatch(fields);
       batch.rows.add(EmptyRow.create());
