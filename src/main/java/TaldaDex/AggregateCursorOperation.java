@@ -27,13 +27,13 @@ final class AggregateCursorOperation
 
     TableReference queryTable;
     
-    boolean v32 = false;
+    boolean cursorReply = false;
 
     // Servers at 3.5 and above answer aggregate with a cursor document (cursor.firstBatch). Older
     // servers return the rows inline under "result".
     if ((settings.readMode.major == 3 && settings.readMode.minor >= 5) || (settings.readMode.major > 3))
     {
-      v32 = true;
+      cursorReply = true;
       queryTable = TableReference.fromQuery(new QueryDefinition(WireProtocol.COMMAND_COLLECTION + ".cursor.firstBatch"));
     }
     else
@@ -82,7 +82,7 @@ final class AggregateCursorOperation
       return new NoRowsCursor(fields);
 
     // shift the column indexes past the response fields
-    for (int idx=0; v32 && idx<mapper.columns.length; idx++)
+    for (int idx=0; cursorReply && idx<mapper.columns.length; idx++)
       mapper.columns[idx].index = idx + RESPONSE_FIELDS.length;
 
     ProjectStage psfb = new ProjectStage(settings, FIRST_BATCH_FIELD,  mapper.columns, RESPONSE_FIELDS);
@@ -91,7 +91,7 @@ final class AggregateCursorOperation
     Object result = null;
 
     RowCursor cursor;
-    if (v32)
+    if (cursorReply)
       cursor = new ResultSetCursor(connection, request, statement.getTable().getCollectionName(), psfb, psnb, RESPONSE_FIELDS.length - 1);
     else
       cursor = new BlockCursor(connection, request, projection);
@@ -104,7 +104,7 @@ final class AggregateCursorOperation
       return new EmptyCursor(batch);
     }
 
-    if (v32)
+    if (cursorReply)
       return new PagedCursor(fields, (ResultSetCursor) cursor, RESPONSE_FIELDS.length, connectionContext);
     else
       return new StreamingCursor(fields, cursor, connectionContext);
