@@ -13,12 +13,13 @@ final class  AggregateEncoder extends QueryBase
     private final static String aliasFieldPrefix = "$" + aliasPrefix;
     private final static String dollarPrefix = "$";
     
-    private final static int ONE_VALUE = 1;
-    private final static int TWO_VALUE = 2;
+    private final static int POST_GROUP_MATCH = 1;
+    private final static int PRE_GROUP_MATCH = 2;
     
     /**
-     * Which match stage is being written: TWO_VALUE while encoding the pre-group $match, ONE_VALUE
-     * for the post-group $match, where column names must be rewritten to group aliases.
+     * Which match stage is being written: PRE_GROUP_MATCH while encoding the pre-group $match,
+     * POST_GROUP_MATCH for the post-group $match, where column names must be rewritten to group
+     * aliases.
      */
     private int stage;
     /**
@@ -53,7 +54,7 @@ final class  AggregateEncoder extends QueryBase
         if (left instanceof ExpressionNode) {
         	// Before the $group stage the documents still have their original field names, so no
         	// alias rewrite applies.
-        	if(TWO_VALUE == this.stage) {
+        	if(PRE_GROUP_MATCH == this.stage) {
         		super.writeFilter(writer, c);
         		return;	        		
         	}
@@ -140,7 +141,7 @@ final class  AggregateEncoder extends QueryBase
         if (this.matchCondition != null) {
         	// Stage order matters: match, group, post-group match, sort, project, limit, skip.
         	// Sort and post-group match rely on the "g<index>" names that only $group creates.
-        	this.stage = TWO_VALUE;
+        	this.stage = PRE_GROUP_MATCH;
         	++index;
             writer.startElement(index + "", 3);
             this.writeMatchStage(writer, this.matchCondition);
@@ -174,7 +175,7 @@ final class  AggregateEncoder extends QueryBase
         if (this.postGroupMatch != null) {
         	// Set here so writeFilter rewrites column names to group aliases for this post-group
         	// filter.
-        	this.stage = ONE_VALUE;
+        	this.stage = POST_GROUP_MATCH;
             // filter based on aggregate function in select list
             ++index;
             writer.startElement(index + "", 3);
