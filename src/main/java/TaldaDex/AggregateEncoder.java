@@ -231,7 +231,7 @@ final class  AggregateEncoder extends QueryBase
             ExpressionNode col = cols.get(i);
             if (col instanceof AggregateFunction) {
                 AggregateFunction funccol = (AggregateFunction)col;
-                Expression child = (Expression)funccol.getArguments().get(0);
+                Expression child = funccol.getArguments().get(0);
                 // count_distinct is projected as the size of the "g<index>" field.
                 if (Strings.equals("count_distinct", funccol.getName())) {
                     MongoQueryUtil.writeArraySizeEq(writer, col.getAlias(), aliasFieldPrefix + Integer.toString(i));
@@ -310,14 +310,14 @@ final class  AggregateEncoder extends QueryBase
         // Each group column gets an accumulator under "g<index>"; non-aggregate columns take
         // "$first" of their value within the group.
         for (int i = 0; i < this.groupColumns.size(); ++i) {
-            ExpressionNode col = (ExpressionNode)this.groupColumns.get(i);
+            ExpressionNode col = this.groupColumns.get(i);
             // change the alias to it's index to account for column aliases
             String alias = aliasPrefix + Integer.toString(i);
             String field;
             if (col instanceof AggregateFunction) {
                 AggregateFunction funccol = (AggregateFunction)col;
                 String mongoname = MongoQueryUtil.accumulatorOperator(funccol.getName());
-                Expression child = (Expression)funccol.getArguments().get(0);
+                Expression child = funccol.getArguments().get(0);
                 // An aggregate whose first argument is not a ExpressionNode writes no accumulator, so
                 // its "g<index>" field is absent.
                 if (child instanceof ExpressionNode) {
