@@ -66,7 +66,7 @@ class AlgorithmIdentifierDecoder extends AsnElement
 		return readEnd(value, index);
 	}
 
-	protected void checkTerminator(int _startIndex, byte input[], int index)
+	protected void checkTerminator(int consumedLength, byte input[], int index)
 	{
 		// With indefinite length, two zero bytes mark the end; otherwise the end is reached when
 		// the consumed offset reaches the declared length.
@@ -77,7 +77,7 @@ class AlgorithmIdentifierDecoder extends AsnElement
 		}
 		else
 		{
-			if (_startIndex >= contentLength)
+			if (consumedLength >= contentLength)
 				paramsDecoder.setPresent(false);
 		}
 		started = true;
