@@ -44,7 +44,7 @@ class AwtEventPump {
                 // A ClearingEventQueue is pushed only with the GUI enabled or on the dispatch
                 // thread; otherwise eventQueue stays null and the next call sets up again.
                 if (handler.isGuiEnabled() || dispatchThread != null || EventQueue.isDispatchThread()) {
-                    eventQueue = (EventQueue) new ClearingEventQueue();
+                    eventQueue = new ClearingEventQueue();
                     q.push(eventQueue);
                 }
             }
