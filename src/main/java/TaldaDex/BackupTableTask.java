@@ -14,7 +14,7 @@ abstract class BackupTableTask {
     this.connection = connection;
     this.listener = listener;
     // Starts as FLAG_CREATE; the drop step only happens once a subclass sets FLAG_DROP.
-    this.stateFlags = 1;
+    this.stateFlags = FLAG_CREATE;
   }
 
   public abstract void backupTable(QueryDefinition fullName) throws Exception;
@@ -24,12 +24,12 @@ abstract class BackupTableTask {
   public void dropBackupTable(QueryDefinition fullName) {
     // After a successful drop the flags go back to FLAG_CREATE. A failed drop is only logged, and
     // the flags stay as they were.
-    if (hasFlag(2)) {
+    if (hasFlag(FLAG_DROP)) {
       QueryDefinition name = backupNameOf(fullName);
 
       try {
         ColumnFinder.dropTable(this.connection, name);
-        this.stateFlags = 1;
+        this.stateFlags = FLAG_CREATE;
       } catch (Exception e) {
         if (this.listener != null) {
           this.listener
