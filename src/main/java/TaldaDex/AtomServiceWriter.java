@@ -135,8 +135,7 @@ public class AtomServiceWriter extends ODataFormatWriter {
         if (!format.equalsIgnoreCase("xml") && !format.equalsIgnoreCase("application/atom+xml")) {
             return "application/atomsvc+xml;charset=utf-8";
         } else {
-            hdr = "application/xml;charset=utf-8";
-            return hdr;
+            return "application/xml;charset=utf-8";
         }
     }
 }
