@@ -131,9 +131,9 @@ abstract class BaseSchemaLoader
         return new NamedValues[] {};
     }
 
-    private List<String> listTablesFromNamespaces(String collection)
+    private List<String> listTablesFromNamespaces(String database)
     {
-        RequestMessage request = new RequestMessage(collection,
+        RequestMessage request = new RequestMessage(database,
                 "system.namespaces", settings.slaveOk);
         ArrayList<String> result = new ArrayList<>();
 
@@ -147,7 +147,7 @@ abstract class BaseSchemaLoader
 
             BlockCursor cursor = new BlockCursor(connection, request,
                     new ExchangeContext(settings, NAME_COLUMN));
-            String prefix = collection + ".";
+            String prefix = database + ".";
 
             while (cursor.next())
             {
@@ -168,10 +168,10 @@ abstract class BaseSchemaLoader
         return result;
     }
 
-    private List<String> listTablesViaCommand(String collection)
+    private List<String> listTablesViaCommand(String database)
     {
         ArrayList<String> result = new ArrayList<>();
-        RequestMessage request = new RequestMessage(collection,
+        RequestMessage request = new RequestMessage(database,
                 WireProtocol.COMMAND_COLLECTION, settings.slaveOk);
         request.query = WireProtocol.createListCollectionsCommand();
         request.numberToReturn = -1;
