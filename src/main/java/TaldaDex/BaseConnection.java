@@ -2279,12 +2279,12 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                         setPropertyValue("logfile", logFile);
     
                     // Use at least verbosity 3
-                    int newls = Strings.parseInt(getProperty("Verbosity"), 3);
+                    int newVerbosity = Strings.parseInt(getProperty("Verbosity"), 3);
                     // Event sink logging is raised to at least verbosity 3, but the logger below
                     // still uses the verbosity read before this change.
-                    if (newls < 3)
-                                        newls = 3;
-                    setPropertyValue("verbosity", Strings.intToString(newls));
+                    if (newVerbosity < 3)
+                                        newVerbosity = 3;
+                    setPropertyValue("verbosity", Strings.intToString(newVerbosity));
                 }
 
                 LogFactory logFactory = LogFactory.create(logFile, verbosity, getMaxLogFileSize(), getMaxLogFileCount());
@@ -3412,7 +3412,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                 if (cd.isPrimaryKey())
                 {
                     int collation = 3;
-                    String string = "A";
+                    String sortOrder = "A";
                     int cardinality = cd.getOrdinal();
                     String filter = null;
                     
@@ -3421,7 +3421,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                     String description = cd.getTableName().toUpperCase() + "_PRIMARYKEY";
                     results.add(new IndexInfo(cd.getCatalog(), cd.getSchema(), cd.getTableName(), 
                         description, cd.getColumnName(),
-                        true, true, collation, string,
+                        true, true, collation, sortOrder,
                             cardinality, filter));
                 }
             }
@@ -3884,7 +3884,7 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                 // Fix the catalog and schema in the columns.
                 if (upperCaseIdentifiers || !returnCatalog || !returnSchema || sortColumns)
                 {
-                    int cowalk = 0;
+                    int nextOrdinal = 0;
                     for (int i = 0; i < results.length; i++)
                     {
                         ColumnDefinition originalColumn = results[i];
@@ -3931,17 +3931,17 @@ abstract public class BaseConnection implements MetadataApi, ExecutionContext2
                                 if (!Strings.sameText(locTableName, lastOne.getTableName()) ||
                                                 !Strings.sameText(locSchema, lastOne.getSchema()) ||
                                                 !Strings.sameText(locCatalog, lastOne.getCatalog()))
-                                    cowalk = 0;
+                                    nextOrdinal = 0;
                             }
     
                             // Enforce the ordinal position
-                            if (locOrdinal != cowalk)
+                            if (locOrdinal != nextOrdinal)
                             {
-                                locOrdinal = cowalk;
+                                locOrdinal = nextOrdinal;
                                 replaced = true;
                             }
                             
-                            cowalk++;
+                            nextOrdinal++;
                         }
     
                         if (replaced)
