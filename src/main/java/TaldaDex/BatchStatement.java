@@ -528,19 +528,19 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 			boolean isKey = false;
 			boolean isEqual = false;
 			boolean isValue = false;
-			String colmnName = "";
+			String columnName = "";
 			Comparison cf = (Comparison) f;
 			if (cf.getOperator() == ComparisonOperator.EQUAL) {
 				isEqual = true;
 			}
 
 			if (cf.getLeft() instanceof ColumnReference) {
-				colmnName = ((ColumnReference) cf.getLeft()).getName();
+				columnName = ((ColumnReference) cf.getLeft()).getName();
 				if (cf.getRight() instanceof Value) {
 					isValue = true;
 				}
 			} else if (cf.getRight() instanceof ColumnReference) {
-				colmnName = ((ColumnReference) cf.getRight()).getName();
+				columnName = ((ColumnReference) cf.getRight()).getName();
 				if (cf.getLeft() instanceof Value) {
 					isValue = true;
 				}
@@ -548,10 +548,10 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 
 			// A column absent from the metadata is never treated as a key, whatever its
 			// comparison.
-			if (columns != null && columns.containsColumn(colmnName)) {
-				if (columns.isPrimaryKey(colmnName)) {
+			if (columns != null && columns.containsColumn(columnName)) {
+				if (columns.isPrimaryKey(columnName)) {
 					isKey = true;
-				} else if (Strings.toBoolean(columns.getProperty(colmnName, ColumnFlags.PRIMARY_KEY), false)) {
+				} else if (Strings.toBoolean(columns.getProperty(columnName, ColumnFlags.PRIMARY_KEY), false)) {
 					isKey = true;
 				}
 			}
@@ -560,7 +560,7 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 				throw ErrorFactory.createError("",
 						ErrorFactory.formatMessage(
 								"Unable to execute the batch query. The filter must only compare primary keys with an \'=\'. The column [{0}] is either not a primary key or not compared with an \'=\'.",
-								new Object[] { colmnName }),
+								new Object[] { columnName }),
 						new Object[0]);
 			}
 		} else if (f instanceof LogicalExpression) {
@@ -599,7 +599,7 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 		public final int statementType;
 		private List<BatchResult> addedResults = new ArrayList();
 
-		private Cursor connection;
+		private Cursor cursor;
 
 		public PreparedBatch(ObjectName sourceTable, ObjectName targetTable, int statementType) {
 			this.sourceTable = sourceTable;
@@ -609,19 +609,19 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 
 		public Cursor getResultSet(BatchSession session) throws Exception {
 			// The target cursor is opened lazily, once, and reused until release.
-			if (this.connection == null) {
-				this.connection = session.openCursor(this.targetTable, true);
+			if (this.cursor == null) {
+				this.cursor = session.openCursor(this.targetTable, true);
 			}
 
-			return this.connection;
+			return this.cursor;
 		}
 
 		public void release() {
-			if (this.connection != null) {
-				this.connection.close();
+			if (this.cursor != null) {
+				this.cursor.close();
 			}
 
-			this.connection = null;
+			this.cursor = null;
 		}
 
 		public void addResult(BatchResult result) {
@@ -632,7 +632,7 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 			StringBuilder columnNamesBuilder = new StringBuilder();
 			// buildSql relies on getResultSet having opened the cursor first. The column list
 			// comes from that cursor.
-			ColumnDefinition[] cols = this.connection.getColumns();
+			ColumnDefinition[] cols = this.cursor.getColumns();
 
 			for (int idx = 0; idx < cols.length; ++idx) {
 				if (columnNamesBuilder.length() > 0) {
