@@ -647,22 +647,22 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 			// The SELECT reads from the target name with "#Temp" appended. For example, T@INSERT
 			// becomes T@INSERT#Temp.
 			String targetTable = (new ObjectName(bt.getCatalog(), bt.getSchema(), bt.getName() + "#Temp")).quote('[', ']');
-			if (this.statementType == 1) {
+			if (this.statementType == STATEMENT_INSERT) {
 				StringBuilder query = new StringBuilder();
 				query.append("INSERT INTO ").append(sourceTable).append(" (").append(columnNamesBuilder.toString()).append(") ");
 				query.append("SELECT ").append(columnNamesBuilder.toString()).append(" FROM ").append(targetTable);
 				return query.toString();
-			} else if (this.statementType == 2) {
+			} else if (this.statementType == STATEMENT_UPDATE) {
 				StringBuilder query = new StringBuilder();
 				query.append("UPDATE ").append(sourceTable).append(" (").append(columnNamesBuilder.toString()).append(") ");
 				query.append("SELECT ").append(columnNamesBuilder.toString()).append(" FROM ").append(targetTable);
 				return query.toString();
-			} else if (this.statementType == 3) {
+			} else if (this.statementType == STATEMENT_DELETE) {
 				StringBuilder query = new StringBuilder();
 				query.append("DELETE FROM ").append(sourceTable).append(" ");
 				query.append("WHERE EXISTS SELECT ").append(columnNamesBuilder.toString()).append(" FROM ").append(targetTable);
 				return query.toString();
-			} else if (this.statementType == 4) {
+			} else if (this.statementType == STATEMENT_UPSERT) {
 				StringBuilder query = new StringBuilder();
 				query.append("UPSERT INTO ").append(sourceTable).append(" (").append(columnNamesBuilder.toString()).append(") ");
 				query.append("SELECT ").append(columnNamesBuilder.toString()).append(" FROM ").append(targetTable);
