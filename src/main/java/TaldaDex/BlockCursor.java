@@ -15,7 +15,7 @@ final class BlockCursor
     //////////////////////////////////////////////////////////////////////////////
     //	DATA MEMBERS
     //////////////////////////////////////////////////////////////////////////////
-    private final MongoConnection storage;
+    private final MongoConnection connection;
     private final ConnectionSettings header;
     private final Journal journal;
     private final RowFactory rowFactory;
@@ -73,7 +73,7 @@ final class BlockCursor
                         RowFactory factory, boolean scroll)
         throws ConversionException {
         super(connection.getSettings());
-        this.storage = connection;
+        this.connection = connection;
         this.header = connection.getSettings();
         this.rowFactory = factory;
         this.request = request;
@@ -199,8 +199,8 @@ final class BlockCursor
         
         if (result) {
             // Follows nextPageId, the same link that next() uses.
-            int rawData = currentBlock.nextPageId;
-            previousBlock = blockCache.get(rawData + "");
+            int linkedPageId = currentBlock.nextPageId;
+            previousBlock = blockCache.get(linkedPageId + "");
             currentBlock = previousBlock;
             blockOffset = currentBlock.offset;
             blockIndex = NO_INDEX;
@@ -264,11 +264,11 @@ final class BlockCursor
         // Record the message
         journal.record(messageId, block);
         // Send the message
-        storage.send(data);
+        connection.send(data);
 
-        if (storage.getSettings().verbosity
+        if (connection.getSettings().verbosity
             >= 3)
-            storage.onRecord(messageId,
+            connection.onRecord(messageId,
                                 this.request.database,
                                 this.request.collection,
                                 this.request.slaveOk,
@@ -297,7 +297,7 @@ final class BlockCursor
             if (remainingLimit > 0)
                 pageSize = Math.min(remainingLimit, pageSize);
             // Save the next page id to retrieve
-            cachedBlock.nextPageId = storage.nextRequestId();
+            cachedBlock.nextPageId = connection.nextRequestId();
             // Initiate the block retrieval.
             this.prefetchBlock(cachedBlock.nextPageId, blockOffset, pageSize);
         }
@@ -318,9 +318,9 @@ final class BlockCursor
         // Release the message
         journal.release(message.getMeta().getNextPageId());
 
-        if (storage.getSettings().verbosity
+        if (connection.getSettings().verbosity
             >= 3)
-            storage.onCounter( message.getMeta().getPageId(),
+            connection.onCounter( message.getMeta().getPageId(),
                                 message.getMeta().getNextPageId(),
                                 message.getOffset(),
                                 message.getRowCount());
@@ -348,11 +348,11 @@ final class BlockCursor
         // Record the message
         journal.record(messageId, block);
         // Send the message
-        storage.send(data);
+        connection.send(data);
 
-        if (storage.getSettings().verbosity
+        if (connection.getSettings().verbosity
             >= 3)
-            storage.onMetric( messageId,
+            connection.onMetric( messageId,
                                 this.request.database,
                                 this.request.collection,
                                 offset, pageSize);
@@ -375,9 +375,9 @@ final class BlockCursor
         BlockReader message =BlockReader.parse( cachedBlock.data,
                                                     cachedBlock.pageId);
         
-        if (storage.getSettings().verbosity
+        if (connection.getSettings().verbosity
             >= 3)
-            storage.onCounter( message.getMeta().getPageId(),
+            connection.onCounter( message.getMeta().getPageId(),
                                     message.getMeta().getNextPageId(),
                                     message.getOffset(),
                                     message.getRowCount());
@@ -397,7 +397,7 @@ final class BlockCursor
             if (remainingLimit > 0)
                 pageSize = Math.min(remainingLimit, pageSize);
             // Save the next page id to retrieve
-            cachedBlock.nextPageId = storage.nextRequestId();
+            cachedBlock.nextPageId = connection.nextRequestId();
             // Initiate the block retrieval.
             this.prefetchBlock(cachedBlock.nextPageId, blockOffset, pageSize);
         }
