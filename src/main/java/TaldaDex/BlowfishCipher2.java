@@ -13,10 +13,10 @@ class BlowfishCipher2 extends BlockCipherMode2 {
 	private int[] k; // [18];
 
 	// Constructor
-	BlowfishCipher2(byte[] symKey, byte[] initVector, int blockCipherMode, int eol, int klen) {
+	BlowfishCipher2(byte[] symKey, byte[] initVector, int blockCipherMode, int padding, int direction) {
 	
 		// Base init.
-		super(initVector, 8, 8, blockCipherMode, eol, klen);
+		super(initVector, 8, 8, blockCipherMode, padding, direction);
 
 		// Set defaults
 		s1 = new int[256];
