@@ -40,32 +40,32 @@ protected CacheResult execute() throws Exception
 	// Use the statement's _id column if it has one; otherwise generate an
 	// ObjectId when the settings ask for it.
 
-	boolean isDuplicate = false;
-	ValueBase iddVal = null;
+	boolean hasId = false;
+	ValueBase idValue = null;
 	// The _id match ignores case, and only the first matching column is used.
 	for (ValueBase val : statement.getColumns())
 	{
 		if (Strings.equalsIgnoreCase("_id", val.getName()))
 		{
-			isDuplicate = true;
-			iddVal = val;
+			hasId = true;
+			idValue = val;
 			break;
 		}
 	}
 
 	// A generated _id is added to the statement's own column list, so it is written with the
 	// document.
-	if (!isDuplicate && settings.generateId)
+	if (!hasId && settings.generateId)
 	{
 		String objectId = Utils.generateObjectId();
-		iddVal = new NamedValue("_id",
+		idValue = new NamedValue("_id",
 				new Value(new TypedValue(DataType.STRING, objectId)));
-		iddVal.setColumnInfo(idColumnMeta);
-		statement.getColumns().add(iddVal);
+		idValue.setColumnInfo(idColumnMeta);
+		statement.getColumns().add(idValue);
 	}
 
-	StringBuilder jsonWriter = new StringBuilder();
-	writer = new CommandWriter(this.connectionContext, settings, new ItemWriter[0], jsonWriter);
+	StringBuilder errors = new StringBuilder();
+	writer = new CommandWriter(this.connectionContext, settings, new ItemWriter[0], errors);
 	writer.write(statement);
 	RequestMessage rm = new RequestMessage(requestId, WireProtocol.COMMAND_COLLECTION,
 			settings.database);
@@ -75,19 +75,19 @@ protected CacheResult execute() throws Exception
 
 	// Anything written to this builder while the statement is serialized counts as a write error,
 	// so the request is never sent.
-	if (jsonWriter.length() > 0)
+	if (errors.length() > 0)
 	{
 		throw ErrorMessages3.formatError(null, "Failed to write bson, {0}",
-				new Object[] { jsonWriter.toString() });
+				new Object[] { errors.toString() });
 	}
 
-	ItemWriter jsonReader = RowFactory.create();
+	ItemWriter idRow = RowFactory.create();
 	// The returned row only holds an _id when one was supplied or generated; otherwise the table
 	// has one empty row.
-	if (iddVal != null)
-		jsonReader.setFirstValue("_id", iddVal.getValueNode().getContent().asString(""));
+	if (idValue != null)
+		idRow.setFirstValue("_id", idValue.getValueNode().getContent().asString(""));
 
-	batch.rows.add(jsonReader);
+	batch.rows.add(idRow);
 	ExchangeContext context = new ExchangeContext(settings,
 			ColumnSpec.parse("ok, n, writeErrors.0.index, writeErrors.0.code, writeErrors.0.errmsg",
 					"ok, n, writeErrors.0.index, writeErrors.0.code, writeErrors.0.errmsg"));
