@@ -15,32 +15,32 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 	private final ConnectionSettings serverSettings;
 	private final RowFactory resultFactory;
 	
-	private final Journal transport;
-	private final MongoConnection context;
+	private final Journal journal;
+	private final MongoConnection connection;
 
 	private PageListener pageWatcher;
 	
 	private final RequestMessage query;
 
 	private final static int UNSET_LIMIT = -1;
-	private final static int ZERO_OFFSET = 0;
+	private final static int NO_LIMIT = 0;
 
-	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowFactory factory
+	public BsonPageResultSet(MongoConnection connection, RequestMessage query, RowFactory factory
 			) throws ConversionException{
-		this(context, query, factory, null);
+		this(connection, query, factory, null);
 	}
 	
-	public BsonPageResultSet(MongoConnection context, RequestMessage query, RowFactory resultFactory,
+	public BsonPageResultSet(MongoConnection connection, RequestMessage query, RowFactory resultFactory,
 			Event token) throws ConversionException{
-		super(context.getSettings());
+		super(connection.getSettings());
 		
 		
-		this.context = context;
+		this.connection = connection;
 		this.query = query;
-		this.serverSettings = context.getSettings();
+		this.serverSettings = connection.getSettings();
 		this.resultFactory = resultFactory;			
 		
-		transport = context.getResponseBuffer();
+		journal = connection.getResponseBuffer();
 		
 		// Without a token this runs a new query. cursorId -1 means no server cursor yet, and
 		// remaining starts at the query limit.
@@ -73,7 +73,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 			if (remaining > 0)
     			pageSize = Math.min(remaining, serverSettings.pageSize);
     		
-			int requestId = context.nextRequestId();
+			int requestId = connection.nextRequestId();
     		loadPage(requestId, cursorId, pageSize);
     		loadNextPage(currentPage);
 		}
@@ -97,7 +97,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		
 		// Stops at cursor id 0, or when a set limit is used up. A limit of 0 means unlimited, so
 		// remaining is ignored.
-		if (cursorId == 0 || (remaining <= 0 && query.numberToReturn != ZERO_OFFSET)) {
+		if (cursorId == 0 || (remaining <= 0 && query.numberToReturn != NO_LIMIT)) {
 			pageIndex = -1;
 			return false;
 		}		
@@ -159,7 +159,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 	private void loadFirstPage(byte[] whereFilter, byte[] projectionFilter
 				) throws ConversionException {		
 
-		int requestId = context.nextRequestId();
+		int requestId = connection.nextRequestId();
 		
 		// Add a message with the query filters
 		byte[] message = WireProtocol.createQueryMessageWithFlags(
@@ -177,13 +177,13 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		ByteSource pageBuff = ByteSource.allocate(query.bufferSize);				
 		// The reply buffer must be registered before sending, so the reply for this request id has
 		// somewhere to land.
-		transport.registerBuffer(requestId, pageBuff);
+		journal.registerBuffer(requestId, pageBuff);
 
 		// Send the full message.
-		context.send(message);
+		connection.send(message);
 		
-		if (context.getSettings().verbosity >= 3){
-			context.onRecord(
+		if (connection.getSettings().verbosity >= 3){
+			connection.onRecord(
 					requestId, 
 					query.database, 
 					query.collection,					
@@ -199,7 +199,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		readReplyBody(pageBuff, reply);
 		
 		// Row counts are subtracted only when a limit is set.
-		if (query.numberToReturn != ZERO_OFFSET)
+		if (query.numberToReturn != NO_LIMIT)
 			remaining -= reply.getLength();
 
 		PageState page = new PageState();
@@ -218,10 +218,10 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		parseRows(pageBuff, rowsReader, reply);
 
 		// Unlock the buffer.
-		transport.releaseBuffer(reply.getConnection().getResponseTo());
+		journal.releaseBuffer(reply.getConnection().getResponseTo());
 
-		if (context.getSettings().verbosity >= 3){
-			context.onCounter(
+		if (connection.getSettings().verbosity >= 3){
+			connection.onCounter(
     			reply.getConnection().getMessageId(),
     			reply.getConnection().getResponseTo(),
     			reply.getRequestId(),
@@ -244,13 +244,13 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		// Register the reply buffer.
 		ByteSource pageBuff = ByteSource.allocate(query.bufferSize);				
 		// Registered before sending for the same reason as the first page.
-		transport.registerBuffer(requestId, pageBuff);
+		journal.registerBuffer(requestId, pageBuff);
 
 		// Send the get more message.
-		context.send(message);
+		connection.send(message);
 		
-		if (context.getSettings().verbosity >= 3){
-			context.onMetric(
+		if (connection.getSettings().verbosity >= 3){
+			connection.onMetric(
 					requestId, 
 					query.database, 
 					query.collection,									
@@ -275,8 +275,8 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		// Read the reply header.
 		ReplyParser reply = ReplyParser.readHeader(page.cursorRef, page.pageNumber);
 		
-    	if (context.getSettings().verbosity >= 3){
-			context.onCounter(
+    	if (connection.getSettings().verbosity >= 3){
+			connection.onCounter(
     			reply.getConnection().getMessageId(),
     			reply.getConnection().getResponseTo(),
     			reply.getRequestId(),
@@ -297,7 +297,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		parseRows(page.cursorRef, rowsReader, reply);
 
 		// Unlock the buffer.
-		transport.releaseBuffer(reply.getConnection().getResponseTo());
+		journal.releaseBuffer(reply.getConnection().getResponseTo());
 				
 	}
 
