@@ -693,9 +693,9 @@ public class BsonStreamParser {
    }
 
    private String readObjectId() throws Exception {
-      this.readBytes(12, this.scratch12);
+      this.readBytes(OBJECT_ID_LENGTH, this.scratch12);
       // Twelve bytes become 24 lower-case hex characters.
-      ByteCodec.encodeHex(this.scratch12, 0, this.scratch24, 0, 12, false);
+      ByteCodec.encodeHex(this.scratch12, 0, this.scratch24, 0, OBJECT_ID_LENGTH, false);
 
       try {
          return new String(this.scratch24, "US-ASCII");
