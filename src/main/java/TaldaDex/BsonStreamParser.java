@@ -608,7 +608,7 @@ public class BsonStreamParser {
     * Takes as many bytes as remain in the carried buffer first, then the rest from the current
     * slice.
     */
-   private void readBytes(int count, byte[] savePoint) {
+   private void readBytes(int count, byte[] target) {
       int bufferCount = this.buffer.length - this.bufferPos;
       int dataCount;
       if (bufferCount > 0) {
@@ -617,16 +617,16 @@ public class BsonStreamParser {
             dataCount = bufferCount;
          }
 
-         System.arraycopy(this.buffer, this.bufferPos, savePoint, 0, dataCount);
+         System.arraycopy(this.buffer, this.bufferPos, target, 0, dataCount);
          this.bufferPos += dataCount;
-         int savePointPos = dataCount;
+         int targetPos = dataCount;
          dataCount = count - dataCount;
          if (dataCount > 0) {
-            System.arraycopy(this.data, this.pos, savePoint, savePointPos, dataCount);
+            System.arraycopy(this.data, this.pos, target, targetPos, dataCount);
             this.pos += dataCount;
          }
       } else {
-         System.arraycopy(this.data, this.pos, savePoint, 0, count);
+         System.arraycopy(this.data, this.pos, target, 0, count);
          this.pos += count;
       }
 
