@@ -483,18 +483,18 @@ public class BsonWriter implements ByteSink {
 
         // Maps an absolute stream offset to a chunk and an offset inside it; with size 2048,
         // offset 4100 is chunk 2 at 4.
-        int c = (int)(position / chunkSize);
+        int chunkIndex = (int)(position / chunkSize);
 
-        int po = (int)(position % chunkSize);
+        int chunkOffset = (int)(position % chunkSize);
 
-        if (c < chunks.size()) {
-            byte[] chunk = chunks.get(c);
-            chunk[po] = value;
+        if (chunkIndex < chunks.size()) {
+            byte[] chunk = chunks.get(chunkIndex);
+            chunk[chunkOffset] = value;
         }
         else {
             // Offsets past the flushed chunks fall into the current chunk, whose array is written
             // directly, even beyond count.
-            currentChunk.setByte(po, value);
+            currentChunk.setByte(chunkOffset, value);
         }
 
     }
