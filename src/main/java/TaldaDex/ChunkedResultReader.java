@@ -34,9 +34,9 @@ final class ChunkedResultReader implements CursorReader {
             int reqid = this.source.nextRequestId();
             ProcedureStatement select = new ProcedureStatement(null);
             select.setConditions(this.conditions);
-            QueryTranslator selty = new QueryTranslator(null, this.source.getSettings(), new StringBuilder());
-            selty.translate(select);
-            byte[] queryMessage = WireProtocol.createQueryMessage(reqid, this.tableName, this.schema, selty.getQuery(), selty.getProjection(), 0, 0, this.source.getSettings().slaveOk);
+            QueryTranslator translator = new QueryTranslator(null, this.source.getSettings(), new StringBuilder());
+            translator.translate(select);
+            byte[] queryMessage = WireProtocol.createQueryMessage(reqid, this.tableName, this.schema, translator.getQuery(), translator.getProjection(), 0, 0, this.source.getSettings().slaveOk);
             this.reader = ResponseStream.create(1);
             this.source.getResponseBuffer().register(reqid, this.reader);
             this.source.send(queryMessage);
@@ -75,14 +75,14 @@ final class ChunkedResultReader implements CursorReader {
 
     private void drain(ResponseStream buffer) throws Exception {
         while (true) {
-            int cur = buffer.read(this.chunk);
-            if (cur > 0) {
-                this.sink.write(this.chunk, 0, cur);
+            int count = buffer.read(this.chunk);
+            if (count > 0) {
+                this.sink.write(this.chunk, 0, count);
             }
 
             // -1 marks the end of the stream; the request id is then released from the response
             // buffer.
-            if (-1 == cur) {
+            if (-1 == count) {
                 this.source.getResponseBuffer().release(this.progress.getHeader().getResponseTo());
                 return;
             }
