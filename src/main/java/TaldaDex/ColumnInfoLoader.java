@@ -4,13 +4,13 @@ final class ColumnInfoLoader
   extends BaseSchemaLoader
 {
 
-  private final ConnectionContext connection2;
+  private final ConnectionContext connectionContext;
 
   protected ColumnInfoLoader(ConnectionContext connection, 
-      MongoConnection options, String databaseName) throws Exception
+      MongoConnection mongoConnection, String databaseName) throws Exception
   {
-    super(options, databaseName);
-    this.connection2 = connection;
+    super(mongoConnection, databaseName);
+    this.connectionContext = connection;
   }
 
   @Override
@@ -20,7 +20,7 @@ final class ColumnInfoLoader
     // Lookup failures are logged, and the table is then treated as having no columns.
     try
     {
-      return connection2.getColumns(
+      return connectionContext.getColumns(
         databaseName, 
         tableName, 
         tableInfo
@@ -41,11 +41,11 @@ final class ColumnInfoLoader
     java.util.List cursor = statement.getColumns();
     QueryDefinition queryInfo = statement.getQuery();
 
-    TableSchema dalc = null;
+    TableSchema schema = null;
     try
     {
-      dalc = TableSchemas.lookup(
-        connection2, 
+      schema = TableSchemas.lookup(
+        connectionContext, 
         databaseName, 
         tableInfo, 
         queryInfo.getName()
@@ -59,7 +59,7 @@ final class ColumnInfoLoader
       );
     }
     // Without a cached schema, columns are inferred from the data instead.
-    if (null == dalc) {
+    if (null == schema) {
       return new CollectionSchemaLoader(
           connection, 
           databaseName
@@ -71,29 +71,29 @@ final class ColumnInfoLoader
     {
       SqlExpression field = (SqlExpression) cursor.get(i);
 
-      ColumnDefinition tNode = null;
+      ColumnDefinition definition = null;
       // Column info already attached to the field takes precedence over the cached schema.
       if (field.getColumnInfo() != null)
       {
-          tNode = field.getColumnInfo().getDefinition();
+          definition = field.getColumnInfo().getDefinition();
       }
       else
       {
         try
         {
-          tNode = dalc.getColumn(field.getName());
+          definition = schema.getColumn(field.getName());
         }
         catch (Exception ignored) { }  
       }
 
       // Without a definition the column counts as not nullable.
       ColumnStats histogram = new ColumnStats(field.getName(),
-          tNode != null ? tNode.isNullable() : false
+          definition != null ? definition.isNullable() : false
         );
 
-      if (tNode != null)
+      if (definition != null)
       {
-    	  int type = BaseSchemaLoader.fromTypeName(tNode.getTypeName()); 
+    	  int type = BaseSchemaLoader.fromTypeName(definition.getTypeName()); 
           histogram.typeCounts[type]++;
       }
       else
