@@ -171,16 +171,16 @@ public class Cookie extends BaseCookie {
    * Compará la cookie con el nombre o con otra cookie .
    */
   @Override
-  public boolean equals(Object arg0) {
+  public boolean equals(Object other) {
     // A String matches by name alone. Another Cookie matches on name, domain and path, so value,
     // expires and the flags play no part.
-    if (arg0 instanceof String) {
-      return name.equals((String) arg0);
-    } else if (arg0 instanceof Cookie) {
-      Cookie cookie = (Cookie) arg0;
+    if (other instanceof String) {
+      return name.equals((String) other);
+    } else if (other instanceof Cookie) {
+      Cookie cookie = (Cookie) other;
       return (name.equals(cookie.name) && domain.equals(cookie.domain) && path.equals(cookie.path));
     }
-    return super.equals(arg0);
+    return super.equals(other);
   }
 
 
