@@ -33,10 +33,10 @@ final class CursorBatchReader extends MongoRequest
         ProcedureStatement query = new ProcedureStatement( null );
         query.add( command );
         query.add( new QueryDefinition( collection ) );
-        QueryEncoder setting = new QueryEncoder( null, settings );
-        setting.applySettings( query );
+        QueryEncoder encoder = new QueryEncoder( null, settings );
+        encoder.applySettings( query );
         byte[] payload = WireProtocol.createQueryMessage( reqId, database, WireProtocol.COMMAND_COLLECTION,
-            setting.encode( ), setting.encodeFallback( ), 0, -1, settings.slaveOk );
+            encoder.encode( ), encoder.encodeFallback( ), 0, -1, settings.slaveOk );
         // The future is registered before the send so that a reply arriving at once still finds
         // its waiter.
         ResponseFuture response = ResponseFuture.create( 1 );
@@ -49,8 +49,8 @@ final class CursorBatchReader extends MongoRequest
         }
 
         JsonStreamParser parser;
-        JsonNode batchRec2;
-        JsonNode subJs2;
+        JsonNode nextBatch;
+        JsonNode nextCursorIdNode;
         ArrayList<JsonNode> docs = new ArrayList<JsonNode>( );
         ReplyParser reply = ReplyParser.readHeader( response, reqId );
         parser = new JsonStreamParser( null );
@@ -59,22 +59,22 @@ final class CursorBatchReader extends MongoRequest
         pendingResponses.remove( reply.getHeader( ).getResponseTo( ) );
 
         // read query's batch.
-        JsonNode batchRec = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), firstBatchKey );
-        JsonNode subJs = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), cursorIdKey );
+        JsonNode batch = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), firstBatchKey );
+        JsonNode cursorIdNode = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), cursorIdKey );
 
         // A reply without cursor.firstBatch, such as an error document, yields an empty list and
         // no getMore.
-        if ( null == batchRec )
+        if ( null == batch )
             return docs;
 
-        processBatch( batchRec );
-        if ( batchRec.size( ) > 0 )
-            docs.addAll( batchRec.getChildren( ) );
+        processBatch( batch );
+        if ( batch.size( ) > 0 )
+            docs.addAll( batch.getChildren( ) );
 
         if ( channel.getSettings( ).verbosity >= 3 )
         {
             channel.traceReply( reply.getHeader( ).getRequestId( ), reply.getHeader( ).getResponseTo( ),
-                ByteCodec.parseLong( subJs.value + "", 0L ), batchRec.size( ) );
+                ByteCodec.parseLong( cursorIdNode.value + "", 0L ), batch.size( ) );
         }
 
         // read remaining batch data.
@@ -82,7 +82,7 @@ final class CursorBatchReader extends MongoRequest
         {
             // A cursor id of 0, or one that fails to parse, means the server has no more data,
             // which ends the loop.
-            long cursorId = ByteCodec.parseLong( subJs.value + "", 0L );
+            long cursorId = ByteCodec.parseLong( cursorIdNode.value + "", 0L );
             if ( 0 == cursorId )
                 break;
 
@@ -105,26 +105,26 @@ final class CursorBatchReader extends MongoRequest
             pendingResponses.remove( reply.getHeader( ).getResponseTo( ) );
 
             // read remaining query's batch.
-            batchRec2 = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), nextBatchKey );
-            subJs2 = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), cursorIdKey );
+            nextBatch = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), nextBatchKey );
+            nextCursorIdNode = NodeResolver.resolve( parser.getDocuments( ).get( 0 ), cursorIdKey );
 
             // A reply without cursor.nextBatch stops the loop and keeps the documents gathered so
             // far.
-            if ( batchRec2 == null )
+            if ( nextBatch == null )
                 break;
 
             // The new cursor id is carried forward, so the next pass decides from the latest
             // reply.
-            subJs = subJs2;
-            batchRec = batchRec2;
-            processBatch( batchRec );
-            if ( batchRec.size( ) > 0 )
-                docs.addAll( batchRec.getChildren( ) );
+            cursorIdNode = nextCursorIdNode;
+            batch = nextBatch;
+            processBatch( batch );
+            if ( batch.size( ) > 0 )
+                docs.addAll( batch.getChildren( ) );
 
             if ( channel.getSettings( ).verbosity >= 3 )
             {
                 channel.traceReply( reply.getHeader( ).getRequestId( ), reply.getHeader( ).getResponseTo( ),
-                    ByteCodec.parseLong( subJs.value + "", 0L ), batchRec.size( ) );
+                    ByteCodec.parseLong( cursorIdNode.value + "", 0L ), batch.size( ) );
             }
         }
 
