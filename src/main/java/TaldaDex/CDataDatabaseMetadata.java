@@ -127,9 +127,9 @@ public class CDataDatabaseMetadata
 	@Override
 	protected String getProviderName() {
 		if(properties != null) {
-			String testPropety = properties.lookup("providername");
-			if(!ByteCodec.isEmpty(testPropety)) {
-				return testPropety;
+			String providerName = properties.lookup("providername");
+			if(!ByteCodec.isEmpty(providerName)) {
+				return providerName;
 			}
 		}						
 		return "CDataDriver";
