@@ -96,7 +96,7 @@ class ContextSettings extends AttributeMapBase
 		Vector<String> ret = new Vector<String>();
 		while (enm.hasMoreElements())
 		{
-			String key = (String) enm.nextElement();
+			String key = enm.nextElement();
 			// A key must match both the caller's pattern and this map's own pattern.
 			if (Wildcard.matches(key, pattern))
 				if (Wildcard.matches(key, namePattern))
