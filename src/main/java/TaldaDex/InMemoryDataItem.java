@@ -108,17 +108,17 @@ public class InMemoryDataItem implements ScriptItem {
 		values.remove(name.toLowerCase());
 	}	
 	@Override
-	public void copyFrom(ScriptItem sourceDimCurr) throws JsonException {
+	public void copyFrom(ScriptItem source) throws JsonException {
 
 		this.values.clear();
 
 		// Only another InMemoryDataItem can be copied; any other ScriptItem makes the cast fail.
-		InMemoryDataItem shredder2 = (InMemoryDataItem)sourceDimCurr;
-		if(shredder2 != null) {
-			Enumeration<String> keys = shredder2.values.keys();
+		InMemoryDataItem sourceItem = (InMemoryDataItem)source;
+		if(sourceItem != null) {
+			Enumeration<String> keys = sourceItem.values.keys();
 			while(keys.hasMoreElements()) {
 				String key = keys.nextElement();
-				Vector<String> vec = shredder2.values.get(key);
+				Vector<String> vec = sourceItem.values.get(key);
 				// Each list is copied, so later changes to the source do not show up here.
 				this.values.put(key, new Vector<String>(vec));
 			}			
@@ -126,7 +126,7 @@ public class InMemoryDataItem implements ScriptItem {
 	}
 
 	@Override
-	public void setFlag(boolean isshredded) {
+	public void setFlag(boolean flag) {
 		
 	}
 	@Override
