@@ -83,7 +83,7 @@ class HttpFileSystem implements FileSystem, HttpLogListener, HttpDataListener
     }
 
     @Override
-    public FileInfo[] listDir2(String rsbPath, String arg1, String flags) throws IOException, JsonException 
+    public FileInfo[] listDir2(String rsbPath, String mask, String flags) throws IOException, JsonException 
     {
         // Not supported for HTTP
         throw new IOException("listDir() not supported for HTTP access");
@@ -163,31 +163,31 @@ class HttpFileSystem implements FileSystem, HttpLogListener, HttpDataListener
     public void onLog(int level, String message) {}
 
     @Override
-    public void onLogEntry(String entry, int value1, String value2) {}
+    public void onLogEntry(String entry, int level, String detail) {}
 
     @Override
-    public void onEntry(String entry, int value1, String value2) {}
+    public void onEntry(String entry, int level, String detail) {}
 
     @Override
-    public void onDetail(int value1, String value2, String value3) {}
+    public void onDetail(int level, String name, String value) {}
 
     @Override
-    public void checkFlag(String arg0, boolean[] arg1) {}
+    public void checkFlag(String name, boolean[] result) {}
 
     @Override
-    public void onError(int arg0, String arg1) {}
+    public void onError(int code, String message) {}
 
     @Override
-    public void onFileInfo(String arg0, String arg1, String arg2, String arg3, String arg4, boolean arg5) {}
+    public void onFileInfo(String name, String type, String size, String modified, String permissions, boolean directory) {}
 
     @Override
-    public void onFileRenamed(String arg0, String arg1) {}
+    public void onFileRenamed(String oldName, String newName) {}
 
     @Override
-    public void onWarning(int arg0, String arg1) {}
+    public void onWarning(int code, String message) {}
 
     @Override
-    public void onProgress(int arg0) {}
+    public void onProgress(int percent) {}
 
     /**
      * Appends the whole data array; bytesRead and offset are not used, so the caller must pass an
