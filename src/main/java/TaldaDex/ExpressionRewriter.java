@@ -25,18 +25,18 @@ final class ExpressionRewriter
 	 * Walks to the end of the join chain and attaches newChild there. Every ObjectName along the
 	 * path is rebuilt.
 	 */
-	public static ObjectName withJoinCondition(ObjectName pot, ObjectName newChild, JoinType key, boolean isCollection, boolean isOptional, ConditionExpression tc)
+	public static ObjectName withJoinCondition(ObjectName table, ObjectName newChild, JoinType joinType, boolean isCollection, boolean isOptional, ConditionExpression condition)
 	{
 		ObjectName ret;
-		if (pot.getJoin() != null) {
-			JoinClause ot = pot.getJoin();
-			ObjectName ot_ = withJoinCondition(ot.getTable(), newChild, key, isCollection, isOptional, tc);
-			JoinClause ot__ = new JoinClause(ot.getType(), ot_, ot.getCondition(), ot.isOptional(), ot.isCollection());
+		if (table.getJoin() != null) {
+			JoinClause join = table.getJoin();
+			ObjectName joinedTable = withJoinCondition(join.getTable(), newChild, joinType, isCollection, isOptional, condition);
+			JoinClause newJoin = new JoinClause(join.getType(), joinedTable, join.getCondition(), join.isOptional(), join.isCollection());
 
-			ret = new ObjectName(pot.getCatalog(), pot.getSchema(), pot.getName(), pot.getAlias(), ot__, pot.getFilter(), pot.getGroupBy(), pot.getOrderBy(), pot.getLimit());
+			ret = new ObjectName(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias(), newJoin, table.getFilter(), table.getGroupBy(), table.getOrderBy(), table.getLimit());
 		} else {
-			JoinClause ot_ = new JoinClause(key, newChild, tc, isOptional, isCollection);
-			ret = new ObjectName(pot.getCatalog(), pot.getSchema(), pot.getName(), pot.getAlias(), ot_, pot.getFilter(), pot.getGroupBy(), pot.getOrderBy(), pot.getLimit());
+			JoinClause newJoin = new JoinClause(joinType, newChild, condition, isOptional, isCollection);
+			ret = new ObjectName(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias(), newJoin, table.getFilter(), table.getGroupBy(), table.getOrderBy(), table.getLimit());
 		}
 		return ret;
 	}
@@ -58,12 +58,12 @@ final class ExpressionRewriter
 		}
 
 		if (pObjectName.getJoin() != null) {
-			JoinClause ot = pObjectName.getJoin();
-			ObjectName ot_ = ot.getTable();
-			ObjectName ot__ = replaceExpression(ot_, pOldFilter, pNewFilter);
+			JoinClause join = pObjectName.getJoin();
+			ObjectName joinedTable = join.getTable();
+			ObjectName replacedTable = replaceExpression(joinedTable, pOldFilter, pNewFilter);
 
-			if (ot__ != ot_) {
-				return new ObjectName(pObjectName.getCatalog(), pObjectName.getSchema(), pObjectName.getName(), pObjectName.getAlias(), new JoinClause(ot.getType(), ot__, ot.getCondition(), ot.isOptional(), ot.isCollection()), pObjectName.getFilter(), pObjectName.getGroupBy(), pObjectName.getOrderBy(), pObjectName.getLimit());
+			if (replacedTable != joinedTable) {
+				return new ObjectName(pObjectName.getCatalog(), pObjectName.getSchema(), pObjectName.getName(), pObjectName.getAlias(), new JoinClause(join.getType(), replacedTable, join.getCondition(), join.isOptional(), join.isCollection()), pObjectName.getFilter(), pObjectName.getGroupBy(), pObjectName.getOrderBy(), pObjectName.getLimit());
 			}
 
 		}
@@ -124,9 +124,9 @@ final class ExpressionRewriter
 			ColumnList args = new ColumnList();
 			boolean changed = false;
 			for (Expression instArgExp : instExp.getArguments()) {
-				Expression instArgExp_ = rewriteExpression(instArgExp, instExp, pRewriter);
-				args.add(instArgExp_);
-				if (instArgExp_ != instArgExp) {
+				Expression rewrittenArg = rewriteExpression(instArgExp, instExp, pRewriter);
+				args.add(rewrittenArg);
+				if (rewrittenArg != instArgExp) {
 					changed = true;
 				}
 			}
@@ -141,11 +141,11 @@ final class ExpressionRewriter
 			Expression ji = je.getIndex();
 			Expression jv = je.getValue();
 
-			Expression ji_ = rewriteExpression(ji, pExpression, pRewriter);
-			Expression jv_ = rewriteExpression(jv, pExpression, pRewriter);
+			Expression rewrittenIndex = rewriteExpression(ji, pExpression, pRewriter);
+			Expression rewrittenValue = rewriteExpression(jv, pExpression, pRewriter);
 
-			if ((ji_ != ji) || (jv_ != jv)) {
-				return new JsonAccessExpression(ja.getType(), new JsonElement(je.getKind(), ji_, jv_));
+			if ((rewrittenIndex != ji) || (rewrittenValue != jv)) {
+				return new JsonAccessExpression(ja.getType(), new JsonElement(je.getKind(), rewrittenIndex, rewrittenValue));
 			}
 			return pExpression;
 		}if (((pExpression instanceof Value)) || ((pExpression instanceof Literal)) || ((pExpression instanceof WildcardExpression)))
