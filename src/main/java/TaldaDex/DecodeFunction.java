@@ -10,7 +10,7 @@ class DecodeFunction extends TypedFunction {
       if (args != null && args.length >= 1 && args[0] instanceof FunctionCall) {
          FunctionCall call = (FunctionCall)args[0];
          if (call.getArguments().size() > 0) {
-            Expression argument = (Expression)call.getArguments().get(0);
+            Expression argument = call.getArguments().get(0);
 
             try {
                if (!(argument instanceof Literal)) {

@@ -136,7 +136,7 @@ final class ExpressionRewriter
 			return pExpression;
 		}if ((pExpression instanceof JsonAccessExpression)) {
 			JsonAccessExpression ja = (JsonAccessExpression)pExpression;
-			JsonElement je = (JsonElement)ja.getElement();
+			JsonElement je = ja.getElement();
 
 			Expression ji = je.getIndex();
 			Expression jv = je.getValue();

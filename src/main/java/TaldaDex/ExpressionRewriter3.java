@@ -24,7 +24,7 @@ final class ExpressionRewriter3 extends ExpressionVisitor
 		{
 			if (rewriter.canRewrite(expression))
 			{
-				expression = (Expression)rewriter.rewrite(expression);
+				expression = rewriter.rewrite(expression);
 			}
 		}
 

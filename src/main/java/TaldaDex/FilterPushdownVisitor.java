@@ -38,7 +38,7 @@ public final class FilterPushdownVisitor extends PushdownAnalyzer {
    protected boolean visitCall(Invocation call) {
       if (call instanceof FunctionCall && FunctionCatalog.isColumnFunction(call.getName())) {
          FunctionCall functionCall = (FunctionCall)call;
-         Expression firstArgument = (Expression)functionCall.getArguments().get(0);
+         Expression firstArgument = functionCall.getArguments().get(0);
          String separator;
          if (firstArgument instanceof Literal || firstArgument instanceof FunctionCall) {
             super.setPushdownLevel(PushdownLevel.Partial);
