@@ -70,7 +70,7 @@ class FirstBatchCursor implements DocumentCursor {
 
     JsonPath path = JsonPath.compile("cursor.firstBatch", "cursor.firstBatch");
     // The first parsed result is the reply document. Only its cursor.firstBatch array is returned.
-    JsonNode metadata = (JsonNode) listener.getResults().get(0);
+    JsonNode metadata = listener.getResults().get(0);
     metadata = NodeResolver.resolve(metadata, path);
 
     // When the reply has no cursor.firstBatch, the result is an empty list, not null.

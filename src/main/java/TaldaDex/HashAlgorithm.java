@@ -116,7 +116,7 @@ public abstract class HashAlgorithm implements CryptoTransform {
       this.reset();
       this.update(source, offset, length);
       this.digest = this.finish();
-      return (byte[])((byte[])this.digest.clone());
+      return this.digest.clone();
    }
 
    public byte[] hashStream(InputStream source) throws QueryException, IOException {
@@ -131,7 +131,7 @@ public abstract class HashAlgorithm implements CryptoTransform {
       }
 
       this.digest = this.finish();
-      return (byte[])((byte[])this.digest.clone());
+      return this.digest.clone();
    }
 
    protected abstract void update(byte[] source, int offset, int length) throws QueryException;
