@@ -17,8 +17,7 @@ public class DriverDefaults {
 
     // Default driver settings
     static {
-        // Array values are cast to Object so that set treats the whole array as one value.
-        defaults.set(ConfigKey.UseNewBatch, (Object) new String[] {
+        defaults.set(ConfigKey.UseNewBatch, new String[] {
                 "OPTIMIZED"
         });
         defaults.set(ConfigKey.UseSSL, false);
@@ -28,13 +27,13 @@ public class DriverDefaults {
         defaults.set(ConfigKey.SupportsAccessMultipleIdSelect, true);
         // The preferred formats and the source datetime format are given the same pattern, so both
         // sides read and write dates alike.
-        defaults.set(ConfigKey.PreferredDateFormats, (Object) new String[]{"yyyy-MM-dd'T'HH:mm:ss.fff zzz"});
-        defaults.set(ConfigKey.SourceDatetimeStringFormat, (Object) "yyyy-MM-dd'T'HH:mm:ss.fff zzz");
+        defaults.set(ConfigKey.PreferredDateFormats, new String[]{"yyyy-MM-dd'T'HH:mm:ss.fff zzz"});
+        defaults.set(ConfigKey.SourceDatetimeStringFormat, "yyyy-MM-dd'T'HH:mm:ss.fff zzz");
         defaults.set(ConfigKey.ReportsGMTTime, true);
-        defaults.set(ConfigKey.ResultsIncludeSchema, (Object) "FullSchema");
+        defaults.set(ConfigKey.ResultsIncludeSchema, "FullSchema");
         defaults.set(ConfigKey.IsBulkModeSupport, true);
         defaults.set(ConfigKey.ServerSideFunctions,
-                (Object) new String[] { "SUM",
+                new String[] { "SUM",
                                         "AVG",
                                         "MIN",
                                         "MAX",
@@ -46,19 +45,19 @@ public class DriverDefaults {
                 });
         // TEXT is also in the server-side list above; here it is marked as a pseudo function as
         // well.
-        defaults.set(ConfigKey.PseudoFunctions, (Object) new String[] { "TEXT"});
+        defaults.set(ConfigKey.PseudoFunctions, new String[] { "TEXT"});
         defaults.set(ConfigKey.ExpandAsteriskColumn, true);
-        defaults.set(ConfigKey.NormalizationOptions, (Object) NormalizationOptions.of(NormalizationOptions.DEFAULT, "ImplicitInnerJoin"));
-        defaults.set(ConfigKey.SQLCapabilityCriteria, (Object) SqlCapabilities.DEFAULT);
+        defaults.set(ConfigKey.NormalizationOptions, NormalizationOptions.of(NormalizationOptions.DEFAULT, "ImplicitInnerJoin"));
+        defaults.set(ConfigKey.SQLCapabilityCriteria, SqlCapabilities.DEFAULT);
         defaults.set(ConfigKey.SupportsMultipleSchemas, true);
         defaults.set(ConfigKey.QueryEvaluation, FilterPushdownVisitor.class);
         // CacheMetadataTables is set to false a second time; the value is the same, so this
         // changes nothing.
         defaults.set(ConfigKey.CacheMetadataTables, false);
-        defaults.set(ConfigKey.SchemaProperty, (Object) "database");
-        defaults.set(ConfigKey.JdbcDbUrlPattern, (Object) "${Server}:${Port}/${Database}");
+        defaults.set(ConfigKey.SchemaProperty, "database");
+        defaults.set(ConfigKey.JdbcDbUrlPattern, "${Server}:${Port}/${Database}");
         defaults.set(ConfigKey.CustomizedProviderFunctionFilter, new ProviderFunctionFilter());
-        defaults.set(ConfigKey.KeyProperties, (Object) new String[] { "Database", "Port", "Server", "User"});
+        defaults.set(ConfigKey.KeyProperties, new String[] { "Database", "Port", "Server", "User"});
         defaults.set(ConfigKey.MaxKeyColumnSize, 2000);
         defaults.set(ConfigKey.UseVectorItemsInBatch, true );
 
