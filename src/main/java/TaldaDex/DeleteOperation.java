@@ -26,7 +26,7 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 			builder.startDocument();
 
 			builder.startElement("delete", 2);
-			builder.setValue((Object) q.getTarget().getName().getCollection());
+			builder.setValue(q.getTarget().getName().getCollection());
 			builder.endElement();
 
 			builder.startElement("deletes", 4);
@@ -47,9 +47,9 @@ final class DeleteOperation extends WriteOperationBase implements BatchHandler, 
 		builder.startElement("limit", 1);
 		// A limit of 1 removes at most one matching document; 0 removes every match.
 		if (options.singleRemove)
-			builder.setValue((Object) "1");
+			builder.setValue("1");
 		else
-			builder.setValue((Object) "0");
+			builder.setValue("0");
 		builder.endElement();
 
 		builder.endElement();

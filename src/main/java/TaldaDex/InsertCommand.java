@@ -28,7 +28,7 @@ final class InsertCommand extends AbstractQueryBuilder {
 
 		writer.startDocument();
 		writer.startElement("insert", 2);
-		writer.setValue((Object) options.getName());
+		writer.setValue(options.getName());
 		writer.endElement();
 
 		writer.startElement("documents", 4);
@@ -71,7 +71,7 @@ final class InsertCommand extends AbstractQueryBuilder {
 		// tried after one failure.
 		if (config.continueOnError) {
 			writer.startElement("ordered", 8);
-			writer.setValue((Object) "false");
+			writer.setValue("false");
 			writer.endElement();
 		}
 		writer.endDocument();
