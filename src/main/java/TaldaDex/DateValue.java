@@ -722,15 +722,15 @@ public class DateValue {
               // Remembers the pattern that worked for this input length, so parseAny tries it
               // first next time.
               if (!patternsByLength.containsKey(incomingLength)) {
-                Vector patterns1 = new Vector();
-                patterns1.add(currentPattern);
-                patternsByLength.put(incomingLength, patterns1);
+                Vector cachedPatterns = new Vector();
+                cachedPatterns.add(currentPattern);
+                patternsByLength.put(incomingLength, cachedPatterns);
               }
               else {
-                Vector patterns1 = (Vector) patternsByLength.get(incomingLength);
+                Vector cachedPatterns = (Vector) patternsByLength.get(incomingLength);
 
-                if (!patterns1.contains(currentPattern)) {
-                  patterns1.add(currentPattern);
+                if (!cachedPatterns.contains(currentPattern)) {
+                  cachedPatterns.add(currentPattern);
                 }
               }
 
@@ -1015,15 +1015,15 @@ public class DateValue {
    */
   private static void cachePattern(int  incomingLength, String currentPattern) {
     if (!patternsByLength.containsKey(incomingLength)) {
-      Vector patterns1 = new Vector();
-      patterns1.add(currentPattern);
-      patternsByLength.put(incomingLength, patterns1);
+      Vector cachedPatterns = new Vector();
+      cachedPatterns.add(currentPattern);
+      patternsByLength.put(incomingLength, cachedPatterns);
     }
     else {
-      Vector patterns1 = (Vector) patternsByLength.get(incomingLength);
+      Vector cachedPatterns = (Vector) patternsByLength.get(incomingLength);
 
-      if (!patterns1.contains(currentPattern)) {
-        patterns1.add(currentPattern);
+      if (!cachedPatterns.contains(currentPattern)) {
+        cachedPatterns.add(currentPattern);
       }
     }
   }
@@ -1500,12 +1500,12 @@ public class DateValue {
    * Returns this minus the other, truncated toward zero in the given unit. MONTHS, QUARTERS and
    * YEARS compare calendar fields only, so Jan 31 to Feb 1 is 1 month.
    */
-  public long between(DateValue newDateValue,
+  public long between(DateValue other,
                       int interval) throws DateException {
     ensureCalendar();
-    newDateValue.ensureCalendar();
+    other.ensureCalendar();
 
-    long diff = (calendar.getTimeInMillis() - newDateValue.calendar.getTimeInMillis());
+    long diff = (calendar.getTimeInMillis() - other.calendar.getTimeInMillis());
 
     switch (interval) {
       case DAYS:
@@ -1527,13 +1527,13 @@ public class DateValue {
 
         // An hour is added or removed when only one end is in daylight time, so a week across a
         // DST change still divides evenly.
-        boolean daylightSavingsDifferences1 = TimeZone.getDefault().inDaylightTime(this.toDate());
-        boolean daylightSavingsDifferences2 = TimeZone.getDefault().inDaylightTime(newDateValue.toDate());
+        boolean thisInDaylight = TimeZone.getDefault().inDaylightTime(this.toDate());
+        boolean otherInDaylight = TimeZone.getDefault().inDaylightTime(other.toDate());
 
-        if (daylightSavingsDifferences1 && !daylightSavingsDifferences2) {
+        if (thisInDaylight && !otherInDaylight) {
           diff = diff + (1000 * 60 * 60);
         }
-        else if (!daylightSavingsDifferences1 && daylightSavingsDifferences2) {
+        else if (!thisInDaylight && otherInDaylight) {
           diff = diff - (1000 * 60 * 60);
         }
 
@@ -1541,7 +1541,7 @@ public class DateValue {
         // A partial week counts as a full one when this day of week comes before the other's in
         // the same direction. Example: Monday minus the previous Friday, 3 days, counts as 1 week.
         if (diff > 0) {
-          if (this.getDayOfWeek() < newDateValue.getDayOfWeek()) {
+          if (this.getDayOfWeek() < other.getDayOfWeek()) {
             return (diff / (1000 * 60 * 60 * 24 * 7)) + 1;
           }
           else {
@@ -1549,7 +1549,7 @@ public class DateValue {
           }
         }
         else if (diff < 0) {
-          if (this.getDayOfWeek() > newDateValue.getDayOfWeek()) {
+          if (this.getDayOfWeek() > other.getDayOfWeek()) {
             return (diff / (1000 * 60 * 60 * 24 * 7)) - 1;
           }
           else {
@@ -1561,15 +1561,15 @@ public class DateValue {
         }
 
       case MONTHS:
-        return (this.getMonth() - newDateValue.getMonth()) +
-               ((this.getYear() - newDateValue.getYear()) * 12);
+        return (this.getMonth() - other.getMonth()) +
+               ((this.getYear() - other.getYear()) * 12);
 
       case QUARTERS:
-        return (this.getQuarter() - newDateValue.getQuarter()) +
-               ((this.getYear() - newDateValue.getYear()) * 4);
+        return (this.getQuarter() - other.getQuarter()) +
+               ((this.getYear() - other.getYear()) * 4);
 
       case YEARS:
-        return (this.getYear() - newDateValue.getYear());
+        return (this.getYear() - other.getYear());
 
       default:
         throw new DateException("An unsupported interval type was specified.");
@@ -1842,17 +1842,17 @@ public class DateValue {
     calendarCopy.add(Calendar.MILLISECOND, calendarCopy.get(Calendar.ZONE_OFFSET) + calendarCopy.get(Calendar.DST_OFFSET));
 
     Date newDate = calendarCopy.getTime();
-    DateValue dateValue2 = new DateValue(newDate, false);
+    DateValue dateValue = new DateValue(newDate, false);
 
     if (ticksText.length() > 0) {
       try {
-        dateValue2.setTicks(ticksText);
+        dateValue.setTicks(ticksText);
       }
       catch (Exception e) {
       }
     }
 
-    return dateValue2;
+    return dateValue;
   }
 
   /**
@@ -1867,17 +1867,17 @@ public class DateValue {
     calendarCopy.add(Calendar.MILLISECOND, calendarCopy.get(Calendar.ZONE_OFFSET) + calendarCopy.get(Calendar.DST_OFFSET) - ((hr * 3600000) + (min * 60000) + (sec * 1000)));
 
     Date newDate = calendarCopy.getTime();
-    DateValue dateValue2 = new DateValue(newDate);
+    DateValue dateValue = new DateValue(newDate);
 
     if (ticksText.length() > 0) {
       try {
-        dateValue2.setTicks(ticksText);
+        dateValue.setTicks(ticksText);
       }
       catch (Exception e) {
       }
     }
 
-    return dateValue2;
+    return dateValue;
   }
 
 
@@ -2237,18 +2237,18 @@ public class DateValue {
    */
   public static DateValue fromUnixMillis(long millis, boolean local) {
 
-    DateValue dateValue4 = new DateValue(1970, 1, 1, 0, 0, 0, 0);
-    dateValue4.calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-    dateValue4.calendar.setTimeInMillis(millis);
+    DateValue dateValue = new DateValue(1970, 1, 1, 0, 0, 0, 0);
+    dateValue.calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+    dateValue.calendar.setTimeInMillis(millis);
 
     if (local) {
-      dateValue4.calendar.setTimeZone(TimeZone.getDefault());
+      dateValue.calendar.setTimeZone(TimeZone.getDefault());
     }
     else {
-      dateValue4 = dateValue4.toUtc();
+      dateValue = dateValue.toUtc();
     }
 
-    return dateValue4;
+    return dateValue;
   }
 
 
@@ -2257,17 +2257,17 @@ public class DateValue {
    * fromUnixMillis.
    */
   public static DateValue fromTicks(long ticks, boolean local) {
-    DateValue dateValue4 = new DateValue(ticks, false);
-    dateValue4.calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+    DateValue dateValue = new DateValue(ticks, false);
+    dateValue.calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 
     if (local) {
-      dateValue4.calendar.setTimeZone(TimeZone.getDefault());
+      dateValue.calendar.setTimeZone(TimeZone.getDefault());
     }
     else {
-      dateValue4 = dateValue4.toUtc();
+      dateValue = dateValue.toUtc();
     }
 
-    return dateValue4;
+    return dateValue;
   }
 
 
