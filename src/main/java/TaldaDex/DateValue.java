@@ -1976,8 +1976,7 @@ public class DateValue {
     DateValue date = new DateValue(toTicks());
     date.addDays((4 - date.getIsoDayOfWeek()));
 
-    int isoYear = date.getYear();
-    return isoYear;
+    return date.getYear();
   }
 
   public int getQuarter() {

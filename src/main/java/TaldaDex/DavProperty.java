@@ -84,7 +84,6 @@ public class DavProperty extends CloneableElement {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		Object obj = super.clone();
-		return obj;
+		return super.clone();
 	}
 }

@@ -24,8 +24,7 @@ class DigestInfoSequence extends DerSequence
     @Override
     protected int decodeFields(byte[] data, int offset)
     {
-        int startOffset = offset;
-        offset = firstPart.decode(data, startOffset);
+        offset = firstPart.decode(data, offset);
 
         // An absent part ends decoding; the offset reached so far is returned and the remaining
         // parts are left unread.

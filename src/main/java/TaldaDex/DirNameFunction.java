@@ -5,10 +5,8 @@ public class DirNameFunction extends FunctionBase implements DocumentedFunction
 
     public String getInfo()
     {
-        String description = "<rsb:info title='[rss:attr | " + ByteCodec.nameOf(this) + "()]' desc='Returns the directory name from the path represented by the attribute value.'>" + "<ns prefix='Path'           name='http://www.vendor.example/formatters/path' />" + "<output desc='The directory name.'/>"
+        return "<rsb:info title='[rss:attr | " + ByteCodec.nameOf(this) + "()]' desc='Returns the directory name from the path represented by the attribute value.'>" + "<ns prefix='Path'           name='http://www.vendor.example/formatters/path' />" + "<output desc='The directory name.'/>"
                 + "</rsb:info>";
-
-        return description;
     }
 
     /**
