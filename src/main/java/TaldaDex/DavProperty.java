@@ -18,16 +18,16 @@ public class DavProperty extends CloneableElement {
 		this("DAV:", "", 0, "", "", "");
 	}
 
-	public DavProperty(String s) {
-		this("DAV:", s, 0, "", "", "");
+	public DavProperty(String name) {
+		this("DAV:", name, 0, "", "", "");
 	}
 
 	/**
 	 * The arguments are stored as given. Nothing is validated and null is accepted.
 	 */
-	public DavProperty(String nspace, String s, int sqltype, String val, String lang, String desc) {
+	public DavProperty(String nspace, String name, int sqltype, String val, String lang, String desc) {
 		namespace = nspace;
-		name = s;
+		this.name = name;
 		type = sqltype;
 		value = val;
 		language = lang;
