@@ -256,12 +256,12 @@ class GssapiAuthenticator extends MongoAuthenticator {
             }
 
             byte[] subsessionKey = Strings.decodeBase64(this.krbContext.config("Base64SubKey"));
-            CipherFactory random = new DesCipherFactory();
-            CipherUtil.setMode(random, 1);
-            CipherUtil.setPaddingMode(random, 1);
+            CipherFactory cipherFactory = new DesCipherFactory();
+            CipherUtil.setMode(cipherFactory, 1);
+            CipherUtil.setPaddingMode(cipherFactory, 1);
             // Decrypts the 8-byte encrypted sequence number at offset 21, using token bytes 29 to
             // 36 as the IV.
-            byte[] secretSeqNum = random.createDecryptor(subsessionKey, new byte[]{serverToken[29], serverToken[30], serverToken[31], serverToken[32], serverToken[33], serverToken[34], serverToken[35], serverToken[36]}).doFinal(serverToken, 21, 8);
+            byte[] secretSeqNum = cipherFactory.createDecryptor(subsessionKey, new byte[]{serverToken[29], serverToken[30], serverToken[31], serverToken[32], serverToken[33], serverToken[34], serverToken[35], serverToken[36]}).doFinal(serverToken, 21, 8);
             // Only the first four bytes of the sequence number are kept; the direction bytes are
             // zeroed before it is re-encrypted.
             secretSeqNum[4] = 0;
@@ -282,7 +282,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
                     keyseed[plain] = (byte)(subsessionKey[plain] ^ 240);
                 }
 
-                BlockCipherStream blockCipher = random.createDecryptor(keyseed, ZERO_IV);
+                BlockCipherStream blockCipher = cipherFactory.createDecryptor(keyseed, ZERO_IV);
                 int rest = serverToken.length - 37;
                 content = new byte[rest];
                 plain = 0;
@@ -306,58 +306,58 @@ class GssapiAuthenticator extends MongoAuthenticator {
             }
 
             // The checksum covers the token header fields followed by the content.
-            ChunkBuffer _pos = new ChunkBuffer();
-            _pos.write(TOKEN_TYPE_ID);
-            _pos.write(CHECKSUM_TYPE_ID);
-            _pos.write(SEALED_FLAG);
-            _pos.write(FILLER);
-            _pos.write(content, content_offset, content_len);
-            byte[] checksumData = _pos.toByteArray();
+            ChunkBuffer buffer = new ChunkBuffer();
+            buffer.write(TOKEN_TYPE_ID);
+            buffer.write(CHECKSUM_TYPE_ID);
+            buffer.write(SEALED_FLAG);
+            buffer.write(FILLER);
+            buffer.write(content, content_offset, content_len);
+            byte[] checksumData = buffer.toByteArray();
             byte[] checksum = computeChecksum(checksumData, 0, checksumData.length);
-            byte[] challengeChecksum = random.createEncryptor(subsessionKey, ZERO_IV).doFinal(checksum, 0, checksum.length);
+            byte[] challengeChecksum = cipherFactory.createEncryptor(subsessionKey, ZERO_IV).doFinal(checksum, 0, checksum.length);
             // The last 8 bytes of the encrypted checksum must equal the checksum field at offset
             // 29.
             if (ByteUtil.readLong(serverToken, 29) != ByteUtil.readLong(challengeChecksum, 8)) {
                 throw ErrorMessages3.formatError(null, "GSSAPI : CheckSum check error.", new Object[0]);
             } else {
-                _pos = new ChunkBuffer();
-                _pos.write(TOKEN_TYPE_ID);
-                _pos.write(CHECKSUM_TYPE_ID);
-                _pos.write(SEALED_FLAG);
-                _pos.write(FILLER);
+                buffer = new ChunkBuffer();
+                buffer.write(TOKEN_TYPE_ID);
+                buffer.write(CHECKSUM_TYPE_ID);
+                buffer.write(SEALED_FLAG);
+                buffer.write(FILLER);
                 byte[] princ = Strings.getBytes(principal(), "utf-8");
                 byte[] confounder = CipherUtil.randomBytes(8);
-                _pos.write(confounder);
-                _pos.write(DIRECTION);
-                _pos.write(princ);
+                buffer.write(confounder);
+                buffer.write(DIRECTION);
+                buffer.write(princ);
                 // Pads to a multiple of 8 bytes. For example, a 5-byte principal gives 5+12=17,
                 // 17%8=1, so 7 pad bytes are added; a 4-byte principal gives 16, so 8 are added.
-                _pos.write(PADDING[8 - (princ.length + 3 * 4) % 8]);
-                checksumData = _pos.toByteArray();
+                buffer.write(PADDING[8 - (princ.length + 3 * 4) % 8]);
+                checksumData = buffer.toByteArray();
                 checksum = computeChecksum(checksumData, 0, checksumData.length);
-                byte[] clientChecksum = random.createEncryptor(subsessionKey, ZERO_IV).doFinal(checksum, 0, checksum.length);
+                byte[] clientChecksum = cipherFactory.createEncryptor(subsessionKey, ZERO_IV).doFinal(checksum, 0, checksum.length);
                 // Only the last 8-byte block is kept; it is both the checksum field and the IV for
                 // the sequence number.
                 clientChecksum = copyRange(clientChecksum, 8, 8);
-                BlockCipherStream blockCipher = random.createEncryptor(subsessionKey, clientChecksum);
-                _pos = new ChunkBuffer();
-                _pos.writeByte(GSS_TOKEN_ID);
+                BlockCipherStream blockCipher = cipherFactory.createEncryptor(subsessionKey, clientChecksum);
+                buffer = new ChunkBuffer();
+                buffer.writeByte(GSS_TOKEN_ID);
                 // A one-byte length: the 11-byte OID plus 16 header bytes (27), plus the data. It
                 // overflows once the principal makes the token longer than 127 bytes.
-                _pos.writeByte(27 + checksumData.length);
-                _pos.write(GSSAPI_OID);
-                _pos.write(TOKEN_TYPE_ID);
-                _pos.write(CHECKSUM_TYPE_ID);
-                _pos.write(SEALED_FLAG);
-                _pos.write(FILLER);
+                buffer.writeByte(27 + checksumData.length);
+                buffer.write(GSSAPI_OID);
+                buffer.write(TOKEN_TYPE_ID);
+                buffer.write(CHECKSUM_TYPE_ID);
+                buffer.write(SEALED_FLAG);
+                buffer.write(FILLER);
                 byte[] seqNumBytes = blockCipher.doFinal(secretSeqNum, 0, secretSeqNum.length);
-                _pos.write(seqNumBytes);
-                _pos.write(clientChecksum);
-                _pos.write(confounder);
-                _pos.write(DIRECTION);
-                _pos.write(princ);
-                _pos.write(PADDING[8 - (princ.length + 3 * 4) % 8]);
-                return _pos.toByteArray();
+                buffer.write(seqNumBytes);
+                buffer.write(clientChecksum);
+                buffer.write(confounder);
+                buffer.write(DIRECTION);
+                buffer.write(princ);
+                buffer.write(PADDING[8 - (princ.length + 3 * 4) % 8]);
+                return buffer.toByteArray();
             }
         }
     }
