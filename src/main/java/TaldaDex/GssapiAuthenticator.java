@@ -238,7 +238,7 @@ class GssapiAuthenticator extends MongoAuthenticator {
         // 127 bytes fail this check.
         if (serverToken[1] != serverToken.length - 2) {
             throw ErrorMessages3.formatError(null, "GSSAPI: Incorrect GSS Mechanism token data length : {0}.", new Object[]{serverToken.length - 2});
-        } else if (serverToken[0] != 96) {
+        } else if (serverToken[0] != GSS_TOKEN_ID) {
             throw ErrorMessages3.formatError(null, "GSSAPI: Incorrect token identifiers : {0}.", new Object[]{serverToken[0]});
         } else if (serverToken[13] != TOKEN_TYPE_ID[0] && serverToken[14] != TOKEN_TYPE_ID[1]) {
             throw ErrorMessages3.formatError(null, "GSSAPI: Unsupported GSS token type : [{0}] [{1}].", new Object[]{serverToken[13], serverToken[14]});
