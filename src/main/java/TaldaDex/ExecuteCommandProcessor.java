@@ -57,14 +57,14 @@ class ExecuteCommandProcessor
       }
     }
     PacketBuilder packet = new PacketBuilder();
-    int p = 0;
+    int changes = 0;
     if (results != null) {
-      p = writeResults(channel, results, packet, true);
+      changes = writeResults(channel, results, packet, true);
     }
     // Once the channel is cancelled, no done or return status packets are sent.
     if (channel.isCancelled()) return;
 
-    writeResult(channel, packet, (short) 224, p);
+    writeResult(channel, packet, (short) 224, changes);
   }
   
   @Override
