@@ -40,7 +40,7 @@ class FirstBatchCursor implements DocumentCursor {
     // Offset of the query, supplied by SkipCounter for this collection.
     int skip = BaseResultSet.countSkipped(connection, namespace, database, collection);
     // The reply is matched to this request by this id.
-    int rnd = connection.nextRequestId();
+    int requestId = connection.nextRequestId();
     ProcedureStatement cmd = new ProcedureStatement(null);
     cmd.setProjection(projection);
     cmd.setTarget(new ObjectName(collection));
@@ -50,19 +50,19 @@ class FirstBatchCursor implements DocumentCursor {
     AbstractQueryBuilder q = new RequestBuilder(null, namespace);
     q.setStatement(cmd);
 
-    byte[] out = WireProtocol.createQueryMessage(rnd, database, WireProtocol.COMMAND_COLLECTION, q.encode(),
+    byte[] out = WireProtocol.createQueryMessage(requestId, database, WireProtocol.COMMAND_COLLECTION, q.encode(),
         q.encodeFallback(), 0, -1, namespace.slaveOk);
 
     ByteSource in = ByteSource.create(1);
     // The source is registered under the request id before sending, so the reply can be routed to
     // it by that id.
-    protocol.register(rnd, in);
+    protocol.register(requestId, in);
     connection.send(out);
     if (connection.getSettings().verbosity >= 3) {
-      connection.onRecord(rnd, database, collection, namespace.slaveOk, 0, -1);
+      connection.onRecord(requestId, database, collection, namespace.slaveOk, 0, -1);
     }
     
-    ReplyParser mheader = ReplyParser.readHeader(in, rnd);
+    ReplyParser mheader = ReplyParser.readHeader(in, requestId);
     JsonStreamParser listener = new JsonStreamParser(null);
     feedData(in, listener);
     // Released only after the whole reply has been fed to the parser.
