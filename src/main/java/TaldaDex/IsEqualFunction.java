@@ -15,7 +15,7 @@ public class IsEqualFunction extends FunctionBase
     }
 
     @Override
-    public String evaluate(String connID, String parameters[]) throws ConversionException {
+    public String evaluate(String value, String parameters[]) throws ConversionException {
         String ifEqual = "true";
         String ifNotEqual = "false";
 
@@ -24,14 +24,14 @@ public class IsEqualFunction extends FunctionBase
                     "You must set one parameter.");
 
         // Values that do not parse count as 0.0, so "abc" equals "0".
-        double d2 = ByteCodec.parseDouble(connID, 0.0D);
-        double d3 = ByteCodec.parseDouble(parameters[0], 0.0D);
+        double attributeValue = ByteCodec.parseDouble(value, 0.0D);
+        double parameterValue = ByteCodec.parseDouble(parameters[0], 0.0D);
 
         if (parameters != null && parameters.length > 1) ifEqual = parameters[1];
         if (parameters != null && parameters.length > 2) ifNotEqual = parameters[2];
 
         // Exact double comparison, so 0.1 + 0.2 style rounding makes values unequal.
-        return d2 == d3
+        return attributeValue == parameterValue
                 ? ifEqual
                 : ifNotEqual;
     }
