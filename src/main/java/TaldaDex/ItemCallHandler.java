@@ -644,14 +644,14 @@ public class ItemCallHandler implements FlowContext
 	/**
 	 *	Removes the given attribute from the main item.
 	 *
-	 *	@param operation The name of the attribute to remove.
+	 *	@param name The name of the attribute to remove.
 	 */
 	@Override
-	public void removeAttribute(String operation)
+	public void removeAttribute(String name)
 		throws JsonException
 	{
 		// The name "*" is used by publish to clear every attribute of the main item.
-		mainItem.removeAttribute(operation);
+		mainItem.removeAttribute(name);
 	}
 
 	/**
