@@ -38,9 +38,9 @@ final class InsertBatchOperation
 
   public InsertBatchOperation(
     ConnectionContext connection,
-    MongoConnection options
+    MongoConnection client
   ) {
-    super(connection, options);
+    super(connection, client);
   }
 
   @Override
@@ -64,13 +64,13 @@ final class InsertBatchOperation
       );
 
       for (int i = 0; i < stmt.getInsert().getColumns().size(); i++) {
-        SqlExpression w = (SqlExpression) stmt.getInsert().getColumns().get(i);
-        if (Strings.equalsIgnoreCase("_id", w.getName())) hasIdField = true;
+        SqlExpression column = (SqlExpression) stmt.getInsert().getColumns().get(i);
+        if (Strings.equalsIgnoreCase("_id", column.getName())) hasIdField = true;
         // a separator in the name means the field is written as a nested path
-        if (w.getName().indexOf(options.periodsSeparator) >= 0) simpleKeys = false;
+        if (column.getName().indexOf(options.periodsSeparator) >= 0) simpleKeys = false;
         // Types are taken from the first statement only; later rows in the batch reuse them by
         // column position.
-        fieldTypes[i] = MongoQueryUtil.resolveValueType(w.getColumnInfo().getDefinition());
+        fieldTypes[i] = MongoQueryUtil.resolveValueType(column.getColumnInfo().getDefinition());
       }
 
       writer = new BsonWriter(this);
@@ -112,26 +112,26 @@ final class InsertBatchOperation
       }
     }
 
-    int k = 0;
+    int paramIndex = 0;
     for (int i = 0; i < stmt.getInsert().getColumns().size(); i++) {
       Object value = null;
-      SqlExpression w = (SqlExpression) stmt.getInsert().getColumns().get(i);
-      if (w.getConstant().isSet()) {
-        TypedValue v = w.getConstant().get();
+      SqlExpression column = (SqlExpression) stmt.getInsert().getColumns().get(i);
+      if (column.getConstant().isSet()) {
+        TypedValue v = column.getConstant().get();
         if ((v.getType() != DataType.NULL) && (v != TypedValue
           .nullValue())) value = v.getValue();
       }
       else if (params != null) {
-        Parameter param = params.get(k);
+        Parameter param = params.get(paramIndex);
         if (param != null) value = param.getValue();
-        k++;
+        paramIndex++;
       }
 
-      if (Strings.equalsIgnoreCase("_id", w.getName()) && value != null) id.set("_id", value + "");
+      if (Strings.equalsIgnoreCase("_id", column.getName()) && value != null) id.set("_id", value + "");
       // Null values are written with type 10 whatever the column's declared type.
       int type = value == null ? 10 : fieldTypes[i];
       if (simpleKeys) {
-        writer.startElement(w.getName(), type);
+        writer.startElement(column.getName(), type);
         // a date is converted as on the nested path (appendField)
         writer.setValue(type == 9 && !(value instanceof Number) ? MongoQueryUtil.convertValue(value, type, false) : value);
         writer.endElement();
@@ -139,7 +139,7 @@ final class InsertBatchOperation
       else {
         appendField(
           rec, 
-          w, 
+          column, 
           value, 
           type
         );
