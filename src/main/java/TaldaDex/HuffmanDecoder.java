@@ -212,8 +212,8 @@ class HuffmanDecoder
             { 
                 // The low 9 bits select the pointer entry written earlier; its length field gives
                 // the block size, and index>>9 gives the offset inside the block.
-                int uBound = (index & 511);
-                short w = table[uBound];
+                int pointerIndex = (index & 511);
+                short w = table[pointerIndex];
                 int idx   = ( w >> 4);
                 int uBnd  = 1 << (w & 15);
                 idx = -idx; 
@@ -236,17 +236,17 @@ public int decodeSymbol(BitInput input)
   final int prefetch9 = input.peek(9); // prefetch up to 9 bits
   if (prefetch9 >= 0) 
   { 
-     int Tee9Data = table[prefetch9]; 
-     if (Tee9Data >= 0) 
+     int entry = table[prefetch9]; 
+     if (entry >= 0) 
      { 
-         input.skip(Tee9Data & 15);
-         return Tee9Data >> 4; 
+         input.skip(entry & 15);
+         return entry >> 4; 
      }
 
      // A negative entry leads to the overflow block. Peek the full length stored for that block to
      // index it.
-     final int oIdx  = -(Tee9Data >> 4);
-     final int bits0 = Tee9Data & 15;
+     final int oIdx  = -(entry >> 4);
+     final int bits0 = entry & 15;
      final int oIdx9 = input.peek(bits0);  
      if (oIdx9 >= 0) 
      {
