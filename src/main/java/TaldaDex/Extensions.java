@@ -13,7 +13,7 @@ class Extensions extends AsnCollection
     {
         // All items are encoded into a scratch buffer first, because the length in the outer tag
         // can only be written once the content size is known.
-        DerBuffer la = new DerBuffer( );
+        DerBuffer buffer = new DerBuffer( );
 
         for ( int i = 0; i < items.size( ); i++ )
         {
@@ -21,11 +21,11 @@ class Extensions extends AsnCollection
                 throw new ErrorCodeException( 222, "Type validation error in Extensions." );
 
             Extension ext = (Extension)items.get( i );
-            ext.encode( la );
+            ext.encode( buffer );
         }
 
-        la.wrapWithTag( tag );
-        output.write( la.toByteArray( ) );
+        buffer.wrapWithTag( tag );
+        output.write( buffer.toByteArray( ) );
     }
 
     @Override
