@@ -51,8 +51,8 @@ class DigestAuthenticator extends HttpAuthenticator {
 		}
 	}
 
-	private static String hmacText(int algo, byte[] key, String charset) {
-		return ByteCodec2.bytesToString(hmacBytes(algo, key), charset);
+	private static String hmacText(int algo, byte[] message, String charset) {
+		return ByteCodec2.bytesToString(hmacBytes(algo, message), charset);
 	}
 	private static byte[] hmacBytes(int algo, byte[] message) {
 		synchronized (engine) {
