@@ -50,23 +50,23 @@ public class DateFormatFunction extends SqlFunction {
 		
 		StringBuilder result = new StringBuilder();
 		// True right after a '%', so the next character is read as the specifier.
-		boolean isLiteral = false;
+		boolean afterPercent = false;
 		
 		for (int i = 0; i < format.length(); i++) {
 			
 			char ch = format.charAt(i);
 			
-			if (ch == '%' && !isLiteral) {
-				isLiteral = true;
+			if (ch == '%' && !afterPercent) {
+				afterPercent = true;
 				continue;
 			}
-			else if (!isLiteral) {
+			else if (!afterPercent) {
 				// Characters outside a '%' specifier are copied as they are
 				result.append(ch);
 				continue;
 			}
 			else {
-				isLiteral = false;
+				afterPercent = false;
 			}
 			
 			switch (ch) {
