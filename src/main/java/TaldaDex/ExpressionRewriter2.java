@@ -47,33 +47,33 @@ public class ExpressionRewriter2 extends StatementRewriterBase
 			String schemaName = null;
 			if(this.context != null)
 				schemaName = this.context.getSchemaName();
-			FunctionResolverExtension r = this.connection.getFunctionResolver(this.context);
-			boolean isSupportedFunction = r.isSupported(schemaName, functionExpression);
+			FunctionResolverExtension resolver = this.connection.getFunctionResolver(this.context);
+			boolean isSupportedFunction = resolver.isSupported(schemaName, functionExpression);
 
 			// Check if all the arguments in the function are constants.
 			// If they are not, then do not evaluate the function.
 			if (isConstantArguments(functionExpression.getArguments())
 				&& !isSupportedFunction)
 			{
-				ExpressionEvaluator de = null;
+				ExpressionEvaluator evaluator = null;
 				// A failure to build an evaluator is swallowed, and the node is then rewritten by
 				// the base class unchanged.
 				try
 				{
-					de = ExpressionEvaluator.create(this.connection, this.context, functionExpression, null, null, null);
+					evaluator = ExpressionEvaluator.create(this.connection, this.context, functionExpression, null, null, null);
 				}
 				catch (Exception e)
 				{
-					de = null;
+					evaluator = null;
 				}
 
 				Object result = null;
 				boolean resolved = true;
-				if (de != null)
+				if (evaluator != null)
 				{
 					try
 					{
-						result = de.evaluate(new PreEvalResultSet());
+						result = evaluator.evaluate(new PreEvalResultSet());
 					}
 					catch (Exception e)
 					{
@@ -91,7 +91,7 @@ public class ExpressionRewriter2 extends StatementRewriterBase
 							this.typeResolver.initialize(this.context, null);
 						}
 
-						ResolvedType out = TypeInference.resolveType(de.getDefinition(), functionExpression, this.typeResolver, null);
+						ResolvedType out = TypeInference.resolveType(evaluator.getDefinition(), functionExpression, this.typeResolver, null);
 						int dataTypeId;
 						if (out.getColumnType() != null)
 							dataTypeId = out.getColumnType().getTypeId();
