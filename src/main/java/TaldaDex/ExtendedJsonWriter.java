@@ -201,26 +201,26 @@ final class ExtendedJsonWriter implements ValueWriter
 			}
 			else
 			{
-				long intValue = (Long) value;
+				long millis = (Long) value;
 				if(this.shellMode)
 				{
 					// Negative epoch values are written as raw numbers inside $date, and
 					// non-negative ones are formatted as text.
-					if (intValue >= 0)
+					if (millis >= 0)
 					{
 						buf.append("{ \"$date\": \"");
-						DateTimes.appendTimestamp(buf, Long.valueOf(intValue));
+						DateTimes.appendTimestamp(buf, Long.valueOf(millis));
 						buf.append("\" }");
 					}
 					else
 					{
-						appendIsoDate(buf, intValue);
+						appendIsoDate(buf, millis);
 					}
 				}
 				else
 				{
 					appendTypeStart(buf, ISO_DATE, true);
-					DateTimes.appendTimestamp(buf, Long.valueOf(intValue));
+					DateTimes.appendTimestamp(buf, Long.valueOf(millis));
 					appendTypeEnd(buf, true);
 				}
 			}
