@@ -128,7 +128,7 @@ public class RemotingMessages implements MessageLookup {
    public String translate(String category, String key) {
       String value = key;
       if(category.equals(MessageFormatter.DEFAULT_CATEGORY)) {
-         String message = (String)this.translations.get(key);
+         String message = this.translations.get(key);
          if(!Strings.isNullOrEmpty(message)) {
             value = message;
          }

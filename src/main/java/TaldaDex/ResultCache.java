@@ -46,7 +46,7 @@ class ResultCache
    */
   public CachedResult getEntry(int offset) {
     if (hasEntry(offset)) {
-      return (CachedResult)entries.get(Integer.valueOf(offset));
+      return entries.get(Integer.valueOf(offset));
     }
     return null;
   }

@@ -508,7 +508,7 @@ public class RsbScriptProcessor implements ScriptExecutable, MarkupHandler
 	{
 		this.parser.moveTo("/");
 		this.rootNode = this.parser.currentNode;
-		this.root = (ScriptKeyword)rootNode.keyword;
+		this.root = rootNode.keyword;
 	}
 
 	public void setPreserveWhitespace(boolean p) {this.preserveWhitespace = p;}

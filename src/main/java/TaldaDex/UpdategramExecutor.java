@@ -56,7 +56,7 @@ class UpdategramExecutor extends RequestCommand {
 								this.parameters.add(new Parameter(parameterValue.name, parameterValue.value));
 							}
 
-							String sql = (String) batch.statements.get(statementIndex);
+							String sql = batch.statements.get(statementIndex);
 							if (this.settings.getBoolean(ConfigKey.AllowNormalizeSQL, false)) {
 								sql = getDialect().translate(SqlStatement.parse(sql).render());
 							}
