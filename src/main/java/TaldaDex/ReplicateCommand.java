@@ -1447,7 +1447,7 @@ class ReplicateCommand extends CacheCommand
 
 						alias = applyCase(alias, makeUpper, makeLower);
 
-						column = new ValueColumn(alias, (Value) literal.getValue());
+						column = new ValueColumn(alias, literal.getValue());
 					}
 				}
 			}
@@ -1553,7 +1553,7 @@ class ReplicateCommand extends CacheCommand
 			WrappedStatement wrapper = new WrappedStatement(null);
 
 			wrapper.setTarget(getTargetTable());
-			queryStatement = (QueryPart) getStatement().clone();
+			queryStatement = getStatement().clone();
 
 			ColumnExpr timeColumn = getTimeColumn();
 
@@ -2026,7 +2026,7 @@ class ReplicateCommand extends CacheCommand
 
 			for (ColumnExpr column : statement.getColumns())
 			{
-				column = (ColumnExpr) column.clone();
+				column = column.clone();
 				columns.add(applyCaseToColumn(column));
 			}
 
@@ -2152,7 +2152,7 @@ class ReplicateCommand extends CacheCommand
 
 							if (ref != null)
 							{
-								timeColumn = (ColumnExpr) ref.clone();
+								timeColumn = ref.clone();
 								break;
 							}
 							
