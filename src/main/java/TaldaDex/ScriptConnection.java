@@ -1597,7 +1597,7 @@ public class ScriptConnection extends ScriptConnectionBase
             hasCommand = true;
 
         if (!hasCommand) {
-            RowMetadata meta = (RowMetadata) loadScriptInfo(sysFile, true).get(0);
+            RowMetadata meta = loadScriptInfo(sysFile, true).get(0);
             String methods = meta.getString("info:methods");
 
             //checking POST for CreateTable
@@ -1651,7 +1651,7 @@ public class ScriptConnection extends ScriptConnectionBase
             hasCommand = true;
 
         if (!hasCommand) {
-            RowMetadata meta = (RowMetadata) loadScriptInfo(sysFile, true).get(0);
+            RowMetadata meta = loadScriptInfo(sysFile, true).get(0);
             String methods = meta.getString("info:methods");
 
             // DROP TABLE requires "delete" among the methods, tested case-insensitively as a
@@ -1728,7 +1728,7 @@ public class ScriptConnection extends ScriptConnectionBase
             hasCommand = true;
 
         if (!hasCommand) {
-            RowMetadata meta = (RowMetadata) loadScriptInfo(sysFile, true).get(0);
+            RowMetadata meta = loadScriptInfo(sysFile, true).get(0);
             String methods = meta.getString("info:methods");
 
             // ALTER TABLE requires "merge" among the methods, tested case-insensitively as a
