@@ -2617,7 +2617,7 @@ class TdsConnection extends BaseConnection2
                 )
                     break;
 
-                byte chunk[] = (byte[])smpSession.pending.get(i);
+                byte chunk[] = smpSession.pending.get(i);
                 smpSession.sequence++;
 
                 int ack = (int)smpSession.window;

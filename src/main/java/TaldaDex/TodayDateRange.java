@@ -19,7 +19,7 @@ class TodayDateRange extends DateRangeBase
     {
         DateValue d = new DateValue();
         d = new DateValue(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
-        return new Value(DataType.DATETIME, ((BaseConnection)session).getViewMetadata().format(d));
+        return new Value(DataType.DATETIME, session.getViewMetadata().format(d));
     }
 
     public Value upperBound()
@@ -29,6 +29,6 @@ class TodayDateRange extends DateRangeBase
         // The range ends at the next midnight.
         d.addDays(1);
         d = new DateValue(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
-        return new Value(DataType.DATETIME, ((BaseConnection)session).getViewMetadata().format(d));
+        return new Value(DataType.DATETIME, session.getViewMetadata().format(d));
     }
 }

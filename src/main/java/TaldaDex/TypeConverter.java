@@ -913,7 +913,7 @@ public class TypeConverter {
                 try {
                     // If the text is not a number this presumably yields 0.5, which gives 0 ms
                     // after the division.
-                    double dt = ByteCodec.parseDouble(value, (double) 0.5);
+                    double dt = ByteCodec.parseDouble(value, 0.5);
                     DateValue result = new DateValue(1, 1, 1, 0, 0, 0);
                     result.addMilliseconds((long) (dt / 10000));
                     return result;

@@ -282,9 +282,9 @@ final class Utils {
 		case Types.DOUBLE:
 			return syncLock.convert(data, (double) 0.0F);
 		case Types.FLOAT:
-			return syncLock.convert(data, (float) 0.0F);
+			return syncLock.convert(data, 0.0F);
 		case Types.BOOLEAN:
-			return syncLock.convert(data, (boolean) false);
+			return syncLock.convert(data, false);
 		default:
 			return data;
 		}
