@@ -316,7 +316,7 @@ public class SymmetricCipher implements SymmetricCipherApi
 		{
 		// The caller's array is cloned, so later changes to it do not alter the key. Null is
 		// passed on as null.
-		engine.setKey((null == value ? null : (byte[])((byte[])value).clone()));
+		engine.setKey((null == value ? null : value.clone()));
 		}
 		catch (DerException de)
 		{
@@ -386,7 +386,7 @@ public class SymmetricCipher implements SymmetricCipherApi
 		try
 		{
 			// Cloned like the key, so the caller can reuse the array. Null is passed on unchanged.
-			engine.setIv((null == value ? null : (byte[])((byte[])value).clone()));
+			engine.setIv((null == value ? null : value.clone()));
 		}
 		catch (DerException de)
 		{
@@ -455,7 +455,7 @@ public class SymmetricCipher implements SymmetricCipherApi
 		try
 		{
 			// Cloned before it reaches the engine. Null stays null.
-			engine.setAuxKey((null == value ? null : (byte[])((byte[])value).clone()));
+			engine.setAuxKey((null == value ? null : value.clone()));
 		}
 		catch (DerException de)
 		{
