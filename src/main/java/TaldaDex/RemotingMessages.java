@@ -98,8 +98,8 @@ public class RemotingMessages implements MessageLookup {
       this.translations.put("The path of the logfile.", "The path of the logfile.");
       this.translations.put("The verbosity of the log. The options are 1 (errors only) or 2 (informational). The default is 1.", "The verbosity of the log. The options are 1 (errors only), 2 (informational). The default is 1.");
       this.translations.put("The database to test the connection with. If this property is not specified, the default database is used.", "The database to test the connection with. If this property is not specified, the default database is used.");
-      // No entry exists for HELP_BUILD_NUMBER, HELP_INACTIVITY_TIMEOUT, MSG_DATABASE_SELECTED-like
-      // gaps aside only these two constants, so both are returned as written.
+      // No entry exists for HELP_BUILD_NUMBER or HELP_INACTIVITY_TIMEOUT, so both are returned as
+      // written.
       this.translations.put("Displays the NodeId of this machine.", "Displays the NodeId of this machine.");
       this.translations.put("Displays the version of the driver.", "Displays the version of the driver.");
       this.translations.put("Installs the license on this machine. This option will prompt you for the type of license and other details.", "Installs the license on this machine. This option will prompt you for the type of license and other details.");
