@@ -11,29 +11,29 @@ public class ReplyParser
      * 0x0014 sets bits 0x04 and 0x10 but not 0x02, so isCompressed is false for these flags.
      */
     public static final int DEFAULT_FLAGS = 0x0014;
-    private MessageHeader connection;
+    private MessageHeader header;
     private int flags;
-    private long requestId;
-    private int opcode;
-    private int length;
+    private long cursorId;
+    private int startingFrom;
+    private int numberReturned;
     private ReplyCodec codec;
 
     /**
      * Creates the reply message parser.
      */
     protected ReplyParser(
-    		MessageHeader connection,
+    		MessageHeader header,
         int flags, 
-        long requestId, 
-        int opcode, 
-        int length)
+        long cursorId, 
+        int startingFrom, 
+        int numberReturned)
     {        
-        this.connection = connection;
+        this.header = header;
         this.flags = flags;
-        this.requestId = requestId;
-        this.opcode = opcode;
-        this.length = length;
-        // Must run last, because the codec is built from requestId, opcode and length.
+        this.cursorId = cursorId;
+        this.startingFrom = startingFrom;
+        this.numberReturned = numberReturned;
+        // Must run last, because the codec is built from cursorId, startingFrom and numberReturned.
         createCodec();
     }
 
@@ -43,7 +43,7 @@ public class ReplyParser
      */
     private void createCodec()
     {
-    	codec = new ReplyCodec(requestId, opcode, length);
+    	codec = new ReplyCodec(cursorId, startingFrom, numberReturned);
     }
 
     
@@ -53,7 +53,7 @@ public class ReplyParser
      */
     public MessageHeader getConnection()
     {
-        return connection;
+        return header;
     }
 
     
@@ -84,7 +84,7 @@ public class ReplyParser
      */
     public int getLength()
     {
-        return length;
+        return numberReturned;
     }
 
     
@@ -94,7 +94,7 @@ public class ReplyParser
      */
     public long getRequestId()
     {
-        return requestId;
+        return cursorId;
     }
 
 
@@ -103,12 +103,12 @@ public class ReplyParser
      */
     public MessageHeader getHeader()
     {
-        return connection;
+        return header;
     }
 
     public MessageHeader getMessageHeader()
     {
-        return connection;
+        return header;
     }
 
     /**
@@ -124,7 +124,7 @@ public class ReplyParser
      */
     public long getCursorId()
     {
-        return requestId;
+        return cursorId;
     }
 
     public int getStartingFrom()
@@ -137,12 +137,12 @@ public class ReplyParser
      */
     public int getNumberReturned()
     {
-        return length;
+        return numberReturned;
     }
 
     public int getDocumentCount()
     {
-        return length;
+        return numberReturned;
     }
 
 
