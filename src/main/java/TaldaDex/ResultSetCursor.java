@@ -75,11 +75,11 @@ final class ResultSetCursor extends AbstractCursor implements
       this.connection.onRecord(requestId, this.request.database, this.request.collection, request.slaveOk, request.numberToSkip, request.numberToReturn);
     }
 
-    ReplyContext responseTo = ReplyContext.create(result, requestId);
-    this.readReplyHeader(result, responseTo);
+    ReplyContext reply = ReplyContext.create(result, requestId);
+    this.readReplyHeader(result, reply);
 
     this.rows = new QueryInfo();
-    this.readReplyDocuments(result, mapper.createHandler(this.rows), responseTo);
+    this.readReplyDocuments(result, mapper.createHandler(this.rows), reply);
 
     if (this.rows.size() > 0) {
       Object[] row = this.rows.getRow(0);
@@ -91,9 +91,9 @@ final class ResultSetCursor extends AbstractCursor implements
     }
 
     // Unregisters by the reply's responseTo field, which should equal requestId.
-    cache.unregister(responseTo.getHeader().getResponseTo());
+    cache.unregister(reply.getHeader().getResponseTo());
     if (connection.getSettings().verbosity >= 3) {
-      this.connection.onCounter(responseTo.getHeader().getRequestId(), responseTo.getHeader().getResponseTo(),
+      this.connection.onCounter(reply.getHeader().getRequestId(), reply.getHeader().getResponseTo(),
           nextToken, rows.size());
     }
   }
@@ -112,9 +112,9 @@ final class ResultSetCursor extends AbstractCursor implements
     }
 
     QueryInfo rows = new QueryInfo();
-    RowHandlerBase counter = indexMapper.createHandler(rows);
-    ReplyContext responseTo = ReplyContext.create(result, requestId);
-    readReplyDocuments(result, counter, responseTo);
+    RowHandlerBase handler = indexMapper.createHandler(rows);
+    ReplyContext reply = ReplyContext.create(result, requestId);
+    readReplyDocuments(result, handler, reply);
 
     if (rows.size() > 0) {
       Object[] row = rows.getRow(0);
@@ -126,9 +126,9 @@ final class ResultSetCursor extends AbstractCursor implements
     this.rows = rows;
     // position is reset so the first next() lands on row 0 of the new page.
     this.position = NONE;
-    cache.unregister(responseTo.getHeader().getResponseTo());
+    cache.unregister(reply.getHeader().getResponseTo());
     if (connection.getSettings().verbosity >= 3) {
-      this.connection.onCounter(responseTo.getHeader().getRequestId(), responseTo.getHeader().getResponseTo(),
+      this.connection.onCounter(reply.getHeader().getRequestId(), reply.getHeader().getResponseTo(),
           nextToken, rows.size());
     }
   }
