@@ -199,19 +199,19 @@ final class ReplicaSetRouter
 		{
 			while (cursor.next())
 			{
-				String host = String.valueOf(cursor.getColumnValue(0));
+				String id = String.valueOf(cursor.getColumnValue(0));
 				String name = (String)cursor.getColumnValue(1);
 				String type = (String)cursor.getColumnValue(2);
 				conn.onStatus(ErrorMessages3.format("Replica member status, _id '{0}', name '{1}', stateStr '{2}'.",
-						new Object[] {host, name, type}), 2);
+						new Object[] {id, name, type}), 2);
 
 				// Members in any state other than Primary or Secondary are left out of the
 				// candidates.
 				if (TextUtil.areEqual("Primary", type)) {
-					members.add(new MemberStatus(host, name, MemberState.PRIMARY));
+					members.add(new MemberStatus(id, name, MemberState.PRIMARY));
 				}
 				else if (TextUtil.areEqual("Secondary", type)) {
-					members.add(new MemberStatus(host, name, MemberState.SECONDARY));
+					members.add(new MemberStatus(id, name, MemberState.SECONDARY));
 				}
 			}
 		}
