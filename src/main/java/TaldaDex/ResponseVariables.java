@@ -60,7 +60,7 @@ class ResponseVariables
   }
 
   @Override
-  public Vector listNames(String prefix, boolean happyEyes)
+  public Vector listNames(String prefix, boolean structured)
   {
     if (prefix==null)
       prefix = "*";
