@@ -16,7 +16,7 @@ class ServiceFileOutputStream extends OutputStream
     private String name = null;
     private boolean inMemory = true;
     private Context context = null;
-    private String filePath2 = null;
+    private String filePath = null;
 
     public ServiceFileOutputStream(String name, int maxSize, String contentType, String charset, boolean append)
     {
@@ -36,12 +36,12 @@ class ServiceFileOutputStream extends OutputStream
         inMemory = false;
         buffer = new ByteStore();
         this.context = context;
-        this.filePath2 = filePath;
+        this.filePath = filePath;
     }
 
     public String getFilePath()
     {
-        return filePath2;
+        return filePath;
     }
 
     public String getName()
@@ -56,12 +56,12 @@ class ServiceFileOutputStream extends OutputStream
 
     public void setFilePath(String filePath)
     {
-        this.filePath2 = filePath;
+        this.filePath = filePath;
     }
 
-    public void setName(String name2)
+    public void setName(String name)
     {
-        this.name = name2;
+        this.name = name;
     }
 
     public void close() throws IOException
@@ -75,14 +75,14 @@ class ServiceFileOutputStream extends OutputStream
         }
         else
         {
-            if (filePath2 != null)
+            if (filePath != null)
             {
                 FileService fileService = (FileService) context.getService("file.service");
                 try
                 {
                     // The file is opened and written in one call with the complete buffer, so its
                     // content is whatever was written before close.
-                    OutputStream o = fileService.openStream(filePath2, "wf", true);
+                    OutputStream o = fileService.openStream(filePath, "wf", true);
                     o.write(b, 0, b.length);
                     o.close();
                 }
