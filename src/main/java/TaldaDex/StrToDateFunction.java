@@ -16,11 +16,11 @@ public class StrToDateFunction extends SqlFunction {
       if(this.isNull(args[0])) {
          throw ErrorFactory.create("Function", ErrorFactory.localize("Convert String to Date fail."), new Object[0]);
       } else {
-         String str1 = ValueConverter.asString(args[0], "");
+         String text = ValueConverter.asString(args[0], "");
          // A null format is passed on as an empty string.
-         String str2 = ValueConverter.asString(args[1], "");
+         String format = ValueConverter.asString(args[1], "");
          try {
-            return DateValue.parse(str1, str2);
+            return DateValue.parse(text, format);
          } catch (Exception e) {
             // The underlying parse error is discarded; the caller only sees the generic conversion
             // message.
