@@ -1083,9 +1083,9 @@ public class TypeConverter {
      * Only the time fields of the duration are used; the sign, years, months and days are dropped,
      * and so is dateTimeForDayZero. "PT1H30M" gives 01:30 on day 0001-01-01.
      */
-    private static DateValue parseDuration(String duration2, long dateTimeForDayZero)
+    private static DateValue parseDuration(String duration, long dateTimeForDayZero)
             throws ConversionException {
-        int[] timeParts = TypeConverter.parseDurationFields(duration2);
+        int[] timeParts = TypeConverter.parseDurationFields(duration);
         int hour = timeParts[4];
         int minute = timeParts[5];
         int second = timeParts[6];
