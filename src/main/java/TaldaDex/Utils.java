@@ -29,9 +29,9 @@ final class Utils {
 			boolean covered = false;
 
 			for (int j = 0; j < statement.getFields().size(); j++) {
-				NamedOperand column1 = (NamedOperand) statement.getFields().get(j);
+				NamedOperand other = (NamedOperand) statement.getFields().get(j);
 
-				if ((i != j) && column.getName().startsWith(column1.getName())) {
+				if ((i != j) && column.getName().startsWith(other.getName())) {
 					covered = true;
 					break;
 				}
