@@ -1583,13 +1583,13 @@ public class ScriptConnection extends ScriptConnectionBase
         if (!createTableAllowed)
             return null;
 
-        CreateRequest request0  = statement.getCreate();
+        CreateRequest createRequest  = statement.getCreate();
         Hashtable params = new Hashtable();
 
         //
-        params.put("table", request0.getTableName());
+        params.put("table", createRequest.getTableName());
         params.put("query", statement.getQueryText());
-        putColumnParams(params, request0.getColumns(), false);
+        putColumnParams(params, createRequest.getColumns(), false);
         boolean hasCommand = false;
 
         // A configured create command skips both the methods check and the existence check.
@@ -1605,11 +1605,11 @@ public class ScriptConnection extends ScriptConnectionBase
                 throw ErrorFactory.create("ExecuteException", "The query cannot be executed: [CREATE TABLE] is not supported.", new Object[0]);
 
             // Test if TABLE exists.
-            if (context.findTable(null, null, request0.getTableName()).count() > 0) {
-                if (request0.isIfNotExists())
+            if (context.findTable(null, null, createRequest.getTableName()).count() > 0) {
+                if (createRequest.isIfNotExists())
                     return new NoOpResult();
 
-                throw ErrorFactory.create("ExecuteException", "The table [{0}] already exists.", new Object[] { request0.getTableName() });
+                throw ErrorFactory.create("ExecuteException", "The table [{0}] already exists.", new Object[] { createRequest.getTableName() });
             }
         }
 
@@ -1638,11 +1638,11 @@ public class ScriptConnection extends ScriptConnectionBase
         if (!dropTableAllowed)
             return null;
 
-        DropRequest request0    = statement.getDrop();
+        DropRequest dropRequest    = statement.getDrop();
         Hashtable params = new Hashtable();
 
         //
-        params.put("table", request0.getTableName());
+        params.put("table", dropRequest.getTableName());
         //
         params.put("query", statement.getQueryText());
         boolean hasCommand = false;
@@ -1660,15 +1660,15 @@ public class ScriptConnection extends ScriptConnectionBase
                 throw ErrorFactory.create("ExecuteException", "The query cannot be executed: [DROP TABLE] is not supported.", new Object[0]);
 
             // Test if TABLE exists.
-            QueryDefinition def = request0.getQuery();
+            QueryDefinition def = dropRequest.getQuery();
 
             if (context.findTable(def.getCatalog(), def.getSchema(), def.getTableName()).count() <= 0) {
                 // IF EXISTS turns a missing table into a no-op instead of an error.
-                if (request0.isIfExists()) {
+                if (dropRequest.isIfExists()) {
                     return new NoOpResult();
                 }
                 else
-                    throw ErrorFactory.create("ExecuteException", "The table [{0}] does not exist.", new Object[] { request0.getTableName() });
+                    throw ErrorFactory.create("ExecuteException", "The table [{0}] does not exist.", new Object[] { dropRequest.getTableName() });
             }
         }
         // Make the call and ignore results.
@@ -1696,15 +1696,15 @@ public class ScriptConnection extends ScriptConnectionBase
         if (!alterTableAllowed)
             return null;
 
-        AlterRequest request0   = statement.getAlter();
+        AlterRequest alterRequest   = statement.getAlter();
         Hashtable params = new Hashtable();
 
         //
-        params.put("table", request0.getTableName());
+        params.put("table", alterRequest.getTableName());
         //
         params.put("query", statement.getQueryText());
 
-        ScriptAlterSpec spec = request0.getSpec();
+        ScriptAlterSpec spec = alterRequest.getSpec();
 
         // Actions other than the three listed send no alteroption parameter.
         switch (spec.getAction()) {
@@ -1737,14 +1737,14 @@ public class ScriptConnection extends ScriptConnectionBase
                 throw ErrorFactory.create("ExecuteException", "The query cannot be executed: [ALTER TABLE] is not supported.", new Object[0]);
 
             // Test if TABLE exists.
-            QueryDefinition def = request0.getQuery();
+            QueryDefinition def = alterRequest.getQuery();
 
             if (context.findTable(def.getCatalog(), def.getSchema(), def.getTableName()).count() <= 0) {
-                if (request0.isIfExists()) {
+                if (alterRequest.isIfExists()) {
                     return new NoOpResult();
                 }
                 else
-                    throw ErrorFactory.create("ExecuteException", "The table [{0}] does not exist.", new Object[] { request0.getTableName() });
+                    throw ErrorFactory.create("ExecuteException", "The table [{0}] does not exist.", new Object[] { alterRequest.getTableName() });
             }
         }
 
