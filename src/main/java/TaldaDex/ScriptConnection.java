@@ -1314,7 +1314,7 @@ public class ScriptConnection extends ScriptConnectionBase
 
             //
             int ai = 0;
-            List<ProcParamInfo> list2 = new ArrayList<ProcParamInfo>();
+            List<ProcParamInfo> parameters = new ArrayList<ProcParamInfo>();
 
             //
             for (RowMetadata r : list) {
@@ -1341,19 +1341,19 @@ public class ScriptConnection extends ScriptConnectionBase
                 // Get parameter information.
                 String scale = r.getString("NumericScale");
                 String description = r.getString("Description");
-                boolean optional = ByteCodec.parseBoolean(r.getString("IsRequired"), false);
+                boolean required = ByteCodec.parseBoolean(r.getString("IsRequired"), false);
 
                 //
                 List<String> props = getPropertyList(r, null);
 
                 //
-                list2.add(DateConstants.newParameter(
+                parameters.add(DateConstants.newParameter(
                         normalizeCatalog(dc),
                         normalizeSchema(ds),
                         pn,
                         pm,
                         direction,
-                        optional,
+                        required,
                         dname,
                         length,
                         scale,
@@ -1363,7 +1363,7 @@ public class ScriptConnection extends ScriptConnectionBase
             }
 
             //
-            ProcParamInfo[] buffer = list2.toArray(new ProcParamInfo[list2.size()]);
+            ProcParamInfo[] buffer = parameters.toArray(new ProcParamInfo[parameters.size()]);
 
             //
             return buffer;
