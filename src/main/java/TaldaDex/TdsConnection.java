@@ -987,9 +987,7 @@ class TdsConnection extends BaseConnection2
 
     private Integer nextId()
     {
-        TdsConnection _this = this;
-
-        return _this.idCounter++;
+        return this.idCounter++;
     }
 
     private void handlePreLogin(TdsPacket packet)
