@@ -1184,14 +1184,14 @@ class TdsConnection extends BaseConnection2
                 session.tdsVersion
             );
 
-        String ql = message.text;
+        String sql = message.text;
 
         logTrace
         (
             2,
             0,
             LogMessages2.translate("SQL Batch: {0}"),
-            new String[] { ql },
+            new String[] { sql },
             null
         );
 
@@ -1206,7 +1206,7 @@ class TdsConnection extends BaseConnection2
             batch =
                 RemoteQuery.parseBatch
                 (
-                    ql,
+                    sql,
                     ServerConnection.PARSER_OPTIONS
                 );
         }
