@@ -114,15 +114,15 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
   }
 
   @Override
-  public boolean absolute(int topLeftRow) throws Exception
+  public boolean absolute(int row) throws Exception
   {
     try
     {
-      boolean moved = wrapped.absolute(topLeftRow);
+      boolean moved = wrapped.absolute(row);
       // The requested position is stored as the current row without translation, so it shares the
       // wrapped cursor's numbering.
       if (moved)
-        currentRow = topLeftRow;
+        currentRow = row;
       return moved;
     }
     catch (Exception ex)
@@ -253,7 +253,7 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
    * doesn't have an internal mapping or if user-code is used instead of a
    * column or value expression.
    */
-  private Object readColumn(int column, int loc) throws Exception
+  private Object readColumn(int column, int requestedType) throws Exception
   {
  	// A read before the first next() fails explicitly instead of quietly returning null.
  	if (currentRow == -1) {
@@ -276,7 +276,7 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
       {
      	// With no requested type, the column definition's type is preferred, and the raw value is
      	// used only when there is no definition.
-     	if (loc == -99) {
+     	if (requestedType == -99) {
      	  ColumnDefinition colDef = binding.getColumnDefinition();
      	  if (colDef != null) {
      	    value = this.wrapped.getValueAs(wrappedIndex, colDef.getDataType());
@@ -286,7 +286,7 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
      	  }
      	}
      	else {
-     		value = this.wrapped.getValueAs(wrappedIndex, loc);
+     		value = this.wrapped.getValueAs(wrappedIndex, requestedType);
      	}
       }
       catch (Exception ex)
@@ -299,18 +299,18 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
     else if (binding.userCode != null && binding.hasUserCode)
     {
       // When no type is requested, the target falls back to the column definition's type.
-      if (loc == -99) {
+      if (requestedType == -99) {
         ColumnDefinition colDef = binding.getColumnDefinition();
         if (colDef != null) {
-          loc = colDef.getDataType();
+          requestedType = colDef.getDataType();
         }
       }
       
       UserCodeElement uce = binding.userCode.getElement();
-      int elementidx;
+      int elementType;
       if (uce != null) {
-        // elementidx is the type the user code produces; 12 is used when the code has no element.
-        elementidx = uce.getDataType();
+        // elementType is the type the user code produces; 12 is used when the code has no element.
+        elementType = uce.getDataType();
         
         // We might have a BindableValue that contains a user code that has
         // been bound to some yet-unknown column.
@@ -320,13 +320,13 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
           if (((BindableValue)uce).isUnbound()) {
             ColumnDefinition colDef = binding.getColumnDefinition();
             if (colDef != null) {
-              elementidx = colDef.getDataType();
+              elementType = colDef.getDataType();
             }
           }
         }
       }
       else {
-        elementidx = 12;
+        elementType = 12;
       }
 
       try
@@ -347,23 +347,23 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
 
       try
       {
-        // We may need to do a basic conversion between loc and elementidx
+        // We may need to do a basic conversion between requestedType and elementType
     	ColumnDefinition colDef = binding.getColumnDefinition();
         // Conversion is skipped when no type was requested or the types already match; otherwise
         // it goes through the value's text form.
-        if (loc == -99 || loc == elementidx) ;
+        if (requestedType == -99 || requestedType == elementType) ;
         else
         {
           int elementWidth = colDef.getWidth();
           String scrap = TypeConverter.defaultInstance.format(value);
-          value = TypeConverter.defaultInstance.convert(scrap, loc, elementWidth);
+          value = TypeConverter.defaultInstance.convert(scrap, requestedType, elementWidth);
         }
       }
       catch (Exception ex)
       {
         // Depending on the target type, a failed conversion either logs and yields null or
         // propagates to the caller.
-        if (nullOnConversionError(loc)) {
+        if (nullOnConversionError(requestedType)) {
           // return null on conversion errors
           if (context != null)
           {
@@ -390,7 +390,7 @@ class WrapperResultSet extends SchemaResultSet implements PageableResult
         String sValue = binding.value.getString((String) null);
         ColumnDefinition colDef = binding.getColumnDefinition();
         // This path needs a column definition, because its width is always read.
-        int dataType = (loc == -99) ? colDef.getDataType() : loc;
+        int dataType = (requestedType == -99) ? colDef.getDataType() : requestedType;
         int width = colDef.getWidth();
         value = converter.convert(sValue, dataType, width);
       }
