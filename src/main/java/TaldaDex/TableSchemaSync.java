@@ -937,7 +937,7 @@ class TableSchemaSync implements Syncable
     StringBuffer buf = new StringBuffer();
     if (args != null)
     {
-      int navi = 1;
+      int position = 1;
       String key, val;
       for (Param param : args)
       {
@@ -948,14 +948,14 @@ class TableSchemaSync implements Syncable
         }
         // Unnamed parameters are labelled by their 1-based position, for example "p1='x',p2=NULL"
         // — the null value is written as the quoted text 'NULL'.
-        key = (param.getName() != null ? param.getName() : "p" + navi);
+        key = (param.getName() != null ? param.getName() : "p" + position);
         val = param.getValue();
         if (val == null)
         {
           val = "NULL";
         }
         buf.append(key).append("=").append("\'").append(val).append("\'");
-        navi++;
+        position++;
       }
     }
     return buf.toString();
