@@ -221,9 +221,9 @@ public class RsbTableCatalog {
   public String getTable(String table) {
     String result = null;
     if (table != null && table.length()>0) {
-      String ttable = table.toUpperCase();
-      if (this.tables.containsKey(ttable)) {
-        result = this.tables.get(ttable);
+      String key = table.toUpperCase();
+      if (this.tables.containsKey(key)) {
+        result = this.tables.get(key);
       }
       else {
         return result;
@@ -262,10 +262,10 @@ public class RsbTableCatalog {
    * NullPointerException at toUpperCase.
    */
   public static RsbTableCatalog forDatabase(String database) throws JsonException {
-    String ttable = database.toUpperCase();
+    String key = database.toUpperCase();
     RsbTableCatalog catalog = new RsbTableCatalog();
-    if (tablesByDatabase.containsKey(ttable)) {
-      catalog.tables = tablesByDatabase.get(ttable);
+    if (tablesByDatabase.containsKey(key)) {
+      catalog.tables = tablesByDatabase.get(key);
     }
     return catalog;
   }
