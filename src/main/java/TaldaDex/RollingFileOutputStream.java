@@ -45,7 +45,7 @@ class RollingFileOutputStream extends OutputStream {
 		{
 			int start = pFileName.indexOf("?");
 			int len = 0;
-			for (int eq = start; (eq < pFileName.length()) && (pFileName.charAt(eq) == '?'); eq++) {
+			for (int i = start; (i < pFileName.length()) && (pFileName.charAt(i) == '?'); i++) {
 				len++;
 			}
 

@@ -141,7 +141,7 @@ class RollingFileOutputStream2 extends OutputStream
     /**
      * Unlike the array write, this rolls before writing the byte, not after.
      */
-    public void write(int arg0) throws DecodeException
+    public void write(int b) throws DecodeException
     {
         if (maxBytes > 0 && bytesWritten >= maxBytes)
         {
@@ -149,7 +149,7 @@ class RollingFileOutputStream2 extends OutputStream
         }
         try
         {
-            out.write(arg0);
+            out.write(b);
         }
         catch (IOException e)
         {
