@@ -34,9 +34,9 @@ class SpnegoTokenGenerator extends GssTokenGenerator {
     }
 
     @Override
-    public void trace(String _output) {
+    public void trace(String output) {
         if (this.sink != null)
-            this.sink.append(_output).append("\r\n");
+            this.sink.append(output).append("\r\n");
     }
 
     public static byte[] getToken(
