@@ -47,12 +47,12 @@ final class SqlCommand {
 		} else if (statement instanceof SelectStatement) {
 			type = CommandType.INSERT;
 		} else if (statement instanceof ShowStatement) {
-			ShowStatement descStatement = (ShowStatement) statement;
+			ShowStatement showStatement = (ShowStatement) statement;
 			// Show types 4 and 33 get their own categories; every other show type falls to
 			// SHOW_OTHERS.
-			if (descStatement.getShowType() == 4) {
+			if (showStatement.getShowType() == 4) {
 				type = CommandType.SHOW_COLUMNS;
-			} else if (descStatement.getShowType() == 33) {
+			} else if (showStatement.getShowType() == 33) {
 				type = CommandType.SHOW_TABLES;
 			} else {
 				type = CommandType.SHOW_OTHERS;
