@@ -117,11 +117,11 @@ private static void applyBsonFormats(StatementView stmt, QueryDefinition orgTabl
 					{
 						try
 						{
-							String dbName = SchemaProvider
+							String tableName = SchemaProvider
 									.normalizeName(Strings.normalize(orgTable.getTable()));
 							cols.addAll(helper.getColumnsWithPseudo(
 									orgTable.getCatalog(), orgTable.getSchema(),
-									dbName));
+									tableName));
 						}
 						catch (Exception e)
 						{
@@ -144,10 +144,10 @@ private static void applyBsonFormats(StatementView stmt, QueryDefinition orgTabl
 							|| (93 == ctype)
 							|| (91 == ctype))
 					{
-						TypeConverter computeColumnInfo = helper
+						TypeConverter converter = helper
 								.getTableMetadata();
 						String newVal = helper.getViewMetadata().format(
-								computeColumnInfo.convert(((String) sqlval), ctype, csize));
+								converter.convert(((String) sqlval), ctype, csize));
 						((Value) val.getValueNode()).setValue(new TypedValue(
 								tval.getKind(), newVal, tval.getLocale()));
 					}
