@@ -200,10 +200,10 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		
 		// Row counts are subtracted only when a limit is set.
 		if (query.numberToReturn != NO_LIMIT)
-			remaining -= reply.getLength();
+			remaining -= reply.getNumberReturned();
 
 		PageState page = new PageState();
-        cursorId = reply.getRequestId();        
+        cursorId = reply.getCursorId();        
 		page.cursorRef = pageBuff;
 		page.rows = new QueryInfo();			
 		page.pageNumber = requestId;
@@ -218,14 +218,14 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		parseRows(pageBuff, rowsReader, reply);
 
 		// Unlock the buffer.
-		journal.releaseBuffer(reply.getConnection().getResponseTo());
+		journal.releaseBuffer(reply.getHeader().getResponseTo());
 
 		if (connection.getSettings().verbosity >= 3){
 			connection.onCounter(
-    			reply.getConnection().getMessageId(),
-    			reply.getConnection().getResponseTo(),
-    			reply.getRequestId(),
-    			reply.getLength());
+    			reply.getHeader().getMessageId(),
+    			reply.getHeader().getResponseTo(),
+    			reply.getCursorId(),
+    			reply.getNumberReturned());
 		}
 		
 	}
@@ -277,17 +277,17 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		
     	if (connection.getSettings().verbosity >= 3){
 			connection.onCounter(
-    			reply.getConnection().getMessageId(),
-    			reply.getConnection().getResponseTo(),
-    			reply.getRequestId(),
-    			reply.getLength());
+    			reply.getHeader().getMessageId(),
+    			reply.getHeader().getResponseTo(),
+    			reply.getCursorId(),
+    			reply.getNumberReturned());
 		}
 
     	// A remaining of 0 means unlimited and is never decremented.
     	if (remaining != 0)
-    		remaining -= reply.getLength();
+    		remaining -= reply.getNumberReturned();
 
-    	cursorId = reply.getRequestId();
+    	cursorId = reply.getCursorId();
 		page.rows = new QueryInfo();	
 		page.cursorId = cursorId;
 
@@ -297,7 +297,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 		parseRows(page.cursorRef, rowsReader, reply);
 
 		// Unlock the buffer.
-		journal.releaseBuffer(reply.getConnection().getResponseTo());
+		journal.releaseBuffer(reply.getHeader().getResponseTo());
 				
 	}
 

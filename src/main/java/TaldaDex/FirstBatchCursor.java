@@ -66,7 +66,7 @@ class FirstBatchCursor implements DocumentCursor {
     JsonStreamParser listener = new JsonStreamParser(null);
     feedData(in, listener);
     // Released only after the whole reply has been fed to the parser.
-    protocol.release(mheader.getConnection().getId());
+    protocol.release(mheader.getHeader().getId());
 
     JsonPath path = JsonPath.compile("cursor.firstBatch", "cursor.firstBatch");
     // The first parsed result is the reply document. Only its cursor.firstBatch array is returned.
@@ -80,8 +80,8 @@ class FirstBatchCursor implements DocumentCursor {
 
     } else {
       if (connection.getSettings().verbosity >= 3) {
-        connection.onMetric(mheader.getConnection().getSource(), mheader.getConnection().getId(),
-            mheader.getRequestId(), mheader.getLength());
+        connection.onMetric(mheader.getHeader().getSource(), mheader.getHeader().getId(),
+            mheader.getCursorId(), mheader.getNumberReturned());
       }
       return new ArrayList<JsonNode>();
     }

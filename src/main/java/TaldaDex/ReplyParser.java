@@ -46,15 +46,6 @@ public class ReplyParser
     	codec = new ReplyCodec(cursorId, startingFrom, numberReturned);
     }
 
-    
-    /**
-     * Gets the connection.
-     * @returns The connection.
-     */
-    public MessageHeader getConnection()
-    {
-        return header;
-    }
 
     
     /**
@@ -78,24 +69,6 @@ public class ReplyParser
     }    
 
 
-    /**
-     * Gets the length.
-     * @returns The length of the message.
-     */
-    public int getLength()
-    {
-        return numberReturned;
-    }
-
-    
-    /**
-     * Gets the request id.
-     * @returns The request id.
-     */
-    public long getRequestId()
-    {
-        return cursorId;
-    }
 
 
     /**
