@@ -7,26 +7,25 @@ package TaldaDex;
 abstract class AbstractTask
 {
     /**
-     * Despite its name, this is a timestamp taken once when the class loads and shared by all
-     * instances.
+     * A timestamp taken once when the class loads, shared by all instances.
      */
-    protected static final DateValue logger = DateValue.utcNow();
+    protected static final DateValue loadTime = DateValue.utcNow();
 
-    protected final SchemaSet session;
+    protected final SchemaSet schemas;
     protected final ObjectRefStatement request;
-    protected final ResultColumn[] processors;
-    protected final TypeConverter mode = TypeConverter.defaultInstance;
+    protected final ResultColumn[] resultColumns;
+    protected final TypeConverter converter = TypeConverter.defaultInstance;
 
     protected String name;
     protected String endpoint;
-    protected EventLogger handler;
+    protected EventLogger logger;
     protected String label;
 
-    protected AbstractTask(ObjectRefStatement request, SchemaSet session, ResultColumn[] columns)
+    protected AbstractTask(ObjectRefStatement request, SchemaSet schemas, ResultColumn[] columns)
     {
         this.request = request;
-        this.session = session;
-        this.processors = columns;
+        this.schemas = schemas;
+        this.resultColumns = columns;
     }
     public void setName(String value)
     {
@@ -38,7 +37,7 @@ abstract class AbstractTask
     }
     public void setHandler(EventLogger value)
     {
-        handler = value;
+        logger = value;
     }
     public void setLabel(String value)
     {

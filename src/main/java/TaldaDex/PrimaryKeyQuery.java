@@ -7,16 +7,16 @@ import java.util.ArrayList;
  */
 final class PrimaryKeyQuery extends AbstractTask
 {
-    public PrimaryKeyQuery(ObjectRefStatement request, SchemaSet session, ResultColumn[] selectColumns) throws Exception
+    public PrimaryKeyQuery(ObjectRefStatement request, SchemaSet schemas, ResultColumn[] selectColumns) throws Exception
     {
-        super(request, session, selectColumns);
+        super(request, schemas, selectColumns);
     }
 
     public CacheResult execute() throws Exception
     {
         ArrayList rows = new ArrayList();
         boolean bUseSchema = true;
-        // An empty schema name searches every schema in the session; an unknown name yields no
+        // An empty schema name searches every schema in the set; an unknown name yields no
         // rows.
         if (ByteCodec.isNullOrEmpty(name))
         {
@@ -25,13 +25,13 @@ final class PrimaryKeyQuery extends AbstractTask
         SchemaSet candidates = new SchemaSet();
         if (bUseSchema)
         {
-            SchemaEntry entry = session.findSchema(name);
+            SchemaEntry entry = schemas.findSchema(name);
             if (entry != null)
                 candidates.entries.add(entry);
         }
         else
         {
-            candidates = session;
+            candidates = schemas;
         }
 
         boolean bUseTable = true;
@@ -53,7 +53,7 @@ final class PrimaryKeyQuery extends AbstractTask
             else
             {
                 TableMeta[] infos = new TableMeta[0];
-                // A listing failure is reported if a handler exists and is treated as no tables,
+                // A listing failure is reported if a logger exists and is treated as no tables,
                 // so the remaining schemas are still scanned.
                 try
                 {
@@ -61,8 +61,8 @@ final class PrimaryKeyQuery extends AbstractTask
                 }
                 catch (Exception e)
                 {
-                    if (handler != null)
-                        handler.report(0, this.label, Strings.stackTraceOf(e));
+                    if (logger != null)
+                        logger.report(0, this.label, Strings.stackTraceOf(e));
                 }
                 for (TableMeta meta : infos)
                 {
@@ -82,8 +82,8 @@ final class PrimaryKeyQuery extends AbstractTask
                 }
                 catch (Exception e)
                 {
-                    if (handler != null)
-                        handler.report(0, this.label, Strings.stackTraceOf(e));
+                    if (logger != null)
+                        logger.report(0, this.label, Strings.stackTraceOf(e));
                 }
 
                 boolean bAdd = false;
@@ -110,6 +110,6 @@ final class PrimaryKeyQuery extends AbstractTask
             }
         }
 
-        return new ListResult(processors, rows, mode);
+        return new ListResult(resultColumns, rows, converter);
     }
 }

@@ -14,9 +14,9 @@ final class ProcedureColumnsResultSet
 {
 
     public ProcedureColumnsResultSet (ObjectRefStatement request,
-        SchemaSet session, ResultColumn[] columns)
+        SchemaSet schemas, ResultColumn[] columns)
     {
-        super (request, session, columns);
+        super (request, schemas, columns);
     }
 
     @Override
@@ -24,13 +24,13 @@ final class ProcedureColumnsResultSet
     {
         List arrayList = new ArrayList();
 
-        List arrayList2 = session.entries;
+        List arrayList2 = schemas.entries;
         // When a name filter is set, only that database is scanned; an unknown name gives an empty
         // result.
         if (name != null)
         {
             arrayList2 = new ArrayList();
-            SchemaEntry databaseDescriptor = session.findSchema(name); 
+            SchemaEntry databaseDescriptor = schemas.findSchema(name); 
             if (databaseDescriptor != null)
             {
             	arrayList2.add(databaseDescriptor);
@@ -56,9 +56,9 @@ final class ProcedureColumnsResultSet
                 {
                     // A routine listing failure is reported and the database contributes no rows;
                     // the scan continues with the next database.
-                    if (handler != null)
+                    if (logger != null)
                     {
-                        handler.report(0, label, 
+                        logger.report(0, label, 
                             Strings.getMessage(e));
                     }
                 }
@@ -79,9 +79,9 @@ final class ProcedureColumnsResultSet
                 catch (Exception e)
                 {
                     // A failing parameter lookup skips only that routine.
-                    if (handler != null)
+                    if (logger != null)
                     {
-                        handler.report(0, label, 
+                        logger.report(0, label, 
                             Strings.getMessage(e));
                     }
                 }
@@ -94,7 +94,7 @@ final class ProcedureColumnsResultSet
             }
         }
 
-        return new ListResult(processors, arrayList, mode);
+        return new ListResult(resultColumns, arrayList, converter);
     }
     
     private ItemWriter buildParameterRow(SchemaEntry databaseDescriptor, ProcParamInfo routineParameter) throws JsonException

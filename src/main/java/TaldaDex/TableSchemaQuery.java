@@ -13,9 +13,9 @@ final class TableSchemaQuery extends AbstractTask
 {
     private final String table;
 
-    TableSchemaQuery(ObjectRefStatement request, SchemaSet session, ResultColumn[] columns, String table)
+    TableSchemaQuery(ObjectRefStatement request, SchemaSet schemas, ResultColumn[] columns, String table)
     {
-        super(request, session, columns);
+        super(request, schemas, columns);
         this.table = table;
     }
 
@@ -23,7 +23,7 @@ final class TableSchemaQuery extends AbstractTask
     public CacheResult execute() throws Exception
     {
         List<RowMetadata> rows = new ArrayList<RowMetadata>();
-        for (SchemaEntry entry : session.entries)
+        for (SchemaEntry entry : schemas.entries)
         {
             if (!ByteCodec.isNullOrEmpty(name) && !entry.schemaName.equalsIgnoreCase(name))
                 continue;
@@ -57,7 +57,7 @@ final class TableSchemaQuery extends AbstractTask
                 }
             }
         }
-        return new ListResult(processors, rows, mode);
+        return new ListResult(resultColumns, rows, converter);
     }
 
     private static RowMetadata row(SchemaEntry entry, String tableName)
