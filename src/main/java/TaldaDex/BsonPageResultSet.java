@@ -55,9 +55,9 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 			// If has the token, get rows from the last cursor;
 
 			PageCursor cursor = PageCursor.parse(token.getValue());
-			// The token's pageIndex field holds the remaining-row count that next() wrote into it.
+			// The token carries the remaining-row count that next() wrote into it.
 			this.cursorId = cursor.cursorId;
-			this.remaining = cursor.pageIndex;
+			this.remaining = cursor.remaining;
 			
 			this.fetchFirstPage();
 		}		
@@ -307,13 +307,13 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 	 */
 	static class PageCursor {
 		public final long cursorId;	
-		public final int pageIndex;
-		public final int pageSize;
+		public final int remaining;
+		public final int pageNumber;
 		
-		public PageCursor(long cursorId, int pageIndex, int pageSize){
+		public PageCursor(long cursorId, int remaining, int pageNumber){
 			this.cursorId = cursorId;
-			this.pageIndex = pageIndex;
-			this.pageSize = pageSize;
+			this.remaining = remaining;
+			this.pageNumber = pageNumber;
 		}
 
 		public static PageCursor parse(String data) throws ConversionException {
@@ -327,7 +327,7 @@ final class BsonPageResultSet extends AbstractCursor implements RowCursor {
 
 		@Override
 		public String toString(){
-			return cursorId + ":" + pageIndex + ":" + pageSize;
+			return cursorId + ":" + remaining + ":" + pageNumber;
 		}		
 	}
 	// PageState - represents the state of the data cursor.
