@@ -11,7 +11,7 @@ class KeyScheduleBlockCipher extends ScheduleBlockBase {
    }
 
    @Override
-   protected void expandKey() throws Exception {
+   protected void encryptBlock() throws Exception {
       CipherRounds.processBlock(this.block, this.subkeys);
    }
 }

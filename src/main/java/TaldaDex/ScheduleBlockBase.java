@@ -1,7 +1,7 @@
 package TaldaDex;
 
 /**
- * Block-step base of KeyScheduleBlockCipher, whose block step (expandKey, on block) only
+ * Block-step base of KeyScheduleBlockCipher, whose block step (encryptBlock, on block) only
  * encrypts: it runs in the feedback modes (CFB, OFB), which decrypt with the forward cipher too,
  * and encrypts in ECB and CBC. direction is ENCRYPT or DECRYPT.
  */
@@ -16,12 +16,12 @@ abstract class ScheduleBlockBase extends ModeTransform {
 		super(iv, blockSize, cipherMode, padding, direction == ENCRYPT);
 	}
 
-	protected abstract void expandKey() throws Exception;
+	protected abstract void encryptBlock() throws Exception;
 
 	@Override
 	protected void runBlock(boolean forward) throws Exception {
 		if (!forward)
 			throw new QueryException("This cipher only encrypts blocks: decrypt in CFB or OFB mode.");
-		expandKey();
+		encryptBlock();
 	}
 }
