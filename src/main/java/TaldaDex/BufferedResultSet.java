@@ -75,7 +75,7 @@ public abstract class BufferedResultSet
 	/**
 	 * The number of rows it holds now.
 	 */
-	public abstract int size2();
+	public abstract int size();
 
 	/**
 	 * The value of the column of the current row, converted to the java.sql.Types type (scale

@@ -644,7 +644,7 @@ public class QueryResultSet extends BufferedResultSet implements Scrollable, Res
   }
   
   @Override
-  public int size2() {
+  public int size() {
     return this.rows == null ? 0 : this.rows.size();
   }
 
