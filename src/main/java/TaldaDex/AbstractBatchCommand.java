@@ -292,7 +292,7 @@ abstract class AbstractBatchCommand
 
                 if(options.useTransaction && commitSize > 0 && (rowCount % commitSize) == 0)
                 {	
-                	this.commit2();
+                	this.commit();
                     if (this.logger != null)
                     {
                         this.logger.log(5, "", Messages.translate("Ended transaction"));
@@ -308,7 +308,7 @@ abstract class AbstractBatchCommand
 
             if (options.useTransaction)
             {
-            	this.commit2();
+            	this.commit();
             }
         }
         catch (Exception ex)
@@ -337,7 +337,7 @@ abstract class AbstractBatchCommand
             {
                 try
                 {
-                	this.rollback2();
+                	this.rollback();
                 }
                 catch (Exception re)
                 {
@@ -369,7 +369,7 @@ abstract class AbstractBatchCommand
 
     protected abstract String buildSql(ObjectName objName, ColumnDefinition[] schema) throws Exception;
 
-    protected PreparedStatement prepareStatement2(ObjectName objName, ColumnDefinition[] schema) throws Exception
+    protected PreparedStatement prepareStatement(ObjectName objName, ColumnDefinition[] schema) throws Exception
     {
         String sql = this.buildSql(objName, schema);
 
@@ -423,12 +423,12 @@ abstract class AbstractBatchCommand
     {
     }
 
-    protected void commit2() throws Exception
+    protected void commit() throws Exception
     {
     	this.context.getConnection().commit();
     }
     
-    protected void rollback2() throws Exception
+    protected void rollback() throws Exception
     {
     	this.context.getConnection().rollback();
     }

@@ -247,7 +247,7 @@ public abstract class AbstractStatement
                 batchExecutor.clearBatch();
             }
 
-            batchQueue.clear2();
+            batchQueue.clear();
         }
         catch (Exception e)
         {
@@ -1536,7 +1536,7 @@ public abstract class AbstractStatement
             return group;
         }
 
-        public void clear2()
+        public void clear()
         {
             batches.clear();
         }

@@ -20,7 +20,7 @@ public class ComparisonEvaluator
         case SMALLER_EQUAL: return lessThan(lhs, rhs, true);
         case IN: return inList(lhs, rhs);
         case NOT_IN: return !inList(lhs, rhs);
-        case CONTAINS: return contains2(lhs, rhs);
+        case CONTAINS: return contains(lhs, rhs);
         case LIKE: return like(lhs, rhs);
         case IS: return isOperator(lhs, rhs);
         case IS_NOT: return !isOperator(lhs, rhs);
@@ -163,7 +163,7 @@ public class ComparisonEvaluator
     /**
      * Only the string kind is tested; numeric, boolean and date operands always give false.
      */
-    private static boolean contains2(Object lhs, Object rhs) throws Exception
+    private static boolean contains(Object lhs, Object rhs) throws Exception
     {
         int kind = kindOf(lhs, rhs);
         if (kind == KIND_STRING) return converter.asString(lhs, "").contains(converter.asString(rhs, ""));

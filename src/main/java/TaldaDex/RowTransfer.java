@@ -23,7 +23,7 @@ abstract class RowTransfer extends AbstractBatchCommand {
     public ExecResult execute(CacheResult data, ObjectName table, ColumnDefinition[] schema, CacheOptions options) throws Exception {
         mapColumns(data, schema, options);
         init();
-        PreparedStatement statement = prepareStatement2(table, schema);
+        PreparedStatement statement = prepareStatement(table, schema);
         try {
             return processRows(statement, data, schema, adjust(options));
         } finally {
