@@ -586,9 +586,9 @@ class VCard
      if ( !StringUtil.isEmpty( value ) )
      {
        output.append( "<tr><td>");
-       output.append( escapeHtml( name ) );
+       output.append( TextUtil.escape( name ) );
        output.append( "</td><td>");
-       output.append( escapeHtml( value ) );
+       output.append( TextUtil.escape( value ) );
        output.append( "</td></tr>");
        
  
@@ -599,28 +599,6 @@ class VCard
     {
       error = e;
     }
-  }
-  
-  private static String escapeHtml( String s )
-  {
-    StringBuffer sb = new StringBuffer( s.length() );
-    
-    for ( int i = 0; i < s.length(); ++i )
-    {
-      char c = s.charAt( i );
-      
-      switch ( c )
-      {
-        case '&':  sb.append( "&amp;" );  break;
-        case '<':  sb.append( "&lt;" );   break;
-        case '>':  sb.append( "&gt;" );   break;
-        case '"':  sb.append( "&quot;" ); break;
-        case '\'': sb.append( "&#39;" );  break;
-        default:   sb.append( c );        break;
-      }
-    }
-    
-    return sb.toString();
   }
   
   @Override
