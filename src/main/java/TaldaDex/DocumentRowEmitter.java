@@ -242,7 +242,7 @@ public class DocumentRowEmitter
 	/**
 	 * A SAX parser factory that does not load external entities or external DTDs.
 	 */
-	private static SAXParserFactory newParserFactory() throws Exception
+	static SAXParserFactory newParserFactory() throws Exception
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

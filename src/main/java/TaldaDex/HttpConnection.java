@@ -131,11 +131,8 @@ public class HttpConnection
 		};
 		try
 		{
-			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParserFactory factory = DocumentRowEmitter.newParserFactory();
 			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			SAXParser parser = factory.newSAXParser();
 			parser.getXMLReader().setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			parser.parse(new InputSource(new StringReader(text == null ? "" : text)), handler);
