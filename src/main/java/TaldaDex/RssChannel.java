@@ -296,16 +296,16 @@ public class RssChannel extends RssElement
         getImageLink().length() == 0)
       return;
     // Values are XML-escaped, so markup characters in a field appear as text in the output.
-    sb.append("<image>\r\n<title>" + escapeXml(getImageTitle()) + "</title>\r\n");
-    sb.append("<url>" + escapeXml(getImageUrl()) + "</url>\r\n");
-    sb.append("<link>" + escapeXml(getImageLink()) + "</link>\r\n");
+    sb.append("<image>\r\n<title>" + TextUtil.escape(getImageTitle()) + "</title>\r\n");
+    sb.append("<url>" + TextUtil.escape(getImageUrl()) + "</url>\r\n");
+    sb.append("<link>" + TextUtil.escape(getImageLink()) + "</link>\r\n");
     // Description, height and width are optional, and each is written only when non-empty.
     if (getImageDescription().length() > 0)
-      sb.append("<description>" + escapeXml(getImageDescription()) + "</description>\r\n");
+      sb.append("<description>" + TextUtil.escape(getImageDescription()) + "</description>\r\n");
     if (getImageHeight().length() > 0)
-      sb.append("<height>" + escapeXml(getImageHeight()) + "</height>\r\n");
+      sb.append("<height>" + TextUtil.escape(getImageHeight()) + "</height>\r\n");
     if (getImageWidth().length() > 0)
-      sb.append("<width>" + escapeXml(getImageWidth()) + "</width>\r\n");
+      sb.append("<width>" + TextUtil.escape(getImageWidth()) + "</width>\r\n");
     sb.append("</image>\r\n");
   }
 
@@ -320,16 +320,10 @@ public class RssChannel extends RssElement
       return;
     // The element is written as lowercase "textinput" even though the property keys use
     // "textInput".
-    sb.append("<textinput>\r\n<description>" + escapeXml(getTextInputDescription()) + "</description>\r\n");
-    sb.append("<link>" + escapeXml(getTextInputLink()) + "</link>\r\n");
-    sb.append("<name>" + escapeXml(getTextInputName()) + "</name>\r\n");
-    sb.append("<title>" + escapeXml(getTextInputTitle()) + "</title>\r\n</textinput>\r\n");
-  }
-
-  /** Escapes characters that are special in XML element text. */
-  private static String escapeXml(String s)
-  {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    sb.append("<textinput>\r\n<description>" + TextUtil.escape(getTextInputDescription()) + "</description>\r\n");
+    sb.append("<link>" + TextUtil.escape(getTextInputLink()) + "</link>\r\n");
+    sb.append("<name>" + TextUtil.escape(getTextInputName()) + "</name>\r\n");
+    sb.append("<title>" + TextUtil.escape(getTextInputTitle()) + "</title>\r\n</textinput>\r\n");
   }
 
   @Override
