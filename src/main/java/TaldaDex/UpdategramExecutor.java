@@ -112,10 +112,6 @@ class UpdategramExecutor extends RequestCommand {
 		return new UpdateCountResult(affected);
 	}
 
-	private CacheResult queryResult(String sql, ParameterList parameters) throws Exception {
-		return new CommandFactory().create(this.settings, 1, sql).execute(parameters);
-	}
-
 	private int runAndClose(String sql, ParameterList parameters) throws Exception {
 		RequestCommand command = new CommandFactory().create(this.settings, 1, sql);
 		CacheResult result = null;
