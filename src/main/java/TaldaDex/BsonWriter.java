@@ -359,12 +359,17 @@ public class BsonWriter implements ByteSink {
 
                     // the structure has just a type and name, nothing else to write
                     break;
-                case 11:
-                    writeCString((String) value);
+                case 11: {
+                    // "/pattern/options", the form a read regex takes, keeps its options; other
+                    // text, such as a LIKE pattern, is matched case-insensitive and multiline.
+                    String regex = (String) value;
+                    int end = regex.lastIndexOf('/');
+                    boolean delimited = regex.startsWith("/") && end > 0;
+                    writeCString(delimited ? regex.substring(1, end) : regex);
 
                     // options
-                    writeCString("im");
-
+                    writeCString(delimited ? regex.substring(end + 1) : "im");
+                }
                     break;
                 case 12:
                     throw ErrorMessages2.createException("", "The type is not supported. ({0})", new Object[] { "BSON_TYPE_DBPOINTER" });

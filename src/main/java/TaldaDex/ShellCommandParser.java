@@ -438,9 +438,7 @@ public class ShellCommandParser
 		int flags = pos;
 		while (pos < text.length() && Character.isLetter(text.charAt(pos)))
 			pos++;
-		if (pos > flags)
-			sb.insert(0, "(?" + text.substring(flags, pos) + ")");
-		return sb.toString();
+		return "/" + sb + "/" + text.substring(flags, pos);
 	}
 
 	private JsonException error(String message)

@@ -86,6 +86,9 @@ class GroupJoinShellTest extends StandInTest {
             }
             // the server sorts on a field the projection leaves out, as find does
             assertEquals(List.of("c", "a", "a", "b", "c"), rows(st, "db.orders.find({}, {cust: 1, _id: 0}).sort({qty: -1})"));
+            // a regular expression keeps its own options: /^a/ is case-sensitive, /^a/i is not
+            assertEquals(List.of(), rows(st, "db.custs.find({name: /^a/}, {name: 1, _id: 0})"));
+            assertEquals(List.of("Ann"), rows(st, "db.custs.find({name: /^a/i}, {name: 1, _id: 0})"));
             assertEquals(List.of("a|7", "b|1", "c|7"), rows(st,
                     "db.getCollection('orders').aggregate([{$group: {_id: '$cust', q: {$sum: '$qty'}}}, {$sort: {_id: 1}}])"));
         }
