@@ -476,7 +476,7 @@ public class ScriptConnection extends ScriptConnectionBase
                 ordinal = 1;
 
             indexCounts.put(indexName, ordinal);
-            list.add(new IndexDefinition(normalizeCatalog(dc), normalizeSchema(ds), table, indexName, cn, unique, isKey, indexType, "A", ++ordinal, new Hashtable()));
+            list.add(new IndexDefinition(normalizeCatalog(dc), normalizeSchema(ds), table, indexName, cn, unique, isKey, indexType, "A", ordinal, new Hashtable()));
         }
 
         //
@@ -580,12 +580,6 @@ public class ScriptConnection extends ScriptConnectionBase
             // Normalize name for column.
             String cn = meta.getString("ColumnName");
 
-            // Apply case conversion as required.
-            if (context.isUpperCaseNames()) {
-                if (cn != null) cn = cn.toUpperCase();
-                if (tn != null) tn.toUpperCase();
-            }
-
             //
             if (multiSchema || multiCatalog) {
                 // Unlike the index listing, dc and ds are not reset per row. A row without
@@ -604,6 +598,12 @@ public class ScriptConnection extends ScriptConnectionBase
             //
             if (meta.getString("ColumnName") != null)
                 cn = meta.getString("ColumnName");
+
+            // Apply case conversion as required.
+            if (context.isUpperCaseNames()) {
+                if (cn != null) cn = cn.toUpperCase();
+                if (tn != null) tn.toUpperCase();
+            }
 
             //
             int position = hidden ? 0 : ai++;

@@ -43,6 +43,8 @@ class ScriptConnectionTest extends StandInTest {
                 + push("ColumnName", "born", "DataTypeName", "datetime", "IsKey", "false", "IsNullable", "false"));
         script("sys_data.rsd", "<rsb:info title='sys_data'><attr name='pet' xs:type='string'/><attr name='born' xs:type='datetime'/></rsb:info>"
                 + push("pet", "[_input.Table]:[_input.name]", "born", "2020-01-02T03:04:05.000 +00:00"));
+        script("sys_indexes.rsd", "<rsb:info title='sys_indexes'/>" + push("IndexName", "pk", "ColumnName", "id")
+                + push("IndexName", "pk", "ColumnName", "born"));
         try (Connection conn = connect("Location", dir.toString(), "GenerateSchemaFiles", "OnUse")) {
             BaseConnection session = ((JdbcConnection) conn).session;
             ScriptConnection sc = new ScriptConnection(session, null);
@@ -68,6 +70,11 @@ class ScriptConnectionTest extends StandInTest {
             assertTrue(res.next());
             assertEquals("pets:Tom", res.getValue(0));
             assertEquals("2020-01-02", ((DateValue) res.getValue(1)).toString().substring(0, 10));
+
+            // the columns of an index are numbered from 1
+            IndexDefinition[] indexes = sc.getIndexes(null, null, "pets");
+            assertEquals(1, indexes[0].getOrdinalPosition());
+            assertEquals(2, indexes[1].getOrdinalPosition());
 
             // MetadataSchema: references bind to the columns of the metadata rows
             List<ItemWriter> rows = new ArrayList<ItemWriter>();
