@@ -1027,13 +1027,16 @@ public class TypeConverter {
 
         try {
             hour = Integer.parseInt(hourS);
+            // 12 am is midnight and 12 pm noon, so the marker counts from hour 0.
+            if (hour == 12 && (ByteCodec.equalsIgnoreCase("am", amPm) || ByteCodec.equalsIgnoreCase("pm", amPm)))
+                hour = 0;
             minute = (minuteS == null) ? 0 : Integer.parseInt(minuteS);
             second = (secondS == null) ? 0 : Integer.parseInt(secondS);
             ms = (msS == null) ? 0 : Integer.parseInt(msS);
 
             DateValue result = new DateValue(1, 1, 1, hour, minute, second, ms);
             if (!ByteCodec.isNullOrEmpty(amPm)) {
-                // "pm" adds 12 hours as it stands, so "12:00 pm" moves on to the next day.
+                // "pm" adds 12 hours.
                 if (ByteCodec.equalsIgnoreCase("pm", amPm)) {
                     result.addHours(12);
                 } else if (!ByteCodec.equalsIgnoreCase("am", amPm)) {
@@ -1049,6 +1052,10 @@ public class TypeConverter {
                     if (amPmStripped.length() > 4) {
                         throw ErrorFactory.createException("ParseException", "Error parsing date value [{0}].",
                                 new Object[] {value});
+                    }
+                    // An odd digit count has a one-digit hour.
+                    if (amPmStripped.length() % 2 == 1) {
+                        amPmStripped = "0" + amPmStripped;
                     }
                     char[] chars = new char[4];
                     for (int k = 0; k < chars.length; k++) {
