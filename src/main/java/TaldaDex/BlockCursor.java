@@ -198,9 +198,12 @@ final class BlockCursor
         boolean result = (blockOffset != START);
         
         if (result) {
-            // Follows nextPageId, the same link that next() uses.
-            int linkedPageId = currentBlock.nextPageId;
-            previousBlock = blockCache.get(linkedPageId + "");
+            // The previous block is the cached one whose nextPageId links to the current block.
+            int linkedPageId = currentBlock.pageId;
+            previousBlock = currentBlock;
+            for (CachedBlock block : blockCache.values())
+                if (block.nextPageId == linkedPageId)
+                    previousBlock = block;
             currentBlock = previousBlock;
             blockOffset = currentBlock.offset;
             blockIndex = NO_INDEX;
