@@ -44,10 +44,10 @@ class ExtendedCertificateOrCertificate extends AsnChoice {
 		// Once fully decoded, further calls leave the offset unchanged.
 		if (decoded) return offset;
 		
-		certificate = null;
-		extendedCertificate = null;
-		
 		if (!choiceSet) {
+			
+			certificate = null;
+			extendedCertificate = null;
 			
 			// With no bytes to read the choice is left open, so a later call can decide it.
 			if (offset >= src.length) return offset;
