@@ -21,15 +21,15 @@ public class JsonMinFunction2 extends JsonFunction implements DocumentedFunction
             return null;
         } else {
             Vector vector = JsonPathHelper.selectValues(parameters);
-            // The search starts from Double.MAX_VALUE, so any selected number replaces it.
-            double min = 1.7976931348623157E+308D;
+            // Stays null until a number is selected.
+            Double min = null;
             for (Object obj : vector) {
                 String s = (String) obj;
                 // Empty selected values are skipped rather than treated as zero.
                 if (!ByteCodec.isEmpty(s)) {
                     try {
                         double value = ByteCodec.parseDouble(s, 0.0D);
-                        if (value < min)
+                        if (min == null || value < min)
                             min = value;
                     } catch (Exception ex) {
                         // A single non-numeric value aborts the whole call.
@@ -38,7 +38,7 @@ public class JsonMinFunction2 extends JsonFunction implements DocumentedFunction
                 }
             }
 
-            return ByteCodec.formatDouble(min);
+            return min == null ? null : ByteCodec.formatDouble(min);
         }
     }
 }
