@@ -60,11 +60,9 @@ public class Operation implements Executable, Chainable
         // Parameters are rebuilt on every run so values from an earlier run don't carry over.
         params = new EventData();
         if (operation == null)
-        {
             operation = context.getProcedure(id);
 
-            StringUtil2.resolveName(path + subPath, params);
-        }
+        StringUtil2.resolveName(path + subPath, params);
         process(operation, context);
     }
 
