@@ -109,8 +109,8 @@ class SequenceCodec extends AsnSequence {
 	 
 	private void checkFirstTag(byte[] src, int offset) {
 		 
-		 // On input, the optional part is taken to be present only when the next tag is 0x30.
-		 if (readTag(src, offset) == 0x30) {
+		 // On input, the optional part is present when the next tag is 0xA0, the tag encode gives it.
+		 if (readTag(src, offset) == 0xA0) {
 			 
 			 optionalPart.setPresent(true);
 		 }
