@@ -161,15 +161,14 @@ final class Utils {
 	}
 
 	/**
-	 * The increment is locked, but the read after the block can see another thread's later
-	 * increment.
+	 * The increment and the read are locked together, so each caller gets its own value.
 	 */
 	private static int nextCounter() {
 		synchronized (lock) {
 			counter += 1;
-		}
 
-		return counter;
+			return counter;
+		}
 	}
 
 	private static String getHostName2() {
