@@ -209,6 +209,8 @@ abstract class BaseSchemaLoader
                     result.add((String)cursor.getValue(4));
                 }
             }
+
+            cursor.close();
         }
         catch (Exception ex)
         {
