@@ -56,7 +56,7 @@ final class InsertBatchOperation
       hasIdField = false;
       simpleKeys = true;
       ids.clear();
-      databaseName = Utils.getDatabaseName(stmt.getInsert().getTableName(), options);
+      databaseName = Utils.getDatabaseName(stmt.getInsert().getName(), options);
       tableName = stmt.getInsert().getTableName();
       fieldTypes = new int[stmt.getInsert().getColumns().size()];
       stmt.getInsert().setTarget(

@@ -154,13 +154,6 @@ final class Utils {
 	}
 
 	/**
-	 * A bare table name has no database part, so the write goes to the connection's database.
-	 */
-	public static String getDatabaseName(String tableName, ConnectionSettings connectionSettings) {
-		return connectionSettings.database;
-	}
-
-	/**
 	 * The increment and the read are locked together, so each caller gets its own value.
 	 */
 	private static int nextCounter() {

@@ -51,6 +51,9 @@ class DmlTest extends StandInTest {
             assertEquals(new ObjectId(id), docs.get(0).get("_id"));
             assertEquals(new Document("city", "Oslo").append("zip", "0150"), docs.get(0).get("address"));
             assertEquals(List.of("Oslo|31"), select(conn, "SELECT [address.city], age FROM ins WHERE name = 'Ann'"));
+            // a table named with its database is written there
+            assertEquals(1, st.executeUpdate("INSERT INTO otherdb.ins (name) VALUES ('Bo')"));
+            assertEquals(List.of("Bo"), select(conn, "SELECT name FROM otherdb.ins"));
         }
     }
 
