@@ -764,6 +764,10 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 			this.columns = new ColumnList();
 			this.values = new ArrayList();
 			this.collectColumns(template.getSetColumns(), this.columns, this.values);
+			// A condition that is no filter (NOT ...) can't be staged, as validateKeyFilter says.
+			if (template.getFilter() == null && template instanceof DataChange && ((DataChange) template).getCondition() != null) {
+				validateKeyFilter(null, null);
+			}
 			this.collectFilter(template.getFilter(), this.columns, this.values);
 		}
 
@@ -792,6 +796,12 @@ public class BatchStatement implements BatchExecutor, BatchCounts {
 		}
 
 		private void collectFilter(Filter filter, ColumnList<BatchColumn> columns, ArrayList<Object> values) throws Exception {
+			// The staged rows hold values only, so only '=' joined by AND is kept; any other
+			// comparison or logic is refused as validateKeyFilter refuses it.
+			if (filter instanceof Comparison && ((Comparison) filter).getOperator() != ComparisonOperator.EQUAL
+					|| filter instanceof LogicalExpression && ((LogicalExpression) filter).getOperator() != LogicalOperator.And) {
+				validateKeyFilter(filter, null);
+			}
 			if (filter instanceof Comparison) {
 				Comparison comparisonFilter = (Comparison) filter;
 				String columnName = null;

@@ -110,6 +110,14 @@ class DmlTest extends StandInTest {
             st.addBatch("UPSERT INTO bat (_id, n) VALUES ('e', 5)");
             assertArrayEquals(new int[] { 1, 1, 1, 1, 1 }, st.executeBatch());
             assertEquals(List.of("b|20", "c|3", "d|4", "e|5"), select(conn, "SELECT _id, n FROM bat ORDER BY _id"));
+
+            // a batched filter other than '=' joined by AND is refused, and nothing is changed
+            for (String sql : new String[] { "DELETE FROM bat WHERE n > 4", "DELETE FROM bat WHERE NOT (_id = 'e')" }) {
+                st.addBatch(sql);
+                assertThrows(SQLException.class, st::executeBatch);
+                st.clearBatch();
+            }
+            assertEquals(List.of("b|20", "c|3", "d|4", "e|5"), select(conn, "SELECT _id, n FROM bat ORDER BY _id"));
         }
     }
 
