@@ -79,8 +79,30 @@ final class  AggregateEncoder extends QueryBase
                 super.writeFilter(writer, mc);
                 return;
             }
+            if (this.isGroupKey(col)) {
+                super.writeFilter(writer, new Comparison(new ColumnReference(this.groupKeyField(col)), c.getOperator(), c.getRight()));
+                return;
+            }
         }
         super.writeFilter(writer, c);
+    }
+
+    /**
+     * A GROUP BY column that the select list leaves out: after $group it is only in the group key.
+     */
+    private boolean isGroupKey(ExpressionNode col) {
+        for (Object item : this.selectItems) {
+            if (item instanceof ColumnReference && Strings.equals(((ColumnReference)item).getName(), col.getName()))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * The group key field of a GROUP BY column, as writeGroupStage names it under "_id".
+     */
+    private String groupKeyField(ExpressionNode col) {
+        return "_id." + ColumnSpec.buildKey(ColumnSpec.appendSuffix(col.getName(), col.getName(), ",", settings.periodsSeparator.charAt(0)), "_");
     }
     
     @Override
@@ -96,6 +118,8 @@ final class  AggregateEncoder extends QueryBase
             if (target != null) {
                 int index = this.groupColumns.indexOf(target);
                 propname = aliasPrefix + Integer.toString(index);
+            } else if (this.isGroupKey(col)) {
+                propname = this.groupKeyField(col);
             }
             
             writer.startElement(propname, 16);

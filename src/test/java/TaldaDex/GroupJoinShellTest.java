@@ -47,6 +47,9 @@ class GroupJoinShellTest extends StandInTest {
             assertEquals(List.of("c|2", "a|2", "b|1"),
                     rows(st, "SELECT cust, COUNT(*) AS n FROM orders GROUP BY cust ORDER BY n DESC, cust DESC"));
             assertEquals(List.of("c", "b"), rows(st, "SELECT cust FROM orders WHERE price > 1.5 GROUP BY cust ORDER BY cust DESC LIMIT 2"));
+            // a GROUP BY column left out of the select list still orders and filters the groups
+            assertEquals(List.of("7", "1", "2"), rows(st, "SELECT MIN(qty) AS q FROM orders GROUP BY cust ORDER BY cust DESC"));
+            assertEquals(List.of("1"), rows(st, "SELECT MIN(qty) AS q FROM orders GROUP BY cust HAVING cust = 'b'"));
             assertEquals(List.of("y", "z"), rows(st, "SELECT DISTINCT tag FROM orders ORDER BY tag LIMIT 5 OFFSET 1"));
             assertEquals(List.of("5|13.5"), rows(st, "SELECT COUNT(*), SUM(price) FROM orders"));
             // no document: the pipeline gives no group, the code answers one row of NULL
