@@ -370,7 +370,7 @@ public class BsonWriter implements ByteSink {
                     // options
                     writeCString(delimited ? regex.substring(end + 1) : "im");
                 }
-                    break;
+                break;
                 case 12:
                     throw ErrorMessages2.createException("", "The type is not supported. ({0})", new Object[] { "BSON_TYPE_DBPOINTER" });
                 case 13:
