@@ -1,7 +1,7 @@
 package TaldaDex;
 
 /**
- * Marker interface that adds no members to Extension.
+ * Marker class that adds no members to Extension.
  */
-public interface ExtensionMarker extends Extension {
+public class ExtensionMarker extends Extension {
 }
