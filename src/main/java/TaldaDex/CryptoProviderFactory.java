@@ -52,7 +52,7 @@ class CryptoProviderFactory extends CryptoProvider
     public CryptoProviderFactory(String className) throws Exception
     {
         Class c = Class.forName(className);
-        provider = createInstance(c);
+        provider = instantiate(c);
         algorithmName = className;
     }
 
