@@ -804,7 +804,7 @@ final class PacketSerializer
             case 0x3B:
                 out.writeInt32(Float.floatToIntBits(value == null ? 0 : toNumber(value).floatValue()));
                 return;
-            case 0x6A: case 0x6C:
+            case 0x6A: case 0x6C: case 0x37: case 0x3F:
                 if (value == null)
                 {
                     out.writeByte(0);
@@ -824,16 +824,27 @@ final class PacketSerializer
                 else
                     out.writeByte(8).writeInt32((int) (money >>> 32)).writeInt32((int) money);
                 return;
-            case 0x6F: case 0x3D:
+            case 0x3C: case 0x7A:
+            {
+                long units = value == null ? 0 : toDecimal(value).setScale(4, RoundingMode.HALF_UP).unscaledValue().longValue();
+                if (code == 0x7A)
+                    out.writeInt32((int) units);
+                else
+                    out.writeInt32((int) (units >>> 32)).writeInt32((int) units);
+                return;
+            }
+            case 0x6F: case 0x3D: case 0x3A:
                 if (value == null)
                 {
                     out.writeByte(0);
                     return;
                 }
                 LocalDateTime t = toDateTime(value);
-                if (code == 0x6F && type.length == 4)
+                if (code == 0x3A || code == 0x6F && type.length == 4)
                 {
-                    out.writeByte(4).writeUInt16((int) ChronoUnit.DAYS.between(BASE_1900, t.toLocalDate()));
+                    if (code == 0x6F)
+                        out.writeByte(4);
+                    out.writeUInt16((int) ChronoUnit.DAYS.between(BASE_1900, t.toLocalDate()));
                     out.writeUInt16(t.toLocalTime().toSecondOfDay() / 60);
                     return;
                 }
@@ -850,7 +861,7 @@ final class PacketSerializer
                 }
                 writeUInt24(out.writeByte(3), (int) ChronoUnit.DAYS.between(BASE_0001, toDateTime(value).toLocalDate()));
                 return;
-            case 0x2A:
+            case 0x2A: case 0x29:
             {
                 if (value == null)
                 {
@@ -859,13 +870,14 @@ final class PacketSerializer
                 }
                 LocalDateTime d = toDateTime(value);
                 int timeBytes = type.scale <= 2 ? 3 : type.scale <= 4 ? 4 : 5;
-                out.writeByte(timeBytes + 3);
+                out.writeByte(code == 0x29 ? timeBytes : timeBytes + 3);
                 long units = d.toLocalTime().toNanoOfDay();
                 for (int i = type.scale; i < 9; i++)
                     units /= 10;
                 for (int i = 0; i < timeBytes; i++)
                     out.writeByte((int) (units >>> (8 * i)));
-                writeUInt24(out, (int) ChronoUnit.DAYS.between(BASE_0001, d.toLocalDate()));
+                if (code == 0x2A)
+                    writeUInt24(out, (int) ChronoUnit.DAYS.between(BASE_0001, d.toLocalDate()));
                 return;
             }
             case 0x24:
@@ -894,6 +906,13 @@ final class PacketSerializer
             case 0xA5: case 0xAD:
                 writeBytesValue(out, type, value == null ? null : value instanceof byte[] ? (byte[]) value : value.toString().getBytes(StandardCharsets.UTF_8));
                 return;
+            case 0x27: case 0x2F: case 0x25: case 0x2D:
+            {
+                byte[] b = value == null ? new byte[0] : value instanceof byte[] ? (byte[]) value : value.toString().getBytes(isCharType(code) ? CP1252 : StandardCharsets.UTF_8);
+                int n = (int) Math.min(b.length, Math.min(type.length, 255));
+                out.writeByte(n).writeBytes(b, 0, n);
+                return;
+            }
             default:
                 throw new SqlException(16, "The data type 0x" + Integer.toHexString(code) + " is not supported.");
             }
@@ -1004,6 +1023,8 @@ final class PacketSerializer
             return (LocalDateTime) value;
         if (value instanceof LocalDate)
             return ((LocalDate) value).atStartOfDay();
+        if (value instanceof LocalTime)
+            return LocalDate.of(1900, 1, 1).atTime((LocalTime) value);
         return Timestamp.valueOf(value.toString().trim()).toLocalDateTime();
     }
 }
