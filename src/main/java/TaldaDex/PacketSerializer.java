@@ -834,12 +834,12 @@ final class PacketSerializer
                 return;
             }
             case 0x6F: case 0x3D: case 0x3A:
-                if (value == null)
+                if (value == null && code == 0x6F)
                 {
                     out.writeByte(0);
                     return;
                 }
-                LocalDateTime t = toDateTime(value);
+                LocalDateTime t = value == null ? BASE_1900.atStartOfDay() : toDateTime(value);
                 if (code == 0x3A || code == 0x6F && type.length == 4)
                 {
                     if (code == 0x6F)

@@ -157,6 +157,7 @@ class RemotingTest extends StandInTest {
             assertEquals(List.of("38|test"), rows(st, "SELECT @@MAX_PRECISION, DB_NAME()"));
             assertFalse(st.execute("DECLARE @n int\r\nUSE test"));
             assertEquals(List.of("test"), rows(st, "SELECT name FROM master..sysdatabases"));
+            assertEquals(List.of("test|1900-01-01 00:00:00.0|1"), rows(st, "SELECT name, crdate, dbid FROM master..sysdatabases"));
             assertEquals(List.of("people|TABLE"), rows(st, "SELECT TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'people'"));
             assertEquals(List.of("test|people|age"), rows(st, "SELECT TABLE_CATALOG, TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE COLUMN_NAME = 'age'"));
             assertEquals(List.of("N|dbo"), rows(st, "EXEC sp_oledb_ro_usrname"));
