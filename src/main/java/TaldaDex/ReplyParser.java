@@ -203,8 +203,8 @@ public class ReplyParser
 					for (i = 0; i < entry.pathLength; i++)
 					{
 						// Parts are joined with "/" and no leading or trailing separator.
-						if (i != 0) path.appendString("/");					
-						path.appendString(entry.pathParts.get(i));
+						if (i != 0) path.appendChar('/');					
+						path.appendBytes(Encoding.toBytes(entry.pathParts.get(i)));
 					}	
 					
 					/* found */
