@@ -812,27 +812,21 @@ final class PacketSerializer
                 }
                 writeDecimal(out, type, toDecimal(value));
                 return;
-            case 0x6E:
-                if (value == null)
+            case 0x6E: case 0x3C: case 0x7A:
+                if (value == null && code == 0x6E)
                 {
                     out.writeByte(0);
                     return;
                 }
-                long money = toDecimal(value).setScale(4, RoundingMode.HALF_UP).unscaledValue().longValue();
-                if (type.length == 4)
-                    out.writeByte(4).writeInt32((int) money);
+                long money = value == null ? 0 : toDecimal(value).setScale(4, RoundingMode.HALF_UP).unscaledValue().longValue();
+                int moneyLength = code == 0x7A || code == 0x6E && type.length == 4 ? 4 : 8;
+                if (code == 0x6E)
+                    out.writeByte(moneyLength);
+                if (moneyLength == 4)
+                    out.writeInt32((int) money);
                 else
-                    out.writeByte(8).writeInt32((int) (money >>> 32)).writeInt32((int) money);
+                    out.writeInt32((int) (money >>> 32)).writeInt32((int) money);
                 return;
-            case 0x3C: case 0x7A:
-            {
-                long units = value == null ? 0 : toDecimal(value).setScale(4, RoundingMode.HALF_UP).unscaledValue().longValue();
-                if (code == 0x7A)
-                    out.writeInt32((int) units);
-                else
-                    out.writeInt32((int) (units >>> 32)).writeInt32((int) units);
-                return;
-            }
             case 0x6F: case 0x3D: case 0x3A:
                 if (value == null && code == 0x6F)
                 {
